@@ -1,0 +1,9 @@
+package amazon.speech.simclient.display.api;
+
+public final class DisplayApiResources {
+
+    private DisplayApiResources() {
+        // Disallow instantiation.
+    }
+
+}

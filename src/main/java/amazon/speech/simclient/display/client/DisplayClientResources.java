@@ -1,0 +1,8 @@
+package amazon.speech.simclient.display.client;
+
+public final class DisplayClientResources {
+
+    private DisplayClientResources() {
+        // Disallow instantiation.
+    }
+}

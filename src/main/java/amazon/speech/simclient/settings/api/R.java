@@ -1,0 +1,6 @@
+package amazon.speech.simclient.settings.api;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package app.ion;
+
+/**
+ * Declares no constructors, so only the implicit no-argument one exists.
+ */
+public class IonFailure extends IonException {
+}

@@ -1,0 +1,6 @@
+package com.amazon.alexa.datastore.packagemanager.model.java;
+
+public class FeatureFlags {
+    public static boolean enabled;
+
+}

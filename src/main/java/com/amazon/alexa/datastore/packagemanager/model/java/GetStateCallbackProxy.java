@@ -1,0 +1,17 @@
+package com.amazon.alexa.datastore.packagemanager.model.java;
+
+import android.os.IBinder;
+
+/** Callback to be used for getting updated packages. */
+public final class GetStateCallbackProxy
+    implements GetStateCallback2 {
+  /**
+   * Set by the stub's asInterface when the binder has no local implementation.
+   */
+  public IBinder remote;
+
+  @Override
+  public final IBinder asBinder() {
+    return remote;
+  }
+}

@@ -1,0 +1,11 @@
+package com.amazon.apl.metricsextensionv2;
+
+public final class MetricsExtensionResources {
+
+    /**
+     * With the class final, this private constructor leaves no way to instantiate it.
+     */
+    private MetricsExtensionResources() {
+        // no-op
+    }
+}

@@ -1,0 +1,9 @@
+package com.amazon.aria;
+
+/**
+ * Implemented by objects that react to being finished; onFinish takes no arguments and returns
+ * nothing.
+ */
+public interface Finishable {
+    void onFinish();
+}

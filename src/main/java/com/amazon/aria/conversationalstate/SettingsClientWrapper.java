@@ -1,0 +1,35 @@
+package com.amazon.aria.conversationalstate;
+
+import amazon.speech.simclient.common.BaseClient;
+import amazon.speech.simclient.directive.a_2;
+import amazon.speech.simclient.settings.SettingsStatusCallback;
+
+import clients.ClientHandle;
+
+import com.amazon.apl.android.component.l_2;
+
+/**
+ * Both methods only hand a task to submit. Neither calls the settings client directly, and each
+ * label includes the setting name.
+ */
+public final class SettingsClientWrapper extends ClientHandle {
+
+    public SettingsClientWrapper(
+            BaseClient settingsClient) {
+        super(settingsClient);
+    }
+
+    /**
+     * enabled is passed unchanged to SettingsClient.registerCallback when the submitted task runs.
+     */
+    public final void registerCallback2(String settingName, SettingsStatusCallback callback, boolean enabled) {
+        submit(a_2.l("registerCallback(", settingName, ")"),
+                new SettingsRegisterTask(this, settingName, callback, enabled));
+    }
+
+    public final void unregisterCallback2(String settingName, SettingsStatusCallback callback) {
+        submit(a_2.l("unregisterCallback(", settingName, ")"),
+                new l_2(this, settingName, callback, 12));
+    }
+
+}

@@ -1,0 +1,74 @@
+package com.amazon.aria.dagger.component;
+
+import com.amazon.aria.dagger.module.AplModule;
+import com.amazon.aria.dagger.module.AppProvidesModule;
+import com.amazon.aria.dagger.module.ContentNetworkModule;
+import com.amazon.aria.dagger.module.AriaModule;
+import com.amazon.aria.dagger.module.AriaDirectiveModule;
+import com.amazon.aria.dagger.module.MediaPlayerModule;
+import com.amazon.aria.dagger.module.TtsPlayerModule;
+
+import di.NullChecks;
+
+/**
+ * Builder for the rendering component
+ */
+public final class RenderingComponentBuilder {
+
+  public AppProvidesModule componentModule;
+
+  public AriaDirectiveModule viewhostModule;
+
+  public AplModule applicationModule;
+
+  public MediaPlayerModule metricsModule;
+
+  public AriaModule deviceModule;
+
+  public ContentNetworkModule documentModule;
+
+  public TtsPlayerModule configModule;
+
+  public RenderingComponent rootComponent;
+
+  /**
+   * The int argument is ignored, and all fields start null.
+   */
+  public RenderingComponentBuilder(int i) {
+    this();
+  }
+
+  /**
+   * Builds fully formed instance of DaggerRenderingComponent
+   */
+  public final DaggerRenderingComponent build() {
+    // componentModule, deviceModule and rootComponent are required, while the other four modules
+    // default to new instances. The defaults are stored in the builder, so a second build() reuses
+    // them, while each call returns a new component.
+    NullChecks.checkSet(componentModule,
+        AppProvidesModule.class);
+    if (viewhostModule == null) {
+      this.viewhostModule = new AriaDirectiveModule(); 
+    }
+    if (applicationModule == null) {
+      this.applicationModule = new AplModule(); 
+    }
+    if (metricsModule == null) {
+      this.metricsModule = new MediaPlayerModule(); 
+    }
+    NullChecks.checkSet(deviceModule,
+        AriaModule.class);
+    if (documentModule == null) {
+      this.documentModule = new ContentNetworkModule(); 
+    }
+    if (configModule == null) {
+      this.configModule = new TtsPlayerModule(); 
+    }
+    // This is checked last, after the defaults have been written into the builder.
+    NullChecks.checkSet(rootComponent,
+        RenderingComponent.class);
+    return new DaggerRenderingComponent(componentModule, viewhostModule, applicationModule, metricsModule, deviceModule, documentModule, configModule, rootComponent);
+  }
+
+  private RenderingComponentBuilder() {}
+}

@@ -1,0 +1,62 @@
+package com.amazon.aria.dagger.module;
+
+import amazon.speech.simclient.endpointstate.v3.EndpointStateClient;
+
+import android.content.Context;
+
+import com.amazon.apl.android.utils.PackagePathResolver;
+
+/**
+ * Provider that dispatches to one of the module's provider methods, chosen by index.
+ */
+public final class CoreModuleFactory implements r2.c_2 {
+  public final int providerIndex;
+
+  public final CoreModule module;
+
+  public final r2.c_2 contextProvider;
+
+  public CoreModuleFactory(CoreModule module, r2.c_2 contextProvider, int providerIndex) {
+    this.providerIndex = providerIndex;
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public final Object get() {
+    // Index mapping: 0 gives the cache directory, 1 the EndpointStateClient, 2 the HTTP client,
+    // and any other value the PackagePathResolver.
+    switch (providerIndex) {
+      case 0: {
+        Context context = (Context) contextProvider.get();
+        S2.h_2 cacheDirectory = module.provideCacheDirectory(context);
+        r2.b_2.c(cacheDirectory);
+        return cacheDirectory;
+      }
+
+      case 1: { // EndpointStateClient
+        Context context = (Context) contextProvider.get();
+        EndpointStateClient client = module.provideEndpointStateClient(context);
+        r2.b_2.c(client);
+        return client;
+      }
+
+      case 2: {
+        // For index 2, contextProvider must yield an S2.h_2 rather than a Context, despite the
+        // field's name; the cast is unchecked.
+        S2.h_2 cacheDirectory = (S2.h_2) contextProvider.get();
+        S2.G_2 httpClient = module.provideHttpClient(cacheDirectory);
+        r2.b_2.c(httpClient);
+        return httpClient;
+      }
+
+      default: { // PackagePathResolver
+        // Indexes 0, 1 and the default all expect a Context from contextProvider.
+        Context context = (Context) contextProvider.get();
+        PackagePathResolver resolver = module.provideViewportPathResolver(context);
+        r2.b_2.c(resolver);
+        return resolver;
+      }
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.amazon.aria.dagger.module;
+
+import com.amazon.apl.cachepolicies.LifecycleObserverCachePolicy;
+
+/**
+ * Has a single binding and no switch id. Every get() asks the module for a new observable.
+ */
+public final class LifecycleObservableFactory implements injection.Provider2 {
+  public final AppProvidesModule appModule;
+
+  public LifecycleObservableFactory(AppProvidesModule paramAppProvidesModule) {
+    this.appModule = paramAppProvidesModule;
+  }
+
+  @Override
+  public final Object get() {
+    LifecycleObserverCachePolicy.LifecycleObservable lifecycleObservable = this.appModule.provideLifecycleObservable();
+    injection.NullChecks.checkNotNull(lifecycleObservable);
+    return lifecycleObservable;
+  }
+}

@@ -1,0 +1,41 @@
+package com.amazon.aria.dagger.module;
+
+import androidx.lifecycle.m_2;
+
+import com.amazon.apl.android.DocumentSession;
+import com.amazon.aria.CompletionCallback;
+
+/**
+ * Id 0 gives the completion callback, id 1 a new document session, and any other id the value of
+ * provideLifecycleOwner.
+ */
+public final class SessionAndRegistryFactory implements injection.Provider2 {
+  public final AppProvidesModule appModule;
+
+  public final int switchId;
+
+  public SessionAndRegistryFactory(AppProvidesModule paramAppProvidesModule, int paramInt) {
+    this.switchId = paramInt;
+    this.appModule = paramAppProvidesModule;
+  }
+
+  @Override
+  public final Object get() {
+    switch (this.switchId) {
+      default:
+        m_2 lifecycleOwner = this.appModule.provideLifecycleOwner();
+        injection.NullChecks.checkNotNull(lifecycleOwner);
+        return lifecycleOwner;
+      case 1:
+        DocumentSession documentSession = this.appModule.provideDocumentSession();
+        injection.NullChecks.checkNotNull(documentSession);
+        return documentSession;
+      case 0:
+        break;
+    } 
+    // The callback is read through a weak reference and is null once collected.
+    CompletionCallback completionCallback = this.appModule.provideDocumentRegistry();
+    injection.NullChecks.checkNotNull(completionCallback);
+    return completionCallback;
+  }
+}

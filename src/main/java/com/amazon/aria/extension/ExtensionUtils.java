@@ -1,0 +1,9 @@
+package com.amazon.aria.extension;
+
+/**
+ * Has no members; the private constructor prevents instances from being created.
+ */
+public class ExtensionUtils {
+  // Disable initialization.
+  private ExtensionUtils() {}
+}

@@ -1,0 +1,96 @@
+package com.amazon.aria.network;
+
+import S2.Q_2;
+import S2.T_2;
+
+import android.net.Uri;
+
+import com.amazon.apl.android.dependencies.IContentRetriever;
+
+import j$.util.Objects;
+
+import java.io.IOException;
+
+/**
+ * Finishes one import fetch. A 2xx response with a body is parsed and passed to the success
+ * callback. Anything else goes to the failure callback with the HTTP status.
+ */
+public final class ImportCallback implements S2.k_2 {
+    public final IContentRetriever.FailureCallbackV2 failureCallback;
+    public final Uri uri;
+    public final IContentRetriever.SuccessCallback successCallback;
+    public final ImportRequestHandler handler;
+
+    public ImportCallback(ImportRequestHandler handler, IContentRetriever.FailureCallbackV2 failureCallback, Uri uri, IContentRetriever.SuccessCallback successCallback) {
+        this.failureCallback = failureCallback;
+        this.uri = uri;
+        this.successCallback = successCallback;
+        this.handler = handler;
+    }
+
+    @Override
+    public final void b(Q_2 response) throws IOException {
+        // A 2xx response without a body is treated as a failure and reported with its 2xx code.
+        if (isSuccess(response) && response.l != null) {
+            final T_2 body = response.l;
+            boolean noCache = response.m != null;
+            boolean isCached = response.n != null;
+            ImportTracker tracker = handler.importTracker;
+            // A plain cache hit counts only when n is set and m is not. When both are set, it
+            // counts as a conditional hit instead.
+            if (isCached && !noCache) {
+                tracker.metrics.incrementCount(tracker.cacheHitMetricId);
+            }
+            if (isCached && noCache) {
+                tracker.metrics.incrementCount(tracker.conditionalCacheHitMetricId);
+            }
+
+            // Response size (body plus headers) is computed but not reported.
+            long contentLength = body.g();
+            long responseSize;
+            // A length of -1 stays -1; header bytes are not added to it.
+            if (contentLength == -1L) {
+                responseSize = -1L;
+            } else {
+                String[] headers = response.k.a;
+                // Each header string adds its length plus 2. With a length of 100 and header
+                // strings of 4 and 10 chars, the size is 100 + 2*2 + 14 = 118.
+                long headerSize = headers.length * 2;
+                for (String header : headers) {
+                    headerSize += header.length();
+                }
+                responseSize = contentLength + headerSize;
+            }
+
+            Object responseObject = handler.parseResponse(response);
+            successCallback.onSuccess(uri, responseObject);
+            Objects.toString(uri);
+        } else {
+            int httpStatusCode = response.h;
+            String errorMsg = "OkHttp response failure, code: " + httpStatusCode;
+            ImportTracker tracker = handler.importTracker;
+            tracker.metrics.fail(tracker.importCountMetricId);
+            failureCallback.onFailure(uri, errorMsg, httpStatusCode);
+        }
+        // Reached after both the success and failure branches, so the response is closed once
+        // either callback returns.
+        response.close();
+    }
+
+
+    @Override
+    public final void c(IOException e) {
+        String errorMsg = "OkHttp response error. " + e.getMessage();
+        ImportTracker tracker = handler.importTracker;
+        tracker.metrics.fail(tracker.importCountMetricId);
+        failureCallback.onFailure(uri, errorMsg, 0);
+    }
+
+
+    /**
+     * Only codes 200 to 299 count as success.
+     */
+    private boolean isSuccess(Q_2 response) {
+        return response.h >= 200 && response.h < 300;
+    }
+}

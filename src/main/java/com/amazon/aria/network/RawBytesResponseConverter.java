@@ -1,0 +1,20 @@
+package com.amazon.aria.network;
+
+import S2.Q_2;
+
+import java.io.IOException;
+
+/**
+ * Converts a response by reading the raw content of its body.
+ */
+public final class RawBytesResponseConverter extends ImportRequestHandler {
+    public RawBytesResponseConverter(NetworkRequestFactory requestFactory, ImportTracker importTracker) {
+        super(requestFactory, importTracker);
+    }
+
+    @Override
+    public final Object parseResponse(Q_2 response) throws IOException {
+        // Returns the body's f() result unchanged, the same as BytesResponseConverter.
+        return response.l.f();
+    }
+}

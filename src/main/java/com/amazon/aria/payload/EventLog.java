@@ -1,0 +1,32 @@
+package com.amazon.aria.payload;
+
+import runtime.DomainMetrics;
+
+import j$.util.Objects;
+
+import java.util.ArrayList;
+
+import lombok.Generated;
+
+public class EventLog {
+    public DomainMetrics events;
+    public String presentationToken;
+    public String clientId;
+    public String windowId;
+    public String presentationUri;
+
+    @Generated
+    public EventLog() {
+    }
+
+    public final void addEvent(String name, String timestamp) {
+        Objects.requireNonNull(timestamp, "timestamp is marked non-null but is null");
+        if (events == null) {
+            events = new DomainMetrics(12);
+        }
+        TimestampedEvent event = new TimestampedEvent();
+        event.name = name;
+        event.timestamp = timestamp;
+        ((ArrayList) events.items).add(event);
+    }
+}

@@ -1,0 +1,9 @@
+package functions;
+
+import base.BaseInterface;
+
+/**
+ * Marker interface; it declares nothing beyond what BaseInterface requires.
+ */
+public interface BravoFunction extends BaseInterface {
+}

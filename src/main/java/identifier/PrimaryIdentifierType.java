@@ -1,0 +1,5 @@
+package identifier;
+
+/** Marker type for primary identifiers. */
+public interface PrimaryIdentifierType extends Identifier {
+}

@@ -1,0 +1,5 @@
+package identifier;
+
+/** Marker type for secondary identifiers. */
+public interface SecondaryIdentifierType extends Identifier {
+}
