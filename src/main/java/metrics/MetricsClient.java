@@ -42,7 +42,7 @@ import android.util.Log;
 
 import com.amazon.minerva.client.api.AmazonMinervaClientBuilder;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Collection;

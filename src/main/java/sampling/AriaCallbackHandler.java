@@ -102,7 +102,7 @@ import com.amazon.aria.prefs.SharedPrefsWrapper;
 import com.amazon.aria.settings.AriaConfiguration;
 import com.bumptech.glide.load.resource.bitmap.g_2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -14,7 +14,7 @@ import android.util.Log;
 
 import androidx.fragment.app.J_2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Keeps the ECS service binding and pushes the current timeout policy to it whenever it is bound

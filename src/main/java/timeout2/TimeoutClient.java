@@ -25,7 +25,7 @@ import android.util.Log;
 
 import androidx.fragment.app.J_2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -94,8 +94,8 @@ import com.google.android.exoplayer2.source.DynamicConcatenatingMediaSource;
 
 import dagger.Lazy;
 
-import j$.util.DesugarTimeZone;
-import j$.util.Objects;
+import java.util.TimeZone;
+import java.util.Objects;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -491,7 +491,7 @@ public class ConfigTask implements Identifier, ResultSource, DataCallback, Provi
                         // locale.
                         if (sentAt > 0) {
                             DateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-                            dateFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
+                            dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                             hashMap.put("If-Modified-Since", dateFormat.format(new Date(sentAt)));
                         }
                         map = hashMap;

@@ -45,7 +45,7 @@ import com.amazon.aria.payload.EventLog;
 import com.amazon.aria.utils.EmbeddedWindowDisplayHandler;
 import com.amazon.aria.utils.PayloadUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 import java.util.Map;

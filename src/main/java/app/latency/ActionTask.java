@@ -47,7 +47,7 @@ import com.amazon.common.NativeBinding;
 
 import identifier.Identifier;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -17,7 +17,7 @@ import app.ion.IonException;
 import ion.OversizedValueHandler;
 import ion.ReaderCallback;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;

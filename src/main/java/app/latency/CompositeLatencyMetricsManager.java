@@ -6,7 +6,7 @@ import app.collection.ObjectSet;
 
 import identifier.BaseIdentifier;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collections;

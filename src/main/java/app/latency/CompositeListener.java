@@ -2,7 +2,7 @@ package app.latency;
 
 import identifier.Identifier;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Set;
 

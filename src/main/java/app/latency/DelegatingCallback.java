@@ -34,7 +34,7 @@ import com.google.gson.internal.reflect.ReflectionHelper;
 
 import destination.ContextDestinationCheck;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;

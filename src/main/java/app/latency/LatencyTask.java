@@ -2,7 +2,7 @@ package app.latency;
 
 import android.util.Log;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Set;
 

@@ -51,7 +51,7 @@ import identifier.SecondaryIdentifierType;
 import app.apl.ResultConsumer;
 import app.store.DeferredContextTask;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.InputStream;
 import java.net.URL;

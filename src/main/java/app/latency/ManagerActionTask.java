@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import identifier.BaseIdentifier;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Set;
 

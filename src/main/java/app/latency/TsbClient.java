@@ -9,7 +9,7 @@ import com.amazon.timesequencebuilder.api.TimeSequenceInstanceEntry;
 import com.amazon.timesequencebuilder.api.UPLCorrelator;
 import com.amazon.timesequencebuilder.client.TimeSequenceBuilderClient;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Map;
 import java.util.Set;

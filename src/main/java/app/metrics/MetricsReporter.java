@@ -14,7 +14,7 @@ import sampling.AriaCallbackHandler;
 import android.content.Context;
 import android.util.Log;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;

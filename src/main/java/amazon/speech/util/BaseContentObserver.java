@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 

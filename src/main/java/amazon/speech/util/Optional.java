@@ -1,6 +1,6 @@
 package amazon.speech.util;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.NoSuchElementException;
 

@@ -3,7 +3,7 @@ package amazon.speech.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,7 +27,7 @@ public class TimeModificationUtil {
                 Context.MODE_PRIVATE);
         // The quoted 'Z' is only literal text; setting the UTC zone next makes it accurate.
         mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-        mSimpleDateFormat.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        mSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     public static synchronized TimeModificationUtil getInstance(final Context context) {

@@ -7,7 +7,7 @@ import amazon.speech.wakewordservice.util.LocaleHelper;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.Locale;

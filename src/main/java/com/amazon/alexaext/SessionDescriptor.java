@@ -3,7 +3,7 @@ package com.amazon.alexaext;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Represents a session identified by its session id. Two descriptors are equal

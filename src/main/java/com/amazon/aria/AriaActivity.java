@@ -66,7 +66,7 @@ import com.amazon.aria.utils.DirectiveUtils;
 import com.amazon.aria.utils.EmbeddedWindowDisplayHandler;
 import com.amazon.aria.utils.LogFormatter;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import lombok.NonNull;
 

@@ -12,7 +12,7 @@ import com.amazon.aria.conversationalstate.TtsPlayerImpl;
 import com.amazon.aria.dagger.component.RenderingComponent;
 import com.amazon.aria.network.CommonPackageCache;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -119,8 +119,8 @@ import gesture.GestureHandler;
 import injection.LazyProviders;
 import injection.NullChecks;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.core.OrientationPages;
 

@@ -10,7 +10,7 @@ import com.amazon.aria.utils.BroadcastHelper;
 
 import events.EventList;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 

@@ -7,8 +7,8 @@ import android.util.Log;
 
 import com.amazon.apl.android.providers.ITelemetryProvider;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayDeque;
 import java.util.Iterator;

@@ -24,7 +24,7 @@ import com.amazon.aria.utils.EmbeddedWindowDisplayHandler;
 
 import dagger.Lazy;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 

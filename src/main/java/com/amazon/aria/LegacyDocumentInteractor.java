@@ -20,7 +20,7 @@ import com.amazon.aria.directive.ExecuteCommandsListener;
 import com.amazon.aria.payload.DirectiveToken;
 import com.amazon.aria.utils.EmbeddedWindowDisplayHandler;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 

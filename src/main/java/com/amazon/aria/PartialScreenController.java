@@ -52,7 +52,7 @@ import receiver.DismissBroadcastReceiver;
 import app.sequential.DispatchCallable;
 import app.sequential.SequentialTask;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -27,7 +27,7 @@ import compat.ServiceStarter;
 
 import dagger.Lazy;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.LinkedList;

@@ -2,7 +2,7 @@ package com.amazon.aria;
 
 import android.content.Intent;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.LinkedList;
 import java.util.ListIterator;

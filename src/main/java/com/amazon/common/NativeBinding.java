@@ -3,7 +3,7 @@ package com.amazon.common;
 import android.os.Handler;
 import android.os.Looper;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.lang.ref.PhantomReference;
 import java.lang.ref.ReferenceQueue;

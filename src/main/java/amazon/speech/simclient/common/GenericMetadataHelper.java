@@ -5,7 +5,7 @@ import app.latency.DecodeUtils;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

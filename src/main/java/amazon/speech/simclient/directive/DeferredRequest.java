@@ -2,7 +2,7 @@ package amazon.speech.simclient.directive;
 
 import android.os.Bundle;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.Serializable;
 

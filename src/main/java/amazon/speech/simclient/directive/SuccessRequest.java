@@ -2,7 +2,7 @@ package amazon.speech.simclient.directive;
 
 import android.os.Bundle;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * A SuccessRequest is a POJO-style class to model a success event that can be submitted to the

@@ -3,7 +3,7 @@ package com.amazon.apl.android;
 import app.latency.ActionTask;
 import com.amazon.common.NativeBinding;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.lang.ref.ReferenceQueue;
 import java.util.Set;

@@ -20,7 +20,7 @@ import com.amazon.apl.payload.ResultPayload;
 import com.amazon.apl.payload.ResultPayloadCallback;
 import com.amazon.apl.transformer.LocalTextToHintTransformer;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Map;
 import java.util.UUID;

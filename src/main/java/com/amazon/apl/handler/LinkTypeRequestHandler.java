@@ -16,7 +16,7 @@ import com.amazon.apl.payload.RequestResult;
 import com.amazon.apl.payload.ResultPayload;
 import com.amazon.apl.payload.ResultPayloadCallback;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Iterator;
 import java.util.Map;

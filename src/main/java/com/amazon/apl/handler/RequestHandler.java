@@ -9,8 +9,8 @@ import com.amazon.apl.payload.RequestResult;
 import com.amazon.apl.payload.ResultPayload;
 import com.amazon.apl.payload.ResultPayloadCallback;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 import java.util.Map;

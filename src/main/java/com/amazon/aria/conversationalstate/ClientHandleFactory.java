@@ -7,7 +7,7 @@ import amazon.speech.simclient.event.EventClient;
 
 import dagger.Lazy;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Builds DisplayClientHandles for the context, directive and event clients of one SimClient.

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import dagger.Lazy;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashSet;
 

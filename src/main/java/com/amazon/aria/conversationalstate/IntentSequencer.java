@@ -76,8 +76,8 @@ import app.latency.LatencyRecorder;
 import identifier.IntentIdentifier;
 import telemetry.TelemetryArgs;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayDeque;
 import java.util.Arrays;

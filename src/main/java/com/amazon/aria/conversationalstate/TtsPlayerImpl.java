@@ -14,7 +14,7 @@ import com.amazon.apl.android.media.TextTrack;
 import common.ActionRunnable;
 import common.SpeechMarkClock;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.InputStream;
 import java.net.URL;

@@ -17,7 +17,7 @@ import com.amazon.aria.AriaCallableTask;
 
 import futures.CompletedFuture;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.amazon.aria.AriaPresenter;
 import com.amazon.aria.DocumentInteractor;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Stops any command execution on the current view host.

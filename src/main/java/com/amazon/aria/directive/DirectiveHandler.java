@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.amazon.aria.AriaPresenter;
 import com.amazon.aria.metric.AbstractAriaMetrics;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Base for handlers keyed by directive name. Each returns whether its directive was executed.

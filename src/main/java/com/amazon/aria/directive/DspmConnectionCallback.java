@@ -14,7 +14,7 @@ import com.amazon.aria.AriaGlobals;
 import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.utils.PrepareRequestFactory;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.concurrent.TimeUnit;
 

@@ -25,7 +25,7 @@ import com.amazon.aria.settings.AriaConfiguration;
 import com.amazon.aria.utils.DirectiveUtils;
 import com.amazon.aria.utils.TimestampUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.concurrent.TimeUnit;
 

@@ -10,7 +10,7 @@ import com.amazon.aria.conversationalstate.DisplayClientHandle;
 import com.amazon.aria.payload.EventLog;
 import com.amazon.aria.utils.TimestampUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Callback for one executeCommands request. It completes or fails the handler's current directive.

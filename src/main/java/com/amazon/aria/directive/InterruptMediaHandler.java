@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.amazon.aria.AriaPresenter;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Pauses or resumes media on the presenter, only while the lifecycle owner is resumed.

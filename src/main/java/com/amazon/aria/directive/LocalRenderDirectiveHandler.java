@@ -13,7 +13,7 @@ import com.amazon.aria.document.UnifiedDocumentRenderer;
 import com.amazon.aria.network.ImportTracker;
 import com.amazon.aria.utils.DirectiveUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.latency.LatencyRecorder;
 

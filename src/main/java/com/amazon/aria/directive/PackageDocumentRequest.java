@@ -8,7 +8,7 @@ import com.amazon.apl.packagemanager.PackageManagerClientConnectionCallback;
 import com.amazon.apl.viewhost.PreparedDocument;
 import com.amazon.apl.viewhost.config.EmbeddedDocumentFactory;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Callback registered with the package manager client. Once connected it fetches the package

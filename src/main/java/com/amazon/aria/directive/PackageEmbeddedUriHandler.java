@@ -23,7 +23,7 @@ import com.amazon.aria.utils.ClientIdUtils;
 import com.amazon.aria.utils.DocumentUtils;
 import com.amazon.aria.utils.EmbeddedWindowDisplayHandler;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.concurrent.TimeUnit;
 

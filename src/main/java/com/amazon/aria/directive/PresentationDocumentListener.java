@@ -11,7 +11,7 @@ import com.amazon.apl.viewhost.config.EmbeddedDocumentFactory;
 import com.amazon.aria.AriaPresenter;
 import com.amazon.aria.utils.EmbeddedWindowDisplayHandler;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Waits for a document that was not yet prepared when the presentation request arrived. It

@@ -10,7 +10,7 @@ import com.amazon.apl.viewhost.config.EmbeddedDocumentFactory;
 import com.amazon.aria.AriaPresenter;
 import com.amazon.aria.utils.EmbeddedWindowDisplayHandler;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Handles embedded documents with the presentation scheme, which refer by key to documents held in

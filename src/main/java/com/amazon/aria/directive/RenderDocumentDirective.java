@@ -77,7 +77,7 @@ import com.amazon.aria.utils.TimeUtils;
 import com.amazon.userperceivedfatals.api.UserPerceivedFatalsInteraction;
 import com.amazon.userperceivedfatals.api.UserPerceivedFatalsMetricEntry;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.latency.LatencyRecorder;
 

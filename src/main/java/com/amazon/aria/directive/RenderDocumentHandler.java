@@ -17,7 +17,7 @@ import com.amazon.aria.document.UnifiedDocumentRenderer;
 import com.amazon.aria.network.ImportTracker;
 import com.amazon.aria.utils.DirectiveUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * The class handles the RenderDocument directive

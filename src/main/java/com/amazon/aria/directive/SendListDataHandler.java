@@ -18,7 +18,7 @@ import com.amazon.aria.conversationalstate.IntentSequencer;
 import com.amazon.aria.metric.AbstractAriaMetrics;
 import com.amazon.aria.utils.DirectiveUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import org.json.JSONObject;
 

@@ -14,7 +14,7 @@ import com.amazon.alexa.android.extension.discovery.ExtensionClientCallback;
 import com.amazon.alexa.android.extension.discovery.ExtensionConnection;
 import com.amazon.alexa.android.extension.discovery.RemoteService;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;

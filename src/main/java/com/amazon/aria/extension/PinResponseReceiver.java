@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.amazon.aria.AriaPresenter;
 import com.amazon.aria.DocumentInteractor;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 

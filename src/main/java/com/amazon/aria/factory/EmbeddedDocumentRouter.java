@@ -7,7 +7,7 @@ import com.amazon.apl.viewhost.config.EmbeddedDocumentFactory;
 import com.amazon.aria.AriaPresenter;
 import com.amazon.aria.directive.EmbeddedWindowHandler;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import amazon.speech.simclient.directive.SimClientUtils;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Holds stashed intents keyed by an id that is passed in a forwarded intent, so the receiver can

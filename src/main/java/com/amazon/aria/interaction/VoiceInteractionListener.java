@@ -9,7 +9,7 @@ import com.amazon.apl.enums.InteractionType;
 import com.amazon.aria.AriaPresenter;
 import com.amazon.aria.ExtensionHandler;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Listener for voice interaction settings callbacks. Reports a voice interaction to the presenter

@@ -17,7 +17,7 @@ import com.amazon.aria.payload.ProvideDocumentPayload;
 import com.amazon.aria.payload.ProvideDocumentPayloadBuilder;
 import com.amazon.aria.utils.DirectiveUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 

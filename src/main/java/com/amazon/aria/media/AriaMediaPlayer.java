@@ -56,7 +56,7 @@ import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.exoplayer2.util.Util;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import util.StringUtils;
 

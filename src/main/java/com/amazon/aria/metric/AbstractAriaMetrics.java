@@ -33,7 +33,7 @@ import com.amazon.aria.utils.DirectiveUtils;
 import identifier.IntentIdentifier;
 import identifier.SecondaryIdentifier;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.util.Arrays;

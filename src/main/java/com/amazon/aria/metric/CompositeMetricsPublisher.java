@@ -14,7 +14,7 @@ import android.util.Pair;
 import com.amazon.apl.android.providers.ITelemetryProvider;
 import com.amazon.apl.extension.metrics.MetricsExtension;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.concurrent.TimeUnit;
 

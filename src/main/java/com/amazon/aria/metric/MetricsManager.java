@@ -8,7 +8,7 @@ import identifier.PrimaryIdentifier;
 import android.content.Context;
 import android.util.Log;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayDeque;
 import java.util.EnumMap;

@@ -8,7 +8,7 @@ import com.amazon.apl.android.dependencies.IPackageLoader;
 import com.amazon.apl.android.utils.PackagePathResolver;
 import com.amazon.aria.conversationalstate.EndpointStateProvider;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Map;
 

@@ -14,8 +14,8 @@ import com.amazon.aria.AriaCallableTask;
 import com.amazon.aria.metric.AbstractAriaMetrics;
 import com.amazon.aria.settings.AriaConfiguration;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.Arrays;

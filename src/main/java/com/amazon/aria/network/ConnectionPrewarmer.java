@@ -9,7 +9,7 @@ import com.amazon.apl.android.utils.PackagePathResolver;
 import com.amazon.aria.conversationalstate.StringResultCallback;
 import com.amazon.aria.settings.AriaConfiguration;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Collections;
 import java.util.Iterator;

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.amazon.apl.android.dependencies.IContentRetriever;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 

@@ -8,7 +8,7 @@ import com.amazon.apl.android.Content;
 import com.amazon.apl.android.dependencies.IContentRetriever;
 import com.amazon.apl.android.utils.PackagePathResolver;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Helpers for fetching imports and building package URIs.

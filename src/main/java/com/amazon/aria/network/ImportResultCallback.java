@@ -7,7 +7,7 @@ import com.amazon.apl.android.dependencies.IContentRetriever;
 import com.amazon.apl.android.utils.PackagePathResolver;
 import com.amazon.aria.conversationalstate.StringResultCallback;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Receives the endpoint URL requested by CachedPackageLoader.fetch. It stores the URL on the

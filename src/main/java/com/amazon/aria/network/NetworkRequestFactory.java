@@ -12,8 +12,8 @@ import com.amazon.aria.settings.AriaConfiguration;
 
 import dagger.Lazy;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Collections;
 import java.util.Map;

@@ -11,7 +11,7 @@ import com.amazon.apl.android.utils.PackagePathResolver;
 import com.amazon.aria.conversationalstate.EndpointStateProvider;
 import com.amazon.aria.settings.AriaConfiguration;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashSet;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.amazon.aria.network;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.net.Inet4Address;
 import java.net.Inet6Address;

@@ -15,7 +15,7 @@ import com.amazon.aria.utils.DirectiveUtils;
 
 import config.OpenUrlHandlerConfig;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import org.json.JSONArray;
 

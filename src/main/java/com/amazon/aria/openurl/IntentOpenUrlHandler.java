@@ -19,7 +19,7 @@ import com.amazon.apl.android.providers.ITelemetryProvider;
 
 import collect.JoiningCollectors;
 
-import j$.util.stream.Stream;
+import java.util.stream.Stream;
 
 import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;

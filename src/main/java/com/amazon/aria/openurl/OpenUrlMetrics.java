@@ -4,7 +4,7 @@ import com.amazon.apl.android.providers.ITelemetryProvider;
 import com.amazon.aria.metric.AbstractAriaMetrics;
 import com.amazon.aria.settings.AriaConfiguration;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * OpenUrlMetrics

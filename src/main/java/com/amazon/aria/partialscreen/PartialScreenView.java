@@ -14,7 +14,7 @@ import com.amazon.apl.overlay.settings.OverlaySettings;
 import com.amazon.aria.AriaPresenter;
 import com.amazon.aria.OverlayDocumentCallback;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Base container for a partial-screen overlay. Its size and animation timings come from the

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.amazon.apl.payload.PresentationSession;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Identifies a presentation by token, URI, window, client and session, and can be passed in a

@@ -2,7 +2,7 @@ package com.amazon.aria.payload;
 
 import runtime.DomainMetrics;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 

@@ -15,7 +15,7 @@ import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.dagger.component.RenderingComponent;
 import com.amazon.aria.metric.AbstractAriaMetrics;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 @SuppressLint("LongLogTag")
 public class LoadingOverlayBroadcastReceiver extends BroadcastReceiver {

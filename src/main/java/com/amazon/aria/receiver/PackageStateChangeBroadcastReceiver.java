@@ -22,7 +22,7 @@ import com.amazon.aria.settings.AriaConfiguration;
 import com.amazon.aria.utils.DirectiveUtils;
 import com.amazon.aria.utils.LogFormatter;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

@@ -6,7 +6,7 @@ import com.amazon.apl.payload.PresentationSession;
 
 import app.latency.DecodeUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public final class ClientIdUtils {
     private ClientIdUtils() {

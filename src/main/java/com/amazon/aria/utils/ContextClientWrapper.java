@@ -15,7 +15,7 @@ import com.amazon.aria.settings.AriaConfiguration;
 
 import app.latency.DelegatingCallback;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import org.json.JSONArray;
 

@@ -17,7 +17,7 @@ import com.amazon.aria.settings.AriaConfiguration;
 
 import app.latency.LatencyRecorder;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import measurements.MetricsEntry;
 

@@ -6,7 +6,7 @@ import com.amazon.aria.conversationalstate.ClientHandleFactory;
 import com.amazon.aria.conversationalstate.DirectiveCommand;
 import com.amazon.aria.conversationalstate.DisplayClientHandle;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public final class DirectiveClientWrapper {
     public final ClientHandleFactory handleFactory;

@@ -29,7 +29,7 @@ import com.amazon.aria.payload.DirectiveToken;
 import com.amazon.aria.recovery.DirectiveRecovery;
 import com.amazon.aria.settings.AriaConfiguration;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicBoolean;

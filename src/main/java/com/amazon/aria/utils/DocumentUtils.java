@@ -24,7 +24,7 @@ import com.amazon.aria.payload.DirectiveRequest;
 import com.amazon.aria.payload.ProvideDocumentPayload;
 import com.amazon.aria.payload.TimingInfo;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Collections;
 import java.util.HashMap;

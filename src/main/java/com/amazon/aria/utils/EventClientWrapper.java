@@ -17,7 +17,7 @@ import com.amazon.aria.payload.DirectiveRequest;
 
 import events.EventClientHandle;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.Map;

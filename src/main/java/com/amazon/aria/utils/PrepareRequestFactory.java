@@ -4,7 +4,7 @@ import com.amazon.apl.android.DocumentSession;
 import com.amazon.apl.viewhost.primitives.JsonStringDecodable;
 import com.amazon.apl.viewhost.request.PrepareDocumentRequest;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -7,7 +7,7 @@ import com.amazon.apl.viewhost.primitives.Decodable;
 import com.amazon.aria.utils.ContextClientWrapper;
 import com.amazon.aria.utils.EventClientWrapper;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Visual context callback for a {@link SendUserEventRequest}. Once the visual context request has

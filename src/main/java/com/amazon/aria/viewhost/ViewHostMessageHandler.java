@@ -18,7 +18,7 @@ import com.amazon.aria.utils.ContextDisplayManager;
 import com.amazon.aria.utils.EventClientWrapper;
 import com.amazon.aria.utils.OpenUrlDispatcher;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Handles viewhost messages for embedded documents. The work is passed on to the wrapper classes

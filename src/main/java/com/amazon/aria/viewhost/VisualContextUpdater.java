@@ -9,7 +9,7 @@ import com.amazon.aria.payload.DirectiveRequest;
 import com.amazon.aria.utils.ContextClientWrapper;
 import com.amazon.aria.utils.DocumentUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import org.json.JSONObject;
 

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.amazon.timesequencebuilder.api.utils.LogTag;
 import com.amazon.timesequencebuilder.api.utils.StringConverter;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -47,7 +47,7 @@ public abstract class TimeSequenceEntry implements Parcelable {
 
     static {
         // Without this the device's default zone would be used while the text still ends in 'Z'.
-        DATE_FORMAT.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     @Retention(RetentionPolicy.SOURCE)

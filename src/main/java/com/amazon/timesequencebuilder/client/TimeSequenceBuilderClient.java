@@ -13,7 +13,7 @@ import androidx.annotation.VisibleForTesting;
 import com.amazon.timesequencebuilder.api.TimeSequenceEntry;
 import com.amazon.timesequencebuilder.client.utils.LogTag;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;

@@ -31,7 +31,7 @@ import com.amazon.apl.enums.RiveDirection;
 import com.amazon.apl.enums.RiveInputType;
 import com.amazon.apl.enums.RiveLoopMode;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.HashSet;

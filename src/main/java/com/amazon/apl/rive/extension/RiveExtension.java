@@ -19,8 +19,8 @@ import com.amazon.alexaext.ActivityDescriptor;
 import com.amazon.alexaext.LocalExtensionV2;
 import com.amazon.alexaext.ResourceHolder;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 import java.util.Map;

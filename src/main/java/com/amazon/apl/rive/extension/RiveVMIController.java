@@ -19,8 +19,8 @@ import app.rive.runtime.kotlin.core.ViewModelListProperty;
 import app.rive.runtime.kotlin.core.ViewModelProperty;
 import app.rive.runtime.kotlin.core.ViewModelTriggerProperty;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Iterator;
 import java.util.Locale;

@@ -1,6 +1,6 @@
 package com.amazon.aria.csm.skilllaunchmanager;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 // Simple implementation of launch policy. Always allows launching of any skill.
 public class AlwaysAllowLaunchPolicy implements SkillLaunchPolicy {

@@ -2,7 +2,7 @@ package com.amazon.aria.csm.skilllaunchmanager;
 
 import com.amazon.manager.ActivityInterruptionManager;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public class InterruptionAwareLaunchPolicy implements SkillLaunchPolicy {
 

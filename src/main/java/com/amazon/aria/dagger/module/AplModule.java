@@ -40,7 +40,7 @@ import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import dagger.Provides;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import javax.inject.Named;
 

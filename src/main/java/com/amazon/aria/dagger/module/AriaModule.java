@@ -40,7 +40,7 @@ import com.amazon.aria.settings.AriaConfiguration;
 import dagger.Lazy;
 import dagger.Provides;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.ref.WeakReference;
 

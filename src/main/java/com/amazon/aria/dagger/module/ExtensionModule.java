@@ -8,7 +8,7 @@ import com.amazon.alexaext.IExtensionProvider;
 
 import dagger.Provides;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import lombok.NonNull;
 

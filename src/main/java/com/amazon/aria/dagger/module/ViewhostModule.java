@@ -45,7 +45,7 @@ import com.amazon.aria.viewhost.ViewHostMessageHandler;
 
 import dagger.Provides;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 

@@ -6,7 +6,7 @@ import com.amazon.apl.android.providers.ITelemetryProvider;
 import com.amazon.apl.android.providers.b_2;
 import com.amazon.aria.metric.MetricsService;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.concurrent.TimeUnit;
 

@@ -16,7 +16,7 @@ import g2.e_2;
 import g2.g_2;
 import g2.k_2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import com.amazon.aria.prefs.SharedPrefsWrapper;
 

@@ -9,7 +9,7 @@ import com.amazon.alexa.datastore.client.utils.metrics.MetricsManager;
 import com.amazon.alexa.datastore.packagemanager.client.callbacks.GetResourcesCallback;
 import com.amazon.alexa.datastore.packagemanager.model.PackageResource;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import errors.ErrorInfo;
 

@@ -61,7 +61,7 @@ import writer.StringBuilderWriter;
 import stream.JsonStreamWriter;
 import policy.UsageMetricsPolicy;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.util.ArrayList;

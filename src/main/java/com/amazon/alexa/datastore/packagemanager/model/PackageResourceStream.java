@@ -4,10 +4,10 @@ import android.os.ParcelFileDescriptor;
 
 import collect.JoiningCollector;
 
-import j$.util.Objects;
-import j$.util.Spliterators;
-import j$.util.stream.Stream;
-import j$.util.stream.StreamSupport;
+import java.util.Objects;
+import java.util.Spliterators;
+import java.util.stream.Stream;
+import java.util.stream.StreamSupport;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

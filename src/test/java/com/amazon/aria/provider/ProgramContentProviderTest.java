@@ -1,0 +1,58 @@
+package com.amazon.aria.provider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ProgramContentProviderTest {
+
+    private Cursor queryForeground(ContentResolver resolver) {
+        return resolver.query(ProgramContentProvider.CONTENT_URI, null, null, null, null);
+    }
+
+    @Test
+    public void updateThenQueryThroughTheManifestAuthority() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put("programName", "weather");
+        assertEquals(1, resolver.update(ProgramContentProvider.CONTENT_URI, values, null, null));
+
+        try (Cursor cursor = queryForeground(resolver)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("weather", cursor.getString(cursor.getColumnIndexOrThrow("programName")));
+            assertTrue(cursor.getLong(cursor.getColumnIndexOrThrow("timestamp")) > 0);
+        }
+    }
+
+    @Test
+    public void resourcesKeepTheirNumericIds() {
+        // the viewport mode integer is read by number (0x7f0b0004) and by name
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(app.getResources().getInteger(com.amazon.aria.R.integer.ViewportMode),
+                app.getResources().getInteger(2131427332));
+    }
+
+    @Test
+    public void emptyUpdateChangesNothingAndUnknownPathsAreRefused() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        assertEquals(0, resolver.update(ProgramContentProvider.CONTENT_URI, new ContentValues(), null, null));
+        Uri other = Uri.parse("content://com.amazon.apl.presentation/other");
+        assertThrows(IllegalArgumentException.class, () -> resolver.query(other, null, null, null, null));
+        assertThrows(UnsupportedOperationException.class, () -> resolver.insert(ProgramContentProvider.CONTENT_URI, new ContentValues()));
+    }
+}
