@@ -53,6 +53,6 @@ public final class Option {
     }
 
     public final String toString() {
-        return amazon.speech.simclient.directive.a_2.m(new StringBuilder("Option{key='"), this.key, "'}");
+        return amazon.speech.simclient.directive.SimClientUtils.appendTwoStrings(new StringBuilder("Option{key='"), this.key, "'}");
     }
 }

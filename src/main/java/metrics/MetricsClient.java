@@ -276,6 +276,6 @@ public final class MetricsClient implements AutoCloseable {
         if (this.metricsById.containsKey(metricId)) {
             return (MetricsExtensionBuilder) this.metricsById.get(metricId);
         }
-        throw new AssertionError(amazon.speech.simclient.directive.a_2.i(metricId, "Given MetricId: ", " is not present in the metricMap."));
+        throw new AssertionError(amazon.speech.simclient.directive.SimClientUtils.concatWithInt(metricId, "Given MetricId: ", " is not present in the metricMap."));
     }
 }

@@ -213,13 +213,13 @@ public final class LatencyTask2 implements Runnable {
                                     // Later ones start from the intent timestamp.
                                     if (rootSegment != null) {
                                         state.startUpTime = rootSegment.getTimestamp();
-                                        state.prefix = amazon.speech.simclient.directive.a_2.m(new StringBuilder()
+                                        state.prefix = amazon.speech.simclient.directive.SimClientUtils.appendTwoStrings(new StringBuilder()
                                                 .append(shadowPrefix), state.name, "AppLaunchTo_");
                                         uplRecorder.recordSegment((BaseIdentifier) state.rootSegment);
                                         uplRecorder.state.rootSegment = null;
                                     } else {
                                         state.startUpTime = carrier.getTimestamp();
-                                        state.prefix = amazon.speech.simclient.directive.a_2.m(new StringBuilder()
+                                        state.prefix = amazon.speech.simclient.directive.SimClientUtils.appendTwoStrings(new StringBuilder()
                                                 .append(shadowPrefix), state.name, "IntentTo_");
                                     }
                                     // These are cleared so that a finish left over from the

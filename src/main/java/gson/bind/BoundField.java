@@ -1,6 +1,6 @@
 package gson.bind;
 
-import amazon.speech.simclient.directive.a_2;
+import amazon.speech.simclient.directive.SimClientUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -45,7 +45,7 @@ public final class BoundField {
                 value = method.invoke(bean, null);
             } catch (InvocationTargetException e) {
                 String description = ReflectionHelper.describe(method, false);
-                String concat = a_2.l("Accessor ", description, " threw exception");
+                String concat = SimClientUtils.concatThreeStrings("Accessor ", description, " threw exception");
                 // An exception thrown by the accessor is rethrown as JsonException carrying the
                 // original cause.
                 throw new JsonException(concat, e.getCause());

@@ -1,7 +1,7 @@
 package gson.bind;
 
 import androidx.fragment.app.J_2;
-import amazon.speech.simclient.directive.a_2;
+import amazon.speech.simclient.directive.SimClientUtils;
 
 import java.io.Serializable;
 import java.util.ArrayDeque;
@@ -137,7 +137,7 @@ public final class ObjectTypeAdapter extends TypeAdapter {
                 return jsonReader.nextBoolean();
             }
             if (kind != 8) {
-                throw new IllegalStateException("Unexpected token: ".concat(a_2.z(token)));
+                throw new IllegalStateException("Unexpected token: ".concat(SimClientUtils.getJsonTokenName(token)));
             }
             jsonReader.nextNull();
             return null;

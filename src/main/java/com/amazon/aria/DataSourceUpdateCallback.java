@@ -17,7 +17,7 @@ public final class DataSourceUpdateCallback implements UpdateDataSourceRequest.U
 
   @Override
   public final void onFailure(String str) {
-    amazon.speech.simclient.directive.a_2.t("Update datasource request failed : ", str, "AriaPresenter");
+    amazon.speech.simclient.directive.SimClientUtils.logError("Update datasource request failed : ", str, "AriaPresenter");
     presenter.recordEvent("UpdatedScreen_failure", null, screenId);
   }
 

@@ -24,7 +24,7 @@ public final class DocumentSettingsHandler implements DocumentHandle.DocumentSet
 
   @Override
   public final void onFailure(String str) {
-    amazon.speech.simclient.directive.a_2.t("Unable to retrieve DocumentSettings : ", str, "AriaPresenter");
+    amazon.speech.simclient.directive.SimClientUtils.logError("Unable to retrieve DocumentSettings : ", str, "AriaPresenter");
     AriaPresenter viewPresenter = this.presenter;
     TimeoutController presentationController = viewPresenter.presentationController;
     // The timeout is read in seconds and set in milliseconds, e.g. 8 becomes 8000.

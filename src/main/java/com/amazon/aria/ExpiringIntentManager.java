@@ -1,5 +1,6 @@
 package com.amazon.aria;
 
+import amazon.speech.simclient.directive.Directive;
 import amazon.speech.simclient.directive.DirectiveIntent;
 
 import android.content.Intent;
@@ -87,7 +88,7 @@ public final class ExpiringIntentManager {
           break;
         }
       }
-      DirectiveIntent intent = DirectiveIntent.fromIntent(expiredIntent);
+      Directive intent = DirectiveIntent.fromIntent(expiredIntent);
       this.utils.acknowledge(intent);
       AbstractAriaMetrics metrics = this.metrics;
       metrics.incrementCount(

@@ -133,7 +133,7 @@ public final class PartialScreenController
         TAG,
         "ctor",
         partialId,
-        amazon.speech.simclient.directive.a_2.l(
+        amazon.speech.simclient.directive.SimClientUtils.concatThreeStrings(
             "From Intent(", intent.getStringExtra("TraceId"), ")"));
   }
 

@@ -21,7 +21,7 @@ public final class ResizeSettingsCallback implements DocumentHandle.DocumentSett
 
   @Override
   public final void onFailure(String str) {
-    amazon.speech.simclient.directive.a_2.t("Unable to retrieve DocumentSettings : ", str, "AriaPresenter");
+    amazon.speech.simclient.directive.SimClientUtils.logError("Unable to retrieve DocumentSettings : ", str, "AriaPresenter");
     this.presenter.aplLayout.setHandleConfigurationChangeOnSizeChanged(false);
   }
 

@@ -1,7 +1,7 @@
 package com.amazon.aria.conversationalstate;
 
 import amazon.speech.simclient.common.BaseClient;
-import amazon.speech.simclient.directive.a_2;
+import amazon.speech.simclient.directive.SimClientUtils;
 import amazon.speech.simclient.settings.SettingsStatusCallback;
 
 import clients.ClientHandle;
@@ -23,12 +23,12 @@ public final class SettingsClientWrapper extends ClientHandle {
      * enabled is passed unchanged to SettingsClient.registerCallback when the submitted task runs.
      */
     public final void registerCallback2(String settingName, SettingsStatusCallback callback, boolean enabled) {
-        submit(a_2.l("registerCallback(", settingName, ")"),
+        submit(SimClientUtils.concatThreeStrings("registerCallback(", settingName, ")"),
                 new SettingsRegisterTask(this, settingName, callback, enabled));
     }
 
     public final void unregisterCallback2(String settingName, SettingsStatusCallback callback) {
-        submit(a_2.l("unregisterCallback(", settingName, ")"),
+        submit(SimClientUtils.concatThreeStrings("unregisterCallback(", settingName, ")"),
                 new l_2(this, settingName, callback, 12));
     }
 

@@ -21,7 +21,7 @@ public final class SimCallGuard {
      * Returns true only when the call ran to completion. A null client or a dead service skips the
      * call, and other runtime exceptions reach the caller.
      */
-    public static boolean invokeSafely(@NonNull final String tag,
+    public static boolean call(@NonNull final String tag,
                                        @NonNull final String callName,
                                        final BaseClient client,
                                        @NonNull final Action2 call) {

@@ -17,7 +17,7 @@ public class RegistrationRequest {
 
   @Override
   public final String toString() {
-    return SimClientUtils.appendAndToString(new StringBuilder(
+    return SimClientUtils.appendTwoStrings(new StringBuilder(
             "ExtensionRegistration.RegistrationRequest.RegistrationRequestBuilder(connection=")
         .append(connection).append(", callback=").append(callback).append(", registration="),
         registration, ")");

@@ -45,7 +45,7 @@ public final class PendingIntentHolder {
         StashedIntent stashed = pendingIntents.remove(intentId);
         Intent restored;
         if (stashed == null) {
-            SimClientUtils.logJoined(
+            SimClientUtils.logWarning(
                     "No stashed intent found for key: ",
                     intentId,
                     ". Activity may have been restored after process death.",

@@ -635,7 +635,7 @@ public abstract class AbstractAriaMetrics implements ITelemetryProvider {
 
         // Valid indexes are 0 up to but excluding the table's last slot; anything else maps to 3.
         int initiator = this.initiatorType >= 0 && this.initiatorType < J_2.e(3).length - 1 ? J_2.e(3)[this.initiatorType] : 3;
-        this.reportDimension(this.renderDocumentTimerId, "Initiator", amazon.speech.simclient.directive.a_2.w(initiator));
+        this.reportDimension(this.renderDocumentTimerId, "Initiator", amazon.speech.simclient.directive.SimClientUtils.getSourceName(initiator));
         // Runs last so rendering finishes only after every dimension above is reported.
         this.finishRendering();
     }

@@ -46,7 +46,7 @@ public final class ConnectionPrewarmer implements StringResultCallback {
             try {
                 version = settings.getConfig().getJSONObject("commonPackages").getString(packageName);
             } catch (Exception e) {
-                amazon.speech.simclient.directive.a_2.u("There was a problem reading the ", packageName,
+                amazon.speech.simclient.directive.SimClientUtils.logWarning("There was a problem reading the ", packageName,
                         " from Arcus, falling back to default", "AriaConfiguration");
                 version = "";
             }
@@ -60,7 +60,7 @@ public final class ConnectionPrewarmer implements StringResultCallback {
                     Log.w(TAG, "prewarmPackagesToDisk threw for " + packageName + "/" + version, e);
                 }
             } else {
-                amazon.speech.simclient.directive.a_2.u("prewarmPackagesToDisk: skipping ", packageName, " — no Arcus version configured.", TAG);
+                amazon.speech.simclient.directive.SimClientUtils.logWarning("prewarmPackagesToDisk: skipping ", packageName, " — no Arcus version configured.", TAG);
             }
         }
     }

@@ -64,7 +64,7 @@ public final class ContextDisplayManager {
         int initiatorIndex = directiveRequest.timeToLiveInMillis;
         // Indexes outside the known initiators fall back to the default initiator
         int initiator = (initiatorIndex >= 0 && initiatorIndex < J_2.e(3).length - 1) ? J_2.e(3)[initiatorIndex] : 3;
-        createMetric.addListener(registerMetric, new MetricsAttribute(1, "Initiator", amazon.speech.simclient.directive.a_2.w(initiator)));
+        createMetric.addListener(registerMetric, new MetricsAttribute(1, "Initiator", amazon.speech.simclient.directive.SimClientUtils.getSourceName(initiator)));
         MetricsEntry durationTimer = createMetric.getTimer(registerMetric);
         durationTimer.durationInMillis = elapsedRealtime;
         durationTimer.record();

@@ -1,0 +1,25 @@
+package amazon.speech.util;
+
+/**
+ * Logging for the speech clients; writes to the Android log.
+ */
+public final class Log {
+    private Log() {
+    }
+
+    public static int d(String tag, String msg) {
+        return android.util.Log.d(tag, msg);
+    }
+
+    public static int i(String tag, String msg) {
+        return android.util.Log.i(tag, msg);
+    }
+
+    public static int e(String tag, String msg) {
+        return android.util.Log.e(tag, msg);
+    }
+
+    public static int e(String tag, String msg, Throwable tr) {
+        return android.util.Log.e(tag, msg, tr);
+    }
+}

@@ -1,0 +1,72 @@
+package device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ServiceInfo;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Puts the device's services in place for a test: listed in the package manager as the device
+ * lists them, and bound the way another process's service is.
+ */
+public final class DeviceServices {
+    private DeviceServices() {
+    }
+
+    /**
+     * Creates the stand-in service and lists it for each action, guarded by {@code permission}.
+     */
+    public static <S extends Service> S install(Class<S> serviceClass, String permission,
+            String... actions) {
+        final S service = Robolectric.setupService(serviceClass);
+        for (String action : actions) {
+            register(new ComponentName("device", serviceClass.getName()), permission, action,
+                    remote(service.onBind(new Intent(action))));
+        }
+        return service;
+    }
+
+    /**
+     * Lists {@code component} for {@code action}, guarded by {@code permission}; binding to it
+     * yields {@code binder}.
+     */
+    public static void register(ComponentName component, String permission, String action,
+            IBinder binder) {
+        final Application app = RuntimeEnvironment.getApplication();
+        final ServiceInfo info = new ServiceInfo();
+        info.packageName = component.getPackageName();
+        info.name = component.getClassName();
+        info.permission = permission;
+        info.exported = true;
+        shadowOf(app.getPackageManager()).addOrUpdateService(info);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(component,
+                new IntentFilter(action));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(action).setComponent(component), component, binder);
+    }
+
+    /**
+     * The binder as another process sees it: each call is written to a parcel by the interface's
+     * Proxy and read back by its Stub.
+     */
+    public static IBinder remote(IBinder local) {
+        return new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+                    throws RemoteException {
+                return local.transact(code, data, reply, flags);
+            }
+        };
+    }
+}
