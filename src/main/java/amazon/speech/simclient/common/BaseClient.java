@@ -78,6 +78,9 @@ public abstract class BaseClient<T extends IInterface> {
         } else {
             mBound = connectionManager.connect(context, new Intent(bindIntent).setComponent(service),
                     mConnection);
+            if (!mBound) {
+                Log.e(TAG, "Unable to bind " + service);
+            }
         }
     }
 

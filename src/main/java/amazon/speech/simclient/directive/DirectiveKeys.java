@@ -20,7 +20,7 @@ public class DirectiveKeys {
         JSONObject keys;
         try {
             keys = new JSONObject(rawJson);
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             keys = new JSONObject();
         }
         mKeys = keys;
