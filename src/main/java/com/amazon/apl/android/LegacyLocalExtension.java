@@ -27,7 +27,7 @@ public abstract class LegacyLocalExtension implements ILegacyLocalExtension {
      * @param settings the map of settings to apply to extension
      */
     @Override
-    public void applySettings(Map settings) {
+    public void applySettings(Map<String, Object> settings) {
         LegacyExtensionUtils.setExtensionParams(this, settings);
     }
 

@@ -1,0 +1,80 @@
+package com.amazon.apl.android;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.amazon.apl.android.content.ContentRetriever;
+import com.amazon.apl.android.providers.IImageLoaderProvider;
+import com.amazon.apl.viewhost.Viewhost;
+import com.amazon.apl.viewhost.config.EmbeddedDocumentFactory;
+import com.amazon.apl.viewhost.message.ExtensionMessageHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class APLOptionsTest {
+
+    /**
+     * The builder as the app fills it: AplModule.buildAplOptions, then RenderDocumentDirective's
+     * per-document settings. Everything else comes from APLOptions.builder()'s defaults.
+     */
+    static APLOptions.Builder appOptions() {
+        return APLOptions.builder()
+                .openUrlCallback((url, result) -> result.onResult(false))
+                .screenLockListener(locked -> { })
+                .imageProvider(new IImageLoaderProvider() { })
+                .telemetryProvider(new RecordingTelemetry())
+                .contentDataRetriever((key, success, failure) -> failure.onFailure(key, "none"))
+                .avgRetriever(new ContentRetriever<>(Runnable::run))
+                .riveResourceRetriever(new ContentRetriever<>(Runnable::run))
+                .visualContextListener(context -> { })
+                .dataSourceContextListener(context -> { })
+                .sendEventCallbackV2((arguments, components, sources, flags) -> { })
+                .dataSourceErrorCallback(errors -> { })
+                .dataSourceFetchCallback((type, request) -> { })
+                .viewhost(new Viewhost() { })
+                .packageLoader((request, success, failure) -> failure.onFailure(request, "none"))
+                .localTimeOffsetProvider(() -> 0L)
+                .onAplFinishCallback(() -> { })
+                .extensionRegistration((content, rootConfig) -> { })
+                .contentCompleteCallback(() -> { })
+                .extensionMessageHandler(new ExtensionMessageHandler() { })
+                .extensionGrantRequestCallback(uri -> !uri.startsWith("aplext:denied"))
+                .embeddedDocumentFactory(new EmbeddedDocumentFactory() { })
+                .userPerceivedFatalCallback(message -> { })
+                .configurationMap(Collections.emptyMap());
+    }
+
+    @Test
+    public void buildsTheOptionsTheAppBuilds() {
+        APLOptions options = appOptions().build();
+
+        assertFalse(options.getExtensionGrantRequestCallback().isExtensionGranted("aplext:denied:10"));
+        // Defaults the app leaves alone: every extension granted, no extension command handled.
+        APLOptions defaults = appOptions().extensionGrantRequestCallback(new ExtensionGrantCallback()).build();
+        assertTrue(defaults.getExtensionGrantRequestCallback().isExtensionGranted("aplext:denied:10"));
+        boolean[] handled = {true};
+        defaults.getExtensionEventCallback().onExtensionEvent("Ping", "aplext:echo:10", Collections.emptyMap(),
+                Collections.emptyMap(), succeeded -> handled[0] = succeeded);
+        assertFalse(handled[0]);
+    }
+
+    @Test
+    public void buildNamesEveryMissingProvider() {
+        IllegalStateException e = assertThrows(IllegalStateException.class,
+                () -> APLOptions.builder().imageProvider(new IImageLoaderProvider() { }).build());
+
+        assertTrue(e.getMessage(), e.getMessage().contains(" telemetryProvider")
+                && e.getMessage().contains(" openUrlCallback") && e.getMessage().contains(" packageLoader")
+                && !e.getMessage().contains("imageProvider") && !e.getMessage().contains("onAplFinishCallback"));
+    }
+}

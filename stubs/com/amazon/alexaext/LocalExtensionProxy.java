@@ -1,0 +1,121 @@
+// Stand-in for the extension framework's LocalExtensionProxy: stands between the renderer and one
+// in-process extension. It registers activities (documents), hands their commands to the
+// extension, and passes what the extension sends (results, events, live-data updates) to the
+// registered activity's listener.
+package com.amazon.alexaext;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class LocalExtensionProxy {
+
+    /** Receives the messages (JSON) that the extension sends to one registered activity. */
+    public interface ActivityListener {
+        void onMessage(ActivityDescriptor activity, String message);
+    }
+
+    private final IExtension mExtension;
+    private final Map<ActivityDescriptor, ActivityListener> mActivities = new ConcurrentHashMap<>();
+
+    public LocalExtensionProxy(IExtension extension) {
+        mExtension = extension;
+        LocalExtensionCallbacks callbacks = new LocalExtensionCallbacks(this);
+        extension.registerCommandResultCallback((IExtension.IExtensionCommandResultCallback) callbacks);
+        extension.registerCommandResultCallback((IExtension.IExtensionActivityCommandResultCallback) callbacks);
+        extension.registerEventCallback((IExtension.IExtensionEventCallback) callbacks);
+        extension.registerEventCallback((IExtension.IExtensionActivityEventCallback) callbacks);
+        extension.registerLiveDataUpdateCallback((ILiveDataUpdateCallback) callbacks);
+        extension.registerLiveDataUpdateCallback((IExtension.ILiveDataActivityUpdateCallback) callbacks);
+    }
+
+    public Set<String> getURIs() {
+        return mExtension.getURIs();
+    }
+
+    /**
+     * Asks the extension to register the activity and returns its answer. On "RegisterSuccess" the
+     * activity's listener is kept and the extension is told it is registered.
+     */
+    public String requestRegistration(ActivityDescriptor activity, String request, ActivityListener listener) {
+        String response = mExtension.createRegistration(activity, request);
+        if ("RegisterSuccess".equals(methodOf(response))) {
+            mActivities.put(activity, listener);
+            mExtension.onRegistered(activity);
+        }
+        return response;
+    }
+
+    public boolean isRegistered(ActivityDescriptor activity) {
+        return mActivities.containsKey(activity);
+    }
+
+    /** Hands a command message to the extension; false when the activity is not registered. */
+    public boolean onCommand(ActivityDescriptor activity, int id, String command) {
+        return isRegistered(activity) && mExtension.onCommand(activity, id, command);
+    }
+
+    public void onUnregistered(ActivityDescriptor activity) {
+        if (mActivities.remove(activity) != null) {
+            mExtension.onUnregistered(activity);
+        }
+    }
+
+    public boolean sendLiveDataUpdate(String uri, String liveDataUpdate) {
+        return deliverToUri(uri, liveDataUpdate);
+    }
+
+    public boolean sendExtensionEvent(String uri, String event) {
+        return deliverToUri(uri, event);
+    }
+
+    public void sendCommandResult(String uri, String result) {
+        deliverToUri(uri, result);
+    }
+
+    public boolean invokeLiveDataUpdate(ActivityDescriptor activity, String liveDataUpdate) {
+        return deliver(activity, liveDataUpdate);
+    }
+
+    public boolean invokeExtensionEventHandler(ActivityDescriptor activity, String event) {
+        return deliver(activity, event);
+    }
+
+    public void commandResult(ActivityDescriptor activity, String result) {
+        deliver(activity, result);
+    }
+
+    private boolean deliver(ActivityDescriptor activity, String message) {
+        ActivityListener listener = mActivities.get(activity);
+        if (listener == null) {
+            return false;
+        }
+        listener.onMessage(activity, message);
+        return true;
+    }
+
+    /** A message sent without an activity goes to every activity registered for its URI. */
+    private boolean deliverToUri(String uri, String message) {
+        boolean delivered = false;
+        for (Map.Entry<ActivityDescriptor, ActivityListener> entry : mActivities.entrySet()) {
+            if (entry.getKey().getURI().equals(uri)) {
+                entry.getValue().onMessage(entry.getKey(), message);
+                delivered = true;
+            }
+        }
+        return delivered;
+    }
+
+    static String methodOf(String message) {
+        if (message == null) {
+            return null;
+        }
+        try {
+            return new JSONObject(message).optString("method", null);
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,96 @@
+// Stand-in for the view library's ExtensionMediator: connects one document to its extensions. It
+// registers the granted extensions the document requests (found in the registrar), sends the
+// document's extension commands to them and hands what they send back (results, events, live-data
+// updates) to the document's listener.
+package com.amazon.apl.android;
+
+import com.amazon.alexaext.ActivityDescriptor;
+import com.amazon.alexaext.ExtensionRegistrar;
+import com.amazon.alexaext.LocalExtensionProxy;
+import com.amazon.alexaext.SessionDescriptor;
+
+import org.json.JSONObject;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class ExtensionMediator {
+
+    /** Decides whether a document may use an extension. */
+    public interface IExtensionGrantRequestCallback {
+        boolean isExtensionGranted(String uri);
+    }
+
+    private final ExtensionRegistrar mRegistrar;
+    private final IExtensionGrantRequestCallback mGrantCallback;
+    private final LocalExtensionProxy.ActivityListener mListener;
+    private final SessionDescriptor mSession = new SessionDescriptor(UUID.randomUUID().toString());
+    private final Map<String, ActivityDescriptor> mActivities = new LinkedHashMap<>();
+    private final AtomicInteger mNextCommandId = new AtomicInteger(1);
+
+    public ExtensionMediator(ExtensionRegistrar registrar, IExtensionGrantRequestCallback grantCallback,
+            LocalExtensionProxy.ActivityListener listener) {
+        mRegistrar = registrar;
+        mGrantCallback = grantCallback;
+        mListener = listener;
+    }
+
+    /**
+     * Registers each extension the document requests that is granted and found, with the settings
+     * the document gives it and the flags the app set for its URI. Returns the URIs registered.
+     */
+    public synchronized Set<String> loadExtensions(Content content, RootConfig rootConfig) {
+        JSONObject settings = content.getDocument().optJSONObject("settings");
+        for (String uri : content.getExtensionRequests()) {
+            LocalExtensionProxy proxy = mRegistrar == null ? null : mRegistrar.getExtension(uri);
+            if (proxy == null || !mGrantCallback.isExtensionGranted(uri) || mActivities.containsKey(uri)) {
+                continue;
+            }
+            JSONObject extensionSettings = settings == null ? null : settings.optJSONObject(content.getExtensionName(uri));
+            String request = ExtensionClient.createRegistrationRequest(uri,
+                    extensionSettings == null ? null : LegacyLocalExtensionProxy.toMap(extensionSettings),
+                    rootConfig == null ? null : rootConfig.getExtensionFlags(uri));
+            ActivityDescriptor activity = new ActivityDescriptor(uri, mSession, UUID.randomUUID().toString());
+            if (proxy.requestRegistration(activity, request, mListener) != null && proxy.isRegistered(activity)) {
+                mActivities.put(uri, activity);
+            }
+        }
+        return Collections.unmodifiableSet(mActivities.keySet());
+    }
+
+    /**
+     * Sends a command to a registered extension. Returns false when the extension is not
+     * registered or does not take the command; its result, if it sends one, reaches the listener.
+     */
+    public boolean executeCommand(String uri, String name, Map<String, Object> parameters) {
+        ActivityDescriptor activity;
+        synchronized (this) {
+            activity = mActivities.get(uri);
+        }
+        LocalExtensionProxy proxy = activity == null ? null : mRegistrar.getExtension(uri);
+        if (proxy == null) {
+            return false;
+        }
+        int id = mNextCommandId.getAndIncrement();
+        return proxy.onCommand(activity, id, ExtensionClient.createCommand(id, uri, name, parameters));
+    }
+
+    /** Unregisters the document from every extension. */
+    public void finish() {
+        Map<String, ActivityDescriptor> activities;
+        synchronized (this) {
+            activities = new LinkedHashMap<>(mActivities);
+            mActivities.clear();
+        }
+        for (Map.Entry<String, ActivityDescriptor> entry : activities.entrySet()) {
+            LocalExtensionProxy proxy = mRegistrar.getExtension(entry.getKey());
+            if (proxy != null) {
+                proxy.onUnregistered(entry.getValue());
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the view library's IDataSourceContextListenerV2.
+package com.amazon.apl.android.dependencies;
+
+public interface IDataSourceContextListenerV2 {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the view library's ComponentType enum (kinds of document components).
+package com.amazon.apl.enums;
+
+public enum ComponentType {
+    kComponentTypeEditText,
+    kComponentTypeExtension,
+    kComponentTypeFrame,
+    kComponentTypeImage,
+    kComponentTypePager,
+    kComponentTypeRiveAnimation,
+    kComponentTypeText,
+    kComponentTypeVectorGraphic,
+    kComponentTypeVideo
+}

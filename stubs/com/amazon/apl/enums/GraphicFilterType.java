@@ -1,0 +1,5 @@
+// Stand-in for the view library's GraphicFilterType enum.
+package com.amazon.apl.enums;
+
+public enum GraphicFilterType {
+}
