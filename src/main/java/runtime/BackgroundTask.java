@@ -115,23 +115,23 @@ public final class BackgroundTask
                 return;
             }
             case 2: {
-                ((androidx.core.app.a_2)this.payload).a = this.target;
+                ((androidx.core.app.ActivityRecreator.LifecycleCheckCallbacks)this.payload).a = this.target;
                 return;
             }
             case 3: {
-                ((Application)this.payload).unregisterActivityLifecycleCallbacks(((androidx.core.app.a_2)this.target));
+                ((Application)this.payload).unregisterActivityLifecycleCallbacks(((androidx.core.app.ActivityRecreator.LifecycleCheckCallbacks)this.target));
                 return;
             }
             // The three-argument form with a reason string is used when d is present, otherwise
             // the two-argument e.
             case 4: {
                 try {
-                    Method stopMethod = androidx.core.app.b_2.d;
+                    Method stopMethod = androidx.core.app.ActivityRecreator.d;
                     if(stopMethod != null) {
                         stopMethod.invoke(this.payload, this.target, Boolean.FALSE, "AppCompat recreation");
                     }
                     else {
-                        androidx.core.app.b_2.e.invoke(this.payload, this.target, Boolean.FALSE);
+                        androidx.core.app.ActivityRecreator.e.invoke(this.payload, this.target, Boolean.FALSE);
                     }
                 }
                 catch(RuntimeException e) {

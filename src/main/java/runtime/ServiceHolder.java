@@ -240,7 +240,7 @@ public final class ServiceHolder implements RequestCompleteListener, Provider2
             }
             case 3: {
                 Context appContext = ((Context)((Provider2)this.context).get());
-                androidx.lifecycle.m_2 lifecycle = ((androidx.lifecycle.m_2)((Provider2)this.handler).get());
+                androidx.lifecycle.LifecycleOwner lifecycle = ((androidx.lifecycle.LifecycleOwner)((Provider2)this.handler).get());
                 AbstractAriaMetrics metrics = ((AbstractAriaMetrics)((Provider2)this.queue).get());
                 AbstractMediaPlayerProvider<SimpleExoPlayerView> provider = ((MediaPlayerModule)this.source).provideMediaPlayerProvider(appContext, lifecycle, metrics);
                 NullChecks.checkNotNull(provider);
@@ -259,7 +259,7 @@ public final class ServiceHolder implements RequestCompleteListener, Provider2
             default: {
                 Context appContext = ((Context)((Provider2)this.context).get());
                 TtsPlayerClientWrapper client = ((TtsPlayerClientWrapper)((Provider2)this.handler).get());
-                androidx.lifecycle.m_2 lifecycle = ((androidx.lifecycle.m_2)((Provider2)this.queue).get());
+                androidx.lifecycle.LifecycleOwner lifecycle = ((androidx.lifecycle.LifecycleOwner)((Provider2)this.queue).get());
                 TtsPlayerProvider provider = ((TtsPlayerModule)this.source).provideTtsPlayer(appContext, client, lifecycle);
                 NullChecks.checkNotNull(provider);
 

@@ -86,9 +86,11 @@ import android.util.Log;
 import android.view.Window;
 
 import androidx.fragment.app.J_2;
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.u_2;
-import androidx.fragment.app.w_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentManagerImpl;
 
 import com.amazon.alexa.android.extension.discovery.ImportList;
 import com.amazon.apl.viewhost.message.action.SendUserEventRequest;
@@ -100,7 +102,7 @@ import com.amazon.aria.directive.CancelDirectiveHandler;
 import com.amazon.aria.network.DefaultSequentialExecutor;
 import com.amazon.aria.prefs.SharedPrefsWrapper;
 import com.amazon.aria.settings.AriaConfiguration;
-import com.bumptech.glide.load.resource.bitmap.g_2;
+import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
 
 import java.util.Objects;
 
@@ -118,7 +120,7 @@ import org.json.JSONObject;
  * One class serves many callback roles. mode picks the behaviour, and delegate must hold the type
  * that mode's methods cast it to.
  */
-public final class AriaCallbackHandler implements Factory , ResultSupplier , SymbolLookup , LoaderFactory , AssetFetcherFactory , UriFetcherFactory , FragmentCallback , androidx.activity.result.c_2 , ValueProvider , ObjectSource , EventStatusCallback , g_2 , MenuCallback , EndpointStateRetrieveCallback , MenuHoverListener {
+public final class AriaCallbackHandler implements Factory , ResultSupplier , SymbolLookup , LoaderFactory , AssetFetcherFactory , UriFetcherFactory , FragmentCallback , ActivityResultCallback , ValueProvider , ObjectSource , EventStatusCallback , DefaultImageHeaderParser.Reader , MenuCallback , EndpointStateRetrieveCallback , MenuHoverListener {
     public static volatile AriaCallbackHandler instance;
     public final int mode;
     public Object delegate;
@@ -237,20 +239,20 @@ public final class AriaCallbackHandler implements Factory , ResultSupplier , Sym
 
     @Override 
     public void f(Object obj) {
-        androidx.activity.result.b_2 result = (androidx.activity.result.b_2) obj;
-        androidx.fragment.app.s_2 fragmentManager = (w_2) this.delegate;
-        u_2 launchedInfo = (u_2) fragmentManager.w.pollFirst();
+        ActivityResult result = (ActivityResult) obj;
+        FragmentManager fragmentManager = (FragmentManagerImpl) this.delegate;
+        FragmentManager.LaunchedFragmentInfo launchedInfo = fragmentManager.w.pollFirst();
         if (launchedInfo == null) {
             Log.w("FragmentManager", "No IntentSenders were started for " + this);
             return;
         }
         String who = launchedInfo.f;
-        h_2 fragment = fragmentManager.c.c(who);
+        Fragment fragment = fragmentManager.c.c(who);
         if (fragment == null) {
             J_2.b("Intent Sender result delivered for unknown Fragment ", who, "FragmentManager");
             return;
         }
-        if (androidx.fragment.app.s_2.z(2)) {
+        if (FragmentManager.z(2)) {
             fragment.toString();
             Objects.toString(result.g);
         }
@@ -286,7 +288,7 @@ public final class AriaCallbackHandler implements Factory , ResultSupplier , Sym
         if (read != -1) {
             return (short) read;
         }
-        throw new com.bumptech.glide.load.resource.bitmap.f_2();
+        throw new DefaultImageHeaderParser.Reader.EndOfFileException();
     }
 
     @Override 

@@ -727,7 +727,7 @@ public class ConfigTask implements Identifier, ResultSource, DataCallback, Provi
                 return presentationController;
             }
             case 25: {
-                androidx.lifecycle.m_2 lifecycleSource = (androidx.lifecycle.m_2) ((Provider2) this.secondary).get();
+                androidx.lifecycle.LifecycleOwner lifecycleSource = (androidx.lifecycle.LifecycleOwner) ((Provider2) this.secondary).get();
                 InterruptMediaHandler interruptMediaHandler = ((AriaDirectiveModule) this.primary).provideLifecycleDirective(lifecycleSource);
                 NullChecks.requireNonNull(interruptMediaHandler);
                 return interruptMediaHandler;

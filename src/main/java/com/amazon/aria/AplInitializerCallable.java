@@ -11,6 +11,7 @@ import com.amazon.apl.android.bitmap.LruBitmapCache;
 import com.amazon.apl.android.dependencies.IPackageCache;
 import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.util.concurrent.Callable;
 
@@ -39,12 +40,12 @@ public final class AplInitializerCallable implements Callable {
                         .packageCache((IPackageCache) ((ApplicationComponent) ariaGlobals.component).packageCacheProvider.get())
                         .preloadingFontsEnabled(false)
                         .clearViewsOnFinish(context.getResources().getBoolean(R.bool.csm_keep_apl_view_on_finish) ^ true);
-                J1.c_2 bitmapPool = Glide.get(context).f;
-                // A bitmap pool and cache are attached only when a() is positive; otherwise the
-                // builder is left without them.
-                if (bitmapPool.a() > 0) {
+                BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
+                // A bitmap pool and cache are attached only when the pool's maximum size is positive;
+                // otherwise the builder is left without them.
+                if (bitmapPool.getMaxSize() > 0) {
                     clearViewsOnFinish = clearViewsOnFinish.bitmapPool(new GlideCachingBitmapPool(bitmapPool))
-                            .bitmapCache(new LruBitmapCache((int) bitmapPool.a()));
+                            .bitmapCache(new LruBitmapCache((int) bitmapPool.getMaxSize()));
                 }
                 APLController.initializeAPL(((ApplicationComponent) this.owner.component).getContext(), clearViewsOnFinish.build());
                 return Boolean.valueOf(true);

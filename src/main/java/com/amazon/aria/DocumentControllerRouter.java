@@ -1,6 +1,6 @@
 package com.amazon.aria;
 
-import androidx.fragment.app.EnumOrdinals;
+import androidx.fragment.app.J_2;
 
 /** Selects the document interactor for a chosen renderer. */
 public final class DocumentControllerRouter {
@@ -10,7 +10,7 @@ public final class DocumentControllerRouter {
   public final DocumentInteractor getController(int chosenRenderer) {
     // Cases 0 and 3 return the fields as set, which may be null. Case 2 pairs primary with a new
     // legacy interactor. Any other ordinal gets a fresh legacy interactor.
-    switch (EnumOrdinals.ordinal(chosenRenderer)) {
+    switch (J_2.d(chosenRenderer)) {
       case 0:
         return primaryController;
       case 3:

@@ -12,4 +12,4 @@ public interface OverlayDocumentCallback
         IDocumentLifecycleListener,
         IBackCallback,
         ResultCallback,
-        androidx.lifecycle.d_2 {}
+        androidx.lifecycle.DefaultLifecycleObserver {}

@@ -148,9 +148,9 @@ public class RiveAnimationController {
         try {
             // Both params are resolved before anything is stopped. A parse failure therefore
             // returns FAILED with the previous timeline still running and every field untouched.
-            loop = mergeParam(isSameTimeline, loopStr, mCurrentLoop, ModeParamMapper::loop);
+            loop = mergeParam(isSameTimeline, loopStr, mCurrentLoop, RiveSdkTypeMapper::mapLoop);
             direction = mergeParam(isSameTimeline, directionStr, mCurrentDirection,
-                    ModeParamMapper::direction);
+                    RiveSdkTypeMapper::mapDirection);
         } catch (Exception e) {
             Log.e(TAG, "play failed to parse params: " + name, e);
             return PlayResult.FAILED;

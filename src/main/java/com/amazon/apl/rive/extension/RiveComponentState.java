@@ -677,10 +677,10 @@ public class RiveComponentState {
         mRiveView.setRiveBytes(
                 bytes,
                 artboardName,
-                null,  // stateMachineName
                 null,  // animationName
-                getAutobind(),
+                null,  // stateMachineName
                 getAutoplay(),
+                getAutobind(),
                 RiveSdkTypeMapper.mapFit(getScale()),
                 RiveSdkTypeMapper.mapAlignment(getAlign()),
                 Loop.AUTO

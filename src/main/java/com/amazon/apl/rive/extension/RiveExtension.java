@@ -119,7 +119,7 @@ public class RiveExtension extends LocalExtensionV2 {
       }
 
       // If component is still initializing (not ready), queue the command
-      if (!state.isReady()) {
+      if (!state.getIsReady()) {
         // Queued commands keep their arrival order and run only when the queue is drained after
         // load or an artboard switch. Commands on a ready component are posted instead, so they
         // run after any main-thread steps already posted.

@@ -4,7 +4,7 @@ import amazon.speech.simclient.tts.TtsPlayerClient;
 
 import android.content.Context;
 
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.amazon.alexaext.DiscoveryExtensionsProvider;
 import com.amazon.alexaext.ExtensionRegistrar;
@@ -45,7 +45,7 @@ import lombok.NonNull;
 public final class AppProvidesModule {
   public final WeakReference<CompletionCallback> documentRegistryRef;
 
-  public final WeakReference<m_2> lifecycleOwnerRef;
+  public final WeakReference<LifecycleOwner> lifecycleOwnerRef;
 
   public final WeakReference<DismissListener> appDelegateRef;
 
@@ -55,7 +55,7 @@ public final class AppProvidesModule {
    * Each argument is wrapped as given. A null argument yields a reference whose get() is always
    * null.
    */
-  public AppProvidesModule(Context paramContext, DismissListener paramDismissListener, m_2 paramLifecycleOwner, CompletionCallback paramCompletionCallback) {
+  public AppProvidesModule(Context paramContext, DismissListener paramDismissListener, LifecycleOwner paramLifecycleOwner, CompletionCallback paramCompletionCallback) {
     this.contextRef = new WeakReference<>(paramContext);
     this.appDelegateRef = new WeakReference<>(paramDismissListener);
     this.lifecycleOwnerRef = new WeakReference<>(paramLifecycleOwner);
@@ -136,7 +136,7 @@ public final class AppProvidesModule {
   }
 
   @Provides
-  public m_2 provideLifecycleOwner() {
+  public LifecycleOwner provideLifecycleOwner() {
     return this.lifecycleOwnerRef.get();
   }
 

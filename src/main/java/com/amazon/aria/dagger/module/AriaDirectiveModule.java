@@ -25,7 +25,7 @@ import com.amazon.aria.DomainMetricsBroadcaster;
 
 import app.latency.LatencyRecorder;
 
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import dagger.Provides;
 
@@ -81,7 +81,7 @@ public class AriaDirectiveModule {
     }
 
     @Provides
-    public InterruptMediaHandler provideLifecycleDirective(m_2 lifecycleOwner) {
+    public InterruptMediaHandler provideLifecycleDirective(LifecycleOwner lifecycleOwner) {
         // The lifecycle owner is handed to the handler as received.
         return new InterruptMediaHandler(lifecycleOwner);
     }

@@ -7,7 +7,7 @@ import com.amazon.aria.media.MediaPlayerProvider;
 import com.amazon.aria.metric.AbstractAriaMetrics;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import dagger.Provides;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class MediaPlayerModule {
     @Provides
     public AbstractMediaPlayerProvider<SimpleExoPlayerView> provideMediaPlayerProvider(
-            Context context, m_2 lifecycleOwner, AbstractAriaMetrics metrics) {
+            Context context, LifecycleOwner lifecycleOwner, AbstractAriaMetrics metrics) {
         // A new empty list is created on every call, so providers built here never share it.
         return new MediaPlayerProvider(context, lifecycleOwner, new ArrayList<>(), metrics);
     }

@@ -1,6 +1,6 @@
 package com.amazon.aria.dagger.module;
 
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.amazon.apl.android.DocumentSession;
 import com.amazon.aria.CompletionCallback;
@@ -23,7 +23,7 @@ public final class SessionAndRegistryFactory implements injection.Provider2 {
   public final Object get() {
     switch (this.switchId) {
       default:
-        m_2 lifecycleOwner = this.appModule.provideLifecycleOwner();
+        LifecycleOwner lifecycleOwner = this.appModule.provideLifecycleOwner();
         injection.NullChecks.checkNotNull(lifecycleOwner);
         return lifecycleOwner;
       case 1:

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.amazon.aria.conversationalstate.TtsPlayerClientWrapper;
 import com.amazon.aria.conversationalstate.TtsPlayerProvider;
 
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import dagger.Provides;
 
@@ -22,7 +22,7 @@ public class TtsPlayerModule {
     public TtsPlayerProvider provideTtsPlayer(
             final Context context,
             @NonNull final TtsPlayerClientWrapper ttsPlayerClient,
-            final m_2 lifecycleOwner) {
+            final LifecycleOwner lifecycleOwner) {
 
         // Only ttsPlayerClient carries Lombok's @NonNull, which throws NullPointerException on
         // null; context and lifecycleOwner are passed unchecked.

@@ -1,0 +1,34 @@
+package com.bumptech.glide.load.resource.bitmap;
+
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A pair of values. As a Custom Tabs session, f is the service or callback and g the browser's
+ * component; as a fetched remote configuration, f is its JSON text and g the time it was fetched.
+ */
+public final class b_2 {
+    public final Object f;
+    public final Object g;
+
+    public b_2(Object first, Object second) {
+        this.f = first;
+        this.g = second;
+    }
+
+    public b_2(String content, Date fetchedAt) {
+        this.f = content;
+        this.g = fetchedAt;
+    }
+
+    /** The configuration's JSON text as an object. */
+    public JSONObject c() {
+        try {
+            return new JSONObject((String) f);
+        } catch (JSONException e) {
+            throw new IllegalStateException("Configuration is not a JSON object", e);
+        }
+    }
+}
