@@ -56,6 +56,8 @@ public class SimpleExoPlayer implements Player {
     private List<MediaSource.Window> windows = new ArrayList<>();
     private int windowIndex;
     private long pendingPositionMs;
+    /** Where a MediaPlayer seek goes, in the media's time, until it completes; -1 when none. */
+    private long seekTargetMs = -1;
     private MediaPlayer mediaPlayer;
     private boolean mediaPlayerPrepared;
     private int playbackState = STATE_IDLE;
@@ -160,7 +162,8 @@ public class SimpleExoPlayer implements Player {
         if (!mediaPlayerPrepared) {
             return pendingPositionMs;
         }
-        return Math.max(0, mediaPlayer.getCurrentPosition() - windows.get(windowIndex).startMs);
+        long position = seekTargetMs >= 0 ? seekTargetMs : mediaPlayer.getCurrentPosition();
+        return Math.max(0, position - windows.get(windowIndex).startMs);
     }
 
     public void seekToDefaultPosition() {
@@ -194,7 +197,7 @@ public class SimpleExoPlayer implements Player {
             loadWindow();
             return;
         }
-        mediaPlayer.seekTo((int) (windows.get(windowIndex).startMs + position));
+        seekMediaPlayer(windows.get(windowIndex).startMs + position);
         notifyPositionDiscontinuity();
         if (playbackState == STATE_ENDED) {
             setPlaybackState(STATE_READY);
@@ -289,6 +292,11 @@ public class SimpleExoPlayer implements Player {
             }
             return true;
         });
+        player.setOnSeekCompleteListener(mp -> {
+            if (mp == mediaPlayer) {
+                seekTargetMs = -1;
+            }
+        });
         player.setOnVideoSizeChangedListener((mp, width, height) -> {
             if (videoSizeListener != null) {
                 videoSizeListener.onVideoSizeChanged(width, height);
@@ -315,7 +323,7 @@ public class SimpleExoPlayer implements Player {
         long start = windows.get(windowIndex).startMs + pendingPositionMs;
         pendingPositionMs = 0;
         if (start > 0) {
-            mediaPlayer.seekTo((int) start);
+            seekMediaPlayer(start);
         }
         for (EventListener listener : listeners) {
             listener.onTracksChanged(new TrackGroupArray(), new TrackSelectionArray());
@@ -326,6 +334,11 @@ public class SimpleExoPlayer implements Player {
         }
     }
 
+    private void seekMediaPlayer(long positionMs) {
+        seekTargetMs = positionMs;
+        mediaPlayer.seekTo((int) positionMs);
+    }
+
     private void startPlaying() {
         mediaPlayer.start();
         scheduleClipCheck();
@@ -334,7 +347,7 @@ public class SimpleExoPlayer implements Player {
     private void onWindowEnded() {
         handler.removeCallbacks(clipCheck);
         if (repeatMode == REPEAT_MODE_ONE) {
-            mediaPlayer.seekTo((int) windows.get(windowIndex).startMs);
+            seekMediaPlayer(windows.get(windowIndex).startMs);
             notifyPositionDiscontinuity();
             startPlaying();
             return;
@@ -397,6 +410,7 @@ public class SimpleExoPlayer implements Player {
             MediaPlayer player = mediaPlayer;
             mediaPlayer = null;
             mediaPlayerPrepared = false;
+            seekTargetMs = -1;
             player.release();
         }
     }
