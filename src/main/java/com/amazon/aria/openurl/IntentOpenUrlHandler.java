@@ -17,7 +17,7 @@ import app.latency.DelegatingCallback;
 
 import com.amazon.apl.android.providers.ITelemetryProvider;
 
-import collect.JoiningCollectors;
+import java.util.stream.Collectors;
 
 import java.util.stream.Stream;
 
@@ -375,7 +375,7 @@ public final class IntentOpenUrlHandler implements OpenUrlRouter {
                 // separator. If the URI does not match, the label stays plain "OpenURL" and the
                 // broadcast is still sent.
                 interactionLabel = (String) Stream.of(this.packageName, "OpenURL", pluginId, templateScriptId, presentationName).skip(0L).limit(Math.max(0, 5L))
-                        .collect(JoiningCollectors.joining(".", new com.fasterxml.jackson.databind.introspect.a_2(1)));
+                        .collect(Collectors.joining("."));
             } else {
                 Log.w("g", "Incomplete UPL Interaction Label created for Uri: " + uri);
             }
