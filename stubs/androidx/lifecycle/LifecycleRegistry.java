@@ -52,10 +52,6 @@ public class LifecycleRegistry extends Lifecycle {
         observers.remove(observer);
     }
 
-    public int getObserverCount() {
-        return observers.size();
-    }
-
     private void sync() {
         List<ObserverWithState> entries = new ArrayList<>(observers.values());
         for (int i = entries.size() - 1; i >= 0; i--) {

@@ -32,10 +32,6 @@ public final class ActivityRecreator {
         /** The activity being recreated. */
         public Object a;
 
-        public LifecycleCheckCallbacks(Activity activity) {
-            this.a = activity;
-        }
-
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         }

@@ -22,11 +22,9 @@ public abstract class FragmentManager {
     public static class LaunchedFragmentInfo {
         /** The waiting fragment's id. */
         public final String f;
-        public final int requestCode;
 
-        public LaunchedFragmentInfo(String who, int requestCode) {
+        public LaunchedFragmentInfo(String who) {
             this.f = who;
-            this.requestCode = requestCode;
         }
     }
 }

@@ -56,10 +56,6 @@ public class RiveAnimationView extends View {
         return controller.getAutoplay();
     }
 
-    public Fit getFit() {
-        return controller.getFit();
-    }
-
     public void setFit(Fit fit) {
         controller.setFit(fit);
     }
@@ -70,10 +66,6 @@ public class RiveAnimationView extends View {
 
     public void setAlignment(Alignment alignment) {
         controller.setAlignment(alignment);
-    }
-
-    public boolean isPlaying() {
-        return controller.isActive();
     }
 
     public Set<LinearAnimationInstance> getPlayingAnimations() {

@@ -221,19 +221,11 @@ public class SimpleExoPlayer implements Player {
         handler.removeCallbacksAndMessages(null);
     }
 
-    public float getVolume() {
-        return volume;
-    }
-
     public void setVolume(float volume) {
         this.volume = volume;
         if (mediaPlayerPrepared) {
             mediaPlayer.setVolume(volume, volume);
         }
-    }
-
-    public int getVideoScalingMode() {
-        return videoScalingMode;
     }
 
     public void setVideoScalingMode(int videoScalingMode) {

@@ -7,8 +7,4 @@ public final class Timeline {
     public Timeline(int windowCount) {
         this.windowCount = windowCount;
     }
-
-    public int getWindowCount() {
-        return windowCount;
-    }
 }

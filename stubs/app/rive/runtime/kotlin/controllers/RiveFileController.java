@@ -82,10 +82,6 @@ public class RiveFileController {
         return autoplay;
     }
 
-    public Fit getFit() {
-        return fit;
-    }
-
     public void setFit(Fit fit) {
         this.fit = fit;
         onChange.run();
@@ -106,10 +102,6 @@ public class RiveFileController {
 
     public List<StateMachineInstance> getStateMachines() {
         return new ArrayList<>(stateMachines);
-    }
-
-    public List<LinearAnimationInstance> getAnimations() {
-        return new ArrayList<>(animations);
     }
 
     public Set<LinearAnimationInstance> getPlayingAnimations() {

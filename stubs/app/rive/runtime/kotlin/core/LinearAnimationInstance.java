@@ -48,14 +48,6 @@ public final class LinearAnimationInstance implements PlayableInstance {
         }
     }
 
-    public float getTime() {
-        return time;
-    }
-
-    public float getDuration() {
-        return duration;
-    }
-
     public void reset() {
         time = direction == Direction.BACKWARDS ? duration : 0;
     }

@@ -7,7 +7,6 @@ public final class Rive {
     public static final Rive INSTANCE = new Rive();
 
     private volatile RendererType defaultRendererType = RendererType.Rive;
-    private volatile boolean initialized;
 
     private Rive() {
     }
@@ -17,14 +16,5 @@ public final class Rive {
             throw new NullPointerException("context");
         }
         defaultRendererType = defaultRenderer;
-        initialized = true;
-    }
-
-    public RendererType getDefaultRendererType() {
-        return defaultRendererType;
-    }
-
-    public boolean isInitialized() {
-        return initialized;
     }
 }

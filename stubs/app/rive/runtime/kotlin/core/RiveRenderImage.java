@@ -14,14 +14,6 @@ public final class RiveRenderImage {
         this.rendererType = rendererType;
     }
 
-    public byte[] getBytes() {
-        return bytes;
-    }
-
-    public RendererType getRendererType() {
-        return rendererType;
-    }
-
     public static final class Companion {
         private Companion() {
         }

@@ -42,11 +42,6 @@ public final class ViewModelInstance {
         changed.add(propertyName);
     }
 
-    /** The names of the properties changed since the last poll. */
-    public Set<String> getChangedProperties() {
-        return new LinkedHashSet<>(changed);
-    }
-
     @SuppressWarnings("unchecked")
     public ViewModelProperty<String> getStringProperty(String path) {
         return (ViewModelProperty<String>) property(path, "string");
@@ -117,10 +112,6 @@ public final class ViewModelInstance {
 
     public void release() {
         released = true;
-    }
-
-    public boolean isReleased() {
-        return released;
     }
 
     private ViewModelProperty<?> property(String path, String type) {

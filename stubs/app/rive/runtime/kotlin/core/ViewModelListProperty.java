@@ -17,10 +17,6 @@ public final class ViewModelListProperty extends ViewModelProperty<List<ViewMode
         return items.size();
     }
 
-    public ViewModelInstance elementAt(int index) {
-        return items.get(index);
-    }
-
     public void add(ViewModelInstance item) {
         items.add(item);
         changed();

@@ -16,10 +16,6 @@ public final class AspectRatioFrameLayout extends FrameLayout {
         super(context);
     }
 
-    public int getResizeMode() {
-        return resizeMode;
-    }
-
     public void setResizeMode(int resizeMode) {
         if (this.resizeMode != resizeMode) {
             this.resizeMode = resizeMode;

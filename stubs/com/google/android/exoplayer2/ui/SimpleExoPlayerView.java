@@ -24,10 +24,6 @@ public final class SimpleExoPlayerView extends FrameLayout {
         addView(contentFrame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
-    public SimpleExoPlayer getPlayer() {
-        return player;
-    }
-
     public void setPlayer(SimpleExoPlayer player) {
         if (this.player == player) {
             return;
@@ -52,15 +48,8 @@ public final class SimpleExoPlayerView extends FrameLayout {
         this.useArtwork = useArtwork;
     }
 
-    public boolean getUseArtwork() {
-        return useArtwork;
-    }
-
     public void setUseController(boolean useController) {
         this.useController = useController;
     }
 
-    public boolean getUseController() {
-        return useController;
-    }
 }

@@ -21,10 +21,6 @@ public interface HttpDataSource {
             properties.putAll(newProperties);
         }
 
-        public synchronized void remove(String name) {
-            properties.remove(name);
-        }
-
         public synchronized Map<String, String> getSnapshot() {
             return Collections.unmodifiableMap(new HashMap<>(properties));
         }
