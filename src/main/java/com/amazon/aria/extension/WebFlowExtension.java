@@ -13,6 +13,8 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
+import browser.tabs.CustomTabsServiceConnection;
+
 import com.amazon.apl.android.ExtensionCommandDefinition;
 import com.amazon.apl.android.ExtensionEventHandler;
 import com.amazon.apl.android.dependencies.IExtensionEventCallback;
@@ -33,7 +35,7 @@ import java.util.Map;
  * StartFlow commands that arrive before the connection is delivered are queued until it is.
  */
 public class WebFlowExtension
-        extends o.g_2
+        extends CustomTabsServiceConnection
         implements IExtensionEventCallback,
         IExtension,
         DefaultLifecycleObserver {
@@ -61,8 +63,8 @@ public class WebFlowExtension
             new LinkedList<>();
 
     /**
-     * Non-null once a session has been delivered to b. It is cleared only in onDestroy, and a lost
-     * connection does not reset it.
+     * Non-null once a session has been delivered to onSession. It is cleared only in onDestroy, and
+     * a lost connection does not reset it.
      */
     public com.bumptech.glide.load.resource.bitmap.b_2 customTabsSession;
 
@@ -77,7 +79,7 @@ public class WebFlowExtension
      * action is either queued before this drain or launched directly.
      */
     @Override
-    public void b(@NonNull ComponentName name, com.bumptech.glide.load.resource.bitmap.b_2 session) {
+    public void onSession(@NonNull ComponentName name, com.bumptech.glide.load.resource.bitmap.b_2 session) {
         // Throws NullPointerException when name is null.
         Objects.requireNonNull(name, "name is marked non-null but is null");
         Log.i(LOG_TAG, "Connected to CustomTabsService.");
@@ -171,7 +173,7 @@ public class WebFlowExtension
                 return;
             }
 
-            f = context.getApplicationContext();
+            this.context = context.getApplicationContext();
 
             final Intent serviceIntent = new Intent(ACTION_CUSTOM_TABS_CONNECTION);
             // With a package set, the intent resolves only to that provider's service.
