@@ -1,18 +1,18 @@
 package metrics;
 
+import amazon.speech.simclient.directive.SimClientUtils;
+
 import app.latency.DecodeUtils;
 
-import metricinfo.MetricListener;
-import metricinfo.MetricName;
-
+import metricmodel.DimensionSpec;
 import metricmodel.MetricsCounter;
 import metricmodel.MetricsEntry;
 import metricmodel.MetricsExtensionBuilder;
 
 import metrics2.MetricRecorder;
-import reporting.MetricsReporter;
+import metrics2.MetricsReporter;
 
-import clientsetup.ClientSetup;
+import metricsclient.MetricsConfiguration;
 import app.config.ConfigTask;
 
 import upload.MetricsUploader;
@@ -124,8 +124,8 @@ public final class MetricsClient implements AutoCloseable {
                 synchronized (ConfigTask.class) {
                     if (ConfigTask.instance == null) {
                         ConfigTask newConfig = new ConfigTask();
-                        newConfig.packageManager = context.getPackageManager();
-                        newConfig.platformInfo = PlatformInfo.get();
+                        newConfig.primary = context.getPackageManager();
+                        newConfig.secondary = PlatformInfo.get();
                         ConfigTask.instance = newConfig;
                     }
                 }
@@ -133,9 +133,9 @@ public final class MetricsClient implements AutoCloseable {
             ConfigTask configTask = ConfigTask.instance;
             // Off Fire OS this is always true.
             boolean minervaEnabled;
-            if (((PlatformInfo) configTask.platformInfo).isFireOs) {
+            if (((PlatformInfo) configTask.secondary).isFireOs) {
                 // On Fire OS the Minerva system feature and service must both be present
-                PackageManager packageManager = (PackageManager) configTask.packageManager;
+                PackageManager packageManager = (PackageManager) configTask.primary;
                 if (!packageManager.hasSystemFeature("com.fireos.sdk.minerva") || !PackageChecks.hasMinervaService(packageManager)) {
                     minervaEnabled = false;
                 } else {
@@ -144,10 +144,10 @@ public final class MetricsClient implements AutoCloseable {
             } else {
                 minervaEnabled = true;
             }
-            metricsReporter.minervaEnabled = minervaEnabled;
+            metricsReporter.useDelegate = minervaEnabled;
             MetricsUploader uploader;
             if (minervaEnabled) {
-                ClientSetup setup = metricsReporter.createConfig();
+                MetricsConfiguration setup = metricsReporter.createConfig();
                 setup.validate();
                 String region = (String) setup.region;
                 String value = (String) setup.value;
@@ -166,7 +166,7 @@ public final class MetricsClient implements AutoCloseable {
                     minervaUploader.client = systemClient;
                 } else {
                     LegacyMinervaClient legacyClient = new LegacyMinervaClient();
-                    ClientSetup legacySetup = LegacyClientFactory.createSetup(setupContext, value, clientSettings, options, policy);
+                    MetricsConfiguration legacySetup = LegacyClientFactory.createSetup(setupContext, value, clientSettings, options, policy);
                     legacySetup.validate();
                     // The legacy setup is rebound to the application context before its service is
                     // read.
@@ -221,7 +221,7 @@ public final class MetricsClient implements AutoCloseable {
     /**
      * Throws AssertionError for an unknown id.
      */
-    public final void addListener(int metricId, MetricListener metricListener) {
+    public final void addListener(int metricId, DimensionSpec metricListener) {
         getMetric(metricId).listeners.add(metricListener);
     }
 
@@ -276,6 +276,6 @@ public final class MetricsClient implements AutoCloseable {
         if (this.metricsById.containsKey(metricId)) {
             return (MetricsExtensionBuilder) this.metricsById.get(metricId);
         }
-        throw new AssertionError(amazon.speech.simclient.directive.a_2.i(metricId, "Given MetricId: ", " is not present in the metricMap."));
+        throw new AssertionError(SimClientUtils.concatWithInt(metricId, "Given MetricId: ", " is not present in the metricMap."));
     }
 }

@@ -1,19 +1,21 @@
 package metrics2;
 
 import metricsmodel.AccountCredentialsProvider;
-import metricsmodel.DimensionSpec;
-import metricsmodel.MetricName;
 import metricsmodel.MetricsSink;
+
+import metricmodel.DimensionSpec;
+import metricmodel.MetricsExtensionBuilder;
+
+import metrics.MetricName;
 
 import app.config.ConfigTask;
 import app.config.MetricDimension;
 import metricsclient.MetricEvent;
 import metricsclient.MetricsConfiguration;
 
-import metricsevent.MetricRecord;
-
 import metricspublish.BoundedMetricsClient;
-import metricspublish.MetricsClient;
+
+import upload.MetricsUploader;
 
 import android.content.Context;
 import android.os.Build;
@@ -31,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class MetricsReporter {
     public static final MetricsSink defaultSink = new MetricsSink();
-    public MetricsClient delegate;
+    public MetricsUploader delegate;
     public ConfigTask config;
     public final Context context;
     public MetricRecorder recorder;
@@ -71,7 +73,7 @@ public final class MetricsReporter {
      * then the event's own dimensions. A value that does not parse for a numeric type throws
      * before anything is published.
      */
-    public final void recordEvent(MetricRecord event, HashMap overrides) {
+    public final void recordEvent(MetricsExtensionBuilder event, HashMap overrides) {
         MetricEvent metric;
         if (overrides == null) {
             throw new IllegalArgumentException("dimensionValueOverrides is marked non-null but is null");
@@ -80,8 +82,8 @@ public final class MetricsReporter {
         configTask.getClass();
         // getClass makes a null config fail here; primary must be a MetricName.
         MetricEvent metricEvent = new MetricEvent("METRICS_GROUP_ID", ((MetricName) configTask.primary).name);
-        double measured = event.measure.value();
-        metricEvent.payload.addDouble(event.metricKey, measured);
+        double measured = event.value.getValue();
+        metricEvent.payload.addDouble(event.name, measured);
         ArrayList secondary = (ArrayList) this.config.secondary;
         int size = secondary.size();
         int i = 0;
@@ -91,7 +93,7 @@ public final class MetricsReporter {
             metricEvent.payload.addDimension((MetricDimension) item);
         }
         // The iterator walks a snapshot, so dimensions added meanwhile are left out.
-        CopyOnWriteArrayList dimensions = (CopyOnWriteArrayList) event.dimensions;
+        CopyOnWriteArrayList dimensions = event.listeners;
         Iterator it = dimensions.iterator();
         while (true) {
             boolean hasNext = it.hasNext();

@@ -14,12 +14,14 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.util.Pair;
 
+import amazon.speech.simclient.common.TimePoint.SystemClockWrapper;
+
 import app.binding.ServiceBinder;
 import app.ecs.TimeoutPolicy;
-import app.model.TimeoutServiceManager;
 import app.task.DispatchRunnable;
 import app.util.LifecycleListener;
-import app.util.SystemClockWrapper;
+
+import binding.AppComponent;
 
 import java.lang.ref.WeakReference;
 import java.util.UUID;
@@ -49,7 +51,7 @@ public final class TimeoutServiceConnection implements ServiceConnection {
      */
     public static final long BIND_RETRY_DELAY_MS = TimeUnit.SECONDS.toMillis(10);
 
-    public TimeoutServiceManager serviceManager;
+    public AppComponent serviceManager;
     /**
      * 0 means no event has been forwarded yet, so the first event always passes.
      */
@@ -130,18 +132,18 @@ public final class TimeoutServiceConnection implements ServiceConnection {
      * built no manager for the component.
      */
     public final void attachBinder(IBinder iBinder) {
-        TimeoutServiceManager serviceManager = this.serviceManager;
+        AppComponent serviceManager = this.serviceManager;
         if (serviceManager == null) {
             Log.wtf("g", "The service manager is null and cannot be bound.");
             return;
         }
-        serviceManager.attach(iBinder);
+        serviceManager.onBind(iBinder);
         this.isBound = true;
         // Stops retrying once connected.
         this.bindAttempts = 0;
         this.handler.removeCallbacks(this.retryBindRunnable);
         Context context = (Context) this.contextRef.get();
-        TimeoutServiceManager currentManager = this.serviceManager;
+        AppComponent currentManager = this.serviceManager;
         // Lifecycle callbacks are registered only for a TimeoutClient whose context is still a
         // live Activity. A null context passes the cast and is caught by the null check below.
         if (currentManager instanceof TimeoutClient) {
@@ -177,7 +179,7 @@ public final class TimeoutServiceConnection implements ServiceConnection {
             if (previousEventType == 0 || previousEventType != eventType || elapsedRealtime - this.lastEventTime >= MIN_EVENT_INTERVAL_MS) {
                 this.lastEventTime = elapsedRealtime;
                 this.lastEventType = eventType;
-                this.serviceManager.onTimeoutEvent((Context) this.contextRef.get(), eventType);
+                this.serviceManager.onUpdate((Context) this.contextRef.get(), eventType);
             }
         }
     }
@@ -241,15 +243,15 @@ public final class TimeoutServiceConnection implements ServiceConnection {
             Pair pair = new Pair(handler, handlerThread);
             SystemClockWrapper clockWrapper = new SystemClockWrapper();
             TimeoutClient timeoutClient = new TimeoutClient(timeoutPolicy);
-            timeoutClient.active = true;
-            timeoutClient.lastActivityTime = 0;
-            timeoutClient.callbackRegistered = new AtomicBoolean(false);
-            timeoutClient.timeoutScheduled = new AtomicBoolean(false);
+            timeoutClient.ttsPermitted = true;
+            timeoutClient.startedAt = 0;
+            timeoutClient.stopped = new AtomicBoolean(false);
+            timeoutClient.suspended = new AtomicBoolean(false);
             timeoutClient.callbackHolder = new TimeoutCallbackHolder(timeoutClient);
-            timeoutClient.callbackHandler = this.callbackHandler;
-            timeoutClient.clientId = new ParcelUuid(UUID.randomUUID());
-            timeoutClient.timerHandler = (Handler) pair.first;
-            timeoutClient.timerThread = (HandlerThread) pair.second;
+            timeoutClient.listener = this.callbackHandler;
+            timeoutClient.uuid = new ParcelUuid(UUID.randomUUID());
+            timeoutClient.handler = (Handler) pair.first;
+            timeoutClient.handlerThread = (HandlerThread) pair.second;
             timeoutClient.timeoutRunnable = new DispatchRunnable(timeoutClient, 14);
             timeoutClient.clock = clockWrapper;
             this.serviceManager = timeoutClient;
@@ -260,9 +262,9 @@ public final class TimeoutServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
         Log.i("g", "onServiceDisconnected()");
-        TimeoutServiceManager serviceManager = this.serviceManager;
+        AppComponent serviceManager = this.serviceManager;
         if (serviceManager != null) {
-            serviceManager.detach();
+            serviceManager.onUnbind();
         }
         // isBound is only set by a successful attach, so a service that was never attached does
         // not trigger a rebind.

@@ -4,9 +4,9 @@ import binding.AppComponent;
 
 import app.ecs.TimeoutPolicy;
 
-import tasks.TimeoutRunnable;
+import amazon.speech.simclient.common.TimePoint.SystemClockWrapper;
 
-import time.MonotonicClock;
+import app.task.DispatchRunnable;
 
 import sampling.AriaCallbackHandler;
 
@@ -33,11 +33,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class TimeoutClient extends AppComponent {
     public static final int DEFAULT_STATE = 0;
     public TimeoutService timeoutService;
-    public MonotonicClock clock;
+    public SystemClockWrapper clock;
     public long startedAt;
     public AtomicBoolean stopped;
     public Handler handler;
-    public TimeoutRunnable timeoutRunnable;
+    public DispatchRunnable timeoutRunnable;
     public HandlerThread handlerThread;
     public ParcelUuid uuid;
     public TimeoutCallbackHolder callbackHolder;
@@ -69,7 +69,7 @@ public final class TimeoutClient extends AppComponent {
         // A start time of zero means no timeout has started yet. Only then is it taken from the
         // clock, so a rebind keeps the earlier start.
         if (startedAt == 0L) {
-            startedAt = clock.getMonotonicTimeMillis();
+            startedAt = clock.elapsedRealtime();
         }
         try {
             // A failed registration is only logged. setConfig below still runs and tries
@@ -210,7 +210,7 @@ public final class TimeoutClient extends AppComponent {
             handler.postDelayed(timeoutRunnable, TimeUnit.SECONDS.toMillis(((TimeoutPolicy) config).seconds));
         }
         // startedAt is refreshed even when unbound, so a later onBind registers with this time.
-        startedAt = clock.getMonotonicTimeMillis();
+        startedAt = clock.elapsedRealtime();
         if (timeoutService != null) {
             try {
                 timeoutService.startTimeout(uuid, (TimeoutPolicy) config, startedAt);

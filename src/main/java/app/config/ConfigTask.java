@@ -1,7 +1,7 @@
 package app.config;
 
 import runtime.StorageException;
-import runtime.CacheLog;
+import runtime.RequestLog;
 import runtime.StorageFailure;
 import runtime.PayloadRecord;
 import runtime.Header;
@@ -15,8 +15,8 @@ import runtime.RetryPolicy;
 import runtime.ServerError;
 import runtime.TimeoutError;
 
-import composition.ResourceParser;
-import composition.LoadResult;
+import app.resource.LoadResult;
+import app.resource.ResourceParser;
 
 import http.CacheControl;
 import http.HttpRequest;
@@ -35,8 +35,8 @@ import app.cache.UrlConnectionStack;
 import app.ion.SymbolTable;
 import app.core.ResultSupplier;
 
-import util.Diagnostics;
-import util.IoUtils;
+import app.util.Diagnostics;
+import app.util.IoUtils;
 
 import attributes.ClientAttributes;
 import bytes.Buffer;
@@ -438,7 +438,7 @@ public class ConfigTask implements Identifier, ResultSource, DataCallback, Provi
             File file = belvaVikFiles.writeToCache(httpURLConnection.getInputStream(), cacheFormat);
             ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(file));
             try {
-                loadResult = ResourceParser.fromZipStream(zipInputStream, cacheKey);
+                loadResult = ResourceParser.parseZip(zipInputStream, cacheKey);
             } finally {
                 IoUtils.closeQuietly(zipInputStream);
             }
@@ -446,11 +446,11 @@ public class ConfigTask implements Identifier, ResultSource, DataCallback, Provi
             Diagnostics.trace();
             cacheFormat = CacheFormat.JSON;
             File writeToCache = belvaVikFiles.writeToCache(httpURLConnection.getInputStream(), cacheFormat);
-            loadResult = ResourceParser.fromJsonStream(cacheKey, new FileInputStream(new File(writeToCache.getAbsolutePath())));
+            loadResult = ResourceParser.parseStream(cacheKey, new FileInputStream(new File(writeToCache.getAbsolutePath())));
         }
         // A successfully parsed download moves from its temporary cache file to the final one.
         if (loadResult.value != null) {
-            String fileName = BelvaVikFiles.cacheFileName(belvaVikFiles.cacheKey, cacheFormat, true);
+            String fileName = BelvaVikFiles.buildFileName(belvaVikFiles.cacheKey, cacheFormat, true);
             File tempFile = new File(belvaVikFiles.context.getCacheDir(), fileName);
             // The final path is the temporary path with every occurrence of ".temp" removed.
             String finalPath = tempFile.getAbsolutePath().replace(".temp", "");
@@ -496,7 +496,7 @@ public class ConfigTask implements Identifier, ResultSource, DataCallback, Provi
                         }
                         map = hashMap;
                     }
-                    httpResponse = ((HttpStack) this.primary).executeRequest(request, map);
+                    httpResponse = ((HttpStack) this.primary).performRequest(request, map);
                     int statusCode = httpResponse.statusCode;
                     List headers = Collections.unmodifiableList(httpResponse.headers);
                     // A 304 answers the conditional headers below. The result is built from the
@@ -513,8 +513,8 @@ public class ConfigTask implements Identifier, ResultSource, DataCallback, Provi
                     long lifetime = SystemClock.elapsedRealtime() - startTime;
                     // Slow requests are logged even when debug logging is off; here, slow means
                     // more than 3000 ms since the first attempt.
-                    if (CacheLog.DEBUG || lifetime > 3000) {
-                        CacheLog.debug("HTTP response for request=<%s> [lifetime=%d], [size=%s], [rc=%d], [retryCount=%s]", request, Long.valueOf(lifetime), body != null ? Integer.valueOf(body.length) : "null", Integer.valueOf(statusCode), Integer.valueOf(((DefaultRetryPolicy) request.getRetryPolicy()).currentRetryCount));
+                    if (RequestLog.DEBUG || lifetime > 3000) {
+                        RequestLog.debug("HTTP response for request=<%s> [lifetime=%d], [size=%s], [rc=%d], [retryCount=%s]", request, Long.valueOf(lifetime), body != null ? Integer.valueOf(body.length) : "null", Integer.valueOf(statusCode), Integer.valueOf(((DefaultRetryPolicy) request.getRetryPolicy()).currentRetryCount));
                     }
                     // Statuses outside 200..299 are turned into an IOException. That way they
                     // reach the same classification as transport failures, and the response is
@@ -546,7 +546,7 @@ public class ConfigTask implements Identifier, ResultSource, DataCallback, Provi
                             }
                         } else {
                             int statusCode = httpResponse.statusCode;
-                            CacheLog.error("Unexpected response code %d for %s", Integer.valueOf(statusCode), request.getUrl());
+                            RequestLog.error("Unexpected response code %d for %s", Integer.valueOf(statusCode), request.getUrl());
                             // Contents are null only when reading the body failed. Such a response
                             // is retried as a network error, whatever its status code.
                             if (responseContents != null) {
@@ -621,7 +621,7 @@ public class ConfigTask implements Identifier, ResultSource, DataCallback, Provi
     }
 
     @Override
-    public SymbolTable getSupplied() {
+    public SymbolTable getSymbolTable() {
         // The symbol table is created on first request and the same instance is returned
         // afterwards.
         if (((SymbolTable) this.primary) == null) {

@@ -11,8 +11,6 @@ import amazon.speech.simclient.tts.TtsPlayerClient;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import app.ion.PendingAction;
-
 import com.amazon.apl.android.Action;
 import com.amazon.apl.android.Content;
 import com.amazon.apl.android.IAPLController;
@@ -59,7 +57,7 @@ import runtime.ActionCallback;
  * way, so an instance only works for the interface it was built for. Only execute(Object,
  * RequestStatus) reads kind.
  */
-public final class CallbackDispatcher implements PendingAction, IDTCallback, IAPLController.ExecuteCommandsCallback, Action2,
+public final class CallbackDispatcher implements Runnable, IDTCallback, IAPLController.ExecuteCommandsCallback, Action2,
         IContentRetriever.SuccessCallback, IContentRetriever.FailureCallback, AlexaWindowInstanceUpdateCallback {
     public final int kind;
     public final Object target;
@@ -135,7 +133,7 @@ public final class CallbackDispatcher implements PendingAction, IDTCallback, IAP
             if (eventLog != null) {
                 String str = "executeCommands_success";
                 eventLog.addEvent(str, PayloadUtils.timestamp());
-                handler.domainMetricsSender.send(eventLog);
+                handler.domainMetricsSender.broadcastMetrics(eventLog);
             }
             DisplayClientHandle clientHandle = handler.simController.handleCreator.createHandle();
             String str2 = "acknowledgeDirective";

@@ -37,12 +37,20 @@ import identifier.Identifier;
  * `kind` selects the branch, and any kind not named in a switch falls through to its default.
  */
 public final class CallbackHub implements ReaderCallback, OversizedValueHandler, SystemVisualFocusResultCallback,
-        OnPresentationCallback, SegmentLatencyListener, ObjectConstructor, DestinationCheck {
+        OnPresentationCallback, SegmentLatencyListener, ObjectConstructor, DestinationCheck, TsbTimestampError {
 
     public final int kind;
 
     public CallbackHub(int i) {
         this.kind = i;
+    }
+
+    /**
+     * The latency recorders' default sink for recorded segments and timestamp errors, which
+     * MetricsModule hands to their builders.
+     */
+    public static CallbackHub getCallbackHub() {
+        return new CallbackHub(7);
     }
 
     @Override

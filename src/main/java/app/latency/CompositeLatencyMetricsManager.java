@@ -2,7 +2,7 @@ package app.latency;
 
 import android.util.Log;
 
-import app.collection.ObjectSet;
+import collection.CompactSet;
 
 import identifier.BaseIdentifier;
 
@@ -21,7 +21,7 @@ import java.util.Set;
 public final class CompositeLatencyMetricsManager implements LatencyRecorder {
     public final Object[] lock = new Object[0];
     public final ArrayList services = new ArrayList();
-    public final ObjectSet listeners = new ObjectSet();
+    public final CompactSet listeners = new CompactSet();
 
     /**
      * Null entries are skipped. Only the first service gets the CompositeListener, so only its
@@ -113,7 +113,7 @@ public final class CompositeLatencyMetricsManager implements LatencyRecorder {
         synchronized (lock) {
             // Callers iterate over the copy without holding the lock. An empty set returns the
             // shared immutable empty set.
-            set = listeners.isEmpty() ? Collections.EMPTY_SET : new ObjectSet(listeners);
+            set = listeners.isEmpty() ? Collections.EMPTY_SET : new CompactSet(listeners);
         }
         return set;
     }

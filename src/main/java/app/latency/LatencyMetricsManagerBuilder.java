@@ -3,6 +3,7 @@ package app.latency;
 import android.content.Context;
 
 import java.util.concurrent.ExecutorService;
+import java.util.function.Supplier;
 
 import lombok.Generated;
 
@@ -17,6 +18,49 @@ public class LatencyMetricsManagerBuilder {
 
     @Generated
     public LatencyMetricsManagerBuilder() {
+    }
+
+    public static LatencyMetricsManagerBuilder builder() {
+        return new LatencyMetricsManagerBuilder();
+    }
+
+    public final LatencyMetricsManagerBuilder context(Context context) {
+        this.context = context;
+        return this;
+    }
+
+    public final LatencyMetricsManagerBuilder swBoardID(String swBoardID) {
+        this.metricSchemaID = swBoardID;
+        return this;
+    }
+
+    public final LatencyMetricsManagerBuilder appID(String appID) {
+        this.metricGroupID = appID;
+        return this;
+    }
+
+    public final LatencyMetricsManagerBuilder domainName(String domainName) {
+        this.programName = domainName;
+        return this;
+    }
+
+    public final LatencyMetricsManagerBuilder executor(ExecutorService executorService) {
+        this.executorService = executorService;
+        return this;
+    }
+
+    public final LatencyMetricsManagerBuilder callbackHub(Supplier<CallbackHub> callbackHub) {
+        this.metricsService = callbackHub.get();
+        return this;
+    }
+
+    public final LatencyMetricsManagerBuilder confirmBeforeSending(boolean confirmBeforeSending) {
+        this.confirmBeforeSending = confirmBeforeSending;
+        return this;
+    }
+
+    public final UplLatencyRecorder build() {
+        return new UplLatencyRecorder(context, executorService, metricsService);
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.latency;
 import amazon.speech.simclient.common.BaseClient;
 import amazon.speech.simclient.directive.Directive;
 import amazon.speech.simclient.directive.DirectiveIntent;
+import amazon.speech.simclient.directive.SimClientUtils;
 import amazon.speech.simclient.metrics.upl.client.CommonLatencyMetricsRecorder;
 import amazon.speech.simclient.metrics.upl.client.NonAlexaUplMetricsRecorder;
 import amazon.speech.simclient.metrics.upl.client.UplMetricsRecorder;
@@ -48,7 +49,7 @@ import identifier.IntentCarrier;
 import identifier.PrimaryIdentifierType;
 import identifier.SecondaryIdentifierType;
 
-import app.apl.ResultConsumer;
+import functional.ResultConsumer;
 import app.store.DeferredContextTask;
 
 import java.util.Objects;
@@ -213,13 +214,13 @@ public final class LatencyTask2 implements Runnable {
                                     // Later ones start from the intent timestamp.
                                     if (rootSegment != null) {
                                         state.startUpTime = rootSegment.getTimestamp();
-                                        state.prefix = amazon.speech.simclient.directive.a_2.m(new StringBuilder()
+                                        state.prefix = SimClientUtils.appendTwoStrings(new StringBuilder()
                                                 .append(shadowPrefix), state.name, "AppLaunchTo_");
                                         uplRecorder.recordSegment((BaseIdentifier) state.rootSegment);
                                         uplRecorder.state.rootSegment = null;
                                     } else {
                                         state.startUpTime = carrier.getTimestamp();
-                                        state.prefix = amazon.speech.simclient.directive.a_2.m(new StringBuilder()
+                                        state.prefix = SimClientUtils.appendTwoStrings(new StringBuilder()
                                                 .append(shadowPrefix), state.name, "IntentTo_");
                                     }
                                     // These are cleared so that a finish left over from the
@@ -271,7 +272,7 @@ public final class LatencyTask2 implements Runnable {
                 try {
                     client.submit(record);
                 } catch (Exception e) {
-                    Log.e("TSBClientImpl", "Failed to submit TSB entry: " + record.entry, e);
+                    Log.e("TSBClientImpl", "Failed to submit TSB entry: " + record.name, e);
                 }
                 return;
             }

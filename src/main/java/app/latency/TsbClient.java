@@ -2,6 +2,7 @@ package app.latency;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.amazon.timesequencebuilder.api.TimeSequenceEntry;
@@ -46,7 +47,7 @@ public final class TsbClient {
 
 		final TimeSequenceInstanceEntry.Builder builder = new TimeSequenceInstanceEntry.Builder()
 				.name(entry.getName()).actor(entry.getActor())
-				.withUplCorrelator(correlator, entry.isUplCorrelatorUseImpression())
+				.withUplCorrelator(correlator, entry.getTag())
 				.timestamp(entry.getTimestamp());
 
 		// copy the record's metadata onto the entry
@@ -67,7 +68,7 @@ public final class TsbClient {
 			Log.e("TSBClientImpl", "TSB Permission not granted, skipping submission: " + entry.getSegmentId());
 		}
 
-		final Map<String, String> entryMetadata = tsbEntry.getMetadata();
+		final Bundle entryMetadata = tsbEntry.getMetadata();
 		entryMetadata.toString();
 	}
 }

@@ -7,12 +7,12 @@ import android.util.Log;
 
 import androidx.fragment.app.J_2;
 
+import app.sequential.ReportingErrorHandler;
 import app.sequential.SequentialConfiguration;
 import app.sequential.SequentialConfigurationBuilder;
 import app.sequential.SequentialExecutor2;
 import app.sequential.SequentialExecutorBuilder;
 
-import com.amazon.alexa.android.extension.discovery.DiscoveryComponent;
 import com.amazon.timesequencebuilder.api.UPLCorrelator;
 
 import identifier.BaseIdentifier;
@@ -70,7 +70,8 @@ public final class TsbLatencyMetrics implements LatencyRecorder {
         SequentialConfigurationBuilder sequentialConfigurationBuilder = new SequentialConfigurationBuilder();
         // If the segment task fails, the error handler runs LatencyTask type 1. That calls
         // reset(), which queues the session clear and listener discard.
-        DiscoveryComponent errorHandler = new DiscoveryComponent(new LatencyTask(this, 1), 1);
+        LatencyTask resetTask = new LatencyTask(this, 1);
+        ReportingErrorHandler errorHandler = error -> resetTask.run();
         sequentialConfigurationBuilder.errorHandler = errorHandler;
         sequentialConfigurationBuilder.useDefaultErrorHandler = true;
         SequentialConfiguration sequentialConfiguration = sequentialConfigurationBuilder.build();

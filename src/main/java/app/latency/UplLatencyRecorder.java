@@ -13,7 +13,7 @@ import app.config.ConfigTask;
 
 import app.sequential.SequentialConfiguration;
 import app.sequential.SequentialConfigurationBuilder;
-import executor.SequentialExecutor;
+import app.sequential.SequentialExecutor2;
 import app.sequential.SequentialExecutorBuilder;
 
 import java.util.Collections;
@@ -39,7 +39,7 @@ public final class UplLatencyRecorder implements LatencyRecorder {
     public final boolean enabled;
     public final Context context;
     public final boolean flag;
-    public final SequentialExecutor executor;
+    public final SequentialExecutor2 executor;
     public final HashMap cache;
     public final String namespace;
     public final SegmentLatencyListener callback;
@@ -64,7 +64,7 @@ public final class UplLatencyRecorder implements LatencyRecorder {
         // context.
         this.context = context.getApplicationContext();
         new SequentialExecutorBuilder().executor = executorService;
-        this.executor = new SequentialExecutor(executorService);
+        this.executor = new SequentialExecutor2(executorService);
         // Kind 1 has no special branch. recordLatency always treats the target as a CallbackHub.
         this.callback = new DelegatingCallback(callbackHub, 1);
         this.shadowPrefix = "UPLShadow_";
@@ -102,18 +102,18 @@ public final class UplLatencyRecorder implements LatencyRecorder {
         if (!this.enabled) {
             return;
         }
-        SequentialExecutor seqExecutor = this.executor;
+        SequentialExecutor2 seqExecutor = this.executor;
         if (enabled) {
             // Kind 0 enables and kind 1 disables.
-            seqExecutor.execute(new WindowInstanceAction(this, 0));
+            seqExecutor.execute(new ManagerActionTask(this, 0));
         } else {
-            seqExecutor.execute(new WindowInstanceAction(this, 1));
+            seqExecutor.execute(new ManagerActionTask(this, 1));
         }
     }
 
     @Override
     public final void recordAttributes(HashMap attributes) {
-        LatencyTask task = new LatencyTask(4, this, attributes);
+        LatencyTask2 task = new LatencyTask2(4, this, attributes);
         this.executor.execute(task);
     }
 
@@ -128,7 +128,7 @@ public final class UplLatencyRecorder implements LatencyRecorder {
         builder.useDefaultErrorHandler = true;
 
         SequentialConfiguration config = builder.build();
-        LatencyTask task = new LatencyTask(3, this, baseIdentifier);
+        LatencyTask2 task = new LatencyTask2(3, this, baseIdentifier);
         this.executor.enqueue(task, config);
     }
 
@@ -255,7 +255,7 @@ public final class UplLatencyRecorder implements LatencyRecorder {
         Set listeners = getListeners();
         for (Object obj : listeners) {
             // Listeners receive the caller's identifier, not the substitute.
-            runSafely(new LatencyTask(5, (CompositeListener) obj, baseIdentifier));
+            runSafely(new LatencyTask2(5, (CompositeListener) obj, baseIdentifier));
         }
         // Storing the substitute means later segments are compared against the pinned timestamp.
         this.state.lastSegment = target;

@@ -3,7 +3,7 @@ package app.sequential;
 import lombok.Generated;
 
 public class SequentialConfigurationBuilder {
-    public ReportingErrorHandler onException$value;
+    public ReportingErrorHandler errorHandler;
 
     /**
      * When false, {@link #build()} uses a {@link LoggingErrorHandler}.
@@ -15,7 +15,7 @@ public class SequentialConfigurationBuilder {
 
     public final SequentialConfiguration build()
     {
-        ReportingErrorHandler errorHandler = this.onException$value;
+        ReportingErrorHandler errorHandler = this.errorHandler;
         if(!this.useDefaultErrorHandler)
             errorHandler = new LoggingErrorHandler();
         return new SequentialConfiguration(errorHandler, new ThrowingErrorHandler());
@@ -23,7 +23,7 @@ public class SequentialConfigurationBuilder {
 
     @Override
     public final String toString() {
-        return "SequentialConfiguration.SequentialConfigurationBuilder(onException$value=" + onException$value
+        return "SequentialConfiguration.SequentialConfigurationBuilder(onException$value=" + errorHandler
                 + ", onExitRequest$value=null, onFailure$value=null)";
     }
 }

@@ -63,14 +63,14 @@ public final class SequentialTask implements Callable<Object> {
                 ConfigTask configTask = new ConfigTask((Context)this.o1, (String)o2);
                 CacheFormat cacheformat = CacheFormat.ZIP;
                 BelvaVikFiles cacheFiles = (BelvaVikFiles)configTask.secondary;
-                String cacheKey = cacheFiles.key;
+                String cacheKey = cacheFiles.cacheKey;
                 cachedResource = null;
                 OpenedFile openedFile = null;
                 // look for a cached JSON file first, then a cached ZIP file
                 Context cacheContext = cacheFiles.context;
-                File file = new File(cacheContext.getCacheDir(), BelvaVikFiles.fileNameFor(cacheKey, CacheFormat.JSON, false));
+                File file = new File(cacheContext.getCacheDir(), BelvaVikFiles.buildFileName(cacheKey, CacheFormat.JSON, false));
                 if (!file.exists()) {
-                    file = new File(cacheContext.getCacheDir(), BelvaVikFiles.fileNameFor(cacheKey, cacheformat, false));
+                    file = new File(cacheContext.getCacheDir(), BelvaVikFiles.buildFileName(cacheKey, cacheformat, false));
                     if (!file.exists()) {
                         file = null;
                     }

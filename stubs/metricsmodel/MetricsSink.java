@@ -1,0 +1,5 @@
+// Stand-in for the vendor's device-metrics SDK: the default metrics sink.
+package metricsmodel;
+
+public final class MetricsSink {
+}

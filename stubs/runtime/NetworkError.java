@@ -1,0 +1,7 @@
+// Stand-in for an HTTP request library's (Volley) NetworkError.
+package runtime;
+
+public class NetworkError extends StorageException {
+    public NetworkError() {
+    }
+}
