@@ -30,8 +30,8 @@ import inject.NullChecks;
 import inject.Provider2;
 import app.latency.LatencyRecorder;
 import maps.SimpleMap;
+import app.menu.MenuModel;
 import menu.MenuItemWrapper;
-import menu.MenuModel;
 import menu.MenuWrapper;
 import menuitem.CompatMenuItem;
 

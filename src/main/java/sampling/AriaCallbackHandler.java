@@ -2,6 +2,7 @@ package sampling;
 
 import app.args.JobArgs;
 
+import app.buffer.ImportList;
 import app.buffer.ImportedTable;
 import app.buffer.SymbolFactory;
 import app.buffer.SymbolLookup;
@@ -55,7 +56,6 @@ import app.model.UriLoader;
 
 import app.pool.Factory;
 
-import app.store.PresentationController;
 
 import app.state.EntitlementState;
 
@@ -90,8 +90,8 @@ import androidx.fragment.app.h_2;
 import androidx.fragment.app.u_2;
 import androidx.fragment.app.w_2;
 
-import com.amazon.alexa.android.extension.discovery.ImportList;
 import com.amazon.apl.viewhost.message.action.SendUserEventRequest;
+import com.amazon.aria.conversationalstate.PresentationController;
 import com.amazon.aria.conversationalstate.WindowStatusListener;
 import com.amazon.aria.dagger.module.CoreModule;
 import com.amazon.aria.dagger.module.CsmModule;
@@ -517,7 +517,7 @@ public final class AriaCallbackHandler implements Factory , ResultSupplier , Sym
                 int offset = importedTable.offset;
                 // Adds the table's offset to the local id. Example: local id 3 in a table with
                 // offset 10 gives 12.
-                return SymbolFactory.newSymbol(symbolToken.sid + offset - 1, name);
+                return SymbolFactory.newSymbol(symbolToken.id + offset - 1, name);
             }
         }
         return null;

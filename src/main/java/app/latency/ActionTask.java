@@ -120,7 +120,7 @@ final public class ActionTask implements java.lang.Runnable {
                 // The pair carries the KeyEvent in first and the PartialScreenController in
                 // second.
                 SequentialTask keyTask = (SequentialTask) target;
-                ((PartialScreenController) keyTask.second).presenter.dispatchKeyEvent((KeyEvent) keyTask.first);
+                ((PartialScreenController) keyTask.o2).presenter.dispatchKeyEvent((KeyEvent) keyTask.o1);
                 return;
             case 10:
                 DocumentPresenterHolder holder = (DocumentPresenterHolder) target;

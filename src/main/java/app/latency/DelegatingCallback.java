@@ -116,7 +116,6 @@ public final class DelegatingCallback implements SegmentLatencyListener, Request
                     // wrapper.
                     throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args", e.getCause());
                 } catch (IllegalAccessException e) {
-                    ReflectionHelper.RecordHelper recordHelper = ReflectionHelper.RECORD_HELPER;
                     throw new RuntimeException("Unexpected IllegalAccessException occurred (Gson 2.14.0). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e);
                 }
 

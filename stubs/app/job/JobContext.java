@@ -1,0 +1,5 @@
+// Stand-in for a background-job library's job context.
+package app.job;
+
+public class JobContext {
+}
