@@ -23,7 +23,7 @@ import com.amazon.apl.devtools.models.common.Response;
 import com.amazon.apl.devtools.util.IDTCallback;
 import com.amazon.apl.devtools.util.RequestStatus;
 import com.amazon.apl.metricsextensionV2.DestinationUtils.MinervaDestinationUtils;
-import com.amazon.aria.conversationalstate.Action;
+import com.amazon.aria.conversationalstate.Action2;
 import com.amazon.aria.conversationalstate.DisplayClientHandle;
 import com.amazon.aria.conversationalstate.EndpointStateProvider;
 import com.amazon.aria.dagger.module.AppProvidesModule;
@@ -58,7 +58,7 @@ public final class DelegatingCallback implements SegmentLatencyListener, Request
         com.amazon.alexa.android.extension.discovery.r_2, IDTCallback, ObjectConstructor, ContextDestinationCheck,
         IExtensionEventCallback.IExtensionEventCallbackResult,
         IContentRetriever.FailureCallback, IOpenUrlCallback.IOpenUrlCallbackResult,
-        EndpointStateRetrieveCallback, Action {
+        EndpointStateRetrieveCallback, Action2 {
 
     public final int kind;
     public final Object target;

@@ -1,5 +1,6 @@
 package browser.tabs;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,5 +19,14 @@ public final class WebFlowCallback extends ContextClientWrapper {
         // thread.
         handler = new Handler(Looper.getMainLooper());
         this.callback = callback;
+    }
+
+    /**
+     * The browser's navigation events reach the web flow on the main thread; closing the tab (6)
+     * ends the flow.
+     */
+    @Override
+    public void onNavigationEvent(int navigationEvent, Bundle extras) {
+        handler.post(new WebFlowEndNotifier(this, navigationEvent, extras));
     }
 }
