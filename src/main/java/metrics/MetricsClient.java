@@ -1,7 +1,5 @@
 package metrics;
 
-import amazon.speech.simclient.directive.SimClientUtils;
-
 import app.latency.DecodeUtils;
 
 import metricmodel.DimensionSpec;
@@ -276,6 +274,6 @@ public final class MetricsClient implements AutoCloseable {
         if (this.metricsById.containsKey(metricId)) {
             return (MetricsExtensionBuilder) this.metricsById.get(metricId);
         }
-        throw new AssertionError(SimClientUtils.concatWithInt(metricId, "Given MetricId: ", " is not present in the metricMap."));
+        throw new AssertionError(amazon.speech.simclient.directive.SimClientUtils.concatWithInt(metricId, "Given MetricId: ", " is not present in the metricMap."));
     }
 }

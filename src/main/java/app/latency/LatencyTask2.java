@@ -3,7 +3,6 @@ package app.latency;
 import amazon.speech.simclient.common.BaseClient;
 import amazon.speech.simclient.directive.Directive;
 import amazon.speech.simclient.directive.DirectiveIntent;
-import amazon.speech.simclient.directive.SimClientUtils;
 import amazon.speech.simclient.metrics.upl.client.CommonLatencyMetricsRecorder;
 import amazon.speech.simclient.metrics.upl.client.NonAlexaUplMetricsRecorder;
 import amazon.speech.simclient.metrics.upl.client.UplMetricsRecorder;
@@ -214,13 +213,13 @@ public final class LatencyTask2 implements Runnable {
                                     // Later ones start from the intent timestamp.
                                     if (rootSegment != null) {
                                         state.startUpTime = rootSegment.getTimestamp();
-                                        state.prefix = SimClientUtils.appendTwoStrings(new StringBuilder()
+                                        state.prefix = amazon.speech.simclient.directive.SimClientUtils.appendTwoStrings(new StringBuilder()
                                                 .append(shadowPrefix), state.name, "AppLaunchTo_");
                                         uplRecorder.recordSegment((BaseIdentifier) state.rootSegment);
                                         uplRecorder.state.rootSegment = null;
                                     } else {
                                         state.startUpTime = carrier.getTimestamp();
-                                        state.prefix = SimClientUtils.appendTwoStrings(new StringBuilder()
+                                        state.prefix = amazon.speech.simclient.directive.SimClientUtils.appendTwoStrings(new StringBuilder()
                                                 .append(shadowPrefix), state.name, "IntentTo_");
                                     }
                                     // These are cleared so that a finish left over from the
