@@ -48,7 +48,7 @@ import identifier.IntentCarrier;
 import identifier.PrimaryIdentifierType;
 import identifier.SecondaryIdentifierType;
 
-import app.apl.ResultConsumer;
+import functional.ResultConsumer;
 import app.store.DeferredContextTask;
 
 import java.util.Objects;
@@ -271,7 +271,7 @@ public final class LatencyTask2 implements Runnable {
                 try {
                     client.submit(record);
                 } catch (Exception e) {
-                    Log.e("TSBClientImpl", "Failed to submit TSB entry: " + record.entry, e);
+                    Log.e("TSBClientImpl", "Failed to submit TSB entry: " + record.name, e);
                 }
                 return;
             }
