@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * The device's speech service, in process. Each client binds with its own action and gets the
- * server for that side; every server writes what it is sent into {@link #sent}.
+ * server for that side (directives, events, context, focus, settings); every server writes what
+ * it is sent into {@link #sent}.
  */
 public class SpeechService extends Service {
     /** The permission the device requires of the apps that bind to the speech service. */
@@ -21,12 +22,28 @@ public class SpeechService extends Service {
     public final List<String> sent = Collections.synchronizedList(new ArrayList<>());
 
     private final DirectiveServer mDirectiveServer = new DirectiveServer(sent);
+    private final EventServer mEventServer = new EventServer(sent);
+    private final ExplicitFocusServer mFocusServer = new ExplicitFocusServer(sent);
+
+    /** The device context the service holds. */
+    public final ContextServer context = new ContextServer(sent);
+
+    /** The device's settings; {@link SettingsServer#set} changes one. */
+    public final SettingsServer settings = new SettingsServer(sent);
 
     @Override
     public IBinder onBind(Intent intent) {
         switch (String.valueOf(intent.getAction())) {
             case DirectiveServer.ACTION:
                 return mDirectiveServer;
+            case EventServer.ACTION:
+                return mEventServer;
+            case ContextServer.ACTION:
+                return context;
+            case ExplicitFocusServer.ACTION:
+                return mFocusServer;
+            case SettingsServer.ACTION:
+                return settings;
             default:
                 return null;
         }

@@ -1,6 +1,6 @@
 package amazon.speech.simclient.display.client;
 
-import app.latency.DecodeUtils;
+import amazon.speech.simclient.directive.SimClientUtils;
 
 import android.os.Parcel;
 
@@ -93,7 +93,7 @@ public class ClientContinuousWindowSize extends ClientWindowSize {
             }
             else {
                 throw new UnsupportedOperationException(
-                        DecodeUtils.concatPair("Cannot create ContinuousWindowSize of type: ", type));
+                        SimClientUtils.concatStrings("Cannot create ContinuousWindowSize of type: ", type));
             }
         }
 

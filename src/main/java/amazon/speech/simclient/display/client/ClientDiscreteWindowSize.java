@@ -1,6 +1,6 @@
 package amazon.speech.simclient.display.client;
 
-import app.latency.DecodeUtils;
+import amazon.speech.simclient.directive.SimClientUtils;
 
 import android.os.Parcel;
 
@@ -76,7 +76,7 @@ public class ClientDiscreteWindowSize extends ClientWindowSize {
             }
             else {
                 throw new UnsupportedOperationException(
-                        DecodeUtils.concatPair("Cannot create DiscreteWindowSize of type: ", type));
+                        SimClientUtils.concatStrings("Cannot create DiscreteWindowSize of type: ", type));
             }
         }
 
