@@ -15,11 +15,23 @@ public final class Log {
         return android.util.Log.i(tag, msg);
     }
 
+    public static int w(String tag, String msg) {
+        return android.util.Log.w(tag, msg);
+    }
+
+    public static int w(String tag, String msg, Throwable tr) {
+        return android.util.Log.w(tag, msg, tr);
+    }
+
     public static int e(String tag, String msg) {
         return android.util.Log.e(tag, msg);
     }
 
     public static int e(String tag, String msg, Throwable tr) {
         return android.util.Log.e(tag, msg, tr);
+    }
+
+    public static int wtf(String tag, String msg, Throwable tr) {
+        return android.util.Log.wtf(tag, msg, tr);
     }
 }

@@ -36,4 +36,24 @@ public final class Preconditions {
         }
         return value;
     }
+
+    /**
+     * @throws IllegalArgumentException naming {@code name} if {@code value} is null or empty
+     */
+    public static String checkNotEmpty(String value, String name) {
+        if (value == null || value.isEmpty()) {
+            throw new IllegalArgumentException(name + " must not be empty");
+        }
+        return value;
+    }
+
+    /**
+     * @throws IllegalArgumentException naming {@code name} if {@code value} is not above zero
+     */
+    public static long checkPositiveNumber(long value, String name) {
+        if (value <= 0) {
+            throw new IllegalArgumentException(name + " must be positive");
+        }
+        return value;
+    }
 }

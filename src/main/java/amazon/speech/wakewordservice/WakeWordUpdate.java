@@ -1,7 +1,6 @@
 package amazon.speech.wakewordservice;
 
-import shared.StringHelpers;
-
+import amazon.speech.simclient.directive.SimClientUtils;
 import amazon.speech.wakewordservice.util.LocaleHelper;
 
 import android.os.Parcel;
@@ -58,7 +57,7 @@ public class WakeWordUpdate implements Parcelable {
           final int version = in.readInt();
           if (version != PARCEL_FORMAT_VERSION) {
             throw new UnsupportedOperationException(
-                StringHelpers.concatWithInt(version, "Unsupported parcel version: "));
+                SimClientUtils.concatWithInt(version, "Unsupported parcel version: ", ""));
           }
 
           // Layout must mirror writeToParcel: version int, then the map.

@@ -2,6 +2,7 @@ package amazon.speech.simclient.tts;
 
 import amazon.speech.util.JsonGetter;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class PrewarmSpeechSynthesizerAgentDirective {
@@ -16,7 +17,7 @@ public final class PrewarmSpeechSynthesizerAgentDirective {
      * A null string gives null rather than throwing. Otherwise only audioContent is read from the
      * parsed object.
      */
-    public static PrewarmSpeechSynthesizerAgentDirective fromJson(String jsonString) {
+    public static PrewarmSpeechSynthesizerAgentDirective fromJson(String jsonString) throws JSONException {
         if (jsonString == null) {
             return null;
         }

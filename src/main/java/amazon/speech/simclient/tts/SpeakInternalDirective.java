@@ -76,7 +76,7 @@ public final class SpeakInternalDirective {
      * Null input throws. The string is parsed once to pick the layout and again by the chosen
      * parser.
      */
-    public static SpeakInternalDirective fromJson(String jsonString) {
+    public static SpeakInternalDirective fromJson(String jsonString) throws JSONException {
         if (jsonString == null) {
             throw new NullPointerException("jsonString cannot be null");
         } else if (isV1(jsonString)) {
@@ -92,7 +92,7 @@ public final class SpeakInternalDirective {
      * The v0 layout has no sequence id and no caption, so both stay null. A missing playBehavior
      * becomes "", which maps to REPLACE_ALL.
      */
-    private static SpeakInternalDirective fromJsonSpeakV0(String jsonString) {
+    private static SpeakInternalDirective fromJsonSpeakV0(String jsonString) throws JSONException {
         JSONObject root = new JSONObject(jsonString);
         String audioContent = JsonGetter.getString(root, "audioContent");
         String playBehavior = JsonGetter.getString(root, "playBehavior", "");
@@ -106,7 +106,7 @@ public final class SpeakInternalDirective {
      * In v1 the audio source is "url" and the token is "token". Both are stored in the same fields
      * the v0 keys fill.
      */
-    private static SpeakInternalDirective fromJsonSpeakV1(String jsonString) {
+    private static SpeakInternalDirective fromJsonSpeakV1(String jsonString) throws JSONException {
         String analyzers;
         JSONObject root = new JSONObject(jsonString);
         String playBehavior = JsonGetter.getString(root, "playBehavior", "");
@@ -160,7 +160,7 @@ public final class SpeakInternalDirective {
      * The v1 layout is detected only by the presence of "url". A v0 payload carrying that key
      * would be parsed as v1.
      */
-    public static boolean isV1(String jsonString) {
+    public static boolean isV1(String jsonString) throws JSONException {
         return new JSONObject(jsonString).has("url");
     }
 

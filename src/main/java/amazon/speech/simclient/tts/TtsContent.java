@@ -380,7 +380,7 @@ public class TtsContent implements Parcelable {
      * new TtsContent.Builder()
      * ...
      * {@link #setCaptionContent(String)}("WEBVTT\n\n00 00:01.233--00:05.345 Dear Students of Summerfield High School...");
-     * {@link #setCaptionType(String)}("webvtt");
+     * {@link #setCaptionType(String)}("WEBVTT");
      * ...
      * .build();
      * }

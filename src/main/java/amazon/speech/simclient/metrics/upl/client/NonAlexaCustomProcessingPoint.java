@@ -2,7 +2,7 @@ package amazon.speech.simclient.metrics.upl.client;
 
 import amazon.speech.simclient.metrics.upl.client.utils.BundleHelper;
 import amazon.speech.simclient.metrics.upl.client.utils.ISchemaIdContainer;
-import amazon.speech.simclient.metrics.upl.client.utils.Preconditions;
+import amazon.speech.util.Preconditions;
 
 import android.os.Bundle;
 

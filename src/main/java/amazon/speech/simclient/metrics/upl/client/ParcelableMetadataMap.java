@@ -1,6 +1,6 @@
 package amazon.speech.simclient.metrics.upl.client;
 
-import amazon.speech.simclient.metrics.upl.client.utils.Preconditions;
+import amazon.speech.util.Preconditions;
 
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -5,7 +5,7 @@ import amazon.speech.simclient.common.BaseClient;
 import amazon.speech.simclient.common.ServiceConnectionManager;
 import amazon.speech.simclient.metrics.upl.IUplMetricEventServer;
 import amazon.speech.simclient.metrics.upl.client.utils.BaseUplClient;
-import amazon.speech.simclient.metrics.upl.client.utils.Preconditions;
+import amazon.speech.util.Preconditions;
 
 import android.content.Context;
 import android.content.Intent;

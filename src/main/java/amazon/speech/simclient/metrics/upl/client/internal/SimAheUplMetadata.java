@@ -2,7 +2,7 @@ package amazon.speech.simclient.metrics.upl.client.internal;
 
 import amazon.speech.simclient.metrics.upl.client.SelectedEngine;
 import amazon.speech.simclient.metrics.upl.client.utils.BundleHelper;
-import amazon.speech.simclient.metrics.upl.client.utils.Preconditions;
+import amazon.speech.util.Preconditions;
 import amazon.speech.simclient.metrics.upl.data.AheConnectivity;
 import amazon.speech.simclient.metrics.upl.data.OdieExecutionType;
 

@@ -1,7 +1,7 @@
 package amazon.speech.simclient.metrics.upl.client.internal;
 
 import amazon.speech.simclient.metrics.upl.client.Initiator;
-import amazon.speech.simclient.metrics.upl.client.utils.Preconditions;
+import amazon.speech.util.Preconditions;
 
 import android.os.Bundle;
 

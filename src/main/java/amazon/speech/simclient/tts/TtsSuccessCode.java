@@ -1,0 +1,8 @@
+package amazon.speech.simclient.tts;
+
+/**
+ * How a TTS ended; the TTS service sends it by name.
+ */
+public enum TtsSuccessCode {
+    SUCCESS
+}
