@@ -856,7 +856,7 @@ public class PackageManagerClient {
         // Metrics are configured from the MetricsManager's own context, not the context argument.
         // They must be set up before binding, because every connect outcome records an event.
         Context appContext = metricsManager.context;
-        Objects.requireNonNull(appContext, new com.fasterxml.jackson.core.util.a_2(new Object[0], 2));
+        Objects.requireNonNull(appContext);
         metricsManager.metricsContext = metricsContext;
         ConfigBuilder configBuilder = ConfigBuilder.forContext(appContext);
         configBuilder.region = "us-east-1";

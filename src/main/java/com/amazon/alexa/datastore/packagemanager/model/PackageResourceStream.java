@@ -2,7 +2,7 @@ package com.amazon.alexa.datastore.packagemanager.model;
 
 import android.os.ParcelFileDescriptor;
 
-import collect.JoiningCollector;
+import java.util.stream.Collectors;
 
 import java.util.Objects;
 import java.util.Spliterators;
@@ -62,8 +62,7 @@ public final class PackageResourceStream extends PackageResource {
             text = "";
           } else {
             Stream stream = StreamSupport.stream(Spliterators.spliteratorUnknownSize(iterator, 16), false);
-            text = (String) stream.collect(JoiningCollector.joining(Objects.toString(System.lineSeparator(), ""),
-                new com.fasterxml.jackson.databind.introspect.a_2(1)));
+            text = (String) stream.collect(Collectors.joining(Objects.toString(System.lineSeparator(), "")));
           }
           this.cachedText = text;
         }
