@@ -7,14 +7,19 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 /**
  * Puts the device's services in place for a test: listed in the package manager as the device
@@ -68,5 +73,32 @@ public final class DeviceServices {
                 return local.transact(code, data, reply, flags);
             }
         };
+    }
+
+    /**
+     * Creates the stand-in service and lists it as {@code component}, another app's service, for
+     * {@code action}, with {@code metaData} (or none); binding by the action and the component or
+     * its package yields it.
+     */
+    public static <S extends Service> S installAs(Class<S> serviceClass, ComponentName component,
+            Bundle metaData, String action) throws PackageManager.NameNotFoundException {
+        final S service = Robolectric.setupService(serviceClass);
+        final IBinder binder = remote(service.onBind(new Intent(action)));
+        register(component, null, action, binder);
+        final Application app = RuntimeEnvironment.getApplication();
+        final ServiceInfo info = app.getPackageManager().getServiceInfo(component, 0);
+        info.metaData = metaData;
+        shadowOf(app.getPackageManager()).addOrUpdateService(info);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(action).setPackage(component.getPackageName()), component, binder);
+        return service;
+    }
+
+    /** As when the bound services' process dies: each bound connection hears it. */
+    public static void servicesDie(ComponentName component) {
+        for (ServiceConnection connection : new ArrayList<>(
+                shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections())) {
+            connection.onServiceDisconnected(component);
+        }
     }
 }

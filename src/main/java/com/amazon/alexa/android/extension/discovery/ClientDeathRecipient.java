@@ -2,7 +2,7 @@ package com.amazon.alexa.android.extension.discovery;
 
 import android.os.IInterface;
 
-public final class ClientDeathRecipient extends DeathCallback {
+public final class ClientDeathRecipient extends ContextClientWrapper {
     public final ExtensionHost owner;
 
     public ClientDeathRecipient(final ExtensionHost owner) {

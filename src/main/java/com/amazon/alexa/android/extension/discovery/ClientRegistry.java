@@ -17,7 +17,7 @@ public final class ClientRegistry {
         // Lookup, unregister and disconnect run under one lock on clients; an unknown handle does
         // nothing.
         synchronized (clients) {
-            final ExtensionHost client = (ExtensionHost)clients.getClient(handle);
+            final ExtensionHost client = (ExtensionHost)clients.find(handle);
             if (client != null) {
                 clients.unregister(client);
                 client.disconnect(s);

@@ -68,7 +68,7 @@ public final class DeferredTask implements Runnable {
         case 0:
             ConnectionListener connectionListener = (ConnectionListener) this.extra;
             String reason = (String) this.payload;
-            String uri = ((ExtensionConnection) this.target).uri;
+            String uri = ((ExtensionConnection) this.target).serviceUri;
             // An exception from the listener is caught here and not rethrown, so run() still
             // returns normally.
             try {

@@ -21,7 +21,7 @@ public final class ExtensionMultiplexClient {
     }
 
     public final ServiceConnector serviceConnector;
-    public final ServiceLocator connections;
+    public final ServiceDeathCallback connections;
     /**
      * Set to null by kill2(). Methods that call getContext() on it must not run after a kill.
      */
@@ -30,7 +30,7 @@ public final class ExtensionMultiplexClient {
     public ExtensionMultiplexClient(final ContextProvider provider) {
 
         this.serviceConnector = new ServiceConnector();
-        this.connections = new ServiceLocator(0);
+        this.connections = new ServiceDeathCallback(0);
         this.contextProvider = provider;
     }
 
@@ -142,7 +142,7 @@ public final class ExtensionMultiplexClient {
 
             if (extensionConnection != null) {
                 final String LOG_MESSAGE = "Disconnecting connection for uri:%s and connectionID:%d ";
-                final String log = String.format(LOG_MESSAGE, uri, extensionConnection.id);
+                final String log = String.format(LOG_MESSAGE, uri, extensionConnection.connectionId);
                 // False when the listener was not attached. Even then, the connection is dropped
                 // below if it has no listeners left.
                 removed = extensionConnection.removeListener(listener);
@@ -209,7 +209,7 @@ public final class ExtensionMultiplexClient {
                 ExtensionConnection connection = (ExtensionConnection) connections.getBroadcastItem(i);
                 String uri = String.valueOf(connections.getBroadcastCookie(i));
                 final String LOG_MESSAGE = "Killing connection for uri:%s and connectionID:%d ";
-                final String log = String.format(LOG_MESSAGE, uri, connection.id);
+                final String log = String.format(LOG_MESSAGE, uri, connection.connectionId);
                 Log.i("ExtensionMultiplexClnt", log);
                 connection.close();
 

@@ -1,6 +1,6 @@
 package com.amazon.alexa.datastore.packagemanager.client;
 
-import amazon.speech.simclient.directive.ErrorCodes;
+import amazon.speech.simclient.directive.SimClientUtils;
 
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
@@ -33,10 +33,9 @@ import com.amazon.alexa.datastore.packagemanager.model.java.StateListener2;
 import com.amazon.alexa.datastore.packagemanager.model.java.UnsubscribeResultCallbackStub;
 import com.amazon.alexa.datastore.packagemanager.model.java.UnsubscribeResultCallback2;
 
-import errors.ErrorResponse;
+import ipc.IpcError;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,7 +67,7 @@ class CallbackWrapper {
      */
     private PackageResource makeResourceObjectFromParcelableResource(final PackageFile parcelableResource) {
         final ParcelFileDescriptor parcelFileDescriptor = parcelableResource.descriptor;
-        final InputStream receivedResourceInputStream =
+        final ParcelFileDescriptor.AutoCloseInputStream receivedResourceInputStream =
                 new ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor);
         return new PackageResourceStream(receivedResourceInputStream, parcelableResource.packageName);
     }
@@ -118,15 +117,15 @@ class CallbackWrapper {
                 // Failure, unlike success, is delivered on the calling thread with no pool
                 // hand-off.
                 Log.e(TAG, "Failed to get applicable presentations due to : " + errorMessage);
-                final ErrorResponse errorResponse =
-                        new ErrorResponse(errorCode, errorMessage);
+                final IpcError errorResponse =
+                        new IpcError(errorCode, errorMessage);
                 applicablePresentationDefinitionsCallback.onFailure(errorResponse, traceId);
                 MetricEvent primaryEvent = metricsManager.createPrimaryEvent();
                 primaryEvent.addString("DS_Ingress", "PackageManagerClient");
                 primaryEvent.addLong(LatencyCalculator.elapsedSince(startTime), "DSPM_Client_GetApplicablePresentationDefinitionsAPI_Latency");
                 primaryEvent.addLong(MetricsConstants.FAILURE, "DSPM_Client_GetApplicablePresentationDefinitionsAPI_Success");
                 // The error type name is derived from the service's raw code.
-                primaryEvent.addString("DS_Error_Type", ErrorCodes.nameOf(errorResponse.errorCode));
+                primaryEvent.addString("DS_Error_Type", SimClientUtils.getErrorCodeName(errorResponse.errorCode));
                 metricsManager.recordEvent(primaryEvent);
             }
         };
@@ -151,7 +150,7 @@ class CallbackWrapper {
             public void onSuccess(final PackageFile parcelableResource) {
                 Log.i(TAG, "Get resource API successfully returned a resource: " + parcelableResource.packageName);
                 final ParcelFileDescriptor parcelFileDescriptor = parcelableResource.descriptor;
-                final InputStream receivedResourceInputStream =
+                final ParcelFileDescriptor.AutoCloseInputStream receivedResourceInputStream =
                         new ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor);
                 final PackageResource clientOutputResource =
                         new PackageResourceStream(receivedResourceInputStream, parcelableResource.packageName);
@@ -180,22 +179,22 @@ class CallbackWrapper {
                 Log.e(TAG, "Failed to get resource due to : " + errorMessage);
                 // Map the reported code onto a known error code, falling back to 7 when none matches.
                 int errorType = 7;
-                // The first candidate whose ErrorCodes.codeOf value equals the reported code is
+                // The first candidate whose SimClientUtils.validateCode value equals the reported code is
                 // kept.
                 for (int candidate : J_2.e(19)) {
-                    if (ErrorCodes.codeOf(candidate) == errorCode) {
+                    if (SimClientUtils.validateCode(candidate) == errorCode) {
                         errorType = candidate;
                         break;
                     }
                 }
                 // The mapped errorType feeds only the metric. The client still receives the raw
                 // errorCode.
-                getResourceCallback.onFailure(new ErrorResponse(errorCode, errorMessage), traceId);
+                getResourceCallback.onFailure(new IpcError(errorCode, errorMessage), traceId);
                 MetricEvent primaryEvent = metricsManager.createPrimaryEvent();
                 primaryEvent.addString("DS_Ingress", "PackageManagerClient");
                 primaryEvent.addLong(LatencyCalculator.elapsedSince(startTime), "DSPM_Client_GetResourceAPI_Latency");
                 primaryEvent.addLong(MetricsConstants.FAILURE, "DSPM_Client_GetResourceAPI_Success");
-                primaryEvent.addString("DS_Error_Type", ErrorCodes.nameOf(errorType));
+                primaryEvent.addString("DS_Error_Type", SimClientUtils.getErrorCodeName(errorType));
                 metricsManager.recordEvent(primaryEvent);
             }
         };
@@ -218,7 +217,7 @@ class CallbackWrapper {
                 // Each success creates its own event.
                 MetricEvent secondaryEvent = metricsManager.createSecondaryEvent();
                 secondaryEvent.addString("DS_Ingress", "PackageManagerClient");
-                final InputStream receivedResourceInputStream =
+                final ParcelFileDescriptor.AutoCloseInputStream receivedResourceInputStream =
                         new ParcelFileDescriptor.AutoCloseInputStream(parcelableResource.descriptor);
                 final PackageResourceStream resource =
                         new PackageResourceStream(receivedResourceInputStream, parcelableResource.packageName);
@@ -244,7 +243,7 @@ class CallbackWrapper {
                             Log.e(TAG, "Unknown error occurred while reading manifest string", ex);
                             // Read and parse failures are reported with the fixed code 7 and the
                             // name UNKNOWN_ERROR, not with a service code.
-                            getManifestCallback.onFailure(new ErrorResponse(7, "Unknown error occurred while reading manifest string"), traceId);
+                            getManifestCallback.onFailure(new IpcError(7, "Unknown error occurred while reading manifest string"), traceId);
                             secondaryEvent.addLong(
                                     LatencyCalculator.elapsedSince(startTime),
                                     "DSPM_Client_GetManifestAPI_Latency");
@@ -260,7 +259,7 @@ class CallbackWrapper {
             @Override
             public void onFailure(int errorCode, String errorMessage) {
                 Log.e(TAG, "Failed to get manifest due to : " + errorMessage);
-                final ErrorResponse error = new ErrorResponse(errorCode, errorMessage);
+                final IpcError error = new IpcError(errorCode, errorMessage);
                 getManifestCallback.onFailure(error, traceId);
                 MetricEvent secondaryEvent = metricsManager.createSecondaryEvent();
                 secondaryEvent.addString("DS_Ingress", "PackageManagerClient");
@@ -269,7 +268,7 @@ class CallbackWrapper {
                         "DSPM_Client_GetManifestAPI_Latency");
                 secondaryEvent.addLong(MetricsConstants.FAILURE,
                         "DSPM_Client_GetManifestAPI_Success");
-                secondaryEvent.addString("DS_Error_Type", ErrorCodes.nameOf(error.errorCode));
+                secondaryEvent.addString("DS_Error_Type", SimClientUtils.getErrorCodeName(error.errorCode));
                 metricsManager.recordEvent(secondaryEvent);
             }
         };
@@ -342,7 +341,7 @@ class CallbackWrapper {
                         // A parcel without a value is reported with code 4 and a null third
                         // argument. The service's parcel is not passed through.
                         getStateCallback.onFailure(
-                                new ErrorResponse(4,
+                                new IpcError(4,
                                         "Error while fetching the value for Get state API call from Parcel", null),
                                 traceId
                         );
@@ -351,7 +350,7 @@ class CallbackWrapper {
                     // parcelValue was null
                     Log.e(TAG, "Get state API call returned a null value in Parcel");
                     getStateCallback.onFailure(
-                            new ErrorResponse(4, "Get state API call returned a null value in Parcel", null),
+                            new IpcError(4, "Get state API call returned a null value in Parcel", null),
                                     traceId);
                 }
                 MetricEvent primaryEvent = metricsManager.createPrimaryEvent();
@@ -365,10 +364,10 @@ class CallbackWrapper {
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
-                // The prefixed message is what both the log and the client's ErrorResponse carry.
+                // The prefixed message is what both the log and the client's IpcError carry.
                 errorMessage = "Error occurred while fetching the state: " + errorMessage;
                 Log.e(TAG, errorMessage);
-                final ErrorResponse error = new ErrorResponse(errorCode, errorMessage);
+                final IpcError error = new IpcError(errorCode, errorMessage);
                 getStateCallback.onFailure(error, traceId);
                 MetricEvent primaryEvent = metricsManager.createPrimaryEvent();
                 primaryEvent.addString("DS_Ingress", "PackageManagerClient");
@@ -376,7 +375,7 @@ class CallbackWrapper {
                         LatencyCalculator.elapsedSince(startTime),
                         "DSPM_Client_GetStateAPI_Latency");
                 primaryEvent.addLong(MetricsConstants.FAILURE, "DSPM_Client_GetStateAPI_Success");
-                primaryEvent.addString("DS_Error_Type", ErrorCodes.nameOf(error.errorCode));
+                primaryEvent.addString("DS_Error_Type", SimClientUtils.getErrorCodeName(error.errorCode));
                 metricsManager.recordEvent(primaryEvent);
             }
         };
@@ -409,13 +408,13 @@ class CallbackWrapper {
             public void onFailure(int errorCode, String errorMessage) {
                 errorMessage = "Error occurred while unsubscribing: " + errorMessage;
                 Log.e(TAG, errorMessage);
-                ErrorResponse error = new ErrorResponse(errorCode, errorMessage);
+                IpcError error = new IpcError(errorCode, errorMessage);
                 callback.onFailure(error, traceId);
                 secondaryEvent.addLong(
                         LatencyCalculator.elapsedSince(startTime),
                         "DSPM_Client_UnsubscribeAPI_Latency");
                 secondaryEvent.addLong(MetricsConstants.FAILURE, "DSPM_Client_UnsubscribeAPI_Success");
-                secondaryEvent.addString("DS_Error_Type", ErrorCodes.nameOf(error.errorCode));
+                secondaryEvent.addString("DS_Error_Type", SimClientUtils.getErrorCodeName(error.errorCode));
                 metricsManager.recordEvent(secondaryEvent);
             }
         };
@@ -440,8 +439,8 @@ class CallbackWrapper {
                     final PackageUri packageUri = PackageUri.parse(strPackageUri);
                     stateListener.onInstallStart(packageUri, traceId);
                 } catch (Exception e) {
-                    final ErrorResponse errorResponse =
-                            new ErrorResponse(
+                    final IpcError errorResponse =
+                            new IpcError(
                                             2, PACKAGE_URI_ERROR, null
                                             );
                     stateListener.onFailure(errorResponse, traceId);
@@ -454,8 +453,8 @@ class CallbackWrapper {
                     final PackageUri packageUri = PackageUri.parse(strPackageUri);
                     stateListener.onInstallSuccess(packageUri, traceId);
                 } catch (Exception e) {
-                    final ErrorResponse errorResponse =
-                            new ErrorResponse(
+                    final IpcError errorResponse =
+                            new IpcError(
                                             2,
                                             PACKAGE_URI_ERROR,
                                             null
@@ -470,8 +469,8 @@ class CallbackWrapper {
                     final PackageUri packageUri = PackageUri.parse(strPackageUri);
                     stateListener.onInstallFailure(packageUri, traceId);
                 } catch (Exception e) {
-                    final ErrorResponse errorResponse =
-                            new ErrorResponse(
+                    final IpcError errorResponse =
+                            new IpcError(
                                             2, PACKAGE_URI_ERROR, null
                                             );
                     stateListener.onFailure(errorResponse, traceId);
@@ -484,8 +483,8 @@ class CallbackWrapper {
                     final PackageUri packageUri = PackageUri.parse(strPackageUri);
                     stateListener.onRemoved(packageUri, traceId);
                 } catch (Exception e) {
-                    final ErrorResponse errorResponse =
-                            new ErrorResponse(
+                    final IpcError errorResponse =
+                            new IpcError(
                                             2, PACKAGE_URI_ERROR, null
                                             );
                     stateListener.onFailure(errorResponse, traceId);
@@ -497,7 +496,7 @@ class CallbackWrapper {
                 // Subscriptions are metered only on failure, under the Subscribe API metric names.
                 errorMessage = "Error while getting notification: " + errorMessage;
                 Log.e(TAG, errorMessage);
-                final ErrorResponse error = new ErrorResponse(errorCode, errorMessage);
+                final IpcError error = new IpcError(errorCode, errorMessage);
                 stateListener.onFailure(error, traceId);
                 MetricEvent secondaryEvent = metricsManager.createSecondaryEvent();
                 secondaryEvent.addString("DS_Ingress", "PackageManagerClient");
@@ -505,7 +504,7 @@ class CallbackWrapper {
                         LatencyCalculator.elapsedSince(startTime),
                         "DSPM_Client_SubscribeAPI_Latency");
                 secondaryEvent.addLong(MetricsConstants.FAILURE, "DSPM_Client_SubscribeAPI_Success");
-                secondaryEvent.addString("DS_Error_Type", ErrorCodes.nameOf(error.errorCode));
+                secondaryEvent.addString("DS_Error_Type", SimClientUtils.getErrorCodeName(error.errorCode));
                 metricsManager.recordEvent(secondaryEvent);
             }
         };

@@ -1,7 +1,5 @@
 package com.amazon.alexa.datastore.packagemanager.client;
 
-import telemetry.DirectiveAcknowledger;
-
 import android.util.Log;
 
 import com.amazon.alexa.datastore.client.utils.metrics.MetricsConstants;
@@ -11,11 +9,13 @@ import com.amazon.alexa.datastore.packagemanager.model.PackageResource;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import errors.ErrorInfo;
+import ipc.IpcError;
 
 import amazon.speech.simclient.directive.SimClientUtils;
 
-import timing.ElapsedTimeUtils;
+import minerva.MetricEvent;
+
+import timing.LatencyCalculator;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -145,16 +145,16 @@ final class GetResourcesResponseHandler {
 
         // Only invoke the callback once for first failure response.
         if (failureCount == 1) {
-            ErrorInfo errorInfo = new ErrorInfo(errorCode, errorMessage);
-            DirectiveAcknowledger event = mMetricsManager.createPrimaryEvent();
-            event.addProperty("DS_Ingress", "PackageManagerClient");
-            event.addMetric(
-                    ElapsedTimeUtils.elapsedSince(mRequestStartTime),
+            IpcError errorInfo = new IpcError(errorCode, errorMessage);
+            MetricEvent event = mMetricsManager.createPrimaryEvent();
+            event.addString("DS_Ingress", "PackageManagerClient");
+            event.addLong(
+                    LatencyCalculator.elapsedSince(mRequestStartTime),
                     "DSPM_Client_GetResourcesAPI_Latency");
-            event.addMetric(
+            event.addLong(
                     MetricsConstants.FAILURE,
                     "DSPM_Client_GetResourcesAPI_Success");
-            event.addProperty("DS_Error_Type", SimClientUtils.getErrorCodeName(errorInfo.errorCode));
+            event.addString("DS_Error_Type", SimClientUtils.getErrorCodeName(errorInfo.errorCode));
             mMetricsManager.recordEvent(event);
             SimClientUtils.logError("GetResources call failed due to: ", errorMessage, TAG);
             mGetResourcesCallback.onFailure(errorInfo, mRequestTraceId);
@@ -181,12 +181,12 @@ final class GetResourcesResponseHandler {
 
         // Only invoke the callback once for last success response.
         if (successCount == mTotalResourcesRequested) {
-            DirectiveAcknowledger event = mMetricsManager.createPrimaryEvent();
-            event.addProperty("DS_Ingress", "PackageManagerClient");
-            event.addMetric(
-                    ElapsedTimeUtils.elapsedSince(mRequestStartTime),
+            MetricEvent event = mMetricsManager.createPrimaryEvent();
+            event.addString("DS_Ingress", "PackageManagerClient");
+            event.addLong(
+                    LatencyCalculator.elapsedSince(mRequestStartTime),
                     "DSPM_Client_GetResourcesAPI_Latency");
-            event.addMetric(
+            event.addLong(
                     MetricsConstants.SUCCESS,
                     "DSPM_Client_GetResourcesAPI_Success");
             mMetricsManager.recordEvent(event);

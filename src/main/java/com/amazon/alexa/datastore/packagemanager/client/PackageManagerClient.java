@@ -1,7 +1,6 @@
 package com.amazon.alexa.datastore.packagemanager.client;
 
 import config.ConfigBuilder;
-import config.MetricEvent;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -45,20 +44,21 @@ import com.amazon.alexa.datastore.packagemanager.model.java.StateListener2;
 import com.amazon.alexa.datastore.packagemanager.model.java.UnsubscribeResultCallback2;
 import com.amazon.alexa.datastore.packagemanager.model.java.ConnectionListener;
 
-import json.IndentStyle;
-import json.JsonMapper;
-import json.JsonNullValue;
-import json.JsonWriteException;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.Strictness;
+import com.google.gson.internal.Streams;
+import com.google.gson.stream.JsonWriter;
 
 import amazon.speech.simclient.directive.SimClientUtils;
 
 import prewarm.PreWarmTask;
 import aria.AriaHolder;
-import latency.Latency;
-import error.ServiceError;
+import timing.LatencyCalculator;
+import ipc.IpcError;
+import minerva.MetricEvent;
 import state.PackageState;
-import writer.StringBuilderWriter;
-import stream.JsonStreamWriter;
 import policy.UsageMetricsPolicy;
 
 import java.util.Objects;
@@ -108,13 +108,13 @@ public class PackageManagerClient {
      * service. Code 6 is also used for unexpected exceptions in
      * getApplicablePresentationDefinitions.
      */
-    private static final ServiceError IPC_BINDER_ERROR = new ServiceError(1, "Operation " +
+    private static final IpcError IPC_BINDER_ERROR = new IpcError(1, "Operation " +
             "failed " + "over IPC binder", null);
 
-    private static final ServiceError PM_SERVICE_ABSENT_ERROR = new ServiceError(6,
+    private static final IpcError PM_SERVICE_ABSENT_ERROR = new IpcError(6,
             "Package" + " Manager service not present", null);
 
-    private static final ServiceError INVALID_ARGUMENT_ERROR = new ServiceError(2,
+    private static final IpcError INVALID_ARGUMENT_ERROR = new IpcError(2,
             "Error " + "while parsing packageURI", null);
 
     private AtomicInteger mTraceId;
@@ -199,7 +199,7 @@ public class PackageManagerClient {
         // One primary event is made per connect attempt. Each outcome adds a latency and a success
         // or failure metric, then records it once.
         final MetricEvent metricEvent = metricsManager.createPrimaryEvent();
-        metricEvent.addDimension("DS_Ingress", "PackageManagerClient");
+        metricEvent.addString("DS_Ingress", "PackageManagerClient");
 
         ConnectionListener connectionListener = new ConnectionListener() {
             PackageManagerClient client;
@@ -207,8 +207,8 @@ public class PackageManagerClient {
             @Override
             public void onConnect() {
                 client = new PackageManagerClient(context, serviceClient, metricsManager);
-                metricEvent.addMetric(Latency.elapsedSince(startTime), "DSPM_Client_ConnectAPI_Latency");
-                metricEvent.addMetric(MetricsConstants.SUCCESS, "DSPM_Client_ConnectAPI_Success");
+                metricEvent.addLong(LatencyCalculator.elapsedSince(startTime), "DSPM_Client_ConnectAPI_Latency");
+                metricEvent.addLong(MetricsConstants.SUCCESS, "DSPM_Client_ConnectAPI_Success");
                 metricsManager.recordEvent(metricEvent);
                 Log.i(TAG, "IPC connection successful");
                 connectionCallback.onConnect(client);
@@ -217,8 +217,8 @@ public class PackageManagerClient {
             @Override
             public void onFailure(String errMessage) {
                 SimClientUtils.logError("Connect call failed with error : ", errMessage, TAG);
-                metricEvent.addMetric(Latency.elapsedSince(startTime), "DSPM_Client_ConnectAPI_Latency");
-                metricEvent.addMetric(MetricsConstants.FAILURE, "DSPM_Client_ConnectAPI_Success");
+                metricEvent.addLong(LatencyCalculator.elapsedSince(startTime), "DSPM_Client_ConnectAPI_Latency");
+                metricEvent.addLong(MetricsConstants.FAILURE, "DSPM_Client_ConnectAPI_Success");
                 metricsManager.recordEvent(metricEvent);
                 // A failure after onConnect has already built a client is a lost connection, so it
                 // goes to that client's disconnect callback. Only a failure before any connection
@@ -254,8 +254,8 @@ public class PackageManagerClient {
             } catch (Exception e) {
                 Log.e(TAG, "Exception in getting datastore services", e);
             }
-            metricEvent.addMetric(Latency.elapsedSince(startTime), "DSPM_Client_ConnectAPI_Latency");
-            metricEvent.addMetric(MetricsConstants.FAILURE, "DSPM_Client_ConnectAPI_Success");
+            metricEvent.addLong(LatencyCalculator.elapsedSince(startTime), "DSPM_Client_ConnectAPI_Latency");
+            metricEvent.addLong(MetricsConstants.FAILURE, "DSPM_Client_ConnectAPI_Success");
             metricsManager.recordEvent(metricEvent);
 
             if (!packageManagerServicePresent) {
@@ -321,9 +321,9 @@ public class PackageManagerClient {
         mDisconnectCallback = null;
 
         MetricEvent metricEvent = mMetricsManager.createSecondaryEvent();
-        metricEvent.addDimension("DS_Ingress", "PackageManagerClient");
-        metricEvent.addMetric(MetricsConstants.SUCCESS, "DSPM_Client_DisconnectAPI_Success");
-        metricEvent.addMetric(Latency.elapsedSince(startTime), "DSPM_Client_DisconnectAPI_Latency");
+        metricEvent.addString("DS_Ingress", "PackageManagerClient");
+        metricEvent.addLong(MetricsConstants.SUCCESS, "DSPM_Client_DisconnectAPI_Success");
+        metricEvent.addLong(LatencyCalculator.elapsedSince(startTime), "DSPM_Client_DisconnectAPI_Latency");
         mMetricsManager.recordEvent(metricEvent);
     }
 
@@ -337,7 +337,7 @@ public class PackageManagerClient {
         client.callDisconnectCallback();
     }
 
-    private static ServiceError getIpcBinderError() {
+    private static IpcError getIpcBinderError() {
         return IPC_BINDER_ERROR;
     }
 
@@ -345,31 +345,27 @@ public class PackageManagerClient {
     private void routePresentationDefinitionsRequest(String packageUri, Map<String, Object> viewportMap,
                                                      boolean shouldMatchCurrentSkill,
                                                      GetApplicablePresentationDefinitionsCallback callback) throws RemoteException {
-        // The flag picks the wire format. It is either JSON text built with the shared
-        // serializer's null and indent settings, or the raw map wrapped in a ParcelValue.
-        if (FeatureFlags.KBF_ARIA_RECORDING_ENABLED) {
+        // The flag picks the wire format. The Neo based service reads JSON text, written with the
+        // shared serializer's settings; the Java based one reads the raw map in a ParcelValue.
+        if (FeatureFlags.enabled) {
             // The viewport map is sent as JSON text
-            JsonMapper mapper = AriaHolder.serializer;
-            boolean writeNulls = mapper.writeNulls;
-            IndentStyle indentStyle = mapper.indentStyle;
+            Gson mapper = AriaHolder.serializer;
             StringBuilder builder = new StringBuilder();
             try {
-                JsonStreamWriter writer = new JsonStreamWriter(new StringBuilderWriter(builder));
-                writer.setIndentStyle(indentStyle);
-                writer.writeNulls = writeNulls;
-                writer.strictness = 2;
-                writer.htmlEscaping = false;
+                JsonWriter writer = mapper.newJsonWriter(Streams.writerForAppendable(builder));
+                writer.setStrictness(Strictness.LEGACY_STRICT);
+                writer.setHtmlSafe(false);
                 // A null map is written as a JSON null rather than skipped, so the JSON branch
                 // always sends a JSON document.
                 if (viewportMap == null) {
-                    mapper.writeElement(JsonNullValue.INSTANCE, writer);
+                    mapper.toJson(JsonNull.INSTANCE, writer);
                 } else {
-                    mapper.writeValue(viewportMap, viewportMap.getClass(), writer);
+                    mapper.toJson(viewportMap, viewportMap.getClass(), writer);
                 }
             } catch (IOException e) {
                 // The IOException is rethrown wrapped, and the caller's generic catch reports it
                 // as an error with code 6.
-                throw new JsonWriteException(e);
+                throw new JsonIOException(e);
             }
             String jsonViewportMap = builder.toString();
             this.mPackageManager.getApplicablePresentationDefinitions(packageUri, this.mClientId, jsonViewportMap,
@@ -428,7 +424,7 @@ public class PackageManagerClient {
         } catch (Exception e) {
             String errMsg = "Exception while trying to get Applicable Presentation Definitions : " + e.getMessage();
             Log.e(TAG, errMsg, e);
-            applicablePresentationDefinitionsCallback.onFailure(new ServiceError(6, errMsg,
+            applicablePresentationDefinitionsCallback.onFailure(new IpcError(6, errMsg,
                     null), traceId);
         }
         return traceId;
@@ -682,12 +678,12 @@ public class PackageManagerClient {
             }
 
             @Override
-            public void onFailure(ServiceError error, int traceId) {
+            public void onFailure(IpcError error, int traceId) {
                 Log.e(TAG, "Some error occurred while fetching " +
-                        "the " + "package state " + error.message);
-                // When J_2.a(4, error.code) holds, the failure is reported as success with false,
+                        "the " + "package state " + error.errorMessage);
+                // When J_2.a(4, error.errorCode) holds, the failure is reported as success with false,
                 // meaning not installed. Every other error is passed on unchanged.
-                if (J_2.a(4, error.code)) {
+                if (J_2.a(4, error.errorCode)) {
                     isInstalledCallback.onSuccess(false, traceId);
                 } else {
                     isInstalledCallback.onFailure(error, traceId);
@@ -754,9 +750,9 @@ public class PackageManagerClient {
                             .toString()));
                     mPackageUriToTraceIdMap.put(packageUri.toString(), traceId);
                     MetricEvent metricEvent = mMetricsManager.createSecondaryEvent();
-                    metricEvent.addDimension("DS_Ingress", "PackageManagerClient");
-                    metricEvent.addMetric(MetricsConstants.SUCCESS, "DSPM_Client_SubscribeAPI_Success");
-                    metricEvent.addMetric(Latency.elapsedSince(startTime), "DSPM_Client_SubscribeAPI_Latency");
+                    metricEvent.addString("DS_Ingress", "PackageManagerClient");
+                    metricEvent.addLong(MetricsConstants.SUCCESS, "DSPM_Client_SubscribeAPI_Success");
+                    metricEvent.addLong(LatencyCalculator.elapsedSince(startTime), "DSPM_Client_SubscribeAPI_Latency");
                     mMetricsManager.recordEvent(metricEvent);
                 } else {
                     return FAILURE_SUBSCRIPTION_ID;
@@ -868,10 +864,10 @@ public class PackageManagerClient {
         boolean uploadEnabled = Settings.Secure.getInt(appContext.getContentResolver(),
                 "USAGE_METRICS_UPLOAD_ENABLED", 1) == 1;
         configBuilder.usagePolicy = new UsageMetricsPolicy(uploadEnabled);
-        metricsContext.metricsClient = configBuilder.build();
+        metricsContext.recorder = configBuilder.build();
         MetricsConfig metricsConfig = new MetricsConfig();
         metricsConfig.context = appContext;
-        metricsContext.metricsConfig = metricsConfig;
+        metricsContext.config = metricsConfig;
         bindAndConnectToService(connectionCallback, context, packageManagerServiceClient, metricsManager);
     }
 

@@ -1,6 +1,6 @@
 package com.amazon.alexa.datastore.packagemanager.model;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,11 +10,11 @@ import java.util.List;
 public class PackageExtensions {
 
     // The extensions granted to the package.
-    @JsonKey("granted")
+    @SerializedName("granted")
     private List<Object> granted;
 
     // The extensions that are initialized automatically for the package.
-    @JsonKey("autoInitialized")
+    @SerializedName("autoInitialized")
     private List<Object> autoInitialized;
 
 }

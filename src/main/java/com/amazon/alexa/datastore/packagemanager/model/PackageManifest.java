@@ -1,6 +1,6 @@
 package com.amazon.alexa.datastore.packagemanager.model;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Map;
@@ -9,19 +9,19 @@ import java.util.Map;
 public final class PackageManifest extends PackageManifestBase {
 
   // The extensions field is an object that represents information about an extension
-  @JsonKey("extensions")
+  @SerializedName("extensions")
   private PackageExtensions extensions;
 
 
   // The presentationDefinitions field is an array of JSON objects describing the visual
   // properties of the package.
   // Can be null.
-  @JsonKey("presentationDefinitions")
+  @SerializedName("presentationDefinitions")
   private List<Object> presentationDefinitions;
 
   // The publishingInformation field is an object that supplies information necessary to publish
   // the package.
   // Can be null.
-  @JsonKey("publishingInformation")
+  @SerializedName("publishingInformation")
   private Map<String, Object> publishingInformation;
 }

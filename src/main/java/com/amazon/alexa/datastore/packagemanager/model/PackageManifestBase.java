@@ -1,14 +1,14 @@
 package com.amazon.alexa.datastore.packagemanager.model;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the version and type fields shared by both package and package set manifests.
  */
 public abstract class PackageManifestBase {
-  @JsonKey("version")
+  @SerializedName("version")
   protected String version;
   
-  @JsonKey("type")
+  @SerializedName("type")
   protected String type;
 }

@@ -1,6 +1,6 @@
 package com.amazon.alexa.datastore.packagemanager.model;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -10,6 +10,6 @@ public class PackageSetManifest extends PackageManifestBase {
   // The Package field is an object that represents information about a
   // package.
   // Can be null.
-  @JsonKey("package")
+  @SerializedName("package")
   private Map<String, Object> packages;
 }

@@ -42,12 +42,12 @@ public final class PackageUri {
    * `package://<packageName>/<resourceName>/<resourcePath>` The resource path section is
    * optional, e.g. `package://<packageName>/<resourceName>`
    */
-  public final String resourcePath;
+  public final String path;
 
   public PackageUri(String packageName, String resourceName, String resourcePath) {
     this.packageName = packageName;
     this.resourceName = resourceName;
-    this.resourcePath = resourcePath;
+    this.path = resourcePath;
   }
 
   /**
@@ -104,7 +104,7 @@ public final class PackageUri {
             .append(File.separator)
             .append(resourceName);
 
-    String normalizedResourcePath = resourcePath;
+    String normalizedResourcePath = path;
     if (!StringChecks.isBlank(normalizedResourcePath)) {
       sb.append(File.separator).append(normalizedResourcePath);
     }

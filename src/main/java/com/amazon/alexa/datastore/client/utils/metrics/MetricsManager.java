@@ -2,6 +2,7 @@ package com.amazon.alexa.datastore.client.utils.metrics;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import entitlement.EntitlementStatus;
@@ -10,8 +11,6 @@ import java.util.List;
 
 import app.config.MetricDimension;
 import minerva.MetricEvent;
-
-import text.TextUtil;
 
 /**
  * Responsible for recording events to the remote metrics store.
@@ -83,11 +82,11 @@ public final class MetricsManager {
     String appVersion1 = config.appVersion;
     // Version and entitlement status are added only when non-empty, so events can lack either
     // dimension.
-    if(!TextUtil.isEmpty(appVersion1)) {
+    if(!TextUtils.isEmpty(appVersion1)) {
       obj.addString("DS_App_Version", appVersion1);
     }
     String entitlementStatus = (String) EntitlementStatus.current.get();
-    if(!TextUtil.isEmpty(entitlementStatus)) {
+    if(!TextUtils.isEmpty(entitlementStatus)) {
       obj.addString("Entitlement_Status", entitlementStatus);
     }
     // Add the global dimension keys to the event.

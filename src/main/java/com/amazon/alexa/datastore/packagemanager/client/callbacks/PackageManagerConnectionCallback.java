@@ -2,7 +2,7 @@ package com.amazon.alexa.datastore.packagemanager.client.callbacks;
 
 import com.amazon.alexa.datastore.packagemanager.client.PackageManagerClient;
 
-import error.PackageManagerError;
+import ipc.IpcError;
 
 /**
  * Invoked when Package Manager is connected successfully or on failure of the
@@ -19,7 +19,7 @@ public interface PackageManagerConnectionCallback {
     /**
      * Invoked when Package Manager fails to connect.
      *
-     * @param error A {@link PackageManagerError}
+     * @param error A {@link IpcError}
      */
-    void onFailure(PackageManagerError error);
+    void onFailure(IpcError error);
 }

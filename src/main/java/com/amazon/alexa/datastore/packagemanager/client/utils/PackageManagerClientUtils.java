@@ -6,7 +6,7 @@ import android.util.Log;
 import com.amazon.alexa.datastore.packagemanager.client.callbacks.PackageManagerConnectionCallback;
 import com.amazon.alexa.datastore.packagemanager.client.callbacks.PackageManagerFailureCallback;
 
-import errors.PackageManagerError;
+import ipc.IpcError;
 
 import stringutil.StringChecks;
 
@@ -64,7 +64,7 @@ public class PackageManagerClientUtils {
                 new Runnable() {
                     @Override
                     public void run() {
-                        PackageManagerError error = new PackageManagerError(2, errorMessage, null);
+                        IpcError error = new IpcError(2, errorMessage, null);
                         Log.e(TAG, errorMessage);
                         connectionCallback.onFailure(error);
                     }
@@ -83,7 +83,7 @@ public class PackageManagerClientUtils {
                 new Runnable() {
                     @Override
                     public void run() {
-                        PackageManagerError error = new PackageManagerError(2, errorMessage, null);
+                        IpcError error = new IpcError(2, errorMessage, null);
                         Log.e(TAG, errorMessage);
                         failureCallback.onFailure(error, traceId);
                     }

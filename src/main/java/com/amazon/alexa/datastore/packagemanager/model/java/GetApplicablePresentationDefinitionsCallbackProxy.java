@@ -14,4 +14,15 @@ public final class GetApplicablePresentationDefinitionsCallbackProxy
   public final IBinder asBinder() {
     return remote;
   }
+
+  // Calls through this proxy are not supported.
+  @Override
+  public void onSuccess(ParcelValue value) {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public void onFailure(int errorCode, String errorMessage) {
+    throw new UnsupportedOperationException();
+  }
 }

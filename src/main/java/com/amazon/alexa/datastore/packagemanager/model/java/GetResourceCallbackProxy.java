@@ -15,4 +15,14 @@ public final class GetResourceCallbackProxy
     return remote;
   }
 
+  // Calls through this proxy are not supported.
+  @Override
+  public void onSuccess(PackageFile file) {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public void onFailure(int errorCode, String errorMessage) {
+    throw new UnsupportedOperationException();
+  }
 }

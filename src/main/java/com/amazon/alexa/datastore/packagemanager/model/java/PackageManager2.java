@@ -9,17 +9,17 @@ public interface PackageManager2 extends IInterface {
 
     void connect();
 
-    void install(String packageName, String packageId, String packageVersion, String packageType, GetResourceCallback2 getResourceCallback) throws RemoteException;
+    void getResource(String packageName, String resourceName, String path, String clientId, GetResourceCallback2 getResourceCallback) throws RemoteException;
 
-    int registerStateListener(String packageId, String packageType, StateListener2 stateListener) throws RemoteException;
+    int subscribe(String clientId, String packageUri, StateListener2 stateListener) throws RemoteException;
 
-    void requestPackage(String packageId, String packageType, String namespace, boolean force, GetApplicablePresentationDefinitionsCallback callback) throws RemoteException;
+    void getApplicablePresentationDefinitions(String packageUri, String clientId, String viewportJson, boolean shouldMatchCurrentSkill, GetApplicablePresentationDefinitionsCallback callback) throws RemoteException;
 
-    void subscribe(String packageId, String packageType, GetStateCallback2 callback) throws RemoteException;
+    void getState(String clientId, String packageUri, GetStateCallback2 callback) throws RemoteException;
 
-    void uninstall(String deviceType) throws RemoteException;
+    void uninstall(String clientId) throws RemoteException;
 
-    void unsubscribe(String packageId, int subscriptionId, UnsubscribeResultCallback2 unsubscribeResultCallback) throws RemoteException;
+    void unsubscribe(String clientId, int subscriptionId, UnsubscribeResultCallback2 unsubscribeResultCallback) throws RemoteException;
 
-    void updatePackage(String packageId, String packageType, ParcelValue packageFile, boolean force, GetApplicablePresentationDefinitionsCallback getApplicablePresentationDefinitionsCallback) throws RemoteException;
+    void getApplicablePresentationDefinitionsFromParcel(String packageUri, String clientId, ParcelValue viewportMap, boolean shouldMatchCurrentSkill, GetApplicablePresentationDefinitionsCallback getApplicablePresentationDefinitionsCallback) throws RemoteException;
 }

@@ -16,7 +16,7 @@ public final class PackageManagerProxy implements PackageManager2 {
   public IBinder remote;
 
   @Override
-  public final int registerStateListener(String packageUri, String id, StateListener2 listener)
+  public final int subscribe(String packageUri, String id, StateListener2 listener)
       throws RemoteException {
     // Parcels come from a pool and are recycled in finally, even when transact throws.
     Parcel data = Parcel.obtain();
@@ -57,7 +57,7 @@ public final class PackageManagerProxy implements PackageManager2 {
   }
 
   @Override
-  public final void subscribe(String packageUri, String id, GetStateCallback2 listener)
+  public final void getState(String packageUri, String id, GetStateCallback2 listener)
       throws RemoteException {
     Parcel data = Parcel.obtain();
     try {
@@ -91,7 +91,7 @@ public final class PackageManagerProxy implements PackageManager2 {
   }
 
   @Override
-  public final void install(
+  public final void getResource(
       String id, String packageUri, String variation, String locale, GetResourceCallback2 listener)
       throws RemoteException {
     Parcel data = Parcel.obtain();
@@ -111,7 +111,7 @@ public final class PackageManagerProxy implements PackageManager2 {
   }
 
   @Override
-  public final void updatePackage(String id, String packageUri, ParcelValue content,
+  public final void getApplicablePresentationDefinitionsFromParcel(String id, String packageUri, ParcelValue content,
       boolean synchronous, GetApplicablePresentationDefinitionsCallback callback)
       throws RemoteException {
     Parcel data = Parcel.obtain();
@@ -133,7 +133,7 @@ public final class PackageManagerProxy implements PackageManager2 {
   }
 
   @Override
-  public final void requestPackage(String id, String packageUri, String variation,
+  public final void getApplicablePresentationDefinitions(String id, String packageUri, String variation,
       boolean synchronous, GetApplicablePresentationDefinitionsCallback callback)
       throws RemoteException {
     Parcel data = Parcel.obtain();
@@ -166,6 +166,13 @@ public final class PackageManagerProxy implements PackageManager2 {
       reply.recycle();
       data.recycle();
     }
+  }
+
+  // The interface's connect carries none of the arguments transaction 1 reads, and no client
+  // calls it; like the callback proxies, this proxy does not support it.
+  @Override
+  public final void connect() {
+    throw new UnsupportedOperationException();
   }
 
   @Override

@@ -33,8 +33,8 @@ public abstract class PackageManagerStub extends Binder implements PackageManage
                     IBinder readStrongBinder = data.readStrongBinder();
                     if (readStrongBinder != null) {
                         IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("com.amazon.alexa.datastore.packagemanager.model.java.IConnectionCallback");
-                        if (queryLocalInterface != null && (queryLocalInterface instanceof BaseCallback)) {
-                            iInterface = (BaseCallback) queryLocalInterface;
+                        if (queryLocalInterface != null && (queryLocalInterface instanceof IBaseCallback)) {
+                            iInterface = (IBaseCallback) queryLocalInterface;
                         }
                     }
                     connect();
@@ -45,15 +45,15 @@ public abstract class PackageManagerStub extends Binder implements PackageManage
                     reply.writeNoException();
                     return true;
                 case 3:
-                    install(data.readString(), data.readString(), data.readString(), data.readString(), GetResourceCallbackStub.asInterface(data.readStrongBinder()));
+                    getResource(data.readString(), data.readString(), data.readString(), data.readString(), GetResourceCallbackStub.asInterface(data.readStrongBinder()));
                     return true;
                 case 4:
-                    subscribe(data.readString(), data.readString(), GetStateCallbackStub.asInterface(data.readStrongBinder()));
+                    getState(data.readString(), data.readString(), GetStateCallbackStub.asInterface(data.readStrongBinder()));
                     return true;
                 case 5:
-                    int registerStateListener = registerStateListener(data.readString(), data.readString(), StateListenerStub.asInterface(data.readStrongBinder()));
+                    int subscriptionId = subscribe(data.readString(), data.readString(), StateListenerStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
-                    reply.writeInt(registerStateListener);
+                    reply.writeInt(subscriptionId);
                     return true;
                 case 6:
                     unsubscribe(data.readString(), data.readInt(), UnsubscribeResultCallbackStub.asInterface(data.readStrongBinder()));
@@ -70,10 +70,10 @@ public abstract class PackageManagerStub extends Binder implements PackageManage
                     } else {
                         packageFile = null;
                     }
-                    updatePackage(packageId, packageType, packageFile, data.readInt() != 0, GetApplicablePresentationDefinitionsCallbackStub.asInterface(data.readStrongBinder()));
+                    getApplicablePresentationDefinitionsFromParcel(packageId, packageType, packageFile, data.readInt() != 0, GetApplicablePresentationDefinitionsCallbackStub.asInterface(data.readStrongBinder()));
                     return true;
                 case 9:
-                    requestPackage(data.readString(), data.readString(), data.readString(), data.readInt() != 0, GetApplicablePresentationDefinitionsCallbackStub.asInterface(data.readStrongBinder()));
+                    getApplicablePresentationDefinitions(data.readString(), data.readString(), data.readString(), data.readInt() != 0, GetApplicablePresentationDefinitionsCallbackStub.asInterface(data.readStrongBinder()));
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import util.MessageFormatter;
+import amazon.speech.simclient.directive.SimClientUtils;
 
 public class ParcelValue implements Parcelable {
 
@@ -24,7 +24,7 @@ public class ParcelValue implements Parcelable {
                     }
                     return new ParcelValue(readStrings);
                 }
-                throw new IllegalStateException(MessageFormatter.concatWithInt(type, "Unexpected value: "));
+                throw new IllegalStateException(SimClientUtils.concatWithInt(type, "Unexpected value: ", ""));
             }
             return new ParcelValue(in.readValue(Object.class.getClassLoader()));
         }

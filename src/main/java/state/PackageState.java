@@ -1,0 +1,8 @@
+package state;
+
+/**
+ * The state of a package in the data store, as the service names it.
+ */
+public enum PackageState {
+    INSTALLED
+}
