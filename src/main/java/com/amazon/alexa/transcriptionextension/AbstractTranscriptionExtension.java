@@ -188,7 +188,7 @@ public abstract class AbstractTranscriptionExtension extends LocalExtensionV2 im
             final EventMessage event = createEventMessage(data);
             final String eventMessage = objectMapper.writeValueAsString(event);
             eventCallback.sendExtensionEvent(descriptor, eventMessage);
-        } catch (JSONException | JsonProcessingException e) {
+        } catch (JsonProcessingException e) {
             Log.e(TAG, "Unable to generate event message", e);
         }
     }

@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -140,7 +141,7 @@ public class ExtensionRegistrar {
     /**
      * Only the "method" field is checked, and the match against "Register" is case-sensitive.
      */
-    public boolean isValidRegisterMessage(String message) {
+    public boolean isValidRegisterMessage(String message) throws JSONException {
         JSONObject registerMessage = new JSONObject(message);
         // A missing "method" becomes the empty string, so the message is reported as invalid.
         String receivedMethod = registerMessage.optString(METHOD_JSON_KEY, EMPTY_STRING);
