@@ -339,7 +339,7 @@ public final class AriaCallbackHandler implements Factory , ResultSupplier , Sym
         // time below is written outside it.
         synchronized (ariaConfiguration) {
             ariaConfiguration.cachedConfig = config;
-            SharedPreferences sharedPreferences = ariaConfiguration.preferences.prefs;
+            SharedPreferences sharedPreferences = ariaConfiguration.preferences.sharedPreferences;
             if (sharedPreferences == null) {
                 Log.w("AriaConfiguration", "Failed to update config in shared preferences");
             } else {
@@ -351,7 +351,7 @@ public final class AriaCallbackHandler implements Factory , ResultSupplier , Sym
         // apply() writes asynchronously. With no preferences, the new config stays in memory only.
         SharedPrefsWrapper syncPreferences = ariaConfiguration.preferences;
         long currentTimeMillis = System.currentTimeMillis();
-        SharedPreferences syncSharedPreferences = syncPreferences.prefs;
+        SharedPreferences syncSharedPreferences = syncPreferences.sharedPreferences;
         if (syncSharedPreferences == null) {
             Log.w("AriaConfiguration", "Failed to update config with successful sync time");
             return;
@@ -367,7 +367,7 @@ public final class AriaCallbackHandler implements Factory , ResultSupplier , Sym
         AriaConfiguration ariaConfiguration = (AriaConfiguration) this.delegate;
         synchronized (ariaConfiguration) {
             ariaConfiguration.cachedConfig = config;
-            SharedPreferences sharedPreferences = ariaConfiguration.preferences.prefs;
+            SharedPreferences sharedPreferences = ariaConfiguration.preferences.sharedPreferences;
             if (sharedPreferences == null) {
                 Log.w("AriaConfiguration", "Failed to update config in shared preferences");
             } else {
@@ -378,7 +378,7 @@ public final class AriaCallbackHandler implements Factory , ResultSupplier , Sym
         }
         SharedPrefsWrapper syncPreferences = ariaConfiguration.preferences;
         long currentTimeMillis = System.currentTimeMillis();
-        SharedPreferences syncSharedPreferences = syncPreferences.prefs;
+        SharedPreferences syncSharedPreferences = syncPreferences.sharedPreferences;
         if (syncSharedPreferences == null) {
             Log.w("AriaConfiguration", "Failed to update config with successful sync time");
             return;

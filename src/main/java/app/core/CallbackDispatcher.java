@@ -132,7 +132,7 @@ public final class CallbackDispatcher implements Runnable, IDTCallback, IAPLCont
             EventLog eventLog = (EventLog) obj;
             if (eventLog != null) {
                 String str = "executeCommands_success";
-                eventLog.addEvent(str, PayloadUtils.timestamp());
+                eventLog.addEvent(str, PayloadUtils.now());
                 handler.domainMetricsSender.broadcastMetrics(eventLog);
             }
             DisplayClientHandle clientHandle = handler.simController.handleCreator.createHandle();

@@ -73,7 +73,7 @@ public final class DispatchCallable implements Callable<Object> {
                     try {
                         // A null result or a failure here leaves the plain preferences in use; the
                         // failure is only logged.
-                        SharedPreferences encryptedPreferences = wrapper.getEncryptedPreferences();
+                        SharedPreferences encryptedPreferences = wrapper.getEncryptedPrefs();
                         if (encryptedPreferences != null) {
                             sharedPreferences = encryptedPreferences;
                         }

@@ -34,7 +34,7 @@ import com.amazon.aria.dagger.module.ViewhostModule;
 import com.amazon.aria.dagger.module.ViewhostPairFactory;
 import com.amazon.aria.dagger.module.ViewhostTripleFactory;
 import com.amazon.aria.metric.MetricEvent;
-import com.amazon.aria.metric.MetricsRecorder;
+import com.amazon.aria.metric.MetricsManager;
 import com.amazon.aria.network.DefaultSequentialExecutor;
 import com.amazon.aria.settings.AriaOptions;
 import com.amazon.aria.settings.AriaOptionsBuilder;
@@ -530,7 +530,7 @@ public class AriaApplication extends Application {
         globals.executor.submit(
             new AplInitializerCallable(globals, 0));
 
-    ((MetricsRecorder) component.getMetricReporter())
+    ((MetricsManager) component.getMetricReporter())
         .recordStart(MetricEvent.APPLICATION_START, AriaGlobals.startTimeMillis);
 
     ((DefaultSequentialExecutor) component.sequentialExecutorProvider.get())

@@ -58,7 +58,7 @@ public final class AriaCallableTask implements Callable {
           try {
             // Each key under "commonPackages" gets a placeholder entry. A missing or malformed
             // config is only logged, and entries already in the map are still processed.
-            Iterator<String> keys = commonPackageCache.settings.getConfigJson().getJSONObject("commonPackages").keys();
+            Iterator<String> keys = commonPackageCache.settings.getConfig().getJSONObject("commonPackages").keys();
             while (keys.hasNext()) {
               String str2 = (String) keys.next();
               concurrentHashMap.put(str2, new Pair<>(Content.ImportRef.create("", ""), null));

@@ -322,7 +322,7 @@ public class AriaPresenter
       EventLog payload2 = payloadsByIntentId.get(intentId);
       // The event is recorded only for intents whose log is still pending.
       if (payload2 != null) {
-        payload2.addEvent("executeCommands", PayloadUtils.defaultTimestamp());
+        payload2.addEvent("executeCommands", PayloadUtils.now());
       }
     }
   }
@@ -633,7 +633,7 @@ public class AriaPresenter
     this.presentationUri = intent.getStringExtra("presentationUri");
     String traceId = intent.getStringExtra("TraceId");
     LogFormatter.logInfo("AriaPresenter", "process", this.requestId, "Processing intent(" + traceId + "): " + action);
-    boolean applicable = PayloadUtils.isValidDirective(this.presentationUri, this.currentPayload.presentationToken, intent.getStringExtra("DirectiveName"));
+    boolean applicable = PayloadUtils.isMetricsBroadcastAllowed(this.presentationUri, this.currentPayload.presentationToken, intent.getStringExtra("DirectiveName"));
     if (applicable) {
       try {
         EventLog payload = new EventLog();
@@ -647,7 +647,7 @@ public class AriaPresenter
         payload.presentationUri = intent.getStringExtra("sequenceId");
         AbstractAriaMetrics metrics = this.metricsCollector;
         metrics.payload = payload;
-        payload.addEvent("APLDirectiveReceived", PayloadUtils.formatTimestamp(intent.getLongExtra("ReceivedTimestamp", -1L)));
+        payload.addEvent("APLDirectiveReceived", PayloadUtils.timestampFromElapsed(intent.getLongExtra("ReceivedTimestamp", -1L)));
       } catch (NullPointerException e) {
         Log.e("AriaPresenter", "Exception while setting domain metric payload data", e);
       }
@@ -689,10 +689,10 @@ public class AriaPresenter
       metrics.resetState();
       metrics.updateProgramNameFromIntent(intent);
       if (DirectiveUtils.isPcdDirective(intent)) {
-        metrics.interactionLabel = DirectiveUtils.getDirectiveFromIntent(intent)
+        metrics.presentationToken = DirectiveUtils.getDirectiveFromIntent(intent)
           .getKeys()
           .getString("interactionLabel", null);
-        metrics.setLastInteractionLabel(metrics.interactionLabel);
+        metrics.setLastInteractionLabel(metrics.presentationToken);
       }
 
       if (metrics.ariaConfiguration.isLocalRenderingEnabled()
@@ -758,7 +758,7 @@ public class AriaPresenter
     String theTimestamp = timestamp;
     // A null timestamp is replaced by the default timestamp.
     if (timestamp == null) {
-      theTimestamp = PayloadUtils.defaultTimestamp();
+      theTimestamp = PayloadUtils.now();
     }
     payload.addEvent(eventType, theTimestamp);
     payloadReporter.broadcastMetrics(payload);
@@ -1226,7 +1226,7 @@ public class AriaPresenter
     upfReporter.getClass();
 
     try {
-      if (!DeviceProperties.isUpfDisabled(upfReporter.context) && upfReporter.hasEmitPermission()) {
+      if (!DeviceProperties.isTvDevice(upfReporter.context) && upfReporter.hasEmitPermission()) {
         ((InternalServiceClient)upfReporter.clientProvider.get())
           .setInteractionIdOwnerComponent(intent != null && intent.getStringExtra("event_id") != null
           ? intent.getStringExtra("event_id") : "", UpfMetricsEmissionHandler.appNameKey);
@@ -1242,7 +1242,7 @@ public class AriaPresenter
 
     // The launch intent must carry intentId, since reportIntentResult rejects null.
     if (intent != null) {
-      this.reportIntentResult("DisplayedDocument", PayloadUtils.formatTimestamp(timestamp), intent.getStringExtra("intentId"));
+      this.reportIntentResult("DisplayedDocument", PayloadUtils.timestampFromElapsed(timestamp), intent.getStringExtra("intentId"));
     }
   }
 
@@ -1254,7 +1254,7 @@ public class AriaPresenter
     DirectiveToken payload = this.currentPayload;
     // Datastore and skill connections get a client id built from the current session and token, so
     // currentPayload must already be set.
-    String clientId = ClientIdUtils.build(payload.presentationSession, payload.presentationToken);
+    String clientId = ClientIdUtils.resolveClientId(payload.presentationSession, payload.presentationToken);
 
     if (allRequests.contains("alexaext:datastore:10")) {
       this.getRootConfig().registerExtensionFlags("alexaext:datastore:10", Collections.singletonMap("clientId", clientId));

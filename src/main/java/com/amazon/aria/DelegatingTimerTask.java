@@ -2,8 +2,6 @@ package com.amazon.aria;
 
 import android.util.Log;
 
-import app.latency.LatencyTask2;
-
 import java.util.TimerTask;
 
 public final class DelegatingTimerTask extends TimerTask {
@@ -17,11 +15,11 @@ public final class DelegatingTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        // Mode 0 runs target as a LatencyTask2. Every other mode treats target as a
+        // Mode 0 runs target as a Runnable. Every other mode treats target as a
         // KeepAliveService and stops it, so target must match mode.
         switch (mode) {
             case 0:
-                ((LatencyTask2<?>) target).run();
+                ((Runnable) target).run();
                 break;
             default:
                 Log.i("KeepAliveService", "The timeout has expired. Stopping service.");

@@ -8,7 +8,7 @@ import com.amazon.aria.payload.EventLog;
 import com.amazon.aria.payload.TimestampedEvent;
 import com.amazon.aria.utils.BroadcastHelper;
 
-import events.EventList;
+import runtime.DomainMetrics;
 
 import java.util.Objects;
 
@@ -36,16 +36,16 @@ public final class DomainMetricsBroadcaster {
                 "non-null but is null");
         // The action is always the music metrics action, whatever name the event log carries.
         final Intent intent = new Intent("com.amazon.aria.action.METRICS_COLLECTED_MUSIC");
-        intent.putExtra("name", domainMetricPayload.name);
-        intent.putExtra("sequenceId", domainMetricPayload.sequenceId);
-        intent.putExtra("presentationSessionId", domainMetricPayload.presentationSessionId);
-        EventList events = domainMetricPayload.events;
+        intent.putExtra("name", domainMetricPayload.presentationToken);
+        intent.putExtra("sequenceId", domainMetricPayload.presentationUri);
+        intent.putExtra("presentationSessionId", domainMetricPayload.windowId);
+        DomainMetrics events = domainMetricPayload.events;
         String payload;
         try {
             // serialize the recorded events as {"payload": [{"name", "timestamp"}, ...]}
             JSONArray array = new JSONArray();
             // entries must be an ArrayList; any other list type throws ClassCastException here.
-            ArrayList entries = (ArrayList) events.entries;
+            ArrayList entries = (ArrayList) events.items;
             int size = entries.size();
             // Two events give {"payload":[{"name":"a","timestamp":1},{"name":"b","timestamp":2}]};
             // an empty list gives {"payload":[]}.
@@ -64,7 +64,7 @@ public final class DomainMetricsBroadcaster {
             payload = null;
         }
         intent.putExtra("payload", payload);
-        intent.putExtra("metadata", domainMetricPayload.metadata);
-        BroadcastHelper.getInstance(context).send(intent, "com.amazon.aria.permission.DOMAIN_METRICS_BROADCAST");
+        intent.putExtra("metadata", domainMetricPayload.clientId);
+        BroadcastHelper.getInstance(context).broadcast(intent, "com.amazon.aria.permission.DOMAIN_METRICS_BROADCAST");
     }
 }

@@ -109,7 +109,7 @@ public class KeepAliveService extends Service {
       final MetricEvent event = MetricEvent.BROADCAST_RECEIVER_START;
       boolean started;
       synchronized (metricsManager.lock) {
-        started = metricsManager.startTimes.containsKey(event);
+        started = metricsManager.metricSegments.containsKey(event);
       }
       if (!started) {
         metricsManager.reset();

@@ -34,10 +34,10 @@ import com.amazon.aria.settings.AriaConfiguration;
 import com.amazon.userperceivedfatals.api.UserPerceivedFatalsInteraction;
 import com.amazon.userperceivedfatals.api.UserPerceivedFatalsMetricEntry;
 
-import dimensions.MetricDimension;
+import metricmodel.DimensionSpec;
 import metrics.MetricsClient;
 import metrics.MetricsManager;
-import schema.MetricDefinition;
+import metricmodel.MetricsCounter;
 
 import java.util.ArrayList;
 
@@ -207,10 +207,10 @@ public class LoadingOverlayService extends Service {
         final ArrayList dimensions = this.buildMetricsList(applicationComponent);
         // IsSuccess is false only for stops caused by a timeout.
         dimensions.add(
-            new MetricDimension(1, "IsSuccess", (isStoppedDueToTimeout) ? "false" : "true"));
+            new DimensionSpec(1, "IsSuccess", (isStoppedDueToTimeout) ? "false" : "true"));
         metrics.incrementCounter(
             metrics.registerMetric(
-                new MetricDefinition("LoadingScreen.Dismiss", dimensions)));
+                new MetricsCounter("LoadingScreen.Dismiss", dimensions)));
         metricsManager.flush(true);
       }
     }
@@ -225,7 +225,7 @@ public class LoadingOverlayService extends Service {
     final SharedPrefsWrapper prefs =
         (SharedPrefsWrapper) ((ApplicationComponent) component).sharedPrefsProvider.get();
     return new ArrayList<>(
-        MinervaMetricsPublisher.createDimensions(
+        MinervaMetricsPublisher.buildDimensions(
             prefs.getVersionName(),
             "Aria." + domainName,
             false,
@@ -263,7 +263,7 @@ public class LoadingOverlayService extends Service {
         if (startIntent != null) {
           ((ApplicationComponent) component)
               .getUpfReporter()
-              .report(
+              .emit(
                   PresentationFatalMetric.LOADING_OVERLAY,
                   startIntent,
                   UserPerceivedFatalsMetricEntry.MetricType.FATAL,

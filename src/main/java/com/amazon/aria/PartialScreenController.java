@@ -357,8 +357,8 @@ public final class PartialScreenController
     stateChangeIntent.putExtra("currentState", isVisible);
     stateChangeIntent.putExtra("presentationToken", payload.presentationToken);
 
-    BroadcastHelper.getBroadcastManager(context)
-        .sendBroadcast(stateChangeIntent, "amazon.speech.permission.SEND_DATA_TO_ALEXA");
+    BroadcastHelper.getInstance(context)
+        .broadcast(stateChangeIntent, "amazon.speech.permission.SEND_DATA_TO_ALEXA");
   }
 
   @Override

@@ -43,12 +43,12 @@ import com.amazon.aria.AriaPresenter;
 import com.amazon.aria.ExpiringIntentManager;
 import com.amazon.aria.PartialScreenManager;
 import com.amazon.aria.PresenterStack;
-import com.amazon.aria.RunnableTimerTask;
+import com.amazon.aria.DelegatingTimerTask;
 import com.amazon.aria.ViewhostDocumentController;
 import com.amazon.aria.csm.skilllaunchmanager.SkillLaunchPolicy;
 import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.directive.DirectiveExtractionException;
-import com.amazon.aria.intent.PendingIntentEntry;
+import com.amazon.aria.intent.StashedIntent;
 import com.amazon.aria.intent.PendingIntentHolder;
 import com.amazon.aria.localpresentation.LocalRenderingHelper;
 import com.amazon.aria.metric.AbstractAriaMetrics;
@@ -174,7 +174,7 @@ public final class IntentSequencer {
         Objects.requireNonNull(failureReason, "failureReason is marked non-null but is null");
         Objects.requireNonNull(interactionType, "interactionType is marked non-null but is null");
         Objects.requireNonNull(domainName, "domainName is marked non-null but is null");
-        ((ApplicationComponent) AriaGlobals.INSTANCE.component).getUpfReporter().recordFatal(failureReason, intent, UserPerceivedFatalsMetricEntry.MetricType.FATAL, interactionType, domainName);
+        ((ApplicationComponent) AriaGlobals.INSTANCE.component).getUpfReporter().emit(failureReason, intent, UserPerceivedFatalsMetricEntry.MetricType.FATAL, interactionType, domainName);
     }
 
     /**
@@ -263,7 +263,7 @@ public final class IntentSequencer {
         intent.putExtra("DirectiveName", directive != null ? directive.getName() : null);
         if (J_2.a(2, renderType)) {
             if (directive == null) {
-                reportFatal(intent, PresentationFatalMetric.NULL_DIRECTIVE, UserPerceivedFatalsInteraction.InteractionType.VOICE, this.metricRecorder.domainName);
+                reportFatal(intent, PresentationFatalMetric.NULL_DIRECTIVE, UserPerceivedFatalsInteraction.InteractionType.VOICE, this.metricRecorder.programName);
                 return RequestResult.FAILURE;
             }
 
@@ -369,7 +369,7 @@ public final class IntentSequencer {
         } else {
             boolean isExpiryEnabled;
             try {
-                isExpiryEnabled = this.ariaConfiguration.getArcusConfig().getBoolean("intentQueueExpiryFeatureEnabled");
+                isExpiryEnabled = this.ariaConfiguration.getConfig().getBoolean("intentQueueExpiryFeatureEnabled");
             } catch (Exception exception) {
                 Log.w("AriaConfiguration", "Failed to get Intent Queue Expiry Feature arcus config.");
                 isExpiryEnabled = true;
@@ -433,7 +433,7 @@ public final class IntentSequencer {
         if (this.alexaDisplayClient == null) {
             return false;
         } else {
-            return this.ariaConfiguration.getBoolean("partialScreen", "isForcedForShortRunningSkills", false) && this.ariaConfiguration.getStringList("partialScreen", "shortRunningSkills", AriaConfiguration.DEFAULT_SHORT_RUNNING_SKILLS).contains(skillId) && !this.doesRenderingExist(skillId);
+            return this.ariaConfiguration.getBooleanConfig("partialScreen", "isForcedForShortRunningSkills", false) && this.ariaConfiguration.getArrayConfig("partialScreen", "shortRunningSkills", AriaConfiguration.shortRunningSkills).contains(skillId) && !this.doesRenderingExist(skillId);
         }
     }
 
@@ -464,7 +464,7 @@ public final class IntentSequencer {
     public final void scheduleIntentExpiry(Intent intent) {
         boolean isExpiryEnabled;
         try {
-            isExpiryEnabled = this.ariaConfiguration.getArcusConfig().getBoolean("intentQueueExpiryFeatureEnabled");
+            isExpiryEnabled = this.ariaConfiguration.getConfig().getBoolean("intentQueueExpiryFeatureEnabled");
         } catch (Exception exception) {
             Log.w("AriaConfiguration", "Failed to get Intent Queue Expiry Feature arcus config.");
             isExpiryEnabled = true;
@@ -476,7 +476,7 @@ public final class IntentSequencer {
             ExpiringIntentManager manager = this.expiringIntentManager;
             long timeout;
             try {
-                timeout = manager.ariaConfiguration.getArcusConfig().getLong("intentQueueExpiryForRDNotReceived");
+                timeout = manager.ariaConfiguration.getConfig().getLong("intentQueueExpiryForRDNotReceived");
             } catch (Exception exception) {
                 Log.w("AriaConfiguration", "Error reading timeout configured for intents when RenderDocument directive is not received.");
                 // If the timeout cannot be read, it falls back to 3000 ms.
@@ -490,7 +490,7 @@ public final class IntentSequencer {
             manager.intents.put(intentId, intent);
             Runnable expiryAction = () -> manager.expireIntent(intentId);
             Objects.requireNonNull(intentId, "key is marked non-null but is null");
-            RunnableTimerTask expiryTask = new RunnableTimerTask(expiryAction, 0);
+            DelegatingTimerTask expiryTask = new DelegatingTimerTask(expiryAction, 0);
             manager.timerTasks.put(intentId, expiryTask);
             try {
                 manager.timer.schedule(expiryTask, timeout);
@@ -682,9 +682,9 @@ public final class IntentSequencer {
         // ConcurrentHashMap allows removal while its key set is being iterated. Example: an entry
         // created at 10000 ms and checked at 45000 ms is 35000 ms old and is evicted.
         for (String key : (Set<String>) heldIntents.keySet()) {
-            PendingIntentEntry entry = (PendingIntentEntry) heldIntents.get(key);
+            StashedIntent entry = (StashedIntent) heldIntents.get(key);
             if (entry != null) {
-                long age = now - entry.createdAt;
+                long age = now - entry.stashedAtMillis;
                 if (age > 30000L) {
                     heldIntents.remove(key);
                     Log.w("PendingIntentHolder", "Evicted stale pending intent (age=" + age + "ms, key=" + key + ")");
@@ -701,7 +701,7 @@ public final class IntentSequencer {
 
         // The full intent is held in memory; the activity receives only its key and a few extras
         String pendingIntentKey = UUID.randomUUID().toString();
-        heldIntents.put(pendingIntentKey, new PendingIntentEntry(intent, SystemClock.elapsedRealtime()));
+        heldIntents.put(pendingIntentKey, new StashedIntent(intent, SystemClock.elapsedRealtime()));
         Intent activityIntent = new Intent(activityContext, AriaActivity.class);
         activityIntent.setAction(intent.getAction());
         activityIntent.setFlags(flags);
@@ -778,15 +778,15 @@ public final class IntentSequencer {
             this.metricRecorder.recordIntentSegment(intent);
             h_2 discoveryComponent = DocumentUtils.createDiscoveryHandler();
             ProvideDocumentPayload provideDocumentPayload = ProvideDocumentPayload.fromJson(new JSONObject(directive.getPayload()));
-            String payloadKey = ClientIdUtils.getClientId(provideDocumentPayload.getPresentationSession(), provideDocumentPayload.getPresentationToken());
+            String payloadKey = ClientIdUtils.resolveClientId(provideDocumentPayload.getPresentationSession(), provideDocumentPayload.getPresentationToken());
             PrepareDocumentRequest prepareRequest = DocumentUtils.buildPrepareRequest(provideDocumentPayload, directive.getPresentationUri(), (ExtensionRegistrar)((Provider2)discoveryComponent.g).get(), payloadKey);
 
             // A rejected metric task is caught here so losing the metric does not stop the
             // document from being prepared.
             try {
-                JSONArray updatedDomainsAllowedForVuplRecording = AriaConfiguration.DEFAULT_DOMAINS_ALLOWED_FOR_PROVIDE_VUPL_RECORDING;
+                JSONArray updatedDomainsAllowedForVuplRecording = AriaConfiguration.domainsAllowedForProvideVUPLRecording;
                 try {
-                    updatedDomainsAllowedForVuplRecording = configuration.getArcusConfig().getJSONArray("domainsAllowedForProvideVUPLRecording");
+                    updatedDomainsAllowedForVuplRecording = configuration.getConfig().getJSONArray("domainsAllowedForProvideVUPLRecording");
                 } catch (Exception exception) {
                     Log.w("AriaConfiguration", "There was a problem reading domains allowed for provide VUPL recording from Arcus, falling back to default");
                 }
@@ -808,17 +808,17 @@ public final class IntentSequencer {
 
             int event_type = intent.getIntExtra("event_type", -1);
             DirectiveRequest docUserData = DocumentUtils.createDocumentUserData(directive.getPresentationUri(), provideDocumentPayload.getPresentationSession(), programName, provideDocumentPayload.getPresentationToken(), newSession, event_type);
-            docUserData.latencyInfo.receivedTimestamp = receivedTimestamp;
+            docUserData.timing.startTimeMillis = receivedTimestamp;
             Objects.requireNonNull(prepareRequest, "prepareDocumentRequest is marked non-null but is null");
             ViewhostDocumentController controller = appComponent.getDocumentInteractor();
             PreparedDocument preparedDocument = controller.viewhost.prepare(prepareRequest);
-            if (PayloadUtils.shouldRecordEvents(provideDocumentPayload.getPresentationUri(), provideDocumentPayload.getPresentationToken(), intent.getStringExtra("DirectiveName"))) {
+            if (PayloadUtils.isMetricsBroadcastAllowed(provideDocumentPayload.getPresentationUri(), provideDocumentPayload.getPresentationToken(), intent.getStringExtra("DirectiveName"))) {
                 EventLog eventLog = new EventLog();
-                eventLog.sessionId = provideDocumentPayload.getPresentationSession().getId();
-                eventLog.directiveName = intent.getStringExtra("DirectiveName");
-                eventLog.sequenceId = intent.getStringExtra("sequenceId");
-                eventLog.addEvent("APLDirectiveReceived", PayloadUtils.formatTimestamp(receivedTimestamp));
-                eventLog.addEvent("APLDocumentSentToViewhost", PayloadUtils.currentTimestamp());
+                eventLog.windowId = provideDocumentPayload.getPresentationSession().getId();
+                eventLog.presentationToken = intent.getStringExtra("DirectiveName");
+                eventLog.presentationUri = intent.getStringExtra("sequenceId");
+                eventLog.addEvent("APLDirectiveReceived", PayloadUtils.timestampFromElapsed(receivedTimestamp));
+                eventLog.addEvent("APLDocumentSentToViewhost", PayloadUtils.now());
                 docUserData.eventLog = eventLog;
             }
 
@@ -843,7 +843,7 @@ public final class IntentSequencer {
         } finally {
             // The directive is completed on every path, including the early return and all
             // failures.
-            clientWrapper.complete(directive);
+            clientWrapper.acknowledge(directive);
         }
 
     }

@@ -23,7 +23,7 @@ import com.amazon.aria.payload.ExecuteCommandPayload;
 import com.amazon.aria.payload.ExecuteCommandPayloadBuilder;
 import com.amazon.aria.settings.AriaConfiguration;
 import com.amazon.aria.utils.DirectiveUtils;
-import com.amazon.aria.utils.TimestampUtils;
+import com.amazon.aria.utils.PayloadUtils;
 
 import java.util.Objects;
 
@@ -224,7 +224,7 @@ public final class ExecuteCommandsDirectiveHandler extends DirectiveHandler {
                 (EventLog) presenter.payloadsByIntentId.remove(intentId);
         if (executeCommandsFailedMetricStrings != null) {
             executeCommandsFailedMetricStrings.addEvent(
-                    "executeCommand_Failure", TimestampUtils.now());
+                    "executeCommand_Failure", PayloadUtils.now());
             domainMetricsSender.broadcastMetrics(executeCommandsFailedMetricStrings);
         }
     }

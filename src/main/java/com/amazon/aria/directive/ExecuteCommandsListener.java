@@ -8,7 +8,7 @@ import com.amazon.apl.viewhost.request.ExecuteCommandsRequest;
 import com.amazon.aria.AriaPresenter;
 import com.amazon.aria.conversationalstate.DisplayClientHandle;
 import com.amazon.aria.payload.EventLog;
-import com.amazon.aria.utils.TimestampUtils;
+import com.amazon.aria.utils.PayloadUtils;
 
 import java.util.Objects;
 
@@ -43,7 +43,7 @@ public final class ExecuteCommandsListener implements ExecuteCommandsRequest.Exe
 
         if (executeCommandPayloadMetrics != null) {
             executeCommandPayloadMetrics.addEvent(
-                    "executeCommands_success", TimestampUtils.now());
+                    "executeCommands_success", PayloadUtils.now());
             directiveHandler.domainMetricsSender.broadcastMetrics(executeCommandPayloadMetrics);
         }
         final DisplayClientHandle displayClientHandle =

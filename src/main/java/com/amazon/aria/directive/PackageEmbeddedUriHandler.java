@@ -10,6 +10,7 @@ import com.amazon.alexaext.ExtensionRegistrar;
 import com.amazon.alexa.android.extension.discovery.DiscoveryComponent;
 import com.amazon.apl.android.APLController;
 import com.amazon.apl.packagemanager.PackageManagerClientWrapper;
+import com.amazon.apl.payload.PresentationSession;
 import com.amazon.apl.viewhost.PreparedDocument;
 import com.amazon.apl.viewhost.config.EmbeddedDocumentFactory;
 import com.amazon.apl.viewhost.request.PrepareDocumentRequest;
@@ -106,11 +107,11 @@ public final class PackageEmbeddedUriHandler extends EmbeddedWindowHandler {
             }
 
             DiscoveryComponent component = DocumentUtils.createDiscoveryHandler();
-            String presentationSessionId = payload.getPresentationSession();
+            PresentationSession presentationSessionId = payload.getPresentationSession();
             String presentationToken = payload.getPresentationToken();
             // The client id is derived from this payload's presentation session and token, so both
             // must come from the same payload.
-            String clientId = ClientIdUtils.createClientId(presentationSessionId, presentationToken);
+            String clientId = ClientIdUtils.resolveClientId(presentationSessionId, presentationToken);
             final PrepareDocumentRequest prepareDocumentRequest =
                     DocumentUtils.buildPrepareRequest(payload, packageUri,
                             (ExtensionRegistrar) ((InstanceProvider) component.extensionRegistrarProvider)

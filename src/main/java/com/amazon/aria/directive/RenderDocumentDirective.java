@@ -62,7 +62,6 @@ import com.amazon.aria.extension.ExtensionRegistrationBuilder;
 import com.amazon.aria.extension.ExtensionWrapper;
 import com.amazon.aria.extension.RegistrationRequest;
 import com.amazon.aria.factory.EmbeddedDocumentRouter;
-import com.amazon.aria.metric.EventTimestamps;
 import com.amazon.aria.metric.MetricEvent;
 import com.amazon.aria.metric.MetricsManager;
 import com.amazon.aria.metric.upf.FatalCallback;
@@ -73,7 +72,7 @@ import com.amazon.aria.payload.EventLog;
 import com.amazon.aria.settings.AriaConfiguration;
 import com.amazon.aria.utils.DirectiveUtils;
 import com.amazon.aria.utils.LogFormatter;
-import com.amazon.aria.utils.TimeUtils;
+import com.amazon.aria.utils.PayloadUtils;
 import com.amazon.userperceivedfatals.api.UserPerceivedFatalsInteraction;
 import com.amazon.userperceivedfatals.api.UserPerceivedFatalsMetricEntry;
 
@@ -142,7 +141,7 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
         } catch (DirectiveException e) {
             metrics.fail(timerForPreparingAPLAPayload);
             Log.wtf(logTag, "Error while handling render document.", e);
-            ((ApplicationComponent) appComponent).getUpfReporter().report(PresentationFatalMetric.RENDER_DOCUMENT_FAILED, intent, UserPerceivedFatalsMetricEntry.MetricType.FATAL, UserPerceivedFatalsInteraction.InteractionType.VOICE, metrics.programName);
+            ((ApplicationComponent) appComponent).getUpfReporter().emit(PresentationFatalMetric.RENDER_DOCUMENT_FAILED, intent, UserPerceivedFatalsMetricEntry.MetricType.FATAL, UserPerceivedFatalsInteraction.InteractionType.VOICE, metrics.programName);
             return true;
         }
         // renderMode is 1 for a link payload and 3 otherwise. This local value, not
@@ -326,16 +325,16 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
 
         // Record launch latency metrics.
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        EventLog eventLog = metrics.eventLog;
+        EventLog eventLog = metrics.payload;
         if (eventLog != null) {
-            eventLog.addEvent("APLDocumentSentToViewhost", TimeUtils.toTimestamp(elapsedRealtime));
+            eventLog.addEvent("APLDocumentSentToViewhost", PayloadUtils.timestampFromElapsed(elapsedRealtime));
         }
         ITelemetryProvider.Type timerType = ITelemetryProvider.Type.TIMER;
-        String componentName = metrics.componentName;
+        String componentName = metrics.ariaTag;
         int intentToLaunchTimer = metrics.createMetricId(componentName, "IntentReceivedToLaunchActivity", timerType);
-        EventTimestamps eventTimestamps = (EventTimestamps) metrics.eventTimestamps;
-        Long broadcastReceivedTime = eventTimestamps.get(MetricEvent.BROADCAST_RECEIVER_START);
-        Long launchActivityTime = eventTimestamps.get(MetricEvent.LAUNCH_ACTIVITY);
+        MetricsManager eventTimestamps = (MetricsManager) metrics.metricsManagerService;
+        Long broadcastReceivedTime = eventTimestamps.takeStartTime(MetricEvent.BROADCAST_RECEIVER_START);
+        Long launchActivityTime = eventTimestamps.takeStartTime(MetricEvent.LAUNCH_ACTIVITY);
         // Each timer receives a precomputed difference and is recorded only when both timestamps
         // exist. For example, broadcast at 1000 ms and launch at 1250 ms records 250 ms.
         if (broadcastReceivedTime != null && launchActivityTime != null) {
@@ -343,14 +342,14 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
             metrics.stopTimer(intentToLaunchTimer);
         }
         int launchToCreatedTimer = metrics.createMetricId(componentName, "LaunchActivityToActivityCreated", timerType);
-        Long activityStartTime = eventTimestamps.get(MetricEvent.ACTIVITY_START);
+        Long activityStartTime = eventTimestamps.takeStartTime(MetricEvent.ACTIVITY_START);
         if (launchActivityTime != null && activityStartTime != null) {
-            EventLog creationLog = metrics.eventLog;
+            EventLog creationLog = metrics.payload;
             // The creation start and end events are logged only when an event log exists. The
             // timer below is recorded either way.
             if (creationLog != null) {
-                creationLog.addEvent("APLActivityCreationStarted", TimeUtils.toTimestamp(launchActivityTime));
-                metrics.eventLog.addEvent("APLActivityCreationEnded", TimeUtils.toTimestamp(activityStartTime));
+                creationLog.addEvent("APLActivityCreationStarted", PayloadUtils.timestampFromElapsed(launchActivityTime));
+                metrics.payload.addEvent("APLActivityCreationEnded", PayloadUtils.timestampFromElapsed(activityStartTime));
             }
             metrics.startTimer(launchToCreatedTimer, TimeUnit.MILLISECONDS, activityStartTime.longValue() - launchActivityTime.longValue());
             metrics.stopTimer(launchToCreatedTimer);
@@ -386,7 +385,7 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
                     DirectiveRequest userData = (DirectiveRequest) preparedDocHandle.getUserData();
                     // The prepared document's timing now starts at this directive's request
                     // timestamp. A URI missing from the document manager is only logged.
-                    userData.timing.startTime = metrics.requestTimestamp;
+                    userData.timing.startTimeMillis = metrics.startTimestamp;
                     preparedDocHandle.setUserData(userData);
                 }
             }
@@ -397,7 +396,7 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
                 presenter.recoveryStack.intentQueue.push(previousIntent);
             }
             // Retained URIs get interactor kind 4, and all others get kind 1.
-            if (this.unifiedRenderer.settings.getRetainedDocumentUris().contains(presentationUri)) {
+            if (this.unifiedRenderer.settings.getDomainsAllowedForTimeoutCustomisation().contains(presentationUri)) {
                 documentRenderer = presenter.eventBroadcaster.newInteractor(4);
             } else {
                 documentRenderer = presenter.eventBroadcaster.newInteractor(1);
@@ -409,7 +408,7 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
             // An existing interactor is reused as is. Only a missing one is created, with kind 4
             // for retained URIs and 1 otherwise.
             if (unifiedRenderer.interactor == null) {
-                if (settings.getRetainedDocumentUris().contains(presentationUri)) {
+                if (settings.getDomainsAllowedForTimeoutCustomisation().contains(presentationUri)) {
                     unifiedRenderer.interactor = presenter.eventBroadcaster.newInteractor(4);
                 } else {
                     unifiedRenderer.interactor = presenter.eventBroadcaster.newInteractor(1);
@@ -429,9 +428,9 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
                 unifiedRenderer.timeoutController.setTimeout(0L);
                 presenter.hasRenderableDocument = false;
                 Log.wtf("UnifiedDocumentRenderer", "Error in rendering document since it does not exist in Document Manager. Uri:".concat(presentationUri));
-                if (settings.getNpsPresentationTokens().containsKey(presentationUri)) {
+                if (settings.getDomainsAllowedForSendingErrorEvent().containsKey(presentationUri)) {
                     Log.i("UnifiedDocumentRenderer", "NPS document not found in Document Manager. Setting timeout to 0.");
-                    String presentationToken = (String) settings.getNpsPresentationTokens().get(presentationUri);
+                    String presentationToken = (String) settings.getDomainsAllowedForSendingErrorEvent().get(presentationUri);
                     if (presentationToken != null && !presentationToken.isEmpty()) {
                         SimController eventSender = presenter.simController;
                         Log.i("SimController", "Sending Error event.");

@@ -34,9 +34,9 @@ public final class VoiceInteractionListener implements SettingsStatusCallback {
                 AriaPresenter presenter = host.presenter;
                 // If the interactor is not yet set, this interaction is dropped with a warning. It
                 // is not retried.
-                if (presenter.mViewHostInteractor != null) {
+                if (presenter.viewHostInteractor != null) {
                     Objects.toString(type);
-                    presenter.mViewHostInteractor.reportInteraction(type);
+                    presenter.viewHostInteractor.reportInteraction(type);
                 } else {
                     Log.w(
                             "AriaPresenter",

@@ -240,7 +240,7 @@ public class LocalRenderingHelper {
                     "model_locale_specific_name", "model_name", "model_status"
                 };
                 Cursor wakeWordCursor = context.getContentResolver()
-                        .query(WakeWordContentUris.WAKE_WORDS_URI, wakeWordProjection, null, null, null);
+                        .query(WakeWordContentUris.MODEL_URI, wakeWordProjection, null, null, null);
                 // This default is kept when the wake word query returns no cursor, no rows or no
                 // qualifying row.
                 String wakeWord = "Alexa";
@@ -252,7 +252,7 @@ public class LocalRenderingHelper {
                         HashMap<String, String> modelTypes = new HashMap<>();
                         String[] typeProjection = {"model_name", "model_type"};
                         Cursor typeCursor = context.getContentResolver()
-                                .query(WakeWordContentUris.MODEL_TYPES_URI, typeProjection, null, null, null);
+                                .query(WakeWordContentUris.DESCRIPTIONS_URI, typeProjection, null, null, null);
                         if (typeCursor != null) {
                             // With no type rows, modelTypes stays empty, so every active wake word
                             // qualifies below.

@@ -111,7 +111,7 @@ public abstract class AbstractAriaMetrics implements ITelemetryProvider {
         // logMetrics is never set before this point, so this block always runs. A missing
         // preference is first stored as false so later reads find an explicit value.
         if (this.logMetrics == null) {
-            SharedPreferences sharedPrefs = prefsWrapper.prefs;
+            SharedPreferences sharedPrefs = prefsWrapper.sharedPreferences;
             if (!sharedPrefs.contains("logMetrics")) {
                 sharedPrefs.edit().putBoolean("logMetrics", false).apply();
             }
@@ -317,17 +317,17 @@ public abstract class AbstractAriaMetrics implements ITelemetryProvider {
         if ("com.amazon.speech.Alexa.Presentation.APL_RenderDocument".equalsIgnoreCase(intent.getAction())) {
             String skillId = DirectiveUtils.getDirectiveToken(intent).presentationSession.getSkillId();
             AriaConfiguration configuration = this.ariaConfiguration;
-            JSONArray allowedSkills = AriaConfiguration.DEFAULT_UPL_SKILLS;
+            JSONArray allowedSkills = AriaConfiguration.skillsAllowedForUPLMetrics;
             // A missing or unreadable setting keeps the default skill list instead of failing the
             // render.
             try {
-                allowedSkills = configuration.getSettings().getJSONArray("skillsAllowedForUPLMetrics");
+                allowedSkills = configuration.getConfig().getJSONArray("skillsAllowedForUPLMetrics");
             } catch (Exception exception) {
                 Log.w("AriaConfiguration", "There was a problem reading skills allowed for UPL metrics from Arcus, falling back to default");
             }
 
             // The interaction label is overwritten only for skills on the allow list.
-            if (AriaConfiguration.jsonArrayToList(allowedSkills).contains(skillId)) {
+            if (AriaConfiguration.toStringList(allowedSkills).contains(skillId)) {
                 intent.putExtra("interaction_label", skillId);
             }
 

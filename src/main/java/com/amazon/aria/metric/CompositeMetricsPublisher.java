@@ -1,12 +1,12 @@
 package com.amazon.aria.metric;
 
 import app.latency.LatencyRecorder;
+import com.amazon.aria.metric.minerva.AplMetricsRouter;
 import com.amazon.aria.metric.minerva.MinervaMetricsPublisher;
 import com.amazon.aria.prefs.SharedPrefsWrapper;
 import com.amazon.aria.settings.AriaConfiguration;
-import builders.MetricsExtensionBuilder;
+import metricmodel.MetricsExtensionBuilder;
 import metrics.MetricsClient;
-import metrics.MinervaMetricsManager;
 
 import android.util.Log;
 import android.util.Pair;
@@ -32,7 +32,7 @@ public final class CompositeMetricsPublisher extends AbstractAriaMetrics {
                   boolean isDebugEnabled,
                   SharedPrefsWrapper sharedPrefs,
                   AriaConfiguration configuration,
-                  MinervaMetricsManager metricsManager,
+                  AplMetricsRouter metricsManager,
                   ScreenOrientationProvider screenOrientationProvider) {
         super(latencyService, metricsContext, screenOrientationProvider, sharedPrefs, configuration, isDebugEnabled);
         Objects.requireNonNull(metricsManager, "metricsManager is marked non-null but is null");
@@ -46,7 +46,7 @@ public final class CompositeMetricsPublisher extends AbstractAriaMetrics {
         programTimerId = createMetricId(ariaTag, "OnRestoreInstance", ITelemetryProvider.Type.COUNTER);
         intentReceivedCounterId = createMetricId(ariaTag, "IntentReceived", ITelemetryProvider.Type.COUNTER);
         renderDocumentTimerId = createMetricId(ariaTag, "renderDocument", ITelemetryProvider.Type.TIMER);
-        warmRenderTimerId = createMetricId(ariaTag, "renderDocument.Warm", ITelemetryProvider.Type.TIMER);
+        pendingIntentTimerId = createMetricId(ariaTag, "renderDocument.Warm", ITelemetryProvider.Type.TIMER);
         intentReceivedTimerId = createMetricId(ariaTag, "launch", ITelemetryProvider.Type.TIMER);
         localRenderTimerId = createMetricId(ariaTag, "renderDocument.Cold", ITelemetryProvider.Type.TIMER);
 
@@ -54,7 +54,7 @@ public final class CompositeMetricsPublisher extends AbstractAriaMetrics {
         localPublisher.programTimerId = programTimerId;
         localPublisher.intentReceivedCounterId = intentReceivedCounterId;
         localPublisher.renderDocumentTimerId = renderDocumentTimerId;
-        localPublisher.warmRenderTimerId = warmRenderTimerId;
+        localPublisher.pendingIntentTimerId = pendingIntentTimerId;
         localPublisher.intentReceivedTimerId = intentReceivedTimerId;
         localPublisher.localRenderTimerId = localRenderTimerId;
 
@@ -63,7 +63,7 @@ public final class CompositeMetricsPublisher extends AbstractAriaMetrics {
         minervaPublisher.programTimerId = programTimerId;
         minervaPublisher.intentReceivedCounterId = intentReceivedCounterId;
         minervaPublisher.renderDocumentTimerId = renderDocumentTimerId;
-        minervaPublisher.warmRenderTimerId = warmRenderTimerId;
+        minervaPublisher.pendingIntentTimerId = pendingIntentTimerId;
         minervaPublisher.intentReceivedTimerId = intentReceivedTimerId;
         minervaPublisher.localRenderTimerId = localRenderTimerId;
     }
@@ -99,9 +99,9 @@ public final class CompositeMetricsPublisher extends AbstractAriaMetrics {
     }
 
     @Override
-    public void addDimension(int metricId, String name, String value) {
+    public void reportDimension(int metricId, String name, String value) {
         // Dimensions go only to the Minerva publisher. The local publisher never sees them.
-        minervaPublisher.addDimension(metricId, name, value);
+        minervaPublisher.reportDimension(metricId, name, value);
     }
 
     @Override
@@ -137,7 +137,7 @@ public final class CompositeMetricsPublisher extends AbstractAriaMetrics {
                 String metricName = category + "." + leaf;
                 Pair nameParts = minervaPublisher.splitMetricName(metricName);
                 try {
-                    MetricsClient client = minervaPublisher.metricsManager.getClient(metricName);
+                    MetricsClient client = minervaPublisher.metricsManager.getMetricByName(metricName);
                     MetricsExtensionBuilder builder = minervaPublisher.createMetricBuilder(nameParts, leaf, type);
                     if (builder != null) {
                         // Registration is skipped when no builder is produced for this type.

@@ -44,19 +44,19 @@ public final class ProactiveCacheLoader implements IPackageLoader {
         Objects.requireNonNull(importURL, "importURL is marked non-null but is null");
         "Updating the sharedPref with ".concat(importURL);
         final AriaConfiguration configuration = this.configuration;
-        SharedPreferences sharedPreferences = configuration.preferenceStore.sharedPreferences;
+        SharedPreferences sharedPreferences = configuration.preferences.sharedPreferences;
         // Without shared preferences nothing is recorded, not even in the in-memory set.
         if (sharedPreferences == null) {
             Log.w("AriaConfiguration", "Failed to get the sharedPreferences");
             return;
         }
         // Duplicates are caught by the in-memory set, so each URL is written at most once.
-        if (configuration.proactivelyCachedImportUrls.contains(importURL)) {
+        if (configuration.proactivelyCachedImports.contains(importURL)) {
             return;
         }
         // Added in memory first. apply() writes asynchronously, so later duplicate checks cannot
         // rely on the stored value.
-        configuration.proactivelyCachedImportUrls.add(importURL);
+        configuration.proactivelyCachedImports.add(importURL);
         // A new set is built so the set returned by getProactivelyCachedImports is not modified.
         HashSet<String> cachedImports = new HashSet<>(configuration.getProactivelyCachedImports());
         cachedImports.add(importURL);

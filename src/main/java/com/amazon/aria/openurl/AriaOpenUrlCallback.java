@@ -31,7 +31,7 @@ public final class AriaOpenUrlCallback implements IOpenUrlCallback {
         Objects.requireNonNull(metricsService, "metricsService is marked non-null but is null");
         OpenUrlHandlerConfigBuilder builder = new OpenUrlHandlerConfigBuilder();
         // Used when the config has no "enabledAppForDeeplinking" array or reading it throws.
-        JSONArray deeplinkingApps = AriaConfiguration.defaultDeeplinkingApps;
+        JSONArray deeplinkingApps = AriaConfiguration.enabledAppsForDeeplinking;
         try {
             // Any exception here, not only a missing key, falls back to the default list.
             deeplinkingApps = ariaConfiguration.getConfig().getJSONArray("enabledAppForDeeplinking");
@@ -51,7 +51,7 @@ public final class AriaOpenUrlCallback implements IOpenUrlCallback {
             // With no intent, the skill id becomes the empty string rather than null.
             str = "";
         } else {
-            str = DirectiveUtils.getDirectiveToken(intent).payload.getSkillId();
+            str = DirectiveUtils.getDirectiveToken(intent).presentationSession.getSkillId();
         }
         builder.skillId = str;
         // The same flag is stored on the builder and, below, on the config.

@@ -38,6 +38,10 @@ public final class DirectiveToken implements Parcelable {
         this.presentationSession = presentationSession;
     }
 
+    public static DirectiveTokenBuilder newBuilder() {
+        return new DirectiveTokenBuilder();
+    }
+
     /**
      * Returns a token with empty strings, a default session and a null presentationUri. The
      * builder only holds these values.

@@ -2,6 +2,7 @@ package com.amazon.aria.payload;
 
 import com.amazon.apl.payload.APLPayload;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -18,7 +19,7 @@ public final class ExecuteCommandPayload extends APLPayload {
     }
 
     @Override
-    public JSONObject toJson() {
+    public JSONObject toJson() throws JSONException {
         // commands is written as the raw string. A null value leaves the key out, because
         // JSONObject.put removes the key for null.
         return super.toJson().put("commands", commands);

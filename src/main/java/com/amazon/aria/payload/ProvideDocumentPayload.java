@@ -41,7 +41,7 @@ public final class ProvideDocumentPayload extends BaseAPLPayload {
     }
 
     @Override
-    public JSONObject toJson() {
+    public JSONObject toJson() throws JSONException {
         // The session is written with its extension settings attached, so fromJson can read both
         // from "presentationSession" again. A null session removes that key.
         return super.toJson().put("presentationSession", getPresentationSession() != null ? getPresentationSession().withExtensionSettings(getExtensionSettings()) : null).put("document", getDocument()).put("datasources", getDataSources()).put("timeToLiveInMillis", timeToLiveInMillis);

@@ -19,6 +19,35 @@ public class ProvideDocumentPayloadBuilder {
     public ProvideDocumentPayloadBuilder() {
     }
 
+    public ProvideDocumentPayloadBuilder setPresentationToken(String presentationToken) {
+        this.presentationToken = presentationToken;
+        return this;
+    }
+
+    public ProvideDocumentPayloadBuilder setDocument(String document) {
+        this.document = document;
+        return this;
+    }
+
+    public ProvideDocumentPayloadBuilder setDatasource(JSONObject dataSources) {
+        this.dataSources = dataSources;
+        return this;
+    }
+
+    public ProvideDocumentPayloadBuilder setPresentationSession(PresentationSession presentationSession) {
+        this.presentationSession = presentationSession;
+        return this;
+    }
+
+    public ProvideDocumentPayloadBuilder setExtensionSettings(ExtensionSettings extensionSettings) {
+        this.extensionSettings = extensionSettings;
+        return this;
+    }
+
+    public ProvideDocumentPayload build() {
+        return new ProvideDocumentPayload(presentationToken, document, dataSources, presentationSession, extensionSettings, timeToLiveInMillis);
+    }
+
     @Override
     public final String toString() {
         return "ProvideDocumentPayload.ProvideDocumentPayloadBuilder(presentationToken=" + this.presentationToken + ", presentationUri=null, document=" + this.document + ", dataSources=" + this.dataSources + ", presentationSession=" + this.presentationSession + ", " +

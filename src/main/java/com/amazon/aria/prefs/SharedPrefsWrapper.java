@@ -25,7 +25,7 @@ public final class SharedPrefsWrapper {
     private static final String TAG = "SharedPrefsWrapper";
     public final Context context;
     public SecurePreferences encryptedPrefs;
-    public final SharedPreferences prefs;
+    public final SharedPreferences sharedPreferences;
     public final String versionName;
 
     public SharedPrefsWrapper(@NonNull Context context, @NonNull ExecutorService executorService) {
@@ -39,7 +39,7 @@ public final class SharedPrefsWrapper {
             }
         }
         this.context = context;
-        this.prefs = context.getSharedPreferences(ARIA_SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
+        this.sharedPreferences = context.getSharedPreferences(ARIA_SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         String temp = null;
         try {
             // The stored version name has "AriaRuntime" replaced with "APL". Any failure,

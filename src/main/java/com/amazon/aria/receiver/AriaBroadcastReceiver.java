@@ -138,7 +138,7 @@ public class AriaBroadcastReceiver extends BroadcastReceiver {
         }
         // The task is queued before the intent is handed to the session.
         DeferredWorkQueue deferredWorkQueue = (DeferredWorkQueue) applicationComponent.deferredWorkQueue.get();
-        deferredWorkQueue.tasks.add(new ServiceLocator(context, 2));
+        deferredWorkQueue.queue.add(new ServiceLocator(context, 2));
         RequestResult result2 = csmSession.handleIntent(intent, pendingResult);
         // Only asynchronous document requests report their result.
         if (async) {

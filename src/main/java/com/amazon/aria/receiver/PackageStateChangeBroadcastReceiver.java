@@ -26,10 +26,9 @@ import java.util.Objects;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import metricdata.CounterMetric;
+import metricmodel.MetricsCounter;
 
 import metrics.MetricsClient;
-import metrics.MetricsSession;
 
 import org.json.JSONArray;
 
@@ -48,7 +47,7 @@ public class PackageStateChangeBroadcastReceiver extends BroadcastReceiver {
             MetricsManager manager = (MetricsManager) metricsManager;
             boolean started;
             synchronized (manager.lock) {
-                started = manager.startTimes.containsKey(MetricEvent.BROADCAST_RECEIVER_START);
+                started = manager.metricSegments.containsKey(MetricEvent.BROADCAST_RECEIVER_START);
             }
             if (!started) {
                 manager.reset();
@@ -67,15 +66,15 @@ public class PackageStateChangeBroadcastReceiver extends BroadcastReceiver {
             Objects.requireNonNull(domainName, "domainName is marked non-null but is null");
             AriaConfiguration configuration = ((ApplicationComponent) instance.component).getSettingsStore();
             // The default list stays in effect if reading the configured list fails.
-            JSONArray allowedSkills = AriaConfiguration.defaultProactiveImportsSkills;
+            JSONArray allowedSkills = AriaConfiguration.skillsAllowedForProactiveImportsCaching;
             try {
-                allowedSkills = configuration.getConfiguration().getJSONArray("skillsAllowedForProactiveImportsCaching");
+                allowedSkills = configuration.getConfig().getJSONArray("skillsAllowedForProactiveImportsCaching");
             } catch (Exception e) {
                 Log.w("AriaConfiguration",
                         "There was a problem reading skills allowed proactive imports caching from Arcus, falling back to default");
             }
             // Only domains on the allowed list are counted and handed to the package manager.
-            if (AriaConfiguration.toList(allowedSkills).contains(domainName)) {
+            if (AriaConfiguration.toStringList(allowedSkills).contains(domainName)) {
                 intent.getStringExtra("PACKAGE_URI");
                 String action = intent.getAction().replaceAll("[\\x00-\\x1F\\x7F]", "");
                 LogFormatter.logInfo(
@@ -87,7 +86,7 @@ public class PackageStateChangeBroadcastReceiver extends BroadcastReceiver {
                 RenderingComponent component = AriaGlobals.INSTANCE.component;
                 Objects.requireNonNull(context, "context is marked non-null but is null");
                 SharedPrefsWrapper sharedPrefsWrapper = (SharedPrefsWrapper) ((ApplicationComponent) component).prefsProvider.get();
-                MetricsSession metricsSession = AplMetricsRouter.createMetricsManager(context);
+                metrics.MetricsManager metricsSession = AplMetricsRouter.createMetricsManager(context);
                 MetricsClient metricsClient =
                         AplMetricsRouter.createMetric(
                                 metricsSession, "qgg8/2/02330460");
@@ -95,7 +94,7 @@ public class PackageStateChangeBroadcastReceiver extends BroadcastReceiver {
                 // "Aria.Music".
                 metricsClient.incrementCounter(
                         metricsClient.registerMetric(
-                                new CounterMetric(
+                                new MetricsCounter(
                                         "PackageStateChangeCount",
                                         MinervaMetricsPublisher.buildDimensions(
                                                 sharedPrefsWrapper.getVersionName(),

@@ -58,7 +58,7 @@ public final class RecoveryTask implements Runnable {
                     try {
                         // Session bodies go to encrypted preferences when available. Failing that,
                         // they fall back to the plain preferences.
-                        SharedPreferences encrypted = wrapper.getEncryptedSharedPreferences();
+                        SharedPreferences encrypted = wrapper.getEncryptedPrefs();
                         if (encrypted != null) {
                             sessionPrefs = encrypted;
                         }

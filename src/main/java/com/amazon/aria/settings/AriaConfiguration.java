@@ -95,7 +95,7 @@ public final class AriaConfiguration
         this.context = context;
         this.preferences = preferences;
         // Drop the cached configuration so the next read picks up the stored one.
-        deferredWorkQueue.tasks.add(() -> {
+        deferredWorkQueue.queue.add(() -> {
             // Taking the same lock as getConfig keeps the reset from interleaving with a read that
             // is filling the cache.
             synchronized (this) {

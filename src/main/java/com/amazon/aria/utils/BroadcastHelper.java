@@ -1,9 +1,9 @@
 package com.amazon.aria.utils;
 
-import loaders.ContextLoader;
-import loaders.Loader;
-import loaders.LoaderFactory;
-import loaders.LoaderRegistry;
+import app.model.ContextLoader;
+import app.model.Loader;
+import app.model.LoaderFactory;
+import app.model.MultiLoaderFactory;
 
 import android.content.Context;
 import android.content.Intent;
@@ -54,12 +54,12 @@ public final class BroadcastHelper implements LoaderFactory {
             Log.e("Broadcaster", "Executor is null, cannot send broadcast");
         } else {
             // The broadcast itself is sent from the thread pool
-            executor.execute(new com.amazon.alexa.android.extension.discovery.j_2(this, intent, broadcastCategory, 18));
+            executor.execute(new com.amazon.alexa.android.extension.discovery.DeferredTask(this, intent, broadcastCategory, 18));
         }
     }
 
     @Override
-    public final Loader build(LoaderRegistry registry) {
+    public final Loader build(MultiLoaderFactory registry) {
         // Mode 1 builds ContextLoader(context, 0) and every other mode builds
         // ContextLoader(context, 1).
         switch (mode) {

@@ -45,9 +45,9 @@ public final class ContextClientWrapper {
             contextClientHandle.post("addDeviceContext", new RenderedDocumentStateUpdate(contextClientHandle, payload.toString(), 1));
         } else {
             // Used whenever reading the configured list throws, for any exception.
-            JSONArray allowedDomains = AriaConfiguration.DEFAULT_DOMAINS_ALLOWED_FOR_INSTANCE_REMOVAL;
+            JSONArray allowedDomains = AriaConfiguration.domainsAllowedForInstanceRemovalInDeviceContext;
             try {
-                allowedDomains = this.settings.getArcusConfig().getJSONArray("domainsAllowedForInstanceRemovalInDeviceContext");
+                allowedDomains = this.settings.getConfig().getJSONArray("domainsAllowedForInstanceRemovalInDeviceContext");
             } catch (Exception e) {
                 Log.w("AriaConfiguration",
                         "There was a problem reading domains allowed for instance removal in context from Arcus, falling back to default");
@@ -57,7 +57,7 @@ public final class ContextClientWrapper {
             if (AriaConfiguration.toStringList(allowedDomains).contains(directiveRequest.presentationToken) && "ENTITLED".equals(((ApplicationComponent) AriaGlobals.INSTANCE.component).getCsmManager().authState)) {
                 contextClientHandle.post("addDeviceContext", new RenderedDocumentStateUpdate(contextClientHandle, payload.toString(), 1));
             } else {
-                contextClientHandle.post("addDeviceContext(instance)", new com.amazon.apl.android.component.l_2(contextClientHandle, directiveRequest.presentationToken, payload.toString(), 7));
+                contextClientHandle.post("addDeviceContext(instance)", new com.amazon.apl.android.component.RequestCallback(contextClientHandle, directiveRequest.presentationToken, payload.toString(), 7));
             }
         }
     }
@@ -76,9 +76,9 @@ public final class ContextClientWrapper {
         }
         String presentationToken = directiveRequest.presentationToken;
         if (!TextUtils.isEmpty(presentationToken)) {
-            JSONArray allowedDomains = AriaConfiguration.DEFAULT_DOMAINS_ALLOWED_FOR_INSTANCE_REMOVAL;
+            JSONArray allowedDomains = AriaConfiguration.domainsAllowedForInstanceRemovalInDeviceContext;
             try {
-                allowedDomains = this.settings.getArcusConfig().getJSONArray("domainsAllowedForInstanceRemovalInDeviceContext");
+                allowedDomains = this.settings.getConfig().getJSONArray("domainsAllowedForInstanceRemovalInDeviceContext");
             } catch (Exception e) {
                 Log.w("AriaConfiguration",
                         "There was a problem reading domains allowed for instance removal in context from Arcus, falling back to default");

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import androidx.fragment.app.J_2;
 
-import attributes.MetricsAttribute;
+import metricmodel.DimensionSpec;
 
 import com.amazon.aria.AriaGlobals;
 import com.amazon.aria.DomainMetricsBroadcaster;
@@ -19,7 +19,7 @@ import app.latency.LatencyRecorder;
 
 import java.util.Objects;
 
-import measurements.MetricsEntry;
+import metricmodel.MetricsEntry;
 
 import metrics.MetricsClient;
 import metrics.MetricsManager;
@@ -56,17 +56,17 @@ public final class ContextDisplayManager {
         if (authState == null || "{}".equals(authState)) {
             noAuthState = true;
         }
-        int registerMetric = createMetric.registerMetric(new MetricsEntry(metricName, MinervaMetricsPublisher.buildEntry(this.settings.snapshotSource.getSnapshot(), directiveRequest.timing, false, noAuthState ? "" : authState)));
+        int registerMetric = createMetric.registerMetric(new MetricsEntry(metricName, MinervaMetricsPublisher.buildDimensions(this.settings.preferences.getVersionName(), directiveRequest.presentationUri, false, noAuthState ? "" : authState)));
         // autoDismiss true is reported as Cold and false as Warm.
-        createMetric.addListener(registerMetric, new MetricsAttribute(1, "LaunchType", directiveRequest.autoDismiss ? "Cold" : "Warm"));
+        createMetric.addListener(registerMetric, new DimensionSpec(1, "LaunchType", directiveRequest.autoDismiss ? "Cold" : "Warm"));
         // timeToLiveInMillis serves as the initiator index here. The upper bound is the array
         // length minus one, so the last entry is never chosen by index.
         int initiatorIndex = directiveRequest.timeToLiveInMillis;
         // Indexes outside the known initiators fall back to the default initiator
         int initiator = (initiatorIndex >= 0 && initiatorIndex < J_2.e(3).length - 1) ? J_2.e(3)[initiatorIndex] : 3;
-        createMetric.addListener(registerMetric, new MetricsAttribute(1, "Initiator", amazon.speech.simclient.directive.SimClientUtils.getSourceName(initiator)));
+        createMetric.addListener(registerMetric, new DimensionSpec(1, "Initiator", amazon.speech.simclient.directive.SimClientUtils.getSourceName(initiator)));
         MetricsEntry durationTimer = createMetric.getTimer(registerMetric);
-        durationTimer.durationInMillis = elapsedRealtime;
+        durationTimer.durationMillis = elapsedRealtime;
         durationTimer.record();
         MetricsEntry endTimer = createMetric.getTimer(registerMetric);
         endTimer.endTime = SystemClock.elapsedRealtime();

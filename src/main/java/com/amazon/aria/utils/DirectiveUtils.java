@@ -22,7 +22,6 @@ import com.amazon.aria.AriaApplication;
 import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.directive.DirectiveException;
 import com.amazon.aria.directive.DirectiveExtractionException;
-import com.amazon.aria.metric.DefaultMetricsManager;
 import com.amazon.aria.metric.MetricEvent;
 import com.amazon.aria.metric.MetricsManager;
 import com.amazon.aria.payload.DirectiveToken;
@@ -90,12 +89,12 @@ public final class DirectiveUtils {
       final PackageManagerClientWrapper packageManagerClientWrapper =
         (PackageManagerClientWrapper) applicationComponent.packageManagerClientProvider.get();
       final MetricsManager metricsManager = applicationComponent.getMetricsManager();
-      final DefaultMetricsManager metricReporter = (DefaultMetricsManager) metricsManager;
-      metricReporter.start(MetricEvent.DSPM_RESOURCE_REQUESTED, SystemClock.elapsedRealtime());
+      final MetricsManager metricReporter = metricsManager;
+      metricReporter.recordStart(MetricEvent.DSPM_RESOURCE_REQUESTED, SystemClock.elapsedRealtime());
       try {
         GetResourceResult result = packageManagerClientWrapper.getResource(url);
         if (result.getResultCode() == OperationResult.SUCCESS) {
-          metricReporter.start(MetricEvent.DSPM_RESOURCE_READ, SystemClock.elapsedRealtime());
+          metricReporter.recordStart(MetricEvent.DSPM_RESOURCE_READ, SystemClock.elapsedRealtime());
           JSONObject resourceJson = new JSONObject(result.getResource());
           JSONObject document;
           // The resource may be a bare APL document, or a wrapper that holds it under "document".
@@ -127,7 +126,7 @@ public final class DirectiveUtils {
           }
           isResultSuccess.set(true);
         } else {
-          metricReporter.stop(MetricEvent.DSPM_RESOURCE_REQUESTED);
+          metricReporter.takeStartTime(MetricEvent.DSPM_RESOURCE_REQUESTED);
           throw new RuntimeException("Error reading local resource");
         }
       } catch (Exception e) {
@@ -433,21 +432,21 @@ public final class DirectiveUtils {
     if (skillId.startsWith("amzn1.ask.skill")) {
       if (ariaConfiguration.getBooleanConfig("hardwareAcceleration", "hwAcclEnabledForSkills", false)) {
         return !ariaConfiguration
-                .getArrayConfig("hardwareAcceleration", "hwAcclDisableOverrides", AriaConfiguration.DEFAULT_DISABLE_OVERRIDES)
+                .getArrayConfig("hardwareAcceleration", "hwAcclDisableOverrides", AriaConfiguration.hwAcclDisableOverrides)
                 .contains(skillId);
       } else {
         return ariaConfiguration
-                .getArrayConfig("hardwareAcceleration", "hwAcclEnableOverrides", AriaConfiguration.DEFAULT_ENABLE_OVERRIDES)
+                .getArrayConfig("hardwareAcceleration", "hwAcclEnableOverrides", AriaConfiguration.hwAcclEnableOverrides)
                 .contains(skillId);
       }
     } else {
       if (ariaConfiguration.getBooleanConfig("hardwareAcceleration", "hwAcclEnabledForDomains", true)) {
         return !ariaConfiguration
-                .getArrayConfig("hardwareAcceleration", "hwAcclDisableOverrides", AriaConfiguration.DEFAULT_DISABLE_OVERRIDES)
+                .getArrayConfig("hardwareAcceleration", "hwAcclDisableOverrides", AriaConfiguration.hwAcclDisableOverrides)
                 .contains(skillId);
       } else {
         return ariaConfiguration
-                .getArrayConfig("hardwareAcceleration", "hwAcclEnableOverrides", AriaConfiguration.DEFAULT_ENABLE_OVERRIDES)
+                .getArrayConfig("hardwareAcceleration", "hwAcclEnableOverrides", AriaConfiguration.hwAcclEnableOverrides)
                 .contains(skillId);
       }
     }

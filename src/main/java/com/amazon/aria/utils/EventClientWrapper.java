@@ -15,7 +15,7 @@ import com.amazon.aria.conversationalstate.ClientHandleFactory;
 import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.payload.DirectiveRequest;
 
-import events.EventClientHandle;
+import com.amazon.aria.conversationalstate.DisplayClientHandle;
 
 import java.util.Objects;
 
@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import strings.StringUtils;
+import android.text.TextUtils;
 
 public final class EventClientWrapper {
     public static final UserEventPayload.InteractionModes defaultMode = UserEventPayload.InteractionModes.INLINE;
@@ -86,7 +86,7 @@ public final class EventClientWrapper {
             }
             String windowId = metadata.windowId;
             // An empty window id is sent as null.
-            if (StringUtils.isEmpty(windowId)) {
+            if (TextUtils.isEmpty(windowId)) {
                 windowId = null;
             }
             // Without a mode, the constructor that takes no interaction mode is used.
@@ -103,7 +103,7 @@ public final class EventClientWrapper {
      * and returns.
      */
     public final void sendEvent(SendUserEventRequest sendUserEventRequest) {
-        EventClientHandle eventClientHandle = this.handleFactory.eventHandle();
+        DisplayClientHandle eventClientHandle = this.handleFactory.eventHandle();
         DocumentHandle document = sendUserEventRequest.getDocument();
         DirectiveRequest userData = DocumentUtils.getDocumentUserData(document);
         if (userData == null) {

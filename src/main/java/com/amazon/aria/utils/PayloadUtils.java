@@ -62,18 +62,18 @@ public final class PayloadUtils {
         if (directiveName != null && SUPPORTED_DIRECTIVES.contains(directiveName.toLowerCase())) {
             AriaConfiguration settingsStore = ((ApplicationComponent) AriaGlobals.INSTANCE.component).getSettingsStore();
             if (TextUtils.isEmpty(uri)) {
-                JSONArray allowedTokens = AriaConfiguration.DEFAULT_TOKENS_ALLOWED_FOR_METRICS_BROADCAST;
+                JSONArray allowedTokens = AriaConfiguration.tokensAllowedForMetricsBroadcast;
                 try {
-                    allowedTokens = settingsStore.getArcusConfig().getJSONArray("tokensAllowedForMetricsBroadcast");
+                    allowedTokens = settingsStore.getConfig().getJSONArray("tokensAllowedForMetricsBroadcast");
                 } catch (Exception e) {
                     Log.w("AriaConfiguration",
                             "There was a problem reading domains(tokens) allowed for metrics broadcast from Arcus, falling back to default");
                 }
                 return AriaConfiguration.toStringList(allowedTokens).contains(token);
             }
-            JSONArray allowedUris = AriaConfiguration.DEFAULT_URIS_ALLOWED_FOR_METRICS_BROADCAST;
+            JSONArray allowedUris = AriaConfiguration.urisAllowedForMetricsBroadcast;
             try {
-                allowedUris = settingsStore.getArcusConfig().getJSONArray("urisAllowedForMetricsBroadcast");
+                allowedUris = settingsStore.getConfig().getJSONArray("urisAllowedForMetricsBroadcast");
             } catch (Exception e) {
                 Log.w("AriaConfiguration",
                         "There was a problem reading domains(uris) allowed for metrics broadcast from Arcus, falling back to default");

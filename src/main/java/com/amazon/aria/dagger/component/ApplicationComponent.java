@@ -10,7 +10,7 @@ import com.amazon.aria.conversationalstate.EndpointStateProvider;
 import com.amazon.aria.conversationalstate.IntentSequencer;
 import com.amazon.aria.conversationalstate.SequencerState;
 import com.amazon.aria.metric.MetricsContext;
-import com.amazon.aria.metric.upf.DomainMetricsReporter;
+import com.amazon.aria.metric.upf.UpfMetricsEmissionHandler;
 import com.amazon.aria.network.NetworkRequestFactory;
 import com.amazon.aria.settings.AriaConfiguration;
 
@@ -279,9 +279,9 @@ public final class ApplicationComponent implements NpsComponent {
   }
 
   /**
-   * Returns reference to DomainMetricsReporter
+   * Returns reference to the UPF metrics emission handler
    */
-  public final DomainMetricsReporter getUpfReporter() {
-    return (DomainMetricsReporter) reporterProvider.get();
+  public final UpfMetricsEmissionHandler getUpfReporter() {
+    return (UpfMetricsEmissionHandler) reporterProvider.get();
   }
 }

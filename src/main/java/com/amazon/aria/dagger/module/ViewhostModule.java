@@ -53,7 +53,7 @@ import javax.inject.Named;
 
 import lombok.NonNull;
 
-import g2.ConfigurationMap;
+import g2.p_2;
 
 /**
  * Dagger provider methods for the APL viewhost: content retrievers, message handler, open-URL
@@ -111,8 +111,8 @@ public class ViewhostModule {
   public DocumentOptions provideDocumentOptions(@NonNull AbstractAriaMetrics telemetryProvider) {
     Objects.requireNonNull(telemetryProvider, "telemetryProvider is marked non-null but is null");
     // Every document prepared with these default options gets inflateOnMainThread set to true.
-    ConfigurationMap documentProperties =
-        ConfigurationMap.ofKeyValues(new Object[]{"inflateOnMainThread", Boolean.TRUE}, 1);
+    p_2 documentProperties =
+        p_2.e(new Object[]{"inflateOnMainThread", Boolean.TRUE}, 1);
     return DocumentOptions.builder()
         .properties(documentProperties)
         .telemetryProvider(telemetryProvider).build();

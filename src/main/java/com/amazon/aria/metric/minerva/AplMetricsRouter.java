@@ -2,7 +2,7 @@ package com.amazon.aria.metric.minerva;
 
 import app.config.MetricDimension;
 
-import metricname.MetricName;
+import metrics.MetricName;
 import metrics.MetricsClient;
 import metrics.MetricsManager;
 

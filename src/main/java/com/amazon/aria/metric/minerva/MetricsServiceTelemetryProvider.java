@@ -4,7 +4,7 @@ import com.amazon.apl.android.RootContext;
 import com.amazon.apl.android.T_2;
 import com.amazon.apl.android.providers.ITelemetryProvider;
 import com.amazon.apl.android.providers.b_2;
-import com.amazon.aria.metric.MetricsService;
+import com.amazon.aria.metric.AbstractAriaMetrics;
 
 import java.util.Objects;
 
@@ -17,9 +17,9 @@ import java.util.concurrent.TimeUnit;
  */
 public final class MetricsServiceTelemetryProvider implements ITelemetryProvider {
 
-  public final MetricsService metricsService;
+  public final AbstractAriaMetrics metricsService;
 
-  public MetricsServiceTelemetryProvider(MetricsService metricsService) {
+  public MetricsServiceTelemetryProvider(AbstractAriaMetrics metricsService) {
     Objects.requireNonNull(metricsService, "metricsService is marked non-null but is null");
     this.metricsService = metricsService;
   }
