@@ -11,8 +11,8 @@ import android.os.IBinder;
 
 import com.amazon.aria.dagger.component.ApplicationComponent;
 
-import compat.NotificationBuilder;
-import support.TelemetryArgs;
+import app.store.NotificationBuilder;
+import compat.TelemetryArgs;
 
 /**
  * Foreground service showing a sticky notification. It refuses binding and stops only when sent
@@ -38,7 +38,7 @@ public class AriaPartialScreenService extends Service {
     if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.O) {
       NotificationManager notificationManager =
           (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-      TelemetryArgs.initialize();
+      TelemetryArgs.prepareChannel();
       NotificationChannel notificationChannel =
           TelemetryArgs.createChannel(
               getApplicationContext().getString(R.string.aria_notification_channel_name));

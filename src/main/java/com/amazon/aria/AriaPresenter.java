@@ -1015,7 +1015,7 @@ public class AriaPresenter
     Objects.requireNonNull(lifecycleOwner, "lifecycleOwner is marked non-null but is null");
     String requestId = this.requestId;
     LogFormatter.logInfo("AriaPresenter", "onResume", requestId, (String)null);
-    this.presenterState.active = false;
+    this.presenterState.initialized = false;
     if (this.viewHostInteractor == null) {
       Log.i("AriaPresenter", "No ViewhostInteractor alive. Thus, terminating the experience to avoid blank screen.");
       // A zero timeout ends the experience right away when there is no document to show.
@@ -1319,12 +1319,12 @@ public class AriaPresenter
       } else if ("aplext:metrics:10".equals(request)) { // METRICS V1
         MetricsExtension mext = new MetricsExtension(telemetry);
         aplExtension = mext;
-        telemetry.metrics.setMetricsExtension(mext);
+        telemetry.metricsService.setMetricsExtension(mext);
       } else if ("aplext:metrics:20".equals(request)) { // METRICS V2 - alexaExtension
         alexaExtension = (MetricsExtensionV2) ((ApplicationComponent) AriaGlobals.INSTANCE.component).metricsV2Provider.get();
         // Registrations are counted only once startRendering has created the metric id.
         if (registrationMetricId >= 0) {
-          telemetry.metrics.incrementCount(registrationMetricId);
+          telemetry.metricsService.incrementCount(registrationMetricId);
         }
       } else if ("aplext:alerts:10".equals(request)) {
         AlertsExtension aplExt = new AlertsExtension();

@@ -132,7 +132,7 @@ public final class LegacyDocumentContract implements DocumentInteractor {
                 String windowId = directiveRequest.clientId;
                 Log.i("EmbeddedWindowDisplayHandler",
                         "Calling AlexaDisplayClient windowInstance remove with windowInstanceId: ".concat(windowId));
-                Lazy lazyClient = displayHandler.displayClient;
+                Lazy lazyClient = displayHandler.lazyContext;
                 AlexaDisplayClient client;
                 // A missing lazy client yields null, which is still handed to the guard.
                 if (lazyClient != null) {

@@ -23,7 +23,7 @@ import com.amazon.aria.device.DeviceProperties;
 import com.amazon.aria.metric.AbstractAriaMetrics;
 import com.amazon.aria.settings.AriaConfiguration;
 
-import compat.ServiceStarter;
+import compat.TelemetryArgs;
 
 import dagger.Lazy;
 
@@ -141,7 +141,7 @@ public final class PartialScreenManager {
       stopIntent.putExtra("action", "stop");
       // From API 26, background callers must start services as foreground services.
       if (Build.VERSION.SDK_INT >= 26) {
-        ServiceStarter.startForegroundService(context, stopIntent);
+        TelemetryArgs.startForegroundService(context, stopIntent);
       } else {
         context.startService(stopIntent);
       }
@@ -240,7 +240,7 @@ public final class PartialScreenManager {
     // The service is started before the controller is created and shown.
     Intent serviceIntent = new Intent(context, AriaPartialScreenService.class);
     if (Build.VERSION.SDK_INT >= 26) {
-      ServiceStarter.startForegroundService(context, serviceIntent);
+      TelemetryArgs.startForegroundService(context, serviceIntent);
     } else {
       context.startService(serviceIntent);
     }

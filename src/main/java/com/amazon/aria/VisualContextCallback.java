@@ -37,7 +37,7 @@ public final class VisualContextCallback implements UpdateViewStateRequest.Updat
       ContextClientWrapper contextClientWrapper = documentController2.utils;
       Objects.requireNonNull(documentHandle2, "documentHandle is marked non-null but is null");
       DirectiveRequest documentUserData = DocumentUtils.getDocumentUserData(documentHandle2);
-      // With no user data or no data sources nothing is sent, yet visualContextSent is still set
+      // With no user data or no data sources nothing is sent, yet initialized is still set
       // to true.
       if (documentUserData != null && documentUserData.dataSources != null) {
         RenderedDocumentStatePayload.RenderedDocumentStatePayloadBuilder builder = RenderedDocumentStatePayload.builder();
@@ -45,9 +45,9 @@ public final class VisualContextCallback implements UpdateViewStateRequest.Updat
             .presentationSession(documentUserData.presentationSession)
             .versionName("AriaRuntimeLibrary-2026.2.144.0")
             .componentsVisibleOnScreenArray(new JSONArray());
-        contextClientWrapper.sendVisualContext(builder.build(), documentUserData);
+        contextClientWrapper.addDeviceContext(builder.build(), documentUserData);
       }
-      viewPresenter.presenterState.visualContextSent = true;
+      viewPresenter.presenterState.initialized = true;
       return;
     }
     UnifiedDocumentRenderer documentController = viewPresenter.activityComponent.getDocumentController();

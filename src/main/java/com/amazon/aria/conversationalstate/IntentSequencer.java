@@ -74,7 +74,7 @@ import com.amazon.userperceivedfatals.api.UserPerceivedFatalsMetricEntry;
 import inject.Provider2;
 import app.latency.LatencyRecorder;
 import identifier.IntentIdentifier;
-import telemetry.TelemetryArgs;
+import compat.TelemetryArgs;
 
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;

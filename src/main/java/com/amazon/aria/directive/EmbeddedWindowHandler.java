@@ -103,7 +103,7 @@ public abstract class EmbeddedWindowHandler {
                 new WindowInstance.Builder()
                         .setConfiguration(windowConfiguration)
                         .setFocus(false)
-                        .setParentWindowId(displayHandler.parentWindow.id)
+                        .setParentWindowId(displayHandler.windowStatusListener.parentId)
                         .setId(newWindowId)
                         .setTemplateId("MMEmbeddedScreen")
                         .setVisibility(false)
@@ -125,7 +125,7 @@ public abstract class EmbeddedWindowHandler {
                 "EmbeddedWindowDisplayHandler",
                 "Calling AlexaDisplayClient windowInstance put with windowInstanceId: "
                         + windowInstance.getId());
-        final Lazy<AlexaDisplayClient> clientLazy = displayHandler.alexaDisplayClient;
+        final Lazy<AlexaDisplayClient> clientLazy = displayHandler.lazyContext;
         // With no lazy client, null is passed to SimCallGuard.call.
         final AlexaDisplayClient client = clientLazy != null ? clientLazy.get() : null;
         SimCallGuard.call(

@@ -63,6 +63,7 @@ import com.amazon.aria.extension.ExtensionWrapper;
 import com.amazon.aria.extension.RegistrationRequest;
 import com.amazon.aria.factory.EmbeddedDocumentRouter;
 import com.amazon.aria.metric.MetricEvent;
+import com.amazon.aria.metric.AbstractAriaMetrics;
 import com.amazon.aria.metric.MetricsManager;
 import com.amazon.aria.metric.upf.FatalCallback;
 import com.amazon.aria.metric.upf.PresentationFatalMetric;
@@ -151,7 +152,7 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
         JSONObject dataSources = parsedPayload.getDataSources();
         // A missing dataSources value becomes an empty object, so readers of contentStore never
         // see null.
-        contentStore.dataSources = dataSources == null ? new JSONObject() : dataSources;
+        contentStore.jsonData = dataSources == null ? new JSONObject() : dataSources;
         this.requestState.timerStarted = false;
         LogFormatter.logInfo("AriaPresenter", "renderDocumentAvailable", presenter.requestId, (String) null);
         presenter.renderMode = !DirectiveUtils.detectLinkPayload(parsedPayload) ? 3 : 1;
@@ -180,7 +181,7 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
         SimController simController = (SimController) activityComponent.directiveRouterProvider.get();
         TimeoutController timeoutController = (TimeoutController) activityComponent.controllerProvider.get();
         IImageLoaderProvider imageLoaderProvider = (IImageLoaderProvider) activityComponent.scheduleProvider.get();
-        MetricsManager metricsService = (MetricsManager) activityComponent.documentControllerProvider.get();
+        AbstractAriaMetrics metricsService = (AbstractAriaMetrics) activityComponent.documentControllerProvider.get();
         JsonContentDataRetriever dataRetriever = (JsonContentDataRetriever) activityComponent.discoveryProvider.get();
         IContentRetriever contentRetriever = (IContentRetriever) activityComponent.cacheFactoryProvider.get();
         IContentRetriever documentRetriever = (IContentRetriever) activityComponent.documentManagerFactory2.get();
@@ -190,14 +191,14 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
         NullChecks.checkFromComponent(viewhost);
         ILocalTimeOffsetProvider localTimeOffsetProvider = (ILocalTimeOffsetProvider) applicationComponent.localTimeOffsetProvider.get();
         NullChecks.checkFromComponent(localTimeOffsetProvider);
-        APLOptions.Builder optionsBuilder = activityComponent.appModule.aplOptionsBuilder(openUrlCallback, simController, timeoutController, imageLoaderProvider, metricsService, dataRetriever, contentRetriever, documentRetriever, packageLoader, viewhost, localTimeOffsetProvider);
+        APLOptions.Builder optionsBuilder = activityComponent.appModule.buildAplOptions(openUrlCallback, simController, timeoutController, imageLoaderProvider, metricsService, dataRetriever, contentRetriever, documentRetriever, packageLoader, viewhost, localTimeOffsetProvider);
         NullChecks.checkFromProvides(optionsBuilder);
         // Extension grant requests are answered by this payload's ExtensionSettings. The presenter
         // serves as finish callback, extension registration target and telemetry source.
         presenter.aplOptions = optionsBuilder.onAplFinishCallback(presenter).extensionRegistration(presenter).contentCompleteCallback(new ContentCompleteCallback(presenter)).telemetryProvider(presenter.metricsCollector).extensionMessageHandler(new ExtensionHandler(presenter)).extensionGrantRequestCallback(extensionSettings::isExtensionGranted).embeddedDocumentFactory(documentFactory).userPerceivedFatalCallback(new FatalCallback(presenter.getLaunchIntent(), presenter.appComponent, presenter.metricsCollector.programName)).configurationMap(configMap).build();
         // This flag only labels the metric here, as "Scenegraph" or "Legacy".
         boolean enableSceneGraph = viewhostConfig.optBoolean("-experimentalEnableSceneGraph", false);
-        ((MetricsManager) presenter.activityComponent.documentControllerProvider.get()).putMetadata("ComponentRenderingType", enableSceneGraph ? "Scenegraph" : "Legacy");
+        ((AbstractAriaMetrics) presenter.activityComponent.documentControllerProvider.get()).recordEvent("ComponentRenderingType", enableSceneGraph ? "Scenegraph" : "Legacy");
         // Nested JSON objects are passed on as APLJSONData built from their text. Other values
         // (strings, numbers, arrays) are passed on as they are. A JSONException calls onAplFinish,
         // but the loop still continues with the remaining keys.

@@ -47,7 +47,7 @@ public class VisualContextUpdater implements DocumentHandle.VisualContextCallbac
               .equals(directiveRequest.presentationUri);
 
       // the Now Playing presentation is not updated while the wrapper holds valid context info
-      if (!isNowPlayingDomain || !contextClientWrapper.hasValidContextInfo) {
+      if (!isNowPlayingDomain || !contextClientWrapper.initialized) {
         directiveRequest.dataSources = data;
         // save the new visual context in the document handle
         documentHandle.setUserData(directiveRequest);
