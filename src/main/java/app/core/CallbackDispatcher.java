@@ -135,7 +135,7 @@ public final class CallbackDispatcher implements Runnable, IDTCallback, IAPLCont
                 eventLog.addEvent(str, PayloadUtils.timestamp());
                 handler.domainMetricsSender.broadcastMetrics(eventLog);
             }
-            DisplayClientHandle clientHandle = handler.simController.handleCreator.createHandle();
+            DisplayClientHandle clientHandle = handler.simController.clientProvider.directiveHandle();
             String str2 = "acknowledgeDirective";
             // The acknowledgement is sent before the sequencer finishes the directive; the queue
             // metric and unpause come after both.

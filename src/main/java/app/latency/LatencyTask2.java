@@ -410,7 +410,7 @@ public final class LatencyTask2 implements Runnable {
                     TtsContent content = player.content = new TtsContent.Builder()
                             .setTtsData(new TtsContent.Builder.TtsData((URL) this.argument))
                             .setNamespace("Alexa.Presentation.APL").build();
-                    player.client.speak(content);
+                    player.client.prepareTts(content);
                 }
                 return;
             }
@@ -422,7 +422,7 @@ public final class LatencyTask2 implements Runnable {
                     TtsContent content = player.content = new TtsContent.Builder()
                             .setTtsData(new TtsContent.Builder.TtsData((InputStream) this.argument))
                             .setNamespace("Alexa.Presentation.APL").build();
-                    player.client.speak(content);
+                    player.client.prepareTts(content);
                 }
                 return;
             }

@@ -950,7 +950,7 @@ public class AriaPresenter
     RenderDocumentHandler renderHandler = this.activityComponent.getDirectiveRouter();
     SimController session = renderHandler.sessionState;
     Directive directive = renderHandler.directive;
-    DisplayClientHandle displayClient = session.clientProvider.getDisplayClient();
+    DisplayClientHandle displayClient = session.clientProvider.directiveHandle();
     displayClient.dispatch("acknowledgeDirective", new DirectiveCommand(displayClient, directive, 1));
     renderHandler.renderState.acknowledge(renderHandler.directive);
   }
@@ -1049,10 +1049,10 @@ public class AriaPresenter
     } else {
       Log.i("SimController", "onResumeForUnified");
       sessionState.unifiedMode = false;
-      ExplicitFocusClient explicitFocusClient = (ExplicitFocusClient)((SimClient)sessionState.clientProvider.provider.get()).get(ExplicitFocusClient.HANDLE);
+      ExplicitFocusClient explicitFocusClient = (ExplicitFocusClient)((SimClient)sessionState.clientProvider.simClient.get()).get(ExplicitFocusClient.HANDLE);
       DisplayClientHandle focusHandle = new DisplayClientHandle(explicitFocusClient);
-      sessionState.explicitFocus.acquire(focusHandle);
-      sessionState.sessionFocus.register(sessionState.currentTarget);
+      sessionState.explicitFocus.acquireFocus(focusHandle);
+      sessionState.sessionFocus.putPresentation(sessionState.currentTarget);
     }
     this.presentationController.resumeCountdown();
     // The timeout receiver is registered only when the current token is among the values of the
@@ -1109,10 +1109,10 @@ public class AriaPresenter
       Log.i("SimController", "onStopForUnified");
       if (!TextUtils.isEmpty(sessionState.currentTarget.presentationUri)) {
         String windowId = sessionState.currentTarget.windowId;
-        sessionState.windowHandler.release(windowId);
+        sessionState.windowHandler.hideWindow(windowId);
       }
 
-      sessionState.sessionFocus.release(sessionState.currentTarget);
+      sessionState.sessionFocus.removePresentation(sessionState.currentTarget);
       sessionState.cleanup();
       this.presentationController.onStop();
       UpdateViewStateRequest request = UpdateViewStateRequest.builder()

@@ -87,7 +87,7 @@ public final class BackStackRestoreTask implements Runnable {
         presenter.currentPayload = presenter.documentPayload;
 
         /** Pass the restored directive token on to the sim controller */
-        presenter.simController.setDirectiveToken(presenter.documentPayload);
+        presenter.simController.setCurrentPayload(presenter.documentPayload);
 
         // Registered so the presenter receives lifecycle callbacks from the document that follows.
         presenter.aplLayout.getPresenter().addDocumentLifecycleListener(presenter);

@@ -21,7 +21,7 @@ public final class DelegatingTimerTask extends TimerTask {
         // KeepAliveService and stops it, so target must match mode.
         switch (mode) {
             case 0:
-                ((LatencyTask2<?>) target).run();
+                ((LatencyTask2) target).run();
                 break;
             default:
                 Log.i("KeepAliveService", "The timeout has expired. Stopping service.");

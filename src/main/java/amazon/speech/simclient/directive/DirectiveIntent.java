@@ -15,6 +15,9 @@ public final class DirectiveIntent {
 
     public static final String EXTRA_DIRECTIVE_HOLDER = "directiveHolder";
 
+    /** How many recipients handle the directive the intent carries. */
+    public static final String EXTRA_RECIPIENT_COUNT = "recipientCount";
+
     private DirectiveIntent() {
     }
 
@@ -23,6 +26,13 @@ public final class DirectiveIntent {
      */
     public static Directive fromIntent(Intent intent) {
         return intent == null ? null : fromIntentExtras(intent.getExtras());
+    }
+
+    /**
+     * Records on the intent how many recipients handle its directive.
+     */
+    public static void updateRecipientCount(Intent intent, int recipientCount) {
+        intent.putExtra(EXTRA_RECIPIENT_COUNT, recipientCount);
     }
 
     /**

@@ -6,8 +6,8 @@ import amazon.speech.simclient.endpointstate.v3.EndpointStateClient;
 
 import com.amazon.aria.network.CommonPackageCache;
 
-import common.ScheduledRetryTask;
-import common.SettingsCallback;
+import app.latency.ActionTask;
+import app.latency.DelegatingCallback;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
@@ -21,7 +21,7 @@ public final class EndpointStateProvider {
     public final EndpointStateClient client;
     public final EndpointStateIdentifier identifier;
     public final CommonPackageCache network;
-    public final SettingsCallback settingsCallback;
+    public final DelegatingCallback settingsCallback;
 
     public volatile String cachedValue;
     public int state;
@@ -30,7 +30,7 @@ public final class EndpointStateProvider {
         this.cachedValue = null;
         this.state = 2;
         this.callbacks = new ArrayList<>();
-        this.settingsCallback = new SettingsCallback(this, 9);
+        this.settingsCallback = new DelegatingCallback(this, 9);
         this.client = client;
         this.identifier = identifier;
         this.network = network;
@@ -50,10 +50,10 @@ public final class EndpointStateProvider {
             this.client.getEndpointStateFromSettings(this.identifier, EndpointStateType.AVS_SETTINGS, this.settingsCallback);
         }
         this.callbacks.add(callback);
-        // Each queued request also schedules ScheduledRetryTask one second later, on its own new
+        // Each queued request also schedules ActionTask kind 14 one second later, on its own new
         // single-thread executor.
         Executors.newSingleThreadScheduledExecutor().schedule(
-            new ScheduledRetryTask(this, 14),
+            new ActionTask(this, 14),
             1,
             TimeUnit.SECONDS
         );

@@ -43,13 +43,13 @@ import com.amazon.aria.AriaPresenter;
 import com.amazon.aria.ExpiringIntentManager;
 import com.amazon.aria.PartialScreenManager;
 import com.amazon.aria.PresenterStack;
-import com.amazon.aria.RunnableTimerTask;
+import com.amazon.aria.DelegatingTimerTask;
 import com.amazon.aria.ViewhostDocumentController;
 import com.amazon.aria.csm.skilllaunchmanager.SkillLaunchPolicy;
 import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.directive.DirectiveExtractionException;
-import com.amazon.aria.intent.PendingIntentEntry;
 import com.amazon.aria.intent.PendingIntentHolder;
+import com.amazon.aria.intent.StashedIntent;
 import com.amazon.aria.localpresentation.LocalRenderingHelper;
 import com.amazon.aria.metric.AbstractAriaMetrics;
 import com.amazon.aria.metric.MetricEvent;
@@ -73,8 +73,9 @@ import com.amazon.userperceivedfatals.api.UserPerceivedFatalsMetricEntry;
 
 import inject.Provider2;
 import app.latency.LatencyRecorder;
+import app.latency.LatencyTask2;
 import identifier.IntentIdentifier;
-import telemetry.TelemetryArgs;
+import compat.ServiceStarter;
 
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
@@ -413,7 +414,7 @@ public final class IntentSequencer {
                 if (intent.getStringExtra("intentId") != null && manager.intents.containsKey(intent.getStringExtra("intentId"))) {
                     intent.putExtra("timeInQueue", System.currentTimeMillis() - intent.getLongExtra("EXPIRY_MAP_ADDITION_TIME", 0L));
                     String intentId = intent.getStringExtra("intentId");
-                    TimerTask expiryTask = (TimerTask) manager.timerTasks.remove(intentId);
+                    TimerTask expiryTask = (TimerTask) manager.expiryTasks.remove(intentId);
                     if (expiryTask != null) {
                         expiryTask.cancel();
                     }
@@ -476,7 +477,7 @@ public final class IntentSequencer {
             ExpiringIntentManager manager = this.expiringIntentManager;
             long timeout;
             try {
-                timeout = manager.ariaConfiguration.getArcusConfig().getLong("intentQueueExpiryForRDNotReceived");
+                timeout = manager.settings.getArcusConfig().getLong("intentQueueExpiryForRDNotReceived");
             } catch (Exception exception) {
                 Log.w("AriaConfiguration", "Error reading timeout configured for intents when RenderDocument directive is not received.");
                 // If the timeout cannot be read, it falls back to 3000 ms.
@@ -488,10 +489,10 @@ public final class IntentSequencer {
             // timeInQueue from it.
             intent.putExtra("EXPIRY_MAP_ADDITION_TIME", System.currentTimeMillis());
             manager.intents.put(intentId, intent);
-            Runnable expiryAction = () -> manager.expireIntent(intentId);
+            LatencyTask2 expiryAction = new LatencyTask2(24, manager, intentId);
             Objects.requireNonNull(intentId, "key is marked non-null but is null");
-            RunnableTimerTask expiryTask = new RunnableTimerTask(expiryAction, 0);
-            manager.timerTasks.put(intentId, expiryTask);
+            DelegatingTimerTask expiryTask = new DelegatingTimerTask(expiryAction, 0);
+            manager.expiryTasks.put(intentId, expiryTask);
             try {
                 manager.timer.schedule(expiryTask, timeout);
             } catch (Exception exception) {
@@ -598,7 +599,7 @@ public final class IntentSequencer {
                 ServiceInfo serviceInfo = info.serviceInfo;
                 intent.setComponent(new ComponentName(serviceInfo.packageName, serviceInfo.name));
                 if (Build.VERSION.SDK_INT >= 26) {
-                    TelemetryArgs.startForegroundService(this.context, intent);
+                    ServiceStarter.startForegroundService(this.context, intent);
                 } else {
                     this.context.startService(intent);
                 }
@@ -682,9 +683,9 @@ public final class IntentSequencer {
         // ConcurrentHashMap allows removal while its key set is being iterated. Example: an entry
         // created at 10000 ms and checked at 45000 ms is 35000 ms old and is evicted.
         for (String key : (Set<String>) heldIntents.keySet()) {
-            PendingIntentEntry entry = (PendingIntentEntry) heldIntents.get(key);
+            StashedIntent entry = (StashedIntent) heldIntents.get(key);
             if (entry != null) {
-                long age = now - entry.createdAt;
+                long age = now - entry.stashedAtMillis;
                 if (age > 30000L) {
                     heldIntents.remove(key);
                     Log.w("PendingIntentHolder", "Evicted stale pending intent (age=" + age + "ms, key=" + key + ")");
@@ -701,7 +702,7 @@ public final class IntentSequencer {
 
         // The full intent is held in memory; the activity receives only its key and a few extras
         String pendingIntentKey = UUID.randomUUID().toString();
-        heldIntents.put(pendingIntentKey, new PendingIntentEntry(intent, SystemClock.elapsedRealtime()));
+        heldIntents.put(pendingIntentKey, new StashedIntent(intent, SystemClock.elapsedRealtime()));
         Intent activityIntent = new Intent(activityContext, AriaActivity.class);
         activityIntent.setAction(intent.getAction());
         activityIntent.setFlags(flags);
@@ -778,7 +779,7 @@ public final class IntentSequencer {
             this.metricRecorder.recordIntentSegment(intent);
             h_2 discoveryComponent = DocumentUtils.createDiscoveryHandler();
             ProvideDocumentPayload provideDocumentPayload = ProvideDocumentPayload.fromJson(new JSONObject(directive.getPayload()));
-            String payloadKey = ClientIdUtils.getClientId(provideDocumentPayload.getPresentationSession(), provideDocumentPayload.getPresentationToken());
+            String payloadKey = ClientIdUtils.resolveClientId(provideDocumentPayload.getPresentationSession(), provideDocumentPayload.getPresentationToken());
             PrepareDocumentRequest prepareRequest = DocumentUtils.buildPrepareRequest(provideDocumentPayload, directive.getPresentationUri(), (ExtensionRegistrar)((Provider2)discoveryComponent.g).get(), payloadKey);
 
             // A rejected metric task is caught here so losing the metric does not stop the
@@ -808,7 +809,7 @@ public final class IntentSequencer {
 
             int event_type = intent.getIntExtra("event_type", -1);
             DirectiveRequest docUserData = DocumentUtils.createDocumentUserData(directive.getPresentationUri(), provideDocumentPayload.getPresentationSession(), programName, provideDocumentPayload.getPresentationToken(), newSession, event_type);
-            docUserData.latencyInfo.receivedTimestamp = receivedTimestamp;
+            docUserData.timing.startTimeMillis = receivedTimestamp;
             Objects.requireNonNull(prepareRequest, "prepareDocumentRequest is marked non-null but is null");
             ViewhostDocumentController controller = appComponent.getDocumentInteractor();
             PreparedDocument preparedDocument = controller.viewhost.prepare(prepareRequest);
@@ -817,8 +818,8 @@ public final class IntentSequencer {
                 eventLog.sessionId = provideDocumentPayload.getPresentationSession().getId();
                 eventLog.directiveName = intent.getStringExtra("DirectiveName");
                 eventLog.sequenceId = intent.getStringExtra("sequenceId");
-                eventLog.addEvent("APLDirectiveReceived", PayloadUtils.formatTimestamp(receivedTimestamp));
-                eventLog.addEvent("APLDocumentSentToViewhost", PayloadUtils.currentTimestamp());
+                eventLog.addEvent("APLDirectiveReceived", PayloadUtils.timestampFromElapsed(receivedTimestamp));
+                eventLog.addEvent("APLDocumentSentToViewhost", PayloadUtils.now());
                 docUserData.eventLog = eventLog;
             }
 
@@ -843,7 +844,7 @@ public final class IntentSequencer {
         } finally {
             // The directive is completed on every path, including the early return and all
             // failures.
-            clientWrapper.complete(directive);
+            clientWrapper.acknowledge(directive);
         }
 
     }

@@ -5,7 +5,6 @@ import amazon.speech.simclient.common.ServiceConnectionManager;
 import android.content.Intent;
 import android.util.Log;
 
-import com.amazon.apl.android.content.c_2;
 import com.amazon.aria.payload.DirectiveToken;
 
 /**
@@ -48,13 +47,7 @@ public final class PartialWindowConnectionCallback
                 // The overlay start is posted to the main handler rather than run inside this
                 // callback.
                 IntentSequencer.mainHandler.post(
-                        new c_2(
-                                this,
-                                intent,
-                                payload,
-                                presentationUri,
-                                name,
-                                4));
+                        () -> owner.showOverlay(intent, payload, presentationUri, name));
             } else {
                 Log.i(
                         "IntentSequencer",

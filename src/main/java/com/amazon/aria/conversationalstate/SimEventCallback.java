@@ -44,10 +44,10 @@ public final class SimEventCallback extends ExtensibleEventStatusCallback {
         }
         TsbEmitter emitter = controller.tsbEmitter;
         // When the emitter is disabled, nothing is built or submitted.
-        if (emitter.enabled) {
+        if (emitter.hasPermission) {
             try {
                 TimeSequenceEntry.BaseBuilder builder = new TimeSequenceInstanceEntry.Builder()
-                        .name("UserEventSent").actor(emitter.actor).segmentId(eventId).timestamp(timestampMillis);
+                        .name("UserEventSent").actor(emitter.appName).segmentId(eventId).timestamp(timestampMillis);
                 // Only non-empty metadata values are attached to the entry
                 for (Map.Entry entry : (Set<Map.Entry>) metadata.entrySet()) {
                     // A value that is not a String throws here; the catch below then drops the
@@ -59,7 +59,7 @@ public final class SimEventCallback extends ExtensibleEventStatusCallback {
                 }
                 // Any failure while building or submitting is logged and swallowed, so this
                 // callback never throws.
-                emitter.timeSequenceBuilder.submitEntry(builder.build());
+                emitter.client.submitEntry(builder.build());
             } catch (Exception e) {
                 Log.w("TSBEmitter", "Failed to submit TSB entry UserEventSent/" + eventId, e);
             }

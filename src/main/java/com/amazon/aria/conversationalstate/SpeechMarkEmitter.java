@@ -8,8 +8,8 @@ import android.util.Log;
 
 import com.amazon.apl.android.dependencies.ITtsPlayer;
 
-import common.ActionRunnable;
-import common.SpeechMarkClock;
+import app.latency.CallbackHub;
+import app.latency.LatencyTask2;
 
 import java.util.LinkedList;
 
@@ -26,7 +26,7 @@ public final class SpeechMarkEmitter implements SpeechMarksListener {
     public ITtsPlayer.ISpeechMarksListener marksListener;
     public LinkedList<ITtsPlayer.ISpeechMarksListener.SpeechMark> pendingMarks;
     public long startTime;
-    public SpeechMarkClock clock;
+    public CallbackHub clock;
     public Handler handler;
 
     public void scheduleMark(ITtsPlayer.ISpeechMarksListener.SpeechMark mark) {
@@ -37,7 +37,7 @@ public final class SpeechMarkEmitter implements SpeechMarksListener {
         if (delay < 0) {
             delay = 0;
         }
-        this.handler.postDelayed(new ActionRunnable(27, this, mark), delay);
+        this.handler.postDelayed(new LatencyTask2(27, this, mark), delay);
     }
 
     @Override // amazon.speech.simclient.tts.SpeechMarksListener

@@ -3,7 +3,7 @@ package com.amazon.aria.conversationalstate;
 import amazon.speech.simclient.focus.ExplicitFocusClient;
 import amazon.speech.simclient.focus.SystemVisualFocusResultCallback;
 
-import callbacks.SpeechMarkClock;
+import app.latency.CallbackHub;
 
 /**
  * Acquires or releases system visual focus of one focus type for the APL interface, and reports
@@ -21,7 +21,7 @@ public final class SystemVisualFocusTask implements Action2 {
 
     @Override
     public final void invoke() {
-        // Both branches cast callback to SpeechMarkClock. Any other
+        // Both branches cast callback to CallbackHub. Any other
         // SystemVisualFocusResultCallback fails with ClassCastException when invoked, not when
         // constructed.
         switch (operation) {
@@ -30,14 +30,14 @@ public final class SystemVisualFocusTask implements Action2 {
                         .releaseSystemVisualFocus(
                                 "Alexa.Presentation.APL",
                                 focusType,
-                                (SpeechMarkClock)this.callback);
+                                (CallbackHub)this.callback);
                 return;
             default:
                 ((ExplicitFocusClient)handle.client)
                         .acquireSystemVisualFocus(
                                 "Alexa.Presentation.APL",
                                 focusType,
-                                (SpeechMarkClock)this.callback);
+                                (CallbackHub)this.callback);
                 return;
         }
     }

@@ -7,12 +7,12 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 
-import com.amazon.alexa.android.extension.discovery.j_2;
+import com.amazon.alexa.android.extension.discovery.DeferredTask;
 import com.amazon.apl.android.dependencies.ITtsPlayer;
 import com.amazon.apl.android.media.TextTrack;
 
-import common.ActionRunnable;
-import common.SpeechMarkClock;
+import app.latency.CallbackHub;
+import app.latency.LatencyTask2;
 
 import java.util.Objects;
 
@@ -61,7 +61,7 @@ public final class TtsPlayerImpl implements ITtsPlayer {
         // source is set on the calling thread right away, so getSource reflects the latest prepare
         // before the posted work runs.
         this.source = speech;
-        this.handler.post(new ActionRunnable(25, this, speechUrl));
+        this.handler.post(new LatencyTask2(25, this, speechUrl));
     }
 
     @Override // com.amazon.apl.android.dependencies.ITtsPlayer
@@ -72,13 +72,13 @@ public final class TtsPlayerImpl implements ITtsPlayer {
             return;
         }
         this.source = speech;
-        this.handler.post(new j_2(this, textTrack, speechUrl, 15));
+        this.handler.post(new DeferredTask(this, textTrack, speechUrl, 15));
     }
 
     @Override // com.amazon.apl.android.dependencies.ITtsPlayer
     public void prepare(String speech, InputStream speechStream) {
         this.source = speech;
-        this.handler.post(new ActionRunnable(26, this, speechStream));
+        this.handler.post(new LatencyTask2(26, this, speechStream));
     }
 
     @Override // com.amazon.apl.android.dependencies.ITtsPlayer
@@ -88,7 +88,7 @@ public final class TtsPlayerImpl implements ITtsPlayer {
             return;
         }
         this.source = speech;
-        this.handler.post(new j_2(this, textTrack, speechStream, 14));
+        this.handler.post(new DeferredTask(this, textTrack, speechStream, 14));
     }
 
     @Override // com.amazon.apl.android.dependencies.ITtsPlayer
@@ -112,7 +112,7 @@ public final class TtsPlayerImpl implements ITtsPlayer {
         Handler handler = new Handler(Looper.getMainLooper());
         SpeechMarkEmitter speechMarkEmitter = new SpeechMarkEmitter();
         speechMarkEmitter.pendingMarks = new LinkedList<>();
-        speechMarkEmitter.clock = new SpeechMarkClock(12);
+        speechMarkEmitter.clock = new CallbackHub(12);
         speechMarkEmitter.marksListener = listener;
         speechMarkEmitter.handler = handler;
         this.speechMarkEmitter = speechMarkEmitter;

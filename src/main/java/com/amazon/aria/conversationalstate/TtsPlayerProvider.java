@@ -15,13 +15,12 @@ import com.amazon.apl.android.providers.ITtsPlayerProvider;
 import com.amazon.apl.android.thread.Threading;
 import com.amazon.aria.AriaCallableTask;
 
-import futures.CompletedFuture;
-
 import java.util.Objects;
 
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -75,7 +74,7 @@ public class TtsPlayerProvider implements ITtsPlayerProvider, DefaultLifecycleOb
             }
             TtsPlayerImpl player2 = new TtsPlayerImpl(this.client);
             // Later calls get this player at once instead of waiting again.
-            this.playerFuture = new CompletedFuture(player2);
+            this.playerFuture = CompletableFuture.completedFuture(player2);
             return player2;
         }
     }

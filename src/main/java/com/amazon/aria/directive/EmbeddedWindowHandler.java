@@ -163,7 +163,7 @@ public abstract class EmbeddedWindowHandler {
             final DirectiveRequest directiveRequest =
                     DocumentUtils.getDocumentUserData(preparedDocument.getHandle());
             if (directiveRequest != null) {
-                directiveRequest.timing.startTime = receivedTimestamp;
+                directiveRequest.timing.startTimeMillis = receivedTimestamp;
             }
         }
         // Read again so the metric sees any updated start time. Without user data, no metric is
@@ -176,7 +176,7 @@ public abstract class EmbeddedWindowHandler {
 
         // Milliseconds on the elapsedRealtime clock, so the start time must come from the same
         // clock. Example: start 10000 and now 10250 give 250.
-        long elapsed = SystemClock.elapsedRealtime() - payload.timing.startTime;
+        long elapsed = SystemClock.elapsedRealtime() - payload.timing.startTimeMillis;
 
         final SharedPrefsWrapper sharedPrefs =
                 (SharedPrefsWrapper)

@@ -14,6 +14,7 @@ import com.amazon.apl.android.providers.ITelemetryProvider;
 import com.amazon.aria.AriaPresenter;
 import com.amazon.aria.DomainMetricsBroadcaster;
 import com.amazon.aria.controller.TimeoutController;
+import com.amazon.aria.conversationalstate.DirectiveCommand;
 import com.amazon.aria.conversationalstate.DisplayClientHandle;
 import com.amazon.aria.conversationalstate.IntentSequencer;
 import com.amazon.aria.conversationalstate.SimController;
@@ -23,7 +24,7 @@ import com.amazon.aria.payload.ExecuteCommandPayload;
 import com.amazon.aria.payload.ExecuteCommandPayloadBuilder;
 import com.amazon.aria.settings.AriaConfiguration;
 import com.amazon.aria.utils.DirectiveUtils;
-import com.amazon.aria.utils.TimestampUtils;
+import com.amazon.aria.utils.PayloadUtils;
 
 import java.util.Objects;
 
@@ -162,10 +163,10 @@ public final class ExecuteCommandsDirectiveHandler extends DirectiveHandler {
             if (!isTokenMatched && !isUriMatched) {
                 final Directive mismatchedDirective = currentDirective;
                 final DisplayClientHandle displayClientHandle =
-                        simController.handleProvider.getDisplayClientHandle();
+                        simController.clientProvider.directiveHandle();
                 displayClientHandle.callGuarded(
                         "acknowledgeDirective",
-                        () -> displayClientHandle.acknowledgeDirective(null, mismatchedDirective));
+                        new DirectiveCommand(displayClientHandle, mismatchedDirective, 1));
                 intentSequencer.onDirectiveReceived(mismatchedDirective);
                 recordQueueMetric(false);
                 Log.e(
@@ -213,10 +214,10 @@ public final class ExecuteCommandsDirectiveHandler extends DirectiveHandler {
         simController.reportFailure(currentDirective);
         final Directive failedDirective = currentDirective;
         final DisplayClientHandle displayClientHandle =
-                simController.handleProvider.getDisplayClientHandle();
+                simController.clientProvider.directiveHandle();
         displayClientHandle.callGuarded(
                 "acknowledgeDirective",
-                () -> displayClientHandle.acknowledgeDirective(null, failedDirective));
+                new DirectiveCommand(displayClientHandle, failedDirective, 1));
         intentSequencer.onDirectiveReceived(failedDirective);
         recordQueueMetric(false);
         timeoutController.setPaused(false);
@@ -224,7 +225,7 @@ public final class ExecuteCommandsDirectiveHandler extends DirectiveHandler {
                 (EventLog) presenter.payloadsByIntentId.remove(intentId);
         if (executeCommandsFailedMetricStrings != null) {
             executeCommandsFailedMetricStrings.addEvent(
-                    "executeCommand_Failure", TimestampUtils.now());
+                    "executeCommand_Failure", PayloadUtils.now());
             domainMetricsSender.broadcastMetrics(executeCommandsFailedMetricStrings);
         }
     }
@@ -247,8 +248,7 @@ public final class ExecuteCommandsDirectiveHandler extends DirectiveHandler {
         } else {
             metricsPublisher.reportDimension(id, "IsSuccess", Boolean.toString(false));
         }
-        com.amazon.apl.android.providers.b_2.b(
-                metricsPublisher,
+        metricsPublisher.reportTimer(
                 id,
                 TimeUnit.MILLISECONDS,
                 currentIntent.getLongExtra("timeInQueue", DEFAULT_PRIORITY));

@@ -6,9 +6,10 @@ import android.util.Log;
 
 import com.amazon.apl.viewhost.request.ExecuteCommandsRequest;
 import com.amazon.aria.AriaPresenter;
+import com.amazon.aria.conversationalstate.DirectiveCommand;
 import com.amazon.aria.conversationalstate.DisplayClientHandle;
 import com.amazon.aria.payload.EventLog;
-import com.amazon.aria.utils.TimestampUtils;
+import com.amazon.aria.utils.PayloadUtils;
 
 import java.util.Objects;
 
@@ -43,16 +44,16 @@ public final class ExecuteCommandsListener implements ExecuteCommandsRequest.Exe
 
         if (executeCommandPayloadMetrics != null) {
             executeCommandPayloadMetrics.addEvent(
-                    "executeCommands_success", TimestampUtils.now());
+                    "executeCommands_success", PayloadUtils.now());
             directiveHandler.domainMetricsSender.broadcastMetrics(executeCommandPayloadMetrics);
         }
         final DisplayClientHandle displayClientHandle =
-                directiveHandler.simController.handleProvider.getDisplayClientHandle();
+                directiveHandler.simController.clientProvider.directiveHandle();
         // Order: acknowledge, notify the sequencer, record the queue metric, then unpause the
         // timeout.
         displayClientHandle.callGuarded(
                 "acknowledgeDirective",
-                () -> displayClientHandle.acknowledgeDirective(null, directive));
+                new DirectiveCommand(displayClientHandle, directive, 1));
         directiveHandler.intentSequencer.onDirectiveReceived(directive);
         directiveHandler.recordQueueMetric(true);
         directiveHandler.timeoutController.setPaused(false);

@@ -7,15 +7,16 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.amazon.alexaext.ExtensionRegistrar;
-import com.amazon.alexa.android.extension.discovery.DiscoveryComponent;
+import com.amazon.alexa.android.extension.discovery.h_2;
 import com.amazon.apl.android.APLController;
 import com.amazon.apl.packagemanager.PackageManagerClientWrapper;
+import com.amazon.apl.payload.PresentationSession;
 import com.amazon.apl.viewhost.PreparedDocument;
 import com.amazon.apl.viewhost.config.EmbeddedDocumentFactory;
 import com.amazon.apl.viewhost.request.PrepareDocumentRequest;
 import com.amazon.aria.AriaGlobals;
 import com.amazon.aria.AriaPresenter;
-import com.amazon.aria.ViewhostDocumentInteractor;
+import com.amazon.aria.ViewhostDocumentController;
 import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.localpresentation.LocalRenderingHelper;
 import com.amazon.aria.payload.ProvideDocumentPayload;
@@ -27,7 +28,7 @@ import java.util.Objects;
 
 import java.util.concurrent.TimeUnit;
 
-import providers.InstanceProvider;
+import inject.Provider2;
 
 /**
  * Handles embedded documents whose source uses the package scheme. Their content is fetched from
@@ -105,22 +106,22 @@ public final class PackageEmbeddedUriHandler extends EmbeddedWindowHandler {
                 return null;
             }
 
-            DiscoveryComponent component = DocumentUtils.createDiscoveryHandler();
-            String presentationSessionId = payload.getPresentationSession();
+            h_2 component = DocumentUtils.createDiscoveryHandler();
+            PresentationSession presentationSession = payload.getPresentationSession();
             String presentationToken = payload.getPresentationToken();
             // The client id is derived from this payload's presentation session and token, so both
             // must come from the same payload.
-            String clientId = ClientIdUtils.createClientId(presentationSessionId, presentationToken);
+            String clientId = ClientIdUtils.resolveClientId(presentationSession, presentationToken);
             final PrepareDocumentRequest prepareDocumentRequest =
                     DocumentUtils.buildPrepareRequest(payload, packageUri,
-                            (ExtensionRegistrar) ((InstanceProvider) component.extensionRegistrarProvider)
+                            (ExtensionRegistrar) ((Provider2) component.g)
                                     .get(), clientId);
 
             Objects.requireNonNull(prepareDocumentRequest,
                     "prepareDocumentRequest is marked non-null but is null");
 
             // Prepare the document
-            ViewhostDocumentInteractor documentInteractor =
+            ViewhostDocumentController documentInteractor =
                     ((ApplicationComponent) AriaGlobals.INSTANCE
                             .component).getDocumentInteractor();
             return documentInteractor.viewhost.prepare(prepareDocumentRequest);

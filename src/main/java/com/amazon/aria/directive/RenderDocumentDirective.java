@@ -22,6 +22,7 @@ import com.amazon.apl.android.APLJSONData;
 import com.amazon.apl.android.APLOptions;
 import com.amazon.apl.android.ExtensionClient;
 import com.amazon.apl.android.IAPLController;
+import com.amazon.apl.android.component.RequestCallback;
 import com.amazon.apl.android.audio.RuntimeAudioPlayerFactory;
 import com.amazon.apl.android.dependencies.IContentRetriever;
 import com.amazon.apl.android.dependencies.IOpenUrlCallback;
@@ -48,6 +49,7 @@ import com.amazon.aria.LegacyDocumentContract;
 import com.amazon.aria.ResultCallback;
 import com.amazon.aria.content.JsonContentDataRetriever;
 import com.amazon.aria.controller.TimeoutController;
+import com.amazon.aria.conversationalstate.DisplayClientHandle;
 import com.amazon.aria.conversationalstate.SimController;
 import com.amazon.aria.dagger.component.ActivityComponent;
 import com.amazon.aria.dagger.component.ApplicationComponent;
@@ -56,13 +58,12 @@ import com.amazon.aria.device.DeviceProperties;
 import com.amazon.aria.document.DocumentErrorCallback;
 import com.amazon.aria.document.DocumentHolder;
 import com.amazon.aria.document.UnifiedDocumentRenderer;
-import com.amazon.aria.extension.ExtensionManager;
 import com.amazon.aria.extension.ExtensionProxyProvider;
 import com.amazon.aria.extension.ExtensionRegistrationBuilder;
 import com.amazon.aria.extension.ExtensionWrapper;
+import com.amazon.aria.extension.RegistrationContext;
 import com.amazon.aria.extension.RegistrationRequest;
 import com.amazon.aria.factory.EmbeddedDocumentRouter;
-import com.amazon.aria.metric.EventTimestamps;
 import com.amazon.aria.metric.MetricEvent;
 import com.amazon.aria.metric.MetricsManager;
 import com.amazon.aria.metric.upf.FatalCallback;
@@ -73,17 +74,16 @@ import com.amazon.aria.payload.EventLog;
 import com.amazon.aria.settings.AriaConfiguration;
 import com.amazon.aria.utils.DirectiveUtils;
 import com.amazon.aria.utils.LogFormatter;
-import com.amazon.aria.utils.TimeUtils;
+import com.amazon.aria.utils.PayloadUtils;
 import com.amazon.userperceivedfatals.api.UserPerceivedFatalsInteraction;
 import com.amazon.userperceivedfatals.api.UserPerceivedFatalsMetricEntry;
 
 import java.util.Objects;
 
+import app.latency.CallbackHub;
 import app.latency.LatencyRecorder;
 
 import lombok.NonNull;
-
-import sim.SimConnection;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -134,15 +134,15 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
         RenderDocumentPayload parsedPayload;
         // Counts every attempt to prepare the payload; a parse failure marks the same metric as
         // failed.
-        int timerForPreparingAPLAPayload = metrics.createMetricId("Aria", "RenderDocumentPreparePayload", ITelemetryProvider.Type.COUNTER);
+        int timerForPreparingAPLAPayload = metricsService.createMetricId("Aria", "RenderDocumentPreparePayload", ITelemetryProvider.Type.COUNTER);
         RenderingComponent appComponent = AriaGlobals.INSTANCE.component;
         try {
-            metrics.incrementCount(timerForPreparingAPLAPayload);
+            metricsService.incrementCount(timerForPreparingAPLAPayload);
             parsedPayload = parsePayload(intent);
         } catch (DirectiveException e) {
-            metrics.fail(timerForPreparingAPLAPayload);
+            metricsService.fail(timerForPreparingAPLAPayload);
             Log.wtf(logTag, "Error while handling render document.", e);
-            ((ApplicationComponent) appComponent).getUpfReporter().report(PresentationFatalMetric.RENDER_DOCUMENT_FAILED, intent, UserPerceivedFatalsMetricEntry.MetricType.FATAL, UserPerceivedFatalsInteraction.InteractionType.VOICE, metrics.programName);
+            ((ApplicationComponent) appComponent).getUpfReporter().report(PresentationFatalMetric.RENDER_DOCUMENT_FAILED, intent, UserPerceivedFatalsMetricEntry.MetricType.FATAL, UserPerceivedFatalsInteraction.InteractionType.VOICE, metricsService.programName);
             return true;
         }
         // renderMode is 1 for a link payload and 3 otherwise. This local value, not
@@ -235,7 +235,7 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
         registrationBuilder.extensionSettings = extensionSettings;
         ExtensionMultiplexClient builderClient = registrationBuilder.multiplexClient;
         ExtensionRegistrar registrar = registrationBuilder.extensionRegistrar;
-        ExtensionManager extensionManager = new ExtensionManager(builderClient, registrar, extensionProxyProvider, extensionSettings, new A0.i_2(15));
+        RegistrationContext extensionManager = new RegistrationContext(builderClient, registrar, extensionProxyProvider, extensionSettings, new CallbackHub(15));
         presenter.extensionManager = extensionManager;
 
         // Connect every requested extension with its registration request.
@@ -326,39 +326,39 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
 
         // Record launch latency metrics.
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        EventLog eventLog = metrics.eventLog;
+        EventLog eventLog = metricsService.eventLog;
         if (eventLog != null) {
-            eventLog.addEvent("APLDocumentSentToViewhost", TimeUtils.toTimestamp(elapsedRealtime));
+            eventLog.addEvent("APLDocumentSentToViewhost", PayloadUtils.timestampFromElapsed(elapsedRealtime));
         }
         ITelemetryProvider.Type timerType = ITelemetryProvider.Type.TIMER;
-        String componentName = metrics.componentName;
-        int intentToLaunchTimer = metrics.createMetricId(componentName, "IntentReceivedToLaunchActivity", timerType);
-        EventTimestamps eventTimestamps = (EventTimestamps) metrics.eventTimestamps;
+        String componentName = metricsService.componentName;
+        int intentToLaunchTimer = metricsService.createMetricId(componentName, "IntentReceivedToLaunchActivity", timerType);
+        MetricsManager eventTimestamps = (MetricsManager) metricsService.eventTimestamps;
         Long broadcastReceivedTime = eventTimestamps.get(MetricEvent.BROADCAST_RECEIVER_START);
         Long launchActivityTime = eventTimestamps.get(MetricEvent.LAUNCH_ACTIVITY);
         // Each timer receives a precomputed difference and is recorded only when both timestamps
         // exist. For example, broadcast at 1000 ms and launch at 1250 ms records 250 ms.
         if (broadcastReceivedTime != null && launchActivityTime != null) {
-            metrics.startTimer(intentToLaunchTimer, TimeUnit.MILLISECONDS, launchActivityTime.longValue() - broadcastReceivedTime.longValue());
-            metrics.stopTimer(intentToLaunchTimer);
+            metricsService.startTimer(intentToLaunchTimer, TimeUnit.MILLISECONDS, launchActivityTime.longValue() - broadcastReceivedTime.longValue());
+            metricsService.stopTimer(intentToLaunchTimer);
         }
-        int launchToCreatedTimer = metrics.createMetricId(componentName, "LaunchActivityToActivityCreated", timerType);
+        int launchToCreatedTimer = metricsService.createMetricId(componentName, "LaunchActivityToActivityCreated", timerType);
         Long activityStartTime = eventTimestamps.get(MetricEvent.ACTIVITY_START);
         if (launchActivityTime != null && activityStartTime != null) {
-            EventLog creationLog = metrics.eventLog;
+            EventLog creationLog = metricsService.eventLog;
             // The creation start and end events are logged only when an event log exists. The
             // timer below is recorded either way.
             if (creationLog != null) {
-                creationLog.addEvent("APLActivityCreationStarted", TimeUtils.toTimestamp(launchActivityTime));
-                metrics.eventLog.addEvent("APLActivityCreationEnded", TimeUtils.toTimestamp(activityStartTime));
+                creationLog.addEvent("APLActivityCreationStarted", PayloadUtils.timestampFromElapsed(launchActivityTime));
+                metricsService.eventLog.addEvent("APLActivityCreationEnded", PayloadUtils.timestampFromElapsed(activityStartTime));
             }
-            metrics.startTimer(launchToCreatedTimer, TimeUnit.MILLISECONDS, activityStartTime.longValue() - launchActivityTime.longValue());
-            metrics.stopTimer(launchToCreatedTimer);
+            metricsService.startTimer(launchToCreatedTimer, TimeUnit.MILLISECONDS, activityStartTime.longValue() - launchActivityTime.longValue());
+            metricsService.stopTimer(launchToCreatedTimer);
         }
-        int createdToProcessingTimer = metrics.createMetricId(componentName, "ActivityCreatedToDocumentProcessing", timerType);
+        int createdToProcessingTimer = metricsService.createMetricId(componentName, "ActivityCreatedToDocumentProcessing", timerType);
         if (activityStartTime != null) {
-            metrics.startTimer(createdToProcessingTimer, TimeUnit.MILLISECONDS, elapsedRealtime - activityStartTime.longValue());
-            metrics.stopTimer(createdToProcessingTimer);
+            metricsService.startTimer(createdToProcessingTimer, TimeUnit.MILLISECONDS, elapsedRealtime - activityStartTime.longValue());
+            metricsService.stopTimer(createdToProcessingTimer);
         }
 
         if (J_2.a(1, renderMode)) {
@@ -386,7 +386,7 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
                     DirectiveRequest userData = (DirectiveRequest) preparedDocHandle.getUserData();
                     // The prepared document's timing now starts at this directive's request
                     // timestamp. A URI missing from the document manager is only logged.
-                    userData.timing.startTime = metrics.requestTimestamp;
+                    userData.timing.startTimeMillis = metricsService.requestTimestamp;
                     preparedDocHandle.setUserData(userData);
                 }
             }
@@ -439,10 +439,10 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
                             JSONObject errorEvent = new JSONObject("{\"presentationToken\": \"\",\"errors\":[{\"type\":\"LIST_ERROR\",\"reason\":INTERNAL_ERROR,\"listid\":\"my-list-id\",\"listversion\":0,\"operationindex\":0,\"message\":\" Prepared Document Missing\"}]}");
                             errorEvent.put("presentationToken", presentationToken);
                             EventMetadata metadata = new EventMetadata.Builder().setNamespace("Alexa.Presentation.APL")
-                                    .setName("RuntimeError").setPresentationUri(eventSender.presentationContext.presentationUri).build();
-                            SimConnection connection = eventSender.serviceClient.getConnection();
+                                    .setName("RuntimeError").setPresentationUri(eventSender.currentTarget.presentationUri).build();
+                            DisplayClientHandle connection = eventSender.clientProvider.eventHandle();
                             String eventPayload = errorEvent.toString();
-                            connection.execute("sendEvent", new com.amazon.apl.android.component.l_2(connection, metadata, eventPayload, 8));
+                            connection.execute("sendEvent", new RequestCallback(connection, metadata, eventPayload, 8));
                         } catch (JSONException e) {
                             Log.e("SimController", "Error occurred while preparing error event.", e);
                         }
@@ -466,9 +466,9 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
 
         // VUPL latency recording follows the chosen renderer's "recordVUPL" setting, which
         // defaults to true.
-        metrics.handleRenderDocumentIntent(this.timings, intent);
+        metricsService.handleRenderDocumentIntent(this.timings, intent);
         boolean recordVupl = (Boolean) documentRenderer.optSetting("recordVUPL", Boolean.TRUE);
-        metrics.latencyMetricsService.setEnabled(recordVupl);
+        metricsService.latencyMetricsService.setEnabled(recordVupl);
 
         // Listeners are called in the order they were added, on the calling thread, after all
         // metrics are set.

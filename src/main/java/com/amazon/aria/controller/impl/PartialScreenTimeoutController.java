@@ -11,7 +11,7 @@ import com.amazon.apl.payload.TimeoutType;
 import com.amazon.aria.DismissListener;
 import com.amazon.aria.controller.TimeoutController;
 import com.amazon.aria.conversationalstate.CsmRegistry;
-import com.amazon.aria.conversationalstate.StateObserverRegistry;
+import com.amazon.aria.conversationalstate.SettingsClientWrapper;
 import com.amazon.aria.settings.AriaConfiguration;
 
 import app.latency.ActionTask;
@@ -66,11 +66,11 @@ public final class PartialScreenTimeoutController implements TimeoutController {
     @Override
     public void resumeCountdown() {
         this.sim.dialogActive = false;
-        StateObserverRegistry stateRegistry = this.sim.stateRegistry;
+        SettingsClientWrapper stateRegistry = this.sim.settingsClientWrapper;
         // Subscribes to the same three states that onDestroy removes.
-        stateRegistry.addListener("listening", this.sim, true);
-        stateRegistry.addListener("thinking", this.sim, true);
-        stateRegistry.addListener("speaking", this.sim, true);
+        stateRegistry.registerCallback2("listening", this.sim, true);
+        stateRegistry.registerCallback2("thinking", this.sim, true);
+        stateRegistry.registerCallback2("speaking", this.sim, true);
         // Going through setTimeout restarts the full current timeout.
         setTimeout(this.timeoutMillis);
     }
@@ -136,10 +136,10 @@ public final class PartialScreenTimeoutController implements TimeoutController {
         // link is gone.
         this.handler.removeCallbacksAndMessages((Object)null);
         this.paused = false;
-        StateObserverRegistry stateRegistry = this.sim.stateRegistry;
-        stateRegistry.removeListener("listening", this.sim);
-        stateRegistry.removeListener("thinking", this.sim);
-        stateRegistry.removeListener("speaking", this.sim);
+        SettingsClientWrapper stateRegistry = this.sim.settingsClientWrapper;
+        stateRegistry.unregisterCallback2("listening", this.sim);
+        stateRegistry.unregisterCallback2("thinking", this.sim);
+        stateRegistry.unregisterCallback2("speaking", this.sim);
         this.sim.dialogActive = false;
         this.sim.timeoutController = null;
     }

@@ -158,7 +158,7 @@ public final class DeferredTask implements Runnable {
                 .setCaptionType("WEBVTT")
                 .setNamespace("Alexa.Presentation.APL")
                 .build();
-                ttsPlayerImpl.client.j(ttsPlayerImpl.content);
+                ttsPlayerImpl.client.prepareTts(ttsPlayerImpl.content);
                 return;
             } catch (MalformedURLException e) {
                 Log.e("K", "Unable to create URL from textTrack", e);
@@ -166,7 +166,7 @@ public final class DeferredTask implements Runnable {
                 .setTtsData(new TtsContent.Builder.TtsData(inputStream))
                 .setNamespace("Alexa.Presentation.APL")
                 .build();
-                ttsPlayerImpl.client.j(ttsPlayerImpl.content);
+                ttsPlayerImpl.client.prepareTts(ttsPlayerImpl.content);
                 return;
             }
         case 15:
@@ -185,7 +185,7 @@ public final class DeferredTask implements Runnable {
                 .setCaptionType("WEBVTT")
                 .setNamespace("Alexa.Presentation.APL")
                 .build();
-                player.client.j(player.content);
+                player.client.prepareTts(player.content);
                 return;
             } catch (MalformedURLException e) {
                 Log.e("K", "Unable to create URL from textTrack", e);
@@ -193,7 +193,7 @@ public final class DeferredTask implements Runnable {
                 .setTtsData(new TtsContent.Builder.TtsData(audioUrl))
                 .setNamespace("Alexa.Presentation.APL")
                 .build();
-                player.client.j(player.content);
+                player.client.prepareTts(player.content);
                 return;
             }
         // The raw bytes become APLJSONData before the success callback sees them.
