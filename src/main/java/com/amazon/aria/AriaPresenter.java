@@ -285,7 +285,7 @@ public class AriaPresenter
     this.embeddedWindowDisplayHandler = embeddedWindowDisplayHandler;
     this.payloadReporter = applicationComponent.domainMetricsBroadcasterProvider.get();
     this.remoteSettings = applicationComponent.getSettingsStore();
-    this.entitlement = applicationComponent.getCsmManager().entitlement;
+    this.entitlement = applicationComponent.getCsmManager().cachedValue;
     this.tapToStopController = applicationComponent.tapToStopProvider.get();
     this.teardownChannel = activitycomponent.clientConfigProvider.get();
     this.gestureHandler = new GestureHandler(activitycomponent.getContext(), this);

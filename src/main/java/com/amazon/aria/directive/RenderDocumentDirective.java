@@ -134,15 +134,15 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
         RenderDocumentPayload parsedPayload;
         // Counts every attempt to prepare the payload; a parse failure marks the same metric as
         // failed.
-        int timerForPreparingAPLAPayload = metricsService.createMetricId("Aria", "RenderDocumentPreparePayload", ITelemetryProvider.Type.COUNTER);
+        int timerForPreparingAPLAPayload = this.metricsService.createMetricId("Aria", "RenderDocumentPreparePayload", ITelemetryProvider.Type.COUNTER);
         RenderingComponent appComponent = AriaGlobals.INSTANCE.component;
         try {
-            metricsService.incrementCount(timerForPreparingAPLAPayload);
+            this.metricsService.incrementCount(timerForPreparingAPLAPayload);
             parsedPayload = parsePayload(intent);
         } catch (DirectiveException e) {
-            metricsService.fail(timerForPreparingAPLAPayload);
+            this.metricsService.fail(timerForPreparingAPLAPayload);
             Log.wtf(logTag, "Error while handling render document.", e);
-            ((ApplicationComponent) appComponent).getUpfReporter().report(PresentationFatalMetric.RENDER_DOCUMENT_FAILED, intent, UserPerceivedFatalsMetricEntry.MetricType.FATAL, UserPerceivedFatalsInteraction.InteractionType.VOICE, metricsService.programName);
+            ((ApplicationComponent) appComponent).getUpfReporter().report(PresentationFatalMetric.RENDER_DOCUMENT_FAILED, intent, UserPerceivedFatalsMetricEntry.MetricType.FATAL, UserPerceivedFatalsInteraction.InteractionType.VOICE, this.metricsService.programName);
             return true;
         }
         // renderMode is 1 for a link payload and 3 otherwise. This local value, not
@@ -326,39 +326,39 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
 
         // Record launch latency metrics.
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        EventLog eventLog = metricsService.eventLog;
+        EventLog eventLog = this.metricsService.eventLog;
         if (eventLog != null) {
             eventLog.addEvent("APLDocumentSentToViewhost", PayloadUtils.timestampFromElapsed(elapsedRealtime));
         }
         ITelemetryProvider.Type timerType = ITelemetryProvider.Type.TIMER;
-        String componentName = metricsService.componentName;
-        int intentToLaunchTimer = metricsService.createMetricId(componentName, "IntentReceivedToLaunchActivity", timerType);
-        MetricsManager eventTimestamps = (MetricsManager) metricsService.eventTimestamps;
+        String componentName = this.metricsService.componentName;
+        int intentToLaunchTimer = this.metricsService.createMetricId(componentName, "IntentReceivedToLaunchActivity", timerType);
+        MetricsManager eventTimestamps = (MetricsManager) this.metricsService.eventTimestamps;
         Long broadcastReceivedTime = eventTimestamps.get(MetricEvent.BROADCAST_RECEIVER_START);
         Long launchActivityTime = eventTimestamps.get(MetricEvent.LAUNCH_ACTIVITY);
         // Each timer receives a precomputed difference and is recorded only when both timestamps
         // exist. For example, broadcast at 1000 ms and launch at 1250 ms records 250 ms.
         if (broadcastReceivedTime != null && launchActivityTime != null) {
-            metricsService.startTimer(intentToLaunchTimer, TimeUnit.MILLISECONDS, launchActivityTime.longValue() - broadcastReceivedTime.longValue());
-            metricsService.stopTimer(intentToLaunchTimer);
+            this.metricsService.startTimer(intentToLaunchTimer, TimeUnit.MILLISECONDS, launchActivityTime.longValue() - broadcastReceivedTime.longValue());
+            this.metricsService.stopTimer(intentToLaunchTimer);
         }
-        int launchToCreatedTimer = metricsService.createMetricId(componentName, "LaunchActivityToActivityCreated", timerType);
+        int launchToCreatedTimer = this.metricsService.createMetricId(componentName, "LaunchActivityToActivityCreated", timerType);
         Long activityStartTime = eventTimestamps.get(MetricEvent.ACTIVITY_START);
         if (launchActivityTime != null && activityStartTime != null) {
-            EventLog creationLog = metricsService.eventLog;
+            EventLog creationLog = this.metricsService.eventLog;
             // The creation start and end events are logged only when an event log exists. The
             // timer below is recorded either way.
             if (creationLog != null) {
                 creationLog.addEvent("APLActivityCreationStarted", PayloadUtils.timestampFromElapsed(launchActivityTime));
-                metricsService.eventLog.addEvent("APLActivityCreationEnded", PayloadUtils.timestampFromElapsed(activityStartTime));
+                this.metricsService.eventLog.addEvent("APLActivityCreationEnded", PayloadUtils.timestampFromElapsed(activityStartTime));
             }
-            metricsService.startTimer(launchToCreatedTimer, TimeUnit.MILLISECONDS, activityStartTime.longValue() - launchActivityTime.longValue());
-            metricsService.stopTimer(launchToCreatedTimer);
+            this.metricsService.startTimer(launchToCreatedTimer, TimeUnit.MILLISECONDS, activityStartTime.longValue() - launchActivityTime.longValue());
+            this.metricsService.stopTimer(launchToCreatedTimer);
         }
-        int createdToProcessingTimer = metricsService.createMetricId(componentName, "ActivityCreatedToDocumentProcessing", timerType);
+        int createdToProcessingTimer = this.metricsService.createMetricId(componentName, "ActivityCreatedToDocumentProcessing", timerType);
         if (activityStartTime != null) {
-            metricsService.startTimer(createdToProcessingTimer, TimeUnit.MILLISECONDS, elapsedRealtime - activityStartTime.longValue());
-            metricsService.stopTimer(createdToProcessingTimer);
+            this.metricsService.startTimer(createdToProcessingTimer, TimeUnit.MILLISECONDS, elapsedRealtime - activityStartTime.longValue());
+            this.metricsService.stopTimer(createdToProcessingTimer);
         }
 
         if (J_2.a(1, renderMode)) {
@@ -386,7 +386,7 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
                     DirectiveRequest userData = (DirectiveRequest) preparedDocHandle.getUserData();
                     // The prepared document's timing now starts at this directive's request
                     // timestamp. A URI missing from the document manager is only logged.
-                    userData.timing.startTimeMillis = metricsService.requestTimestamp;
+                    userData.timing.startTimeMillis = this.metricsService.requestTimestamp;
                     preparedDocHandle.setUserData(userData);
                 }
             }
@@ -466,9 +466,9 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
 
         // VUPL latency recording follows the chosen renderer's "recordVUPL" setting, which
         // defaults to true.
-        metricsService.handleRenderDocumentIntent(this.timings, intent);
+        this.metricsService.handleRenderDocumentIntent(this.timings, intent);
         boolean recordVupl = (Boolean) documentRenderer.optSetting("recordVUPL", Boolean.TRUE);
-        metricsService.latencyMetricsService.setEnabled(recordVupl);
+        this.metricsService.latencyMetricsService.setEnabled(recordVupl);
 
         // Listeners are called in the order they were added, on the calling thread, after all
         // metrics are set.

@@ -136,7 +136,7 @@ public class MediaPauserExtension
     public void onDestroy(@NonNull LifecycleOwner owner) {
         // Resume first so that a pauseMedia never followed by resumeMedia does not keep focus
         // after the owner is destroyed.
-        focusController.resume();
+        focusController.abandonFocus();
         // The observer detaches itself, so a later lifecycle event cannot call into a released
         // controller.
         owner.getLifecycle().removeObserver(this);
@@ -157,10 +157,10 @@ public class MediaPauserExtension
         // Any other command name falls through the switch and is ignored.
         switch (eventName) {
             case "pauseMedia":
-                this.focusController.pause();
+                this.focusController.requestFocus();
                 break;
             case "resumeMedia":
-                this.focusController.resume();
+                this.focusController.abandonFocus();
                 break;
         }
     }

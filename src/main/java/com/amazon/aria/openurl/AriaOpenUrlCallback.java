@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import A0.h_2;
+import app.latency.DelegatingCallback;
 
 import com.amazon.apl.android.dependencies.IOpenUrlCallback;
 import com.amazon.aria.IntentProvider;
@@ -79,6 +79,6 @@ public final class AriaOpenUrlCallback implements IOpenUrlCallback {
         Objects.requireNonNull(url, "url is marked non-null but is null");
         Objects.requireNonNull(openUrlCallbackResult, "openUrlCallbackResult is marked non-null but is null");
         // The metrics object travels with each request as its listener.
-        this.deeplinkHandler.route(url, new h_2(openUrlCallbackResult, 12), this.metrics);
+        this.deeplinkHandler.route(url, new DelegatingCallback(openUrlCallbackResult, 12), this.metrics);
     }
 }

@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 
 import amazon.speech.simclient.directive.SimClientUtils;
 
-import support.AudioFocusController;
+import config.OpenUrlHandlerConfig;
 import support.TelemetryArgs;
 
 import textutil.StringUtils;
@@ -47,14 +47,14 @@ public final class IntentOpenUrlHandler implements OpenUrlRouter {
     public final OpenUrlRouter httpHandler;
     public final WeakReference<Context> contextRef;
     public final String packageName;
-    public final AudioFocusController config;
+    public final OpenUrlHandlerConfig config;
     public long interactionStartTime = 0;
     public final HashMap<Long, OpenUrlRequest> pendingResults = new HashMap<>();
 
     /**
      * config is not null-checked but is dereferenced below, so callers must pass a non-null value.
      */
-    public IntentOpenUrlHandler(Context context, AudioFocusController config, OpenUrlRouter httpHandler) {
+    public IntentOpenUrlHandler(Context context, OpenUrlHandlerConfig config, OpenUrlRouter httpHandler) {
         if (context == null) {
             throw new IllegalArgumentException("context is marked non-null but is null");
         }
@@ -77,10 +77,10 @@ public final class IntentOpenUrlHandler implements OpenUrlRouter {
 
         // An empty configured package name falls back to the host app's package name. This value
         // becomes the first part of broadcast interaction labels.
-        if (StringUtils.isEmpty((String)config.packageName)) {
+        if (StringUtils.isEmpty((String)config.interactionLabelPrefix)) {
             this.packageName = context.getPackageName();
         } else {
-            this.packageName = (String)config.packageName;
+            this.packageName = (String)config.interactionLabelPrefix;
         }
     }
 
@@ -104,11 +104,11 @@ public final class IntentOpenUrlHandler implements OpenUrlRouter {
             } else {
                 Context ctx = (Context)this.contextRef.get();
                 if (ctx != null) {
-                    String client = (String)this.config.clientName;
+                    String client = (String)this.config.skillId;
                     ArrayList allowLists;
                     // The client name must be non-empty and must appear in allowedClients.
                     // Otherwise no intent is parsed at all.
-                    if (!client.equals("") && (allowLists = (ArrayList)this.config.allowedClients) != null && !allowLists.isEmpty() && allowLists.contains(client)) {
+                    if (!client.equals("") && (allowLists = (ArrayList)this.config.allowedListedClients) != null && !allowLists.isEmpty() && allowLists.contains(client)) {
                         try {
                             Intent targetIntent = Intent.parseUri(url, 0);
                             // Must run before any resolution, so the selector and URI grant flags
@@ -319,11 +319,11 @@ public final class IntentOpenUrlHandler implements OpenUrlRouter {
         boolean contains = false;
         String packageName = resolvePackageName(resolveInfo);
         if (packageName != null) {
-            AudioFocusController controller = this.config;
-            ArrayList<String> clientAllowList = (ArrayList<String>) controller.allowedClients;
+            OpenUrlHandlerConfig controller = this.config;
+            ArrayList<String> clientAllowList = (ArrayList<String>) controller.allowedListedClients;
             if (clientAllowList != null) {
                 controller = this.config;
-                ArrayList<String> packageAllowList = (ArrayList<String>) controller.allowedPackages;
+                ArrayList<String> packageAllowList = (ArrayList<String>) controller.deeplinkingApps;
                 contains = packageAllowList.contains(packageName);
             }
         }

@@ -1,6 +1,6 @@
 package com.amazon.aria.openurl;
 
-import A0.h_2;
+import app.latency.DelegatingCallback;
 
 /**
  * This interface defines the requirements for classes that handle OpenURL
@@ -14,5 +14,5 @@ public interface OpenUrlRouter {
      * @param callback receives the result of this operation
      * @param listener listener passed along with the request
      */
-    void route(String url, h_2 callback, OpenUrlCallback2 listener);
+    void route(String url, DelegatingCallback callback, OpenUrlCallback2 listener);
 }
