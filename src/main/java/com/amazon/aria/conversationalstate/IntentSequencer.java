@@ -48,8 +48,8 @@ import com.amazon.aria.ViewhostDocumentController;
 import com.amazon.aria.csm.skilllaunchmanager.SkillLaunchPolicy;
 import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.directive.DirectiveExtractionException;
-import com.amazon.aria.intent.PendingIntentHolder;
 import com.amazon.aria.intent.StashedIntent;
+import com.amazon.aria.intent.PendingIntentHolder;
 import com.amazon.aria.localpresentation.LocalRenderingHelper;
 import com.amazon.aria.metric.AbstractAriaMetrics;
 import com.amazon.aria.metric.MetricEvent;
@@ -75,7 +75,7 @@ import inject.Provider2;
 import app.latency.LatencyRecorder;
 import app.latency.LatencyTask2;
 import identifier.IntentIdentifier;
-import compat.ServiceStarter;
+import compat.TelemetryArgs;
 
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
@@ -175,7 +175,7 @@ public final class IntentSequencer {
         Objects.requireNonNull(failureReason, "failureReason is marked non-null but is null");
         Objects.requireNonNull(interactionType, "interactionType is marked non-null but is null");
         Objects.requireNonNull(domainName, "domainName is marked non-null but is null");
-        ((ApplicationComponent) AriaGlobals.INSTANCE.component).getUpfReporter().recordFatal(failureReason, intent, UserPerceivedFatalsMetricEntry.MetricType.FATAL, interactionType, domainName);
+        ((ApplicationComponent) AriaGlobals.INSTANCE.component).getUpfReporter().emit(failureReason, intent, UserPerceivedFatalsMetricEntry.MetricType.FATAL, interactionType, domainName);
     }
 
     /**
@@ -264,7 +264,7 @@ public final class IntentSequencer {
         intent.putExtra("DirectiveName", directive != null ? directive.getName() : null);
         if (J_2.a(2, renderType)) {
             if (directive == null) {
-                reportFatal(intent, PresentationFatalMetric.NULL_DIRECTIVE, UserPerceivedFatalsInteraction.InteractionType.VOICE, this.metricRecorder.domainName);
+                reportFatal(intent, PresentationFatalMetric.NULL_DIRECTIVE, UserPerceivedFatalsInteraction.InteractionType.VOICE, this.metricRecorder.programName);
                 return RequestResult.FAILURE;
             }
 
@@ -370,7 +370,7 @@ public final class IntentSequencer {
         } else {
             boolean isExpiryEnabled;
             try {
-                isExpiryEnabled = this.ariaConfiguration.getArcusConfig().getBoolean("intentQueueExpiryFeatureEnabled");
+                isExpiryEnabled = this.ariaConfiguration.getConfig().getBoolean("intentQueueExpiryFeatureEnabled");
             } catch (Exception exception) {
                 Log.w("AriaConfiguration", "Failed to get Intent Queue Expiry Feature arcus config.");
                 isExpiryEnabled = true;
@@ -434,7 +434,7 @@ public final class IntentSequencer {
         if (this.alexaDisplayClient == null) {
             return false;
         } else {
-            return this.ariaConfiguration.getBoolean("partialScreen", "isForcedForShortRunningSkills", false) && this.ariaConfiguration.getStringList("partialScreen", "shortRunningSkills", AriaConfiguration.DEFAULT_SHORT_RUNNING_SKILLS).contains(skillId) && !this.doesRenderingExist(skillId);
+            return this.ariaConfiguration.getBooleanConfig("partialScreen", "isForcedForShortRunningSkills", false) && this.ariaConfiguration.getArrayConfig("partialScreen", "shortRunningSkills", AriaConfiguration.shortRunningSkills).contains(skillId) && !this.doesRenderingExist(skillId);
         }
     }
 
@@ -465,7 +465,7 @@ public final class IntentSequencer {
     public final void scheduleIntentExpiry(Intent intent) {
         boolean isExpiryEnabled;
         try {
-            isExpiryEnabled = this.ariaConfiguration.getArcusConfig().getBoolean("intentQueueExpiryFeatureEnabled");
+            isExpiryEnabled = this.ariaConfiguration.getConfig().getBoolean("intentQueueExpiryFeatureEnabled");
         } catch (Exception exception) {
             Log.w("AriaConfiguration", "Failed to get Intent Queue Expiry Feature arcus config.");
             isExpiryEnabled = true;
@@ -477,7 +477,7 @@ public final class IntentSequencer {
             ExpiringIntentManager manager = this.expiringIntentManager;
             long timeout;
             try {
-                timeout = manager.settings.getArcusConfig().getLong("intentQueueExpiryForRDNotReceived");
+                timeout = manager.settings.getConfig().getLong("intentQueueExpiryForRDNotReceived");
             } catch (Exception exception) {
                 Log.w("AriaConfiguration", "Error reading timeout configured for intents when RenderDocument directive is not received.");
                 // If the timeout cannot be read, it falls back to 3000 ms.
@@ -599,7 +599,7 @@ public final class IntentSequencer {
                 ServiceInfo serviceInfo = info.serviceInfo;
                 intent.setComponent(new ComponentName(serviceInfo.packageName, serviceInfo.name));
                 if (Build.VERSION.SDK_INT >= 26) {
-                    ServiceStarter.startForegroundService(this.context, intent);
+                    TelemetryArgs.startForegroundService(this.context, intent);
                 } else {
                     this.context.startService(intent);
                 }
@@ -785,9 +785,9 @@ public final class IntentSequencer {
             // A rejected metric task is caught here so losing the metric does not stop the
             // document from being prepared.
             try {
-                JSONArray updatedDomainsAllowedForVuplRecording = AriaConfiguration.DEFAULT_DOMAINS_ALLOWED_FOR_PROVIDE_VUPL_RECORDING;
+                JSONArray updatedDomainsAllowedForVuplRecording = AriaConfiguration.domainsAllowedForProvideVUPLRecording;
                 try {
-                    updatedDomainsAllowedForVuplRecording = configuration.getArcusConfig().getJSONArray("domainsAllowedForProvideVUPLRecording");
+                    updatedDomainsAllowedForVuplRecording = configuration.getConfig().getJSONArray("domainsAllowedForProvideVUPLRecording");
                 } catch (Exception exception) {
                     Log.w("AriaConfiguration", "There was a problem reading domains allowed for provide VUPL recording from Arcus, falling back to default");
                 }
@@ -813,11 +813,11 @@ public final class IntentSequencer {
             Objects.requireNonNull(prepareRequest, "prepareDocumentRequest is marked non-null but is null");
             ViewhostDocumentController controller = appComponent.getDocumentInteractor();
             PreparedDocument preparedDocument = controller.viewhost.prepare(prepareRequest);
-            if (PayloadUtils.shouldRecordEvents(provideDocumentPayload.getPresentationUri(), provideDocumentPayload.getPresentationToken(), intent.getStringExtra("DirectiveName"))) {
+            if (PayloadUtils.isMetricsBroadcastAllowed(provideDocumentPayload.getPresentationUri(), provideDocumentPayload.getPresentationToken(), intent.getStringExtra("DirectiveName"))) {
                 EventLog eventLog = new EventLog();
-                eventLog.sessionId = provideDocumentPayload.getPresentationSession().getId();
-                eventLog.directiveName = intent.getStringExtra("DirectiveName");
-                eventLog.sequenceId = intent.getStringExtra("sequenceId");
+                eventLog.windowId = provideDocumentPayload.getPresentationSession().getId();
+                eventLog.presentationToken = intent.getStringExtra("DirectiveName");
+                eventLog.presentationUri = intent.getStringExtra("sequenceId");
                 eventLog.addEvent("APLDirectiveReceived", PayloadUtils.timestampFromElapsed(receivedTimestamp));
                 eventLog.addEvent("APLDocumentSentToViewhost", PayloadUtils.now());
                 docUserData.eventLog = eventLog;

@@ -34,7 +34,7 @@ import java.util.UUID;
 
 import metrics.MetricsClient;
 import metrics.MetricsManager;
-import metricsentry.MetricsEntry;
+import metricmodel.MetricsEntry;
 
 /**
  * Resolves embedded document requests. It creates a hidden child window, marks the document as
@@ -103,7 +103,7 @@ public abstract class EmbeddedWindowHandler {
                 new WindowInstance.Builder()
                         .setConfiguration(windowConfiguration)
                         .setFocus(false)
-                        .setParentWindowId(displayHandler.parentWindow.id)
+                        .setParentWindowId(displayHandler.windowStatusListener.parentId)
                         .setId(newWindowId)
                         .setTemplateId("MMEmbeddedScreen")
                         .setVisibility(false)
@@ -118,14 +118,14 @@ public abstract class EmbeddedWindowHandler {
         // this.
         final DirectiveRequest windowRequest = DocumentUtils.getDocumentUserData(documentHandle);
         if (windowRequest != null) {
-            windowRequest.windowInstanceId = windowInstanceId;
+            windowRequest.clientId = windowInstanceId;
             documentHandle.setUserData(windowRequest);
         }
         Log.i(
                 "EmbeddedWindowDisplayHandler",
                 "Calling AlexaDisplayClient windowInstance put with windowInstanceId: "
                         + windowInstance.getId());
-        final Lazy<AlexaDisplayClient> clientLazy = displayHandler.alexaDisplayClient;
+        final Lazy<AlexaDisplayClient> clientLazy = displayHandler.lazyContext;
         // With no lazy client, null is passed to SimCallGuard.call.
         final AlexaDisplayClient client = clientLazy != null ? clientLazy.get() : null;
         SimCallGuard.call(

@@ -107,11 +107,11 @@ public final class PackageEmbeddedUriHandler extends EmbeddedWindowHandler {
             }
 
             h_2 component = DocumentUtils.createDiscoveryHandler();
-            PresentationSession presentationSession = payload.getPresentationSession();
+            PresentationSession presentationSessionId = payload.getPresentationSession();
             String presentationToken = payload.getPresentationToken();
             // The client id is derived from this payload's presentation session and token, so both
             // must come from the same payload.
-            String clientId = ClientIdUtils.resolveClientId(presentationSession, presentationToken);
+            String clientId = ClientIdUtils.resolveClientId(presentationSessionId, presentationToken);
             final PrepareDocumentRequest prepareDocumentRequest =
                     DocumentUtils.buildPrepareRequest(payload, packageUri,
                             (ExtensionRegistrar) ((Provider2) component.g)

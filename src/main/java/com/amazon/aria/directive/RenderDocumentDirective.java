@@ -22,7 +22,6 @@ import com.amazon.apl.android.APLJSONData;
 import com.amazon.apl.android.APLOptions;
 import com.amazon.apl.android.ExtensionClient;
 import com.amazon.apl.android.IAPLController;
-import com.amazon.apl.android.component.RequestCallback;
 import com.amazon.apl.android.audio.RuntimeAudioPlayerFactory;
 import com.amazon.apl.android.dependencies.IContentRetriever;
 import com.amazon.apl.android.dependencies.IOpenUrlCallback;
@@ -65,6 +64,7 @@ import com.amazon.aria.extension.RegistrationContext;
 import com.amazon.aria.extension.RegistrationRequest;
 import com.amazon.aria.factory.EmbeddedDocumentRouter;
 import com.amazon.aria.metric.MetricEvent;
+import com.amazon.aria.metric.AbstractAriaMetrics;
 import com.amazon.aria.metric.MetricsManager;
 import com.amazon.aria.metric.upf.FatalCallback;
 import com.amazon.aria.metric.upf.PresentationFatalMetric;
@@ -142,7 +142,7 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
         } catch (DirectiveException e) {
             this.metricsService.fail(timerForPreparingAPLAPayload);
             Log.wtf(logTag, "Error while handling render document.", e);
-            ((ApplicationComponent) appComponent).getUpfReporter().report(PresentationFatalMetric.RENDER_DOCUMENT_FAILED, intent, UserPerceivedFatalsMetricEntry.MetricType.FATAL, UserPerceivedFatalsInteraction.InteractionType.VOICE, this.metricsService.programName);
+            ((ApplicationComponent) appComponent).getUpfReporter().emit(PresentationFatalMetric.RENDER_DOCUMENT_FAILED, intent, UserPerceivedFatalsMetricEntry.MetricType.FATAL, UserPerceivedFatalsInteraction.InteractionType.VOICE, this.metricsService.programName);
             return true;
         }
         // renderMode is 1 for a link payload and 3 otherwise. This local value, not
@@ -152,7 +152,7 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
         JSONObject dataSources = parsedPayload.getDataSources();
         // A missing dataSources value becomes an empty object, so readers of contentStore never
         // see null.
-        contentStore.dataSources = dataSources == null ? new JSONObject() : dataSources;
+        contentStore.jsonData = dataSources == null ? new JSONObject() : dataSources;
         this.requestState.timerStarted = false;
         LogFormatter.logInfo("AriaPresenter", "renderDocumentAvailable", presenter.requestId, (String) null);
         presenter.renderMode = !DirectiveUtils.detectLinkPayload(parsedPayload) ? 3 : 1;
@@ -181,7 +181,7 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
         SimController simController = (SimController) activityComponent.directiveRouterProvider.get();
         TimeoutController timeoutController = (TimeoutController) activityComponent.controllerProvider.get();
         IImageLoaderProvider imageLoaderProvider = (IImageLoaderProvider) activityComponent.scheduleProvider.get();
-        MetricsManager metricsService = (MetricsManager) activityComponent.documentControllerProvider.get();
+        AbstractAriaMetrics metricsService = (AbstractAriaMetrics) activityComponent.documentControllerProvider.get();
         JsonContentDataRetriever dataRetriever = (JsonContentDataRetriever) activityComponent.discoveryProvider.get();
         IContentRetriever contentRetriever = (IContentRetriever) activityComponent.cacheFactoryProvider.get();
         IContentRetriever documentRetriever = (IContentRetriever) activityComponent.documentManagerFactory2.get();
@@ -191,14 +191,14 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
         NullChecks.checkFromComponent(viewhost);
         ILocalTimeOffsetProvider localTimeOffsetProvider = (ILocalTimeOffsetProvider) applicationComponent.localTimeOffsetProvider.get();
         NullChecks.checkFromComponent(localTimeOffsetProvider);
-        APLOptions.Builder optionsBuilder = activityComponent.appModule.aplOptionsBuilder(openUrlCallback, simController, timeoutController, imageLoaderProvider, metricsService, dataRetriever, contentRetriever, documentRetriever, packageLoader, viewhost, localTimeOffsetProvider);
+        APLOptions.Builder optionsBuilder = activityComponent.appModule.buildAplOptions(openUrlCallback, simController, timeoutController, imageLoaderProvider, metricsService, dataRetriever, contentRetriever, documentRetriever, packageLoader, viewhost, localTimeOffsetProvider);
         NullChecks.checkFromProvides(optionsBuilder);
         // Extension grant requests are answered by this payload's ExtensionSettings. The presenter
         // serves as finish callback, extension registration target and telemetry source.
         presenter.aplOptions = optionsBuilder.onAplFinishCallback(presenter).extensionRegistration(presenter).contentCompleteCallback(new ContentCompleteCallback(presenter)).telemetryProvider(presenter.metricsCollector).extensionMessageHandler(new ExtensionHandler(presenter)).extensionGrantRequestCallback(extensionSettings::isExtensionGranted).embeddedDocumentFactory(documentFactory).userPerceivedFatalCallback(new FatalCallback(presenter.getLaunchIntent(), presenter.appComponent, presenter.metricsCollector.programName)).configurationMap(configMap).build();
         // This flag only labels the metric here, as "Scenegraph" or "Legacy".
         boolean enableSceneGraph = viewhostConfig.optBoolean("-experimentalEnableSceneGraph", false);
-        ((MetricsManager) presenter.activityComponent.documentControllerProvider.get()).putMetadata("ComponentRenderingType", enableSceneGraph ? "Scenegraph" : "Legacy");
+        ((AbstractAriaMetrics) presenter.activityComponent.documentControllerProvider.get()).recordEvent("ComponentRenderingType", enableSceneGraph ? "Scenegraph" : "Legacy");
         // Nested JSON objects are passed on as APLJSONData built from their text. Other values
         // (strings, numbers, arrays) are passed on as they are. A JSONException calls onAplFinish,
         // but the loop still continues with the remaining keys.
@@ -326,16 +326,16 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
 
         // Record launch latency metrics.
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        EventLog eventLog = this.metricsService.eventLog;
+        EventLog eventLog = this.metricsService.payload;
         if (eventLog != null) {
             eventLog.addEvent("APLDocumentSentToViewhost", PayloadUtils.timestampFromElapsed(elapsedRealtime));
         }
         ITelemetryProvider.Type timerType = ITelemetryProvider.Type.TIMER;
-        String componentName = this.metricsService.componentName;
+        String componentName = this.metricsService.ariaTag;
         int intentToLaunchTimer = this.metricsService.createMetricId(componentName, "IntentReceivedToLaunchActivity", timerType);
-        MetricsManager eventTimestamps = (MetricsManager) this.metricsService.eventTimestamps;
-        Long broadcastReceivedTime = eventTimestamps.get(MetricEvent.BROADCAST_RECEIVER_START);
-        Long launchActivityTime = eventTimestamps.get(MetricEvent.LAUNCH_ACTIVITY);
+        MetricsManager eventTimestamps = (MetricsManager) this.metricsService.metricsManagerService;
+        Long broadcastReceivedTime = eventTimestamps.takeStartTime(MetricEvent.BROADCAST_RECEIVER_START);
+        Long launchActivityTime = eventTimestamps.takeStartTime(MetricEvent.LAUNCH_ACTIVITY);
         // Each timer receives a precomputed difference and is recorded only when both timestamps
         // exist. For example, broadcast at 1000 ms and launch at 1250 ms records 250 ms.
         if (broadcastReceivedTime != null && launchActivityTime != null) {
@@ -343,14 +343,14 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
             this.metricsService.stopTimer(intentToLaunchTimer);
         }
         int launchToCreatedTimer = this.metricsService.createMetricId(componentName, "LaunchActivityToActivityCreated", timerType);
-        Long activityStartTime = eventTimestamps.get(MetricEvent.ACTIVITY_START);
+        Long activityStartTime = eventTimestamps.takeStartTime(MetricEvent.ACTIVITY_START);
         if (launchActivityTime != null && activityStartTime != null) {
-            EventLog creationLog = this.metricsService.eventLog;
+            EventLog creationLog = this.metricsService.payload;
             // The creation start and end events are logged only when an event log exists. The
             // timer below is recorded either way.
             if (creationLog != null) {
                 creationLog.addEvent("APLActivityCreationStarted", PayloadUtils.timestampFromElapsed(launchActivityTime));
-                this.metricsService.eventLog.addEvent("APLActivityCreationEnded", PayloadUtils.timestampFromElapsed(activityStartTime));
+                this.metricsService.payload.addEvent("APLActivityCreationEnded", PayloadUtils.timestampFromElapsed(activityStartTime));
             }
             this.metricsService.startTimer(launchToCreatedTimer, TimeUnit.MILLISECONDS, activityStartTime.longValue() - launchActivityTime.longValue());
             this.metricsService.stopTimer(launchToCreatedTimer);
@@ -386,7 +386,7 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
                     DirectiveRequest userData = (DirectiveRequest) preparedDocHandle.getUserData();
                     // The prepared document's timing now starts at this directive's request
                     // timestamp. A URI missing from the document manager is only logged.
-                    userData.timing.startTimeMillis = this.metricsService.requestTimestamp;
+                    userData.timing.startTimeMillis = this.metricsService.startTimestamp;
                     preparedDocHandle.setUserData(userData);
                 }
             }
@@ -397,7 +397,7 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
                 presenter.recoveryStack.intentQueue.push(previousIntent);
             }
             // Retained URIs get interactor kind 4, and all others get kind 1.
-            if (this.unifiedRenderer.settings.getRetainedDocumentUris().contains(presentationUri)) {
+            if (this.unifiedRenderer.settings.getDomainsAllowedForTimeoutCustomisation().contains(presentationUri)) {
                 documentRenderer = presenter.eventBroadcaster.newInteractor(4);
             } else {
                 documentRenderer = presenter.eventBroadcaster.newInteractor(1);
@@ -409,7 +409,7 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
             // An existing interactor is reused as is. Only a missing one is created, with kind 4
             // for retained URIs and 1 otherwise.
             if (unifiedRenderer.interactor == null) {
-                if (settings.getRetainedDocumentUris().contains(presentationUri)) {
+                if (settings.getDomainsAllowedForTimeoutCustomisation().contains(presentationUri)) {
                     unifiedRenderer.interactor = presenter.eventBroadcaster.newInteractor(4);
                 } else {
                     unifiedRenderer.interactor = presenter.eventBroadcaster.newInteractor(1);
@@ -429,9 +429,9 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
                 unifiedRenderer.timeoutController.setTimeout(0L);
                 presenter.hasRenderableDocument = false;
                 Log.wtf("UnifiedDocumentRenderer", "Error in rendering document since it does not exist in Document Manager. Uri:".concat(presentationUri));
-                if (settings.getNpsPresentationTokens().containsKey(presentationUri)) {
+                if (settings.getDomainsAllowedForSendingErrorEvent().containsKey(presentationUri)) {
                     Log.i("UnifiedDocumentRenderer", "NPS document not found in Document Manager. Setting timeout to 0.");
-                    String presentationToken = (String) settings.getNpsPresentationTokens().get(presentationUri);
+                    String presentationToken = (String) settings.getDomainsAllowedForSendingErrorEvent().get(presentationUri);
                     if (presentationToken != null && !presentationToken.isEmpty()) {
                         SimController eventSender = presenter.simController;
                         Log.i("SimController", "Sending Error event.");
@@ -442,7 +442,7 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
                                     .setName("RuntimeError").setPresentationUri(eventSender.currentTarget.presentationUri).build();
                             DisplayClientHandle connection = eventSender.clientProvider.eventHandle();
                             String eventPayload = errorEvent.toString();
-                            connection.execute("sendEvent", new RequestCallback(connection, metadata, eventPayload, 8));
+                            connection.execute("sendEvent", new com.amazon.apl.android.component.RequestCallback(connection, metadata, eventPayload, 8));
                         } catch (JSONException e) {
                             Log.e("SimController", "Error occurred while preparing error event.", e);
                         }

@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 import amazon.speech.simclient.directive.SimClientUtils;
 
 import config.OpenUrlHandlerConfig;
-import support.TelemetryArgs;
+import compat.TelemetryArgs;
 
 import textutil.StringUtils;
 import textutil.TextDefaults;
