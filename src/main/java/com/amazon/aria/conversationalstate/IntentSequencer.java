@@ -73,6 +73,7 @@ import com.amazon.userperceivedfatals.api.UserPerceivedFatalsMetricEntry;
 
 import inject.Provider2;
 import app.latency.LatencyRecorder;
+import app.latency.LatencyTask2;
 import identifier.IntentIdentifier;
 import compat.TelemetryArgs;
 
@@ -413,7 +414,7 @@ public final class IntentSequencer {
                 if (intent.getStringExtra("intentId") != null && manager.intents.containsKey(intent.getStringExtra("intentId"))) {
                     intent.putExtra("timeInQueue", System.currentTimeMillis() - intent.getLongExtra("EXPIRY_MAP_ADDITION_TIME", 0L));
                     String intentId = intent.getStringExtra("intentId");
-                    TimerTask expiryTask = (TimerTask) manager.timerTasks.remove(intentId);
+                    TimerTask expiryTask = (TimerTask) manager.expiryTasks.remove(intentId);
                     if (expiryTask != null) {
                         expiryTask.cancel();
                     }
@@ -476,7 +477,7 @@ public final class IntentSequencer {
             ExpiringIntentManager manager = this.expiringIntentManager;
             long timeout;
             try {
-                timeout = manager.ariaConfiguration.getConfig().getLong("intentQueueExpiryForRDNotReceived");
+                timeout = manager.settings.getConfig().getLong("intentQueueExpiryForRDNotReceived");
             } catch (Exception exception) {
                 Log.w("AriaConfiguration", "Error reading timeout configured for intents when RenderDocument directive is not received.");
                 // If the timeout cannot be read, it falls back to 3000 ms.
@@ -488,10 +489,10 @@ public final class IntentSequencer {
             // timeInQueue from it.
             intent.putExtra("EXPIRY_MAP_ADDITION_TIME", System.currentTimeMillis());
             manager.intents.put(intentId, intent);
-            Runnable expiryAction = () -> manager.expireIntent(intentId);
+            LatencyTask2 expiryAction = new LatencyTask2(24, manager, intentId);
             Objects.requireNonNull(intentId, "key is marked non-null but is null");
             DelegatingTimerTask expiryTask = new DelegatingTimerTask(expiryAction, 0);
-            manager.timerTasks.put(intentId, expiryTask);
+            manager.expiryTasks.put(intentId, expiryTask);
             try {
                 manager.timer.schedule(expiryTask, timeout);
             } catch (Exception exception) {

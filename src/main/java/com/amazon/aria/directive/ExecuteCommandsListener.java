@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.amazon.apl.viewhost.request.ExecuteCommandsRequest;
 import com.amazon.aria.AriaPresenter;
+import com.amazon.aria.conversationalstate.DirectiveCommand;
 import com.amazon.aria.conversationalstate.DisplayClientHandle;
 import com.amazon.aria.payload.EventLog;
 import com.amazon.aria.utils.PayloadUtils;
@@ -47,12 +48,12 @@ public final class ExecuteCommandsListener implements ExecuteCommandsRequest.Exe
             directiveHandler.domainMetricsSender.broadcastMetrics(executeCommandPayloadMetrics);
         }
         final DisplayClientHandle displayClientHandle =
-                directiveHandler.simController.handleProvider.getDisplayClientHandle();
+                directiveHandler.simController.clientProvider.directiveHandle();
         // Order: acknowledge, notify the sequencer, record the queue metric, then unpause the
         // timeout.
         displayClientHandle.callGuarded(
                 "acknowledgeDirective",
-                () -> displayClientHandle.acknowledgeDirective(null, directive));
+                new DirectiveCommand(displayClientHandle, directive, 1));
         directiveHandler.intentSequencer.onDirectiveReceived(directive);
         directiveHandler.recordQueueMetric(true);
         directiveHandler.timeoutController.setPaused(false);

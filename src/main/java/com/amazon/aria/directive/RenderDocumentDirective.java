@@ -48,6 +48,7 @@ import com.amazon.aria.LegacyDocumentContract;
 import com.amazon.aria.ResultCallback;
 import com.amazon.aria.content.JsonContentDataRetriever;
 import com.amazon.aria.controller.TimeoutController;
+import com.amazon.aria.conversationalstate.DisplayClientHandle;
 import com.amazon.aria.conversationalstate.SimController;
 import com.amazon.aria.dagger.component.ActivityComponent;
 import com.amazon.aria.dagger.component.ApplicationComponent;
@@ -56,10 +57,10 @@ import com.amazon.aria.device.DeviceProperties;
 import com.amazon.aria.document.DocumentErrorCallback;
 import com.amazon.aria.document.DocumentHolder;
 import com.amazon.aria.document.UnifiedDocumentRenderer;
-import com.amazon.aria.extension.ExtensionManager;
 import com.amazon.aria.extension.ExtensionProxyProvider;
 import com.amazon.aria.extension.ExtensionRegistrationBuilder;
 import com.amazon.aria.extension.ExtensionWrapper;
+import com.amazon.aria.extension.RegistrationContext;
 import com.amazon.aria.extension.RegistrationRequest;
 import com.amazon.aria.factory.EmbeddedDocumentRouter;
 import com.amazon.aria.metric.MetricEvent;
@@ -79,11 +80,10 @@ import com.amazon.userperceivedfatals.api.UserPerceivedFatalsMetricEntry;
 
 import java.util.Objects;
 
+import app.latency.CallbackHub;
 import app.latency.LatencyRecorder;
 
 import lombok.NonNull;
-
-import sim.SimConnection;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -134,15 +134,15 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
         RenderDocumentPayload parsedPayload;
         // Counts every attempt to prepare the payload; a parse failure marks the same metric as
         // failed.
-        int timerForPreparingAPLAPayload = metrics.createMetricId("Aria", "RenderDocumentPreparePayload", ITelemetryProvider.Type.COUNTER);
+        int timerForPreparingAPLAPayload = this.metricsService.createMetricId("Aria", "RenderDocumentPreparePayload", ITelemetryProvider.Type.COUNTER);
         RenderingComponent appComponent = AriaGlobals.INSTANCE.component;
         try {
-            metrics.incrementCount(timerForPreparingAPLAPayload);
+            this.metricsService.incrementCount(timerForPreparingAPLAPayload);
             parsedPayload = parsePayload(intent);
         } catch (DirectiveException e) {
-            metrics.fail(timerForPreparingAPLAPayload);
+            this.metricsService.fail(timerForPreparingAPLAPayload);
             Log.wtf(logTag, "Error while handling render document.", e);
-            ((ApplicationComponent) appComponent).getUpfReporter().emit(PresentationFatalMetric.RENDER_DOCUMENT_FAILED, intent, UserPerceivedFatalsMetricEntry.MetricType.FATAL, UserPerceivedFatalsInteraction.InteractionType.VOICE, metrics.programName);
+            ((ApplicationComponent) appComponent).getUpfReporter().emit(PresentationFatalMetric.RENDER_DOCUMENT_FAILED, intent, UserPerceivedFatalsMetricEntry.MetricType.FATAL, UserPerceivedFatalsInteraction.InteractionType.VOICE, this.metricsService.programName);
             return true;
         }
         // renderMode is 1 for a link payload and 3 otherwise. This local value, not
@@ -235,7 +235,7 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
         registrationBuilder.extensionSettings = extensionSettings;
         ExtensionMultiplexClient builderClient = registrationBuilder.multiplexClient;
         ExtensionRegistrar registrar = registrationBuilder.extensionRegistrar;
-        ExtensionManager extensionManager = new ExtensionManager(builderClient, registrar, extensionProxyProvider, extensionSettings, new A0.i_2(15));
+        RegistrationContext extensionManager = new RegistrationContext(builderClient, registrar, extensionProxyProvider, extensionSettings, new CallbackHub(15));
         presenter.extensionManager = extensionManager;
 
         // Connect every requested extension with its registration request.
@@ -326,39 +326,39 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
 
         // Record launch latency metrics.
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        EventLog eventLog = metrics.payload;
+        EventLog eventLog = this.metricsService.payload;
         if (eventLog != null) {
             eventLog.addEvent("APLDocumentSentToViewhost", PayloadUtils.timestampFromElapsed(elapsedRealtime));
         }
         ITelemetryProvider.Type timerType = ITelemetryProvider.Type.TIMER;
-        String componentName = metrics.ariaTag;
-        int intentToLaunchTimer = metrics.createMetricId(componentName, "IntentReceivedToLaunchActivity", timerType);
-        MetricsManager eventTimestamps = (MetricsManager) metrics.metricsManagerService;
+        String componentName = this.metricsService.ariaTag;
+        int intentToLaunchTimer = this.metricsService.createMetricId(componentName, "IntentReceivedToLaunchActivity", timerType);
+        MetricsManager eventTimestamps = (MetricsManager) this.metricsService.metricsManagerService;
         Long broadcastReceivedTime = eventTimestamps.takeStartTime(MetricEvent.BROADCAST_RECEIVER_START);
         Long launchActivityTime = eventTimestamps.takeStartTime(MetricEvent.LAUNCH_ACTIVITY);
         // Each timer receives a precomputed difference and is recorded only when both timestamps
         // exist. For example, broadcast at 1000 ms and launch at 1250 ms records 250 ms.
         if (broadcastReceivedTime != null && launchActivityTime != null) {
-            metrics.startTimer(intentToLaunchTimer, TimeUnit.MILLISECONDS, launchActivityTime.longValue() - broadcastReceivedTime.longValue());
-            metrics.stopTimer(intentToLaunchTimer);
+            this.metricsService.startTimer(intentToLaunchTimer, TimeUnit.MILLISECONDS, launchActivityTime.longValue() - broadcastReceivedTime.longValue());
+            this.metricsService.stopTimer(intentToLaunchTimer);
         }
-        int launchToCreatedTimer = metrics.createMetricId(componentName, "LaunchActivityToActivityCreated", timerType);
+        int launchToCreatedTimer = this.metricsService.createMetricId(componentName, "LaunchActivityToActivityCreated", timerType);
         Long activityStartTime = eventTimestamps.takeStartTime(MetricEvent.ACTIVITY_START);
         if (launchActivityTime != null && activityStartTime != null) {
-            EventLog creationLog = metrics.payload;
+            EventLog creationLog = this.metricsService.payload;
             // The creation start and end events are logged only when an event log exists. The
             // timer below is recorded either way.
             if (creationLog != null) {
                 creationLog.addEvent("APLActivityCreationStarted", PayloadUtils.timestampFromElapsed(launchActivityTime));
-                metrics.payload.addEvent("APLActivityCreationEnded", PayloadUtils.timestampFromElapsed(activityStartTime));
+                this.metricsService.payload.addEvent("APLActivityCreationEnded", PayloadUtils.timestampFromElapsed(activityStartTime));
             }
-            metrics.startTimer(launchToCreatedTimer, TimeUnit.MILLISECONDS, activityStartTime.longValue() - launchActivityTime.longValue());
-            metrics.stopTimer(launchToCreatedTimer);
+            this.metricsService.startTimer(launchToCreatedTimer, TimeUnit.MILLISECONDS, activityStartTime.longValue() - launchActivityTime.longValue());
+            this.metricsService.stopTimer(launchToCreatedTimer);
         }
-        int createdToProcessingTimer = metrics.createMetricId(componentName, "ActivityCreatedToDocumentProcessing", timerType);
+        int createdToProcessingTimer = this.metricsService.createMetricId(componentName, "ActivityCreatedToDocumentProcessing", timerType);
         if (activityStartTime != null) {
-            metrics.startTimer(createdToProcessingTimer, TimeUnit.MILLISECONDS, elapsedRealtime - activityStartTime.longValue());
-            metrics.stopTimer(createdToProcessingTimer);
+            this.metricsService.startTimer(createdToProcessingTimer, TimeUnit.MILLISECONDS, elapsedRealtime - activityStartTime.longValue());
+            this.metricsService.stopTimer(createdToProcessingTimer);
         }
 
         if (J_2.a(1, renderMode)) {
@@ -386,7 +386,7 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
                     DirectiveRequest userData = (DirectiveRequest) preparedDocHandle.getUserData();
                     // The prepared document's timing now starts at this directive's request
                     // timestamp. A URI missing from the document manager is only logged.
-                    userData.timing.startTimeMillis = metrics.startTimestamp;
+                    userData.timing.startTimeMillis = this.metricsService.startTimestamp;
                     preparedDocHandle.setUserData(userData);
                 }
             }
@@ -439,10 +439,10 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
                             JSONObject errorEvent = new JSONObject("{\"presentationToken\": \"\",\"errors\":[{\"type\":\"LIST_ERROR\",\"reason\":INTERNAL_ERROR,\"listid\":\"my-list-id\",\"listversion\":0,\"operationindex\":0,\"message\":\" Prepared Document Missing\"}]}");
                             errorEvent.put("presentationToken", presentationToken);
                             EventMetadata metadata = new EventMetadata.Builder().setNamespace("Alexa.Presentation.APL")
-                                    .setName("RuntimeError").setPresentationUri(eventSender.presentationContext.presentationUri).build();
-                            SimConnection connection = eventSender.serviceClient.getConnection();
+                                    .setName("RuntimeError").setPresentationUri(eventSender.currentTarget.presentationUri).build();
+                            DisplayClientHandle connection = eventSender.clientProvider.eventHandle();
                             String eventPayload = errorEvent.toString();
-                            connection.execute("sendEvent", new com.amazon.apl.android.component.l_2(connection, metadata, eventPayload, 8));
+                            connection.execute("sendEvent", new com.amazon.apl.android.component.RequestCallback(connection, metadata, eventPayload, 8));
                         } catch (JSONException e) {
                             Log.e("SimController", "Error occurred while preparing error event.", e);
                         }
@@ -466,9 +466,9 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
 
         // VUPL latency recording follows the chosen renderer's "recordVUPL" setting, which
         // defaults to true.
-        metrics.handleRenderDocumentIntent(this.timings, intent);
+        this.metricsService.handleRenderDocumentIntent(this.timings, intent);
         boolean recordVupl = (Boolean) documentRenderer.optSetting("recordVUPL", Boolean.TRUE);
-        metrics.latencyMetricsService.setEnabled(recordVupl);
+        this.metricsService.latencyMetricsService.setEnabled(recordVupl);
 
         // Listeners are called in the order they were added, on the calling thread, after all
         // metrics are set.
