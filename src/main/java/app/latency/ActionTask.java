@@ -98,7 +98,7 @@ final public class ActionTask implements java.lang.Runnable {
                 ((Identifier) target).getIdentifier();
                 return;
             case 3:
-                NativeBinding.a((NativeBinding) target);
+                NativeBinding.unbind((NativeBinding) target);
                 return;
             case 4:
                 Object obj = target;

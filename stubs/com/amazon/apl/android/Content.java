@@ -31,6 +31,7 @@ public final class Content {
     private final List<ImportRef> mRequested = new ArrayList<>();
     private final Map<String, String> mExtensions = new LinkedHashMap<>();
     private final Map<String, String> mData = new LinkedHashMap<>();
+    private final List<String> mParameterNames = new ArrayList<>();
     private IPackageLoader mLoader;
     private int mPending;
     private boolean mFailed;
@@ -47,6 +48,12 @@ public final class Content {
      */
     public static Content create(String document, APLOptions options, CallbackV2 callback, RootConfig rootConfig,
             IDTNetworkRequestHandler networkRequestHandler) throws ContentException {
+        return create(document, options.getPackageLoader(), options.getContentDataRetriever(), callback);
+    }
+
+    /** As above, with the loader and data retriever given directly (the viewhost's way). */
+    public static Content create(String document, IPackageLoader packageLoader, IContentDataRetriever dataRetriever,
+            CallbackV2 callback) throws ContentException {
         JSONObject json;
         try {
             json = new JSONObject(document);
@@ -54,13 +61,13 @@ public final class Content {
             throw new ContentException("The document is not a JSON object", e);
         }
         Content content = new Content(json, callback);
-        content.load(options);
+        content.load(packageLoader, dataRetriever);
         return content;
     }
 
-    private void load(APLOptions options) {
+    private void load(IPackageLoader packageLoader, IContentDataRetriever dataRetriever) {
         List<ImportRequest> imports;
-        List<String> parameterNames = new ArrayList<>();
+        List<String> parameterNames = mParameterNames;
         long start = SystemClock.elapsedRealtime();
         synchronized (this) {
             imports = addRequests(mDocument);
@@ -74,12 +81,11 @@ public final class Content {
             }
             mPending = imports.size() + parameterNames.size();
         }
-        IContentDataRetriever dataRetriever = options.getContentDataRetriever();
         for (String name : parameterNames) {
             ContentImportCallbacks callbacks = new ContentImportCallbacks(this, start, null, 2);
             dataRetriever.fetch(name, callbacks, callbacks);
         }
-        fetchImports(options.getPackageLoader(), imports, start);
+        fetchImports(packageLoader, imports, start);
         completeIfDone();
     }
 
@@ -133,6 +139,11 @@ public final class Content {
         return mPackages.get(ref);
     }
 
+    /** The document's background, as it gives it. */
+    public DocumentBackground getDocumentBackground() {
+        return new DocumentBackground(mDocument.optString("background", "black"));
+    }
+
     /** The URIs of the extensions that the document and its packages request. */
     public synchronized Set<String> getExtensionRequests() {
         return Collections.unmodifiableSet(new java.util.LinkedHashSet<>(mExtensions.keySet()));
@@ -141,6 +152,11 @@ public final class Content {
     /** The name the document gives an extension it requests (its command and event namespace). */
     public synchronized String getExtensionName(String uri) {
         return mExtensions.get(uri);
+    }
+
+    /** The main template's parameter names, in order. */
+    public synchronized List<String> getParameterNames() {
+        return new ArrayList<>(mParameterNames);
     }
 
     /** The data loaded for a main-template parameter, as JSON text, or null. */
@@ -237,9 +253,22 @@ public final class Content {
                 IContentRetriever.FailureCallback failureCallback);
     }
 
-    public static final class ContentException extends Exception {
+    public static final class ContentException extends RuntimeException {
         public ContentException(String message, Throwable cause) {
             super(message, cause);
+        }
+    }
+
+    /** A document's background: a color. */
+    public static final class DocumentBackground {
+        private final String mColor;
+
+        public DocumentBackground(String color) {
+            mColor = color;
+        }
+
+        public String getColor() {
+            return mColor;
         }
     }
 

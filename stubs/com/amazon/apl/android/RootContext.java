@@ -1,5 +1,1011 @@
-// Stand-in for the view library's RootContext (a rendered document's root); filled in by part 2.
+// Stand-in for the view library's RootContext (a renderer: not rebuilt): one rendered document. It
+// builds the document's component tree through ComponentFactory with its data bindings resolved
+// (${a.b} paths into the main template's parameters, layouts expanded, data arrays repeated), shows
+// it as plain views (the text of Text components, grey placeholders for images, video and
+// graphics), runs its commands and takes data updates, and tells its Host what the document asks
+// for: events, URLs, speech, media, extension commands and the end of the document.
 package com.amazon.apl.android;
 
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.amazon.alexaext.ActivityDescriptor;
+import com.amazon.alexaext.ExtensionRegistrar;
+import com.amazon.apl.android.component.ComponentDependencies;
+import com.amazon.apl.android.dependencies.IMediaPlayer;
+import com.amazon.apl.android.dependencies.IOpenUrlCallback;
+import com.amazon.apl.android.dependencies.ITtsPlayer;
+import com.amazon.apl.android.primitive.MediaSources;
+import com.amazon.apl.android.primitive.UrlRequests;
+import com.amazon.apl.android.providers.AbstractMediaPlayerProvider;
+import com.amazon.apl.android.providers.ITtsPlayerProvider;
+import com.amazon.apl.enums.ComponentType;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class RootContext {
+    private static final String TAG = "RootContext";
+    private static final Pattern BINDING = Pattern.compile("\\$\\{([^}]*)\\}");
+    private static final Pattern PATH_PART = Pattern.compile("([^.\\[\\]]+)|\\[\\s*'?([^\\]']*)'?\\s*\\]");
+
+    /** What a document reaches outside itself. */
+    public interface Host {
+        void onSendEvent(Object[] arguments, Map<String, Object> components, Map<String, Object> source,
+                Map<String, Object> flags);
+
+        void onOpenUrl(String url, IOpenUrlCallback.IOpenUrlCallbackResult result);
+
+        /** The document ran its Finish command. */
+        void onFinish();
+
+        void onVisualContextChanged();
+
+        void onDataSourceContextChanged();
+
+        ITtsPlayerProvider getTtsPlayerProvider();
+
+        AbstractMediaPlayerProvider getMediaPlayerProvider();
+    }
+
+    /** Hears when a run of commands ends; terminated when it was stopped before its end. */
+    public interface CommandsCallback {
+        void onDone(boolean terminated);
+    }
+
+    private Context mContext;
+    private final Content mContent;
+    private final Host mHost;
+    private final RenderingContext mRenderingContext;
+    private final ExtensionMediator mMediator;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Map<String, Object> mBindings = new LinkedHashMap<>();
+    private final Map<String, Component> mComponents = new LinkedHashMap<>();
+    private final Map<String, IMediaPlayer> mPlayers = new HashMap<>();
+    private FrameLayout mView;
+    private Component mRoot;
+    private ITtsPlayer mSpeech;
+    private int mGeneration;
+    private boolean mPaused;
+    private boolean mFinished;
+
+    /**
+     * Builds the document: its parameters take the loaded data (JSON where it parses), the
+     * extensions it requests register through the registrar (when granted), and its tree is
+     * built; its views are made when it is first shown.
+     */
+    public RootContext(Content content, RootConfig rootConfig, RenderingContext renderingContext,
+            ExtensionRegistrar registrar, ExtensionMediator.IExtensionGrantRequestCallback grantCallback, Host host) {
+        mContent = content;
+        mHost = host;
+        mRenderingContext = renderingContext;
+        for (String name : content.getParameterNames()) {
+            mBindings.put(name, parse(content.getDataValue(name)));
+        }
+        mMediator = new ExtensionMediator(registrar, grantCallback == null ? uri -> true : grantCallback,
+                this::onExtensionMessage);
+        mMediator.loadExtensions(content, rootConfig);
+        refresh();
+    }
+
+    private static Object parse(String value) {
+        if (value == null) {
+            return new JSONObject();
+        }
+        try {
+            return new JSONTokener(value).nextValue();
+        } catch (JSONException e) {
+            return value;
+        }
+    }
+
+    public Content getContent() {
+        return mContent;
+    }
+
+    /** The document as plain views, made on the first call; the same view when it changes. */
+    public View getView(Context context) {
+        if (mView == null) {
+            mContext = context;
+            mView = new FrameLayout(context);
+            show();
+        }
+        return mView;
+    }
+
+    public Component getTopComponent() {
+        return mRoot;
+    }
+
+    /** A component by the id the document gives it, or null. */
+    public Component findComponentById(String id) {
+        return mComponents.get(id);
+    }
+
+    /** The document's settings value, or the default. */
+    public Object optSetting(String key, Object defaultValue) {
+        JSONObject settings = mContent.getDocument().optJSONObject("settings");
+        return settings == null || !settings.has(key) ? defaultValue : settings.opt(key);
+    }
+
+    public boolean isFinished() {
+        return mFinished;
+    }
+
+    // ---------------------------------------------------------------- tree and views
+
+    private void refresh() {
+        mComponents.clear();
+        JSONObject mainTemplate = mContent.getDocument().optJSONObject("mainTemplate");
+        List<JSONObject> items = mainTemplate == null ? new ArrayList<>() : children(mainTemplate);
+        mRoot = items.isEmpty() ? null : build(items.get(0), new HashMap<>());
+        show();
+    }
+
+    private void show() {
+        if (mView == null) {
+            return;
+        }
+        mView.removeAllViews();
+        if (mRoot != null) {
+            mView.addView(inflate(mRoot));
+        }
+        mView.setBackgroundColor(backgroundColor());
+    }
+
+    private int backgroundColor() {
+        try {
+            return Color.parseColor(mContent.getDocumentBackground().getColor());
+        } catch (IllegalArgumentException e) {
+            return Color.BLACK;
+        }
+    }
+
+    private static List<JSONObject> children(JSONObject json) {
+        List<JSONObject> list = new ArrayList<>();
+        for (String key : new String[] {"items", "item"}) {
+            Object value = json.opt(key);
+            if (value instanceof JSONObject) {
+                list.add((JSONObject) value);
+            } else if (value instanceof JSONArray) {
+                for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                    JSONObject child = ((JSONArray) value).optJSONObject(i);
+                    if (child != null) {
+                        list.add(child);
+                    }
+                }
+            }
+        }
+        return list;
+    }
+
+    private JSONObject findLayout(String type) {
+        JSONObject layouts = mContent.getDocument().optJSONObject("layouts");
+        if (layouts != null && layouts.has(type)) {
+            return layouts.optJSONObject(type);
+        }
+        for (Content.ImportRef ref : mContent.getRequestedPackages()) {
+            JSONObject pkg = mContent.getPackage(ref);
+            layouts = pkg == null ? null : pkg.optJSONObject("layouts");
+            if (layouts != null && layouts.has(type)) {
+                return layouts.optJSONObject(type);
+            }
+        }
+        return null;
+    }
+
+    private Component build(JSONObject item, Map<String, Object> scope) {
+        String type = item.optString("type");
+        JSONObject layout = findLayout(type);
+        if (layout != null) {
+            Map<String, Object> inner = new HashMap<>(scope);
+            JSONArray parameters = layout.optJSONArray("parameters");
+            for (int i = 0; parameters != null && i < parameters.length(); i++) {
+                Object parameter = parameters.opt(i);
+                String name = parameter instanceof JSONObject ? ((JSONObject) parameter).optString("name")
+                        : String.valueOf(parameter);
+                Object fallback = parameter instanceof JSONObject ? ((JSONObject) parameter).opt("default") : null;
+                inner.put(name, item.has(name) ? resolve(item.opt(name), scope) : resolve(fallback, scope));
+            }
+            List<JSONObject> body = children(layout);
+            return body.isEmpty() ? null : build(body.get(0), inner);
+        }
+        JSONObject properties = new JSONObject();
+        for (Iterator<String> keys = item.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            boolean kept = key.equals("items") || key.equals("item") || key.equals("data") || key.startsWith("on");
+            try {
+                properties.put(key, kept ? item.opt(key) : resolve(item.opt(key), scope));
+            } catch (JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+        Component component = ComponentFactory.create(componentType(type),
+                new ComponentDependencies(mRenderingContext, properties));
+        if (component.getId() != null) {
+            mComponents.put(component.getId(), component);
+        }
+        if (component instanceof MultiChildComponent) {
+            List<JSONObject> templates = children(item);
+            Object data = resolve(item.opt("data"), scope);
+            if (data instanceof JSONArray && !templates.isEmpty()) {
+                for (int i = 0; i < ((JSONArray) data).length(); i++) {
+                    Map<String, Object> inner = new HashMap<>(scope);
+                    inner.put("data", ((JSONArray) data).opt(i));
+                    inner.put("index", i);
+                    addChild((MultiChildComponent) component, build(templates.get(0), inner));
+                }
+            } else {
+                for (JSONObject template : templates) {
+                    addChild((MultiChildComponent) component, build(template, scope));
+                }
+            }
+        }
+        return component;
+    }
+
+    private static void addChild(MultiChildComponent parent, Component child) {
+        if (child != null) {
+            parent.addChild(child);
+        }
+    }
+
+    private static ComponentType componentType(String type) {
+        switch (type) {
+            case "Text":
+                return ComponentType.kComponentTypeText;
+            case "Image":
+                return ComponentType.kComponentTypeImage;
+            case "Video":
+                return ComponentType.kComponentTypeVideo;
+            case "VectorGraphic":
+                return ComponentType.kComponentTypeVectorGraphic;
+            case "EditText":
+                return ComponentType.kComponentTypeEditText;
+            case "Frame":
+                return ComponentType.kComponentTypeFrame;
+            case "Pager":
+                return ComponentType.kComponentTypePager;
+            default:
+                return ComponentType.kComponentTypeContainer;
+        }
+    }
+
+    private View inflate(Component component) {
+        View view;
+        if (component instanceof Text) {
+            TextView text = new TextView(mContext);
+            text.setText(((Text) component).getText());
+            text.setTextColor(Color.WHITE);
+            view = text;
+        } else if (component instanceof MultiChildComponent) {
+            LinearLayout group = new LinearLayout(mContext);
+            group.setOrientation(LinearLayout.VERTICAL);
+            for (Component child : ((MultiChildComponent) component).getChildren()) {
+                group.addView(inflate(child));
+            }
+            view = group;
+        } else {
+            view = new View(mContext);
+            view.setBackgroundColor(Color.GRAY);
+            view.setContentDescription(component.getType());
+            view.setMinimumHeight(48);
+        }
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setTag(component);
+        return view;
+    }
+
+    // ---------------------------------------------------------------- data binding
+
+    private Object resolve(Object value, Map<String, Object> scope) {
+        if (value instanceof String) {
+            String text = (String) value;
+            Matcher whole = BINDING.matcher(text);
+            if (whole.matches()) {
+                Object result = lookup(whole.group(1), scope);
+                return result == null ? "" : result;
+            }
+            Matcher matcher = BINDING.matcher(text);
+            StringBuffer buffer = new StringBuffer();
+            while (matcher.find()) {
+                Object result = lookup(matcher.group(1), scope);
+                matcher.appendReplacement(buffer, Matcher.quoteReplacement(result == null ? "" : String.valueOf(result)));
+            }
+            matcher.appendTail(buffer);
+            return buffer.toString();
+        }
+        if (value instanceof JSONArray) {
+            JSONArray array = new JSONArray();
+            for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                array.put(resolve(((JSONArray) value).opt(i), scope));
+            }
+            return array;
+        }
+        return value;
+    }
+
+    /** A dotted path (a.b[0].c) in the scope, then in the document's bindings; null when absent. */
+    private Object lookup(String path, Map<String, Object> scope) {
+        Matcher part = PATH_PART.matcher(path.trim());
+        Object current = null;
+        boolean first = true;
+        while (part.find()) {
+            String name = part.group(1) != null ? part.group(1).trim() : part.group(2);
+            if (first) {
+                current = scope.containsKey(name) ? scope.get(name) : mBindings.get(name);
+                first = false;
+            } else if (current instanceof JSONObject) {
+                current = ((JSONObject) current).opt(name);
+            } else if (current instanceof JSONArray) {
+                try {
+                    current = ((JSONArray) current).opt(Integer.parseInt(name));
+                } catch (NumberFormatException e) {
+                    current = null;
+                }
+            } else {
+                current = null;
+            }
+        }
+        return current == JSONObject.NULL ? null : current;
+    }
+
+    // ---------------------------------------------------------------- commands
+
+    /** Runs commands (a JSON array or one command object) on the main thread, in order. */
+    public void executeCommands(Object commands, CommandsCallback callback) {
+        mHandler.post(() -> {
+            if (mFinished) {
+                callback.onDone(true);
+                return;
+            }
+            runList(list(commands), 0, new HashMap<>(), mGeneration, callback);
+        });
+    }
+
+    /** Stops every running command; their callbacks hear they were terminated. */
+    public void cancelExecution() {
+        mGeneration++;
+        ITtsPlayer speech = mSpeech;
+        mSpeech = null;
+        if (speech != null) {
+            speech.stop();
+        }
+    }
+
+    private static List<JSONObject> list(Object commands) {
+        List<JSONObject> list = new ArrayList<>();
+        if (commands instanceof JSONObject) {
+            list.add((JSONObject) commands);
+        } else if (commands instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) commands).length(); i++) {
+                JSONObject command = ((JSONArray) commands).optJSONObject(i);
+                if (command != null) {
+                    list.add(command);
+                }
+            }
+        }
+        return list;
+    }
+
+    private void runList(List<JSONObject> commands, int index, Map<String, Object> scope, int generation,
+            CommandsCallback done) {
+        if (generation != mGeneration || mFinished) {
+            done.onDone(true);
+        } else if (index == commands.size()) {
+            done.onDone(false);
+        } else {
+            run(commands.get(index), scope, generation, terminated -> {
+                if (terminated) {
+                    done.onDone(true);
+                } else {
+                    runList(commands, index + 1, scope, generation, done);
+                }
+            });
+        }
+    }
+
+    private void run(JSONObject command, Map<String, Object> scope, int generation, CommandsCallback next) {
+        int delay = command.optInt("delay", 0);
+        if (delay > 0) {
+            mHandler.postDelayed(() -> {
+                if (generation != mGeneration || mFinished) {
+                    next.onDone(true);
+                } else {
+                    runNow(command, scope, generation, next);
+                }
+            }, delay);
+        } else {
+            runNow(command, scope, generation, next);
+        }
+    }
+
+    private void runNow(JSONObject command, Map<String, Object> scope, int generation, CommandsCallback next) {
+        String type = command.optString("type");
+        switch (type) {
+            case "Sequential":
+                runList(list(command.opt("commands")), 0, scope, generation, next);
+                return;
+            case "Parallel":
+                runParallel(list(command.opt("commands")), scope, generation, next);
+                return;
+            case "SendEvent":
+                sendEvent(command, scope);
+                break;
+            case "OpenURL":
+                openUrl(command, scope, generation, next);
+                return;
+            case "SpeakItem":
+                speak(listOf(findComponentById(string(command, "componentId", scope))), 0, generation, next);
+                return;
+            case "SpeakList":
+                speakList(command, scope, generation, next);
+                return;
+            case "PlayMedia":
+            case "ControlMedia":
+                controlMedia(command, scope);
+                break;
+            case "SetValue":
+                setValue(command, scope);
+                break;
+            case "Finish":
+                mHost.onFinish();
+                break;
+            default:
+                int colon = type.indexOf(':');
+                if (colon > 0) {
+                    runExtensionCommand(type.substring(0, colon), type.substring(colon + 1), command, scope);
+                } else if (!type.equals("Idle")) {
+                    Log.i(TAG, "Command not run by this renderer: " + type);
+                }
+        }
+        next.onDone(false);
+    }
+
+    private String string(JSONObject command, String key, Map<String, Object> scope) {
+        Object value = resolve(command.opt(key), scope);
+        return value == null ? null : String.valueOf(value);
+    }
+
+    private void runParallel(List<JSONObject> commands, Map<String, Object> scope, int generation,
+            CommandsCallback next) {
+        if (commands.isEmpty()) {
+            next.onDone(false);
+            return;
+        }
+        int[] left = {commands.size()};
+        boolean[] terminated = {false};
+        for (JSONObject command : commands) {
+            run(command, scope, generation, stopped -> {
+                terminated[0] |= stopped;
+                if (--left[0] == 0) {
+                    next.onDone(terminated[0]);
+                }
+            });
+        }
+    }
+
+    private void sendEvent(JSONObject command, Map<String, Object> scope) {
+        Object arguments = resolve(command.opt("arguments"), scope);
+        Object[] args = new Object[arguments instanceof JSONArray ? ((JSONArray) arguments).length() : 0];
+        for (int i = 0; i < args.length; i++) {
+            args[i] = plain(((JSONArray) arguments).opt(i));
+        }
+        Map<String, Object> components = new LinkedHashMap<>();
+        JSONArray ids = command.optJSONArray("components");
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            Component component = findComponentById(ids.optString(i));
+            if (component != null) {
+                components.put(ids.optString(i), component.getProperties().opt("text"));
+            }
+        }
+        Map<String, Object> source = new LinkedHashMap<>();
+        source.put("type", "Document");
+        source.put("handler", scope.containsKey("event") ? "Extension" : "ExecuteCommands");
+        JSONObject flags = command.optJSONObject("flags");
+        mHost.onSendEvent(args, components, source,
+                flags == null ? new LinkedHashMap<>() : LegacyLocalExtensionProxy.toMap(flags));
+    }
+
+    private static Object plain(Object value) {
+        if (value instanceof JSONObject) {
+            return LegacyLocalExtensionProxy.toMap((JSONObject) value);
+        }
+        if (value instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                list.add(plain(((JSONArray) value).opt(i)));
+            }
+            return list;
+        }
+        return value == JSONObject.NULL ? null : value;
+    }
+
+    private void openUrl(JSONObject command, Map<String, Object> scope, int generation, CommandsCallback next) {
+        String url = string(command, "source", scope);
+        mHost.onOpenUrl(url, opened -> mHandler.post(() -> {
+            if (!opened && command.has("onFail")) {
+                runList(list(command.opt("onFail")), 0, scope, generation, next);
+            } else {
+                next.onDone(false);
+            }
+        }));
+    }
+
+    private static List<Component> listOf(Component component) {
+        List<Component> list = new ArrayList<>();
+        if (component != null) {
+            list.add(component);
+        }
+        return list;
+    }
+
+    private void speakList(JSONObject command, Map<String, Object> scope, int generation, CommandsCallback next) {
+        Component list = findComponentById(string(command, "componentId", scope));
+        List<Component> items = new ArrayList<>();
+        if (list instanceof MultiChildComponent) {
+            List<Component> children = ((MultiChildComponent) list).getChildren();
+            int start = Math.max(0, command.optInt("start", 0));
+            int end = Math.min(children.size(), start + command.optInt("count", children.size()));
+            for (int i = start; i < end; i++) {
+                items.add(children.get(i));
+            }
+        }
+        speak(items, 0, generation, next);
+    }
+
+    /** Speaks each component's speech in turn through the host's speech player. */
+    private void speak(List<Component> components, int index, int generation, CommandsCallback next) {
+        if (generation != mGeneration || mFinished) {
+            next.onDone(true);
+            return;
+        }
+        if (index == components.size()) {
+            next.onDone(false);
+            return;
+        }
+        String speech = components.get(index).getProperties().optString("speech", "");
+        ITtsPlayer player = speech.isEmpty() ? null : ttsPlayer();
+        URL url;
+        try {
+            url = new URL(speech);
+        } catch (MalformedURLException e) {
+            url = null;
+        }
+        if (player == null || url == null) {
+            speak(components, index + 1, generation, next);
+            return;
+        }
+        mSpeech = player;
+        player.setStateChangeListener(state -> {
+            if (state != ITtsPlayer.IStateChangeListener.AudioPlayerState.STATE_READY) {
+                mHandler.post(() -> speak(components, index + 1, generation, next));
+            }
+        });
+        player.prepare(speech, url);
+        player.play();
+    }
+
+    private ITtsPlayer ttsPlayer() {
+        ITtsPlayerProvider provider = mHost.getTtsPlayerProvider();
+        try {
+            return provider == null ? null : provider.getPlayer();
+        } catch (RuntimeException e) {
+            Log.w(TAG, "No speech player: " + e.getMessage());
+            return null;
+        }
+    }
+
+    private void controlMedia(JSONObject command, Map<String, Object> scope) {
+        String id = string(command, "componentId", scope);
+        Component video = findComponentById(id);
+        IMediaPlayer player = video == null ? null : mediaPlayer(id);
+        if (player == null) {
+            Log.w(TAG, "No media player for " + id);
+            return;
+        }
+        if (command.optString("type").equals("PlayMedia")) {
+            player.setMediaSources(mediaSources(resolve(command.opt("source"), scope)));
+            player.play();
+            return;
+        }
+        int value = command.optInt("value", 0);
+        switch (command.optString("command")) {
+            case "play":
+                player.play();
+                break;
+            case "pause":
+                player.pause();
+                break;
+            case "next":
+                player.next();
+                break;
+            case "previous":
+                player.previous();
+                break;
+            case "rewind":
+                player.rewind();
+                break;
+            case "seek":
+                player.seek(value);
+                break;
+            case "seekTo":
+                player.seekTo(value);
+                break;
+            case "setTrack":
+                player.setTrack(value);
+                break;
+            default:
+                Log.w(TAG, "Unknown media command " + command.optString("command"));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private IMediaPlayer mediaPlayer(String id) {
+        IMediaPlayer player = mPlayers.get(id);
+        AbstractMediaPlayerProvider provider = mHost.getMediaPlayerProvider();
+        if (player == null && provider != null && mContext != null) {
+            try {
+                player = provider.createPlayer(mContext, provider.createView(mContext));
+                player.setMediaSources(mediaSources(findComponentById(id).getProperties().opt("source")));
+                mPlayers.put(id, player);
+            } catch (RuntimeException e) {
+                Log.w(TAG, "No media player: " + e.getMessage());
+            }
+        }
+        return player;
+    }
+
+    private static MediaSources mediaSources(Object source) {
+        List<MediaSources.MediaSource> list = new ArrayList<>();
+        for (UrlRequests.UrlRequest request : UrlRequests.create(source).list()) {
+            list.add(MediaSources.MediaSource.builder().url(request.url()).headers(request.headers()).build());
+        }
+        return MediaSources.create(list);
+    }
+
+    private void setValue(JSONObject command, Map<String, Object> scope) {
+        Component component = findComponentById(string(command, "componentId", scope));
+        if (component != null) {
+            component.mProperties.put(command.optString("property"), resolve(command.opt("value"), scope));
+            show();
+            mHost.onVisualContextChanged();
+        }
+    }
+
+    private void runExtensionCommand(String name, String command, JSONObject json, Map<String, Object> scope) {
+        String uri = extensionUri(name);
+        Map<String, Object> parameters = new LinkedHashMap<>();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (!key.equals("type") && !key.equals("delay")) {
+                parameters.put(key, plain(resolve(json.opt(key), scope)));
+            }
+        }
+        if (uri == null || !mMediator.executeCommand(uri, command, parameters)) {
+            Log.w(TAG, "Extension command not taken: " + name + ":" + command);
+        }
+    }
+
+    private String extensionUri(String name) {
+        for (String uri : mContent.getExtensionRequests()) {
+            if (name.equals(mContent.getExtensionName(uri))) {
+                return uri;
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- extensions
+
+    /** A message an extension sends this document: an event runs the document's handler. */
+    private void onExtensionMessage(ActivityDescriptor activity, String message) {
+        JSONObject json;
+        try {
+            json = new JSONObject(message);
+        } catch (JSONException e) {
+            Log.w(TAG, "Malformed extension message " + message);
+            return;
+        }
+        String name = mContent.getExtensionName(activity.getURI());
+        switch (json.optString("method")) {
+            case "Event":
+                JSONObject payload = json.optJSONObject("payload");
+                mHandler.post(() -> invokeExtensionEventHandler(name, json.optString("name"),
+                        payload == null ? new JSONObject() : payload, null));
+                break;
+            case "LiveDataUpdate":
+                mHandler.post(() -> applyLiveDataUpdate(json));
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Runs the document's handler for an extension event ("<name>:<event>" at the document's top),
+     * with the event's values bound; false when the document has none.
+     */
+    public boolean invokeExtensionEventHandler(String name, String event, JSONObject payload,
+            CommandsCallback callback) {
+        Object handler = mContent.getDocument().opt(name + ":" + event);
+        if (handler == null || mFinished) {
+            return false;
+        }
+        Map<String, Object> scope = new HashMap<>();
+        for (Iterator<String> keys = payload.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            scope.put(key, payload.opt(key));
+        }
+        scope.put("event", payload);
+        runList(list(handler), 0, scope, mGeneration, callback == null ? terminated -> { } : callback);
+        return true;
+    }
+
+    public String getExtensionName(String uri) {
+        return mContent.getExtensionName(uri);
+    }
+
+    /** Set and Remove on a live map, Insert, Set, Remove and Clear on a live array. */
+    private void applyLiveDataUpdate(JSONObject update) {
+        String name = update.optString("name");
+        Object data = mBindings.get(name);
+        JSONArray operations = update.optJSONArray("operations");
+        for (int i = 0; operations != null && i < operations.length(); i++) {
+            JSONObject operation = operations.optJSONObject(i);
+            String type = operation == null ? "" : operation.optString("type");
+            try {
+                if (type.equals("Clear") || data == null) {
+                    data = operation != null && operation.has("key") ? new JSONObject() : new JSONArray();
+                }
+                if (data instanceof JSONObject && operation.has("key")) {
+                    if (type.equals("Remove")) {
+                        ((JSONObject) data).remove(operation.optString("key"));
+                    } else if (type.equals("Set")) {
+                        ((JSONObject) data).put(operation.optString("key"), operation.opt("item"));
+                    }
+                } else if (data instanceof JSONArray) {
+                    JSONArray array = (JSONArray) data;
+                    int index = operation.optInt("index", array.length());
+                    if (type.equals("Insert")) {
+                        data = insert(array, index, operation.opt("item"));
+                    } else if (type.equals("Set")) {
+                        array.put(index, operation.opt("item"));
+                    } else if (type.equals("Remove")) {
+                        array.remove(index);
+                    }
+                }
+            } catch (JSONException e) {
+                Log.w(TAG, "Live data operation failed: " + operation);
+            }
+        }
+        mBindings.put(name, data);
+        if (!mFinished) {
+            refresh();
+            mHost.onVisualContextChanged();
+        }
+    }
+
+    private static JSONArray insert(JSONArray array, int index, Object item) throws JSONException {
+        JSONArray result = new JSONArray();
+        for (int i = 0; i < array.length(); i++) {
+            if (i == index) {
+                result.put(item);
+            }
+            result.put(array.get(i));
+        }
+        if (index >= array.length()) {
+            result.put(item);
+        }
+        return result;
+    }
+
+    // ---------------------------------------------------------------- data sources
+
+    /**
+     * Applies a dynamic list update (items from a start index, or operations) to the data source of
+     * this type whose listId the payload names; false when the document has no such source.
+     */
+    public boolean updateDataSource(String type, String payload) {
+        JSONObject update;
+        try {
+            update = new JSONObject(payload);
+        } catch (JSONException | NullPointerException e) {
+            return false;
+        }
+        JSONObject source = findDataSource(update.optString("listId"));
+        if (source == null || mFinished || (type != null && !type.equals(source.optString("type")))) {
+            return false;
+        }
+        try {
+            JSONArray items = source.optJSONArray("items");
+            if (items == null) {
+                items = new JSONArray();
+            }
+            JSONArray newItems = update.optJSONArray("items");
+            int start = update.optInt("startIndex", source.optInt("startIndex", 0) + items.length());
+            for (int i = 0; newItems != null && i < newItems.length(); i++) {
+                items = put(items, start - source.optInt("startIndex", 0) + i, newItems.opt(i));
+            }
+            JSONArray operations = update.optJSONArray("operations");
+            for (int i = 0; operations != null && i < operations.length(); i++) {
+                JSONObject operation = operations.getJSONObject(i);
+                int index = operation.optInt("index") - source.optInt("startIndex", 0);
+                switch (operation.optString("type")) {
+                    case "InsertItem":
+                    case "InsertListItem":
+                        items = insert(items, index, operation.opt("item"));
+                        break;
+                    case "InsertMultipleItems":
+                        JSONArray many = operation.optJSONArray("items");
+                        for (int j = 0; many != null && j < many.length(); j++) {
+                            items = insert(items, index + j, many.opt(j));
+                        }
+                        break;
+                    case "SetItem":
+                    case "ReplaceListItem":
+                        items.put(index, operation.opt("item"));
+                        break;
+                    case "DeleteItem":
+                    case "DeleteListItem":
+                        items.remove(index);
+                        break;
+                    case "DeleteMultipleItems":
+                        for (int j = 0; j < operation.optInt("count", 1); j++) {
+                            items.remove(index);
+                        }
+                        break;
+                    default:
+                        return false;
+                }
+            }
+            source.put("items", items);
+            if (update.has("listVersion")) {
+                source.put("listVersion", update.get("listVersion"));
+            }
+        } catch (JSONException e) {
+            return false;
+        }
+        refresh();
+        mHost.onDataSourceContextChanged();
+        return true;
+    }
+
+    private static JSONArray put(JSONArray items, int index, Object item) throws JSONException {
+        if (index < items.length()) {
+            items.put(index, item);
+            return items;
+        }
+        return insert(items, items.length(), item);
+    }
+
+    private JSONObject findDataSource(String listId) {
+        for (Object value : mBindings.values()) {
+            if (value instanceof JSONObject) {
+                JSONObject object = (JSONObject) value;
+                if (listId.equals(object.optString("listId", null))) {
+                    return object;
+                }
+                for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                    JSONObject child = object.optJSONObject(keys.next());
+                    if (child != null && listId.equals(child.optString("listId", null))) {
+                        return child;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The dynamic data sources, each with its type, listId and listVersion. */
+    public JSONArray getDataSourceContext() {
+        JSONArray context = new JSONArray();
+        for (Object value : mBindings.values()) {
+            if (!(value instanceof JSONObject)) {
+                continue;
+            }
+            List<JSONObject> candidates = new ArrayList<>();
+            candidates.add((JSONObject) value);
+            for (Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
+                JSONObject child = ((JSONObject) value).optJSONObject(keys.next());
+                if (child != null) {
+                    candidates.add(child);
+                }
+            }
+            for (JSONObject source : candidates) {
+                if (source.has("listId")) {
+                    try {
+                        context.put(new JSONObject().put("type", source.optString("type"))
+                                .put("listId", source.optString("listId"))
+                                .put("listVersion", source.optInt("listVersion", 0)));
+                    } catch (JSONException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+        return context;
+    }
+
+    /** What the document shows: its components with ids, and their text. */
+    public JSONObject getVisualContext() {
+        try {
+            JSONObject context = new JSONObject().put("version", "AplVisualContext-1.0");
+            JSONArray visible = new JSONArray();
+            for (Component component : mComponents.values()) {
+                JSONObject entry = new JSONObject().put("id", component.getId())
+                        .put("uid", String.valueOf(component.getNativeHandle())).put("type", component.getType());
+                if (component instanceof Text) {
+                    entry.put("text", ((Text) component).getText());
+                }
+                visible.put(entry);
+            }
+            return context.put("componentsVisibleOnScreen", visible);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---------------------------------------------------------------- life
+
+    /** Runs the document's onMount commands once it is shown. */
+    public void onDisplayed() {
+        Object onMount = mContent.getDocument().opt("onMount");
+        if (onMount != null) {
+            runList(list(onMount), 0, new HashMap<>(), mGeneration, terminated -> { });
+        }
+    }
+
+    public void pauseDocument() {
+        mPaused = true;
+        for (IMediaPlayer player : mPlayers.values()) {
+            if (player.isPlaying()) {
+                player.pause();
+            }
+        }
+    }
+
+    public void resumeDocument() {
+        mPaused = false;
+    }
+
+    public boolean isPaused() {
+        return mPaused;
+    }
+
+    /** Stops the document's commands, releases its players and unregisters its extensions. */
+    public void finishDocument() {
+        if (mFinished) {
+            return;
+        }
+        cancelExecution();
+        mFinished = true;
+        for (IMediaPlayer player : mPlayers.values()) {
+            player.release();
+        }
+        mPlayers.clear();
+        mMediator.finish();
+    }
 }

@@ -2,6 +2,7 @@
 package com.amazon.apl.enums;
 
 public enum ComponentType {
+    kComponentTypeContainer,
     kComponentTypeEditText,
     kComponentTypeExtension,
     kComponentTypeFrame,

@@ -1,6 +1,13 @@
-// Stand-in for the view library's PreparedDocument (a document made ready ahead of rendering);
-// filled in by part 2.
+// Stand-in for the view library's PreparedDocument: a document made ready ahead of rendering.
 package com.amazon.apl.viewhost;
 
 public abstract class PreparedDocument {
+    public abstract DocumentHandle getHandle();
+
+    public abstract String getToken();
+
+    public abstract String getUniqueID();
+
+    /** True once its content (packages and data) has loaded. */
+    public abstract boolean isReady();
 }

@@ -594,7 +594,7 @@ public class AriaPresenter
         } else {
           WindowUpdateCallback callback = new WindowUpdateCallback(displayClient, 2);
           base.dispatch("windowInstanceRegisterInteraction",
-            new com.amazon.apl.android.component.l_2(base, windowId, callback, 4));
+            new com.amazon.apl.android.component.RequestCallback(base, windowId, callback, 4));
         }
       }
     }

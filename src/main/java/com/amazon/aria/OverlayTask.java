@@ -3,7 +3,7 @@ package com.amazon.aria;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.amazon.apl.android.c0_2;
+import com.amazon.apl.android.ViewHostTask;
 import com.amazon.aria.dagger.component.ApplicationComponent;
 
 import java.util.concurrent.ExecutorService;
@@ -32,7 +32,7 @@ public final class OverlayTask implements Runnable {
         ApplicationComponent component = (ApplicationComponent) service.component;
         // The work runs on the application's executor rather than inline in this task.
         ExecutorService executor = (ExecutorService) component.executorServiceProvider.get();
-        executor.execute(new c0_2(service, elapsedRealtime, 1));
+        executor.execute(new ViewHostTask(service, elapsedRealtime, 1));
         return;
       default:
         LoadingOverlayService timedOutService = this.owner;

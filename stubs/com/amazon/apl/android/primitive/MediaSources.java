@@ -9,6 +9,10 @@ import java.util.Map;
 public abstract class MediaSources {
     public abstract List<MediaSources.MediaSource> list();
 
+    public static MediaSources create(List<MediaSource> list) {
+        return new AutoValue_MediaSources(list);
+    }
+
     public abstract static class MediaSource {
         public abstract String url();
         public abstract int duration();
@@ -16,6 +20,12 @@ public abstract class MediaSources {
         public abstract int offset();
         public abstract Map<String,String> headers();
         public abstract List<TextTrack> textTracks();
+
+        /** A source with no duration limit, repeat, offset, headers or text tracks until set. */
+        public static Builder builder() {
+            return new AutoValue_MediaSources_MediaSource.Builder().duration(0).repeatCount(0).offset(0)
+                    .headers(java.util.Collections.emptyMap()).textTracks(java.util.Collections.emptyList());
+        }
 
         public abstract static class Builder {
             public abstract MediaSources.MediaSource.Builder url(String url);

@@ -1,11 +1,11 @@
 // Stand-in for the view library's ITelemetryProvider: counters and timers the renderer reports.
 package com.amazon.apl.android.providers;
 
-import com.amazon.apl.android.RootContext;
+import com.amazon.apl.android.IDocumentLifecycleListener;
 
 import java.util.concurrent.TimeUnit;
 
-public interface ITelemetryProvider {
+public interface ITelemetryProvider extends IDocumentLifecycleListener {
 
     enum Type {
         COUNTER,
@@ -43,18 +43,4 @@ public interface ITelemetryProvider {
     }
 
     void fail(int metricId);
-
-    void onDocumentRender(RootContext rootContext);
-
-    void onDocumentDisplayed();
-
-    default void onDocumentDisplayed(long displayedTime) {
-        onDocumentDisplayed();
-    }
-
-    void onDocumentPaused();
-
-    void onDocumentResumed();
-
-    void onDocumentFinish();
 }

@@ -91,7 +91,7 @@ public class DeeplinkRequestHandler extends RequestHandler {
     @VisibleForTesting
     private JSONObject updateDataSources(@NonNull final JSONObject contentJson,
                                          @NonNull final Context context,
-                                         Map<String, String> queryParams) {
+                                         Map<String, String> queryParams) throws JSONException {
         Objects.requireNonNull(contentJson, "contentJson is marked non-null but is null");
         Objects.requireNonNull(context, "context is marked non-null but is null");
 
@@ -134,7 +134,7 @@ public class DeeplinkRequestHandler extends RequestHandler {
     }
 
     @VisibleForTesting
-    public ExtensionSettings createExtensionSettings(final JSONObject documentPayload) {
+    public ExtensionSettings createExtensionSettings(final JSONObject documentPayload) throws JSONException {
         // Renames "granted" to "grantedExtensions" and "autoInitialized" to
         // "autoInitializedExtensions", and drops every other key under "extensions". A missing
         // block yields settings built from an empty object.

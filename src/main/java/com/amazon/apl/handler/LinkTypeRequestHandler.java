@@ -131,7 +131,7 @@ public class LinkTypeRequestHandler extends RequestHandler {
      * @param resourceJsonData: json payload of the document of type "Link" read from local storage.
      * @param queryParamsMap    query parameter from actual url provided by customer in document of type "Link"
      */
-    private void updateDataSources(JSONObject resourceJsonData, @NonNull JSONObject jsonPayload, Map<String, String> queryParamsMap) {
+    private void updateDataSources(JSONObject resourceJsonData, @NonNull JSONObject jsonPayload, Map<String, String> queryParamsMap) throws JSONException {
         Objects.requireNonNull(jsonPayload, "directivePayload is marked non-null but is null");
         // The fetched resource keeps its data sources under "datasource" (singular), while the
         // directive uses "datasources".
@@ -170,7 +170,7 @@ public class LinkTypeRequestHandler extends RequestHandler {
      * @param resourceJsonData: json payload of the document of type "Link" read from local storage.
      * @param jsonPayload:      json payload of the New RendererDocument directive
      */
-    private void updateDocument(JSONObject resourceJsonData, @NonNull JSONObject jsonPayload) {
+    private void updateDocument(JSONObject resourceJsonData, @NonNull JSONObject jsonPayload) throws JSONException {
         Objects.requireNonNull(jsonPayload, "directivePayload is marked non-null but is null");
         //Document in "document" key of the same json object
         if (!"APL".equalsIgnoreCase(resourceJsonData.optString(DOCUMENT_TYPE))) {
@@ -192,7 +192,7 @@ public class LinkTypeRequestHandler extends RequestHandler {
      * @param jsonPayload:   json payload of the New RendererDocument directive
      * @param queryParamsMap query parmas parsed from actual url provide by the customer in document of type "Link"
      */
-    private void updateWindowIdFromUrl(JSONObject jsonPayload, Map<String, String> queryParamsMap) {
+    private void updateWindowIdFromUrl(JSONObject jsonPayload, Map<String, String> queryParamsMap) throws JSONException {
 
         //update window Id from URL. (window Id from URL can overwrite window Id present in main payload)
         if (queryParamsMap.containsKey(WINDOW_ID)) {

@@ -18,6 +18,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import lombok.NonNull;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -151,7 +152,7 @@ public abstract class RequestHandler {
      *
      * @param packageManagerDataSources: json payload of the document read from local storage
      */
-    public void updateQueryParamInDatasource(@NonNull JSONObject packageManagerDataSources, Map<String, String> queryParams) {
+    public void updateQueryParamInDatasource(@NonNull JSONObject packageManagerDataSources, Map<String, String> queryParams) throws JSONException {
         Objects.requireNonNull(packageManagerDataSources, "packageManagerDataSources is marked non-null but is null");
         for (Map.Entry<String, String> queryParamEntry : queryParams.entrySet()) {
             // The key check is case-sensitive, so an existing key is overwritten even for

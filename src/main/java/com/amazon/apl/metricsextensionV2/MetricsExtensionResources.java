@@ -1,4 +1,4 @@
-package com.amazon.apl.metricsextensionv2;
+package com.amazon.apl.metricsextensionV2;
 
 public final class MetricsExtensionResources {
 

@@ -4,7 +4,7 @@ import amazon.speech.simclient.display.AlexaDisplayClient;
 
 import android.util.Log;
 
-import com.amazon.apl.android.component.l_2;
+import com.amazon.apl.android.component.RequestCallback;
 
 import dagger.Lazy;
 
@@ -44,7 +44,7 @@ public final class DisplayClientController {
         if (client != null) {
             // The outcome arrives later in WindowUpdateCallback with kind 1, which logs any
             // non-success status.
-            client.request("windowInstanceHide", new l_2(
+            client.request("windowInstanceHide", new RequestCallback(
                 client,
                 windowInstanceId,
                 new WindowUpdateCallback(this, 1),
@@ -59,7 +59,7 @@ public final class DisplayClientController {
         Log.i(TAG, "Calling AlexaDisplayClient windowInstanceShow with windowInstanceId: " + windowInstanceId);
         DisplayClientHandle client = getClient();
         if (client != null) {
-            client.request("windowInstanceShow", new l_2(
+            client.request("windowInstanceShow", new RequestCallback(
                 client,
                 windowInstanceId,
                 new WindowUpdateCallback(this, 0),

@@ -11,7 +11,7 @@ import callbacks.SpeechMarkClock;
 
 import clients.ClientHandle;
 
-import com.amazon.apl.android.component.l_2;
+import com.amazon.apl.android.component.RequestCallback;
 import com.amazon.aria.payload.DirectiveToken;
 
 import dagger.Lazy;
@@ -68,7 +68,7 @@ public final class PresentationController {
         Log.i(TAG, "Putting Presentation for presentationUri: " + presentationUri);
 
         presentationClient.submit("putPresentation",
-                new l_2(presentationClient, presentation, new SpeechMarkClock(11), 11));
+                new RequestCallback(presentationClient, presentation, new SpeechMarkClock(11), 11));
     }
 
     public final void removePresentation(DirectiveToken payload) {
@@ -93,7 +93,7 @@ public final class PresentationController {
         Log.i(TAG, "Removing Presentation for presentationUri: " + presentationUri);
         // Remove needs only the URI. payload.windowId is not used.
         presentationClient.submit("removePresentation",
-                new l_2(presentationClient, presentationUri, new SpeechMarkClock(10), 10));
+                new RequestCallback(presentationClient, presentationUri, new SpeechMarkClock(10), 10));
     }
 
 }

@@ -6,7 +6,7 @@ import amazon.speech.simclient.settings.SettingsStatusCallback;
 
 import clients.ClientHandle;
 
-import com.amazon.apl.android.component.l_2;
+import com.amazon.apl.android.component.RequestCallback;
 
 /**
  * Both methods only hand a task to submit. Neither calls the settings client directly, and each
@@ -29,7 +29,7 @@ public final class SettingsClientWrapper extends ClientHandle {
 
     public final void unregisterCallback2(String settingName, SettingsStatusCallback callback) {
         submit(SimClientUtils.concatThreeStrings("unregisterCallback(", settingName, ")"),
-                new l_2(this, settingName, callback, 12));
+                new RequestCallback(this, settingName, callback, 12));
     }
 
 }

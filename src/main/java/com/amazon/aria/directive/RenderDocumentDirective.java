@@ -442,7 +442,7 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
                                     .setName("RuntimeError").setPresentationUri(eventSender.presentationContext.presentationUri).build();
                             SimConnection connection = eventSender.serviceClient.getConnection();
                             String eventPayload = errorEvent.toString();
-                            connection.execute("sendEvent", new com.amazon.apl.android.component.l_2(connection, metadata, eventPayload, 8));
+                            connection.execute("sendEvent", new com.amazon.apl.android.component.RequestCallback(connection, metadata, eventPayload, 8));
                         } catch (JSONException e) {
                             Log.e("SimController", "Error occurred while preparing error event.", e);
                         }

@@ -57,7 +57,7 @@ public final class ContextClientWrapper {
             if (AriaConfiguration.toStringList(allowedDomains).contains(directiveRequest.presentationToken) && "ENTITLED".equals(((ApplicationComponent) AriaGlobals.INSTANCE.component).getCsmManager().authState)) {
                 contextClientHandle.post("addDeviceContext", new RenderedDocumentStateUpdate(contextClientHandle, payload.toString(), 1));
             } else {
-                contextClientHandle.post("addDeviceContext(instance)", new com.amazon.apl.android.component.l_2(contextClientHandle, directiveRequest.presentationToken, payload.toString(), 7));
+                contextClientHandle.post("addDeviceContext(instance)", new com.amazon.apl.android.component.RequestCallback(contextClientHandle, directiveRequest.presentationToken, payload.toString(), 7));
             }
         }
     }

@@ -9,7 +9,7 @@ import android.app.Application;
 import com.amazon.apl.android.content.ContentRetriever;
 import com.amazon.apl.android.providers.IImageLoaderProvider;
 import com.amazon.apl.viewhost.Viewhost;
-import com.amazon.apl.viewhost.config.EmbeddedDocumentFactory;
+import com.amazon.apl.viewhost.config.ViewhostConfig;
 import com.amazon.apl.viewhost.message.ExtensionMessageHandler;
 
 import org.junit.Test;
@@ -41,15 +41,23 @@ public class APLOptionsTest {
                 .sendEventCallbackV2((arguments, components, sources, flags) -> { })
                 .dataSourceErrorCallback(errors -> { })
                 .dataSourceFetchCallback((type, request) -> { })
-                .viewhost(new Viewhost() { })
+                .viewhost(Viewhost.create(ViewhostConfig.builder().build()))
                 .packageLoader((request, success, failure) -> failure.onFailure(request, "none"))
                 .localTimeOffsetProvider(() -> 0L)
                 .onAplFinishCallback(() -> { })
                 .extensionRegistration((content, rootConfig) -> { })
                 .contentCompleteCallback(() -> { })
-                .extensionMessageHandler(new ExtensionMessageHandler() { })
+                .extensionMessageHandler(new ExtensionMessageHandler() {
+                    @Override
+                    public void handleExtensionDisconnected(String uri, boolean isRequired) {
+                    }
+
+                    @Override
+                    public void handleRequiredExtensionRegistrationFailure() {
+                    }
+                })
                 .extensionGrantRequestCallback(uri -> !uri.startsWith("aplext:denied"))
-                .embeddedDocumentFactory(new EmbeddedDocumentFactory() { })
+                .embeddedDocumentFactory(request -> request.fail("none"))
                 .userPerceivedFatalCallback(message -> { })
                 .configurationMap(Collections.emptyMap());
     }

@@ -6,4 +6,9 @@ import android.content.Context;
 public class MAPAccountManager {
     public MAPAccountManager(Context context) {
     }
+
+    /** The signed-in account: none here. */
+    public String getAccount() {
+        return null;
+    }
 }
