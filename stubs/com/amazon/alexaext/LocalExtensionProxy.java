@@ -57,6 +57,18 @@ public class LocalExtensionProxy {
         return isRegistered(activity) && mExtension.onCommand(activity, id, command);
     }
 
+    /** Hands a message (for instance a component's state) to the extension. */
+    public boolean onMessage(ActivityDescriptor activity, String message) {
+        return isRegistered(activity) && mExtension.onMessage(activity, message);
+    }
+
+    /** Hands a resource (an extension component's view slot) to the extension. */
+    public void onResourceReady(ActivityDescriptor activity, ResourceHolder resourceHolder) {
+        if (isRegistered(activity)) {
+            mExtension.onResourceReady(activity, resourceHolder);
+        }
+    }
+
     public void onUnregistered(ActivityDescriptor activity) {
         if (mActivities.remove(activity) != null) {
             mExtension.onUnregistered(activity);

@@ -148,7 +148,7 @@ public class APLController implements IAPLController, RootContext.Host {
         for (IDocumentLifecycleListener listener : listeners()) {
             listener.onDocumentRender(mRootContext);
         }
-        mLayout.post(() -> {
+        mHandler.post(() -> {
             if (mFinished) {
                 return;
             }

@@ -29,10 +29,23 @@ public final class ExtensionClient {
         }
     }
 
-    public static String createCommand(int id, String uri, String name, Map<String, Object> parameters) {
+    /** A command; resourceId names the extension component it targets, or is null. */
+    public static String createCommand(int id, String uri, String name, Map<String, Object> parameters,
+            String resourceId) {
         try {
             return new JSONObject().put("method", "Command").put("version", "1.0").put("id", id).put("uri", uri)
-                    .put("name", name).put("payload", JSONObject.wrap(parameters)).toString();
+                    .put("name", name).put("resourceId", resourceId).put("payload", JSONObject.wrap(parameters))
+                    .toString();
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** An extension component's state: Pending (with its properties), Ready or Released. */
+    public static String createComponentMessage(String uri, String resourceId, String state, JSONObject payload) {
+        try {
+            return new JSONObject().put("method", "Component").put("version", "1.0").put("uri", uri)
+                    .put("resourceId", resourceId).put("state", state).put("payload", payload).toString();
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }

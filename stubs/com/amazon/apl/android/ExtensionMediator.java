@@ -7,6 +7,7 @@ package com.amazon.apl.android;
 import com.amazon.alexaext.ActivityDescriptor;
 import com.amazon.alexaext.ExtensionRegistrar;
 import com.amazon.alexaext.LocalExtensionProxy;
+import com.amazon.alexaext.ResourceHolder;
 import com.amazon.alexaext.SessionDescriptor;
 
 import org.json.JSONObject;
@@ -67,16 +68,39 @@ public final class ExtensionMediator {
      * registered or does not take the command; its result, if it sends one, reaches the listener.
      */
     public boolean executeCommand(String uri, String name, Map<String, Object> parameters) {
-        ActivityDescriptor activity;
-        synchronized (this) {
-            activity = mActivities.get(uri);
-        }
+        return executeCommand(uri, name, parameters, null);
+    }
+
+    /** As above, for a command on the extension component resourceId (or none when null). */
+    public boolean executeCommand(String uri, String name, Map<String, Object> parameters, String resourceId) {
+        ActivityDescriptor activity = activity(uri);
         LocalExtensionProxy proxy = activity == null ? null : mRegistrar.getExtension(uri);
         if (proxy == null) {
             return false;
         }
         int id = mNextCommandId.getAndIncrement();
-        return proxy.onCommand(activity, id, ExtensionClient.createCommand(id, uri, name, parameters));
+        return proxy.onCommand(activity, id, ExtensionClient.createCommand(id, uri, name, parameters, resourceId));
+    }
+
+    /** Tells the extension of one of its components' state; false when it is not registered. */
+    public boolean sendComponentMessage(String uri, String resourceId, String state, JSONObject payload) {
+        ActivityDescriptor activity = activity(uri);
+        LocalExtensionProxy proxy = activity == null ? null : mRegistrar.getExtension(uri);
+        return proxy != null
+                && proxy.onMessage(activity, ExtensionClient.createComponentMessage(uri, resourceId, state, payload));
+    }
+
+    /** Hands the extension the view slot of one of its components. */
+    public void resourceReady(String uri, ResourceHolder resourceHolder) {
+        ActivityDescriptor activity = activity(uri);
+        LocalExtensionProxy proxy = activity == null ? null : mRegistrar.getExtension(uri);
+        if (proxy != null) {
+            proxy.onResourceReady(activity, resourceHolder);
+        }
+    }
+
+    private synchronized ActivityDescriptor activity(String uri) {
+        return mActivities.get(uri);
     }
 
     /** Unregisters the document from every extension. */

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.amazon.alexaext.ActivityDescriptor;
 import com.amazon.alexaext.ExtensionRegistrar;
+import com.amazon.alexaext.ResourceHolder;
 import com.amazon.apl.android.component.ComponentDependencies;
 import com.amazon.apl.android.dependencies.IMediaPlayer;
 import com.amazon.apl.android.dependencies.IOpenUrlCallback;
@@ -83,6 +84,8 @@ public class RootContext {
     private final Map<String, Object> mBindings = new LinkedHashMap<>();
     private final Map<String, Component> mComponents = new LinkedHashMap<>();
     private final Map<String, IMediaPlayer> mPlayers = new HashMap<>();
+    private final Map<String, Component> mExtensionComponents = new LinkedHashMap<>();
+    private final Map<String, FrameLayout> mExtensionViews = new HashMap<>();
     private FrameLayout mView;
     private Component mRoot;
     private ITtsPlayer mSpeech;
@@ -234,17 +237,21 @@ public class RootContext {
         JSONObject properties = new JSONObject();
         for (Iterator<String> keys = item.keys(); keys.hasNext(); ) {
             String key = keys.next();
-            boolean kept = key.equals("items") || key.equals("item") || key.equals("data") || key.startsWith("on");
+            boolean kept = key.equals("items") || key.equals("item") || key.equals("data") || key.startsWith("on")
+                    || key.startsWith("On");
             try {
                 properties.put(key, kept ? item.opt(key) : resolve(item.opt(key), scope));
             } catch (JSONException e) {
                 throw new IllegalArgumentException(e);
             }
         }
-        Component component = ComponentFactory.create(componentType(type),
-                new ComponentDependencies(mRenderingContext, properties));
+        Component component = ComponentFactory.create(type.contains(":") ? ComponentType.kComponentTypeExtension
+                : componentType(type), new ComponentDependencies(mRenderingContext, properties));
         if (component.getId() != null) {
             mComponents.put(component.getId(), component);
+        }
+        if (component instanceof ExtensionComponent) {
+            addExtensionComponent(component, properties);
         }
         if (component instanceof MultiChildComponent) {
             List<JSONObject> templates = children(item);
@@ -263,6 +270,66 @@ public class RootContext {
             }
         }
         return component;
+    }
+
+    private static String resourceId(Component component) {
+        return component.getId() != null ? component.getId() : "uid" + component.getNativeHandle();
+    }
+
+    /** A new extension component: its extension hears it is pending, with its properties. */
+    private void addExtensionComponent(Component component, JSONObject properties) {
+        String resourceId = resourceId(component);
+        if (mExtensionComponents.put(resourceId, component) != null) {
+            return;
+        }
+        JSONObject payload = new JSONObject();
+        for (Iterator<String> keys = properties.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (!key.startsWith("on") && !key.startsWith("On") && !key.equals("type") && !key.equals("id")) {
+                try {
+                    payload.put(key, properties.opt(key));
+                } catch (JSONException e) {
+                    throw new IllegalArgumentException(e);
+                }
+            }
+        }
+        mMediator.sendComponentMessage(extensionUriOf(component), resourceId, "Pending", payload);
+    }
+
+    private String extensionUriOf(Component component) {
+        String type = component.getType();
+        return extensionUri(type.substring(0, type.indexOf(':')));
+    }
+
+    /** The slot an extension component's extension draws into; the same across refreshes. */
+    private View extensionView(Component component) {
+        String resourceId = resourceId(component);
+        FrameLayout slot = mExtensionViews.get(resourceId);
+        if (slot != null) {
+            if (slot.getParent() instanceof ViewGroup) {
+                ((ViewGroup) slot.getParent()).removeView(slot);
+            }
+            return slot;
+        }
+        FrameLayout created = new FrameLayout(mContext);
+        created.setMinimumHeight(48);
+        mExtensionViews.put(resourceId, created);
+        Map<Class<?>, Object> facets = new HashMap<>();
+        facets.put(ResourceHolder.ViewDelegate.class, new ResourceHolder.ViewDelegate() {
+            @Override
+            public Context getContext() {
+                return created.getContext();
+            }
+
+            @Override
+            public void setContentView(View view) {
+                created.removeAllViews();
+                created.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+        });
+        mHandler.post(() -> mMediator.resourceReady(extensionUriOf(component), new ResourceHolder(resourceId, facets)));
+        return created;
     }
 
     private static void addChild(MultiChildComponent parent, Component child) {
@@ -299,6 +366,8 @@ public class RootContext {
             text.setText(((Text) component).getText());
             text.setTextColor(Color.WHITE);
             view = text;
+        } else if (component instanceof ExtensionComponent) {
+            view = extensionView(component);
         } else if (component instanceof MultiChildComponent) {
             LinearLayout group = new LinearLayout(mContext);
             group.setOrientation(LinearLayout.VERTICAL);
@@ -704,7 +773,10 @@ public class RootContext {
                 parameters.put(key, plain(resolve(json.opt(key), scope)));
             }
         }
-        if (uri == null || !mMediator.executeCommand(uri, command, parameters)) {
+        Object target = parameters.get("componentId");
+        Component component = target == null ? null : findComponentById(String.valueOf(target));
+        String resourceId = component instanceof ExtensionComponent ? resourceId(component) : null;
+        if (uri == null || !mMediator.executeCommand(uri, command, parameters, resourceId)) {
             Log.w(TAG, "Extension command not taken: " + name + ":" + command);
         }
     }
@@ -733,14 +805,28 @@ public class RootContext {
         switch (json.optString("method")) {
             case "Event":
                 JSONObject payload = json.optJSONObject("payload");
-                mHandler.post(() -> invokeExtensionEventHandler(name, json.optString("name"),
-                        payload == null ? new JSONObject() : payload, null));
+                mHandler.post(() -> onExtensionEvent(name, json, payload == null ? new JSONObject() : payload));
                 break;
             case "LiveDataUpdate":
                 mHandler.post(() -> applyLiveDataUpdate(json));
                 break;
             default:
                 break;
+        }
+    }
+
+    /** An event of an extension component runs the component's handler, others the document's. */
+    private void onExtensionEvent(String name, JSONObject event, JSONObject payload) {
+        Component component = mExtensionComponents.get(event.optString("resourceId"));
+        if (component == null) {
+            invokeExtensionEventHandler(name, event.optString("name"), payload, null);
+            return;
+        }
+        Object handler = component.getProperties().opt(event.optString("name"));
+        if (handler != null && !mFinished) {
+            Map<String, Object> scope = new HashMap<>();
+            scope.put("event", payload);
+            runList(list(handler), 0, scope, mGeneration, terminated -> { });
         }
     }
 
@@ -1006,6 +1092,10 @@ public class RootContext {
             player.release();
         }
         mPlayers.clear();
+        for (Map.Entry<String, Component> component : mExtensionComponents.entrySet()) {
+            mMediator.sendComponentMessage(extensionUriOf(component.getValue()), component.getKey(), "Released",
+                    new JSONObject());
+        }
         mMediator.finish();
     }
 }

@@ -202,7 +202,7 @@ public class DocumentHandleImpl extends DocumentHandle implements RootContext.Ho
         for (IDocumentLifecycleListener listener : listeners()) {
             listener.onDocumentRender(mRootContext);
         }
-        layout.post(() -> {
+        mHandler.post(() -> {
             if (mFinished || mLayout != layout) {
                 return;
             }

@@ -1,0 +1,89 @@
+package com.amazon.apl.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.amazon.alexaext.ExtensionRegistrar;
+import com.amazon.alexaext.LocalExtensionProxy;
+import com.amazon.apl.rive.extension.RiveExtension;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The animation extension (aplext:riveanimation) driven by a document, through the renderer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AnimationExtensionTest {
+    private static final String FILE = "{\"artboards\": [{\"name\": \"Main\", \"animations\": [{\"name\": \"idle\"}],"
+            + " \"stateMachines\": [{\"name\": \"SM\"}]}]}";
+
+    @Rule
+    public final TemporaryFolder mFolder = new TemporaryFolder();
+    private final List<String> mEvents = new ArrayList<>();
+
+    private APLController render(String source) {
+        String document = "{\"type\": \"APL\", \"extensions\": [{\"name\": \"Rive\", \"uri\": \"aplext:riveanimation:10\"}],"
+                + " \"mainTemplate\": {\"items\": [{\"type\": \"Rive:RiveAnimation\", \"id\": \"anim\","
+                + " \"source\": \"" + source + "\","
+                + " \"OnLoad\": [{\"type\": \"SendEvent\", \"arguments\": [\"loaded\"]}],"
+                + " \"OnLoadFail\": [{\"type\": \"SendEvent\", \"arguments\": [\"loadFailed\"]}],"
+                + " \"OnPlay\": [{\"type\": \"SendEvent\", \"arguments\": [\"played\"]}],"
+                + " \"OnPause\": [{\"type\": \"SendEvent\", \"arguments\": [\"paused\"]}]}]}}";
+        APLOptions options = APLOptionsTest.appOptions()
+                .sendEventCallbackV2((arguments, components, sources, flags) -> mEvents.add((String) arguments[0]))
+                .build();
+        RootConfig rootConfig = RootConfig.create(RuntimeEnvironment.getApplication())
+                .extensionProvider(new ExtensionRegistrar().registerExtension(new LocalExtensionProxy(new RiveExtension())));
+        return APLController.builder().aplOptions(options).rootConfig(rootConfig).aplDocument(document)
+                .aplLayout(new APLLayout(RuntimeEnvironment.getApplication())).render();
+    }
+
+    /** Runs the main looper until the document has sent `count` events (the file loads on a pool thread). */
+    private void awaitEvents(int count) throws InterruptedException {
+        for (int i = 0; i < 200 && mEvents.size() < count; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void theDocumentLoadsPlaysAndPausesAnAnimationAndHearsItsEvents() throws Exception {
+        File file = mFolder.newFile("card.riv");
+        Files.write(file.toPath(), FILE.getBytes(StandardCharsets.UTF_8));
+        APLController controller = render("file://" + file.getAbsolutePath());
+        awaitEvents(1);
+
+        controller.executeCommands("[{\"type\": \"Rive:ControlRiveAnimation\", \"componentId\": \"anim\","
+                + " \"command\": \"play\", \"animationName\": \"idle\", \"animationType\": \"timeline\"}]", null);
+        awaitEvents(2);
+        controller.executeCommands("[{\"type\": \"Rive:ControlRiveAnimation\", \"componentId\": \"anim\","
+                + " \"command\": \"pause\", \"animationName\": \"idle\", \"animationType\": \"timeline\"}]", null);
+        awaitEvents(3);
+
+        assertEquals(Arrays.asList("loaded", "played", "paused"), mEvents);
+    }
+
+    @Test
+    public void aMissingAnimationFileReachesTheDocumentAsALoadFailure() throws Exception {
+        render("file://" + new File(mFolder.getRoot(), "missing.riv").getAbsolutePath());
+        awaitEvents(1);
+
+        assertTrue(mEvents.toString(), mEvents.equals(Arrays.asList("loadFailed")));
+    }
+}
