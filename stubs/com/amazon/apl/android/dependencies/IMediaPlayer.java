@@ -18,7 +18,11 @@ public interface IMediaPlayer {
     void setTrack(int index);
     void next();
     void previous();
-    int getTrackState();
+    /** The core's track state: 0 not ready, 1 ready, 2 failed. */
+    default int getTrackState() {
+        IMediaListener.MediaState state = getCurrentMediaState();
+        return state == IMediaListener.MediaState.ERROR ? 2 : state == null || state == IMediaListener.MediaState.IDLE ? 0 : 1;
+    }
     int getCurrentError();
     void setAudioTrack(AudioTrack audioTrack);
     int getTrackCount();

@@ -31,7 +31,7 @@ public class APLOptionsTest {
         return APLOptions.builder()
                 .openUrlCallback((url, result) -> result.onResult(false))
                 .screenLockListener(locked -> { })
-                .imageProvider(new IImageLoaderProvider() { })
+                .imageProvider(context -> null)
                 .telemetryProvider(new RecordingTelemetry())
                 .contentDataRetriever((key, success, failure) -> failure.onFailure(key, "none"))
                 .avgRetriever(new ContentRetriever<>(Runnable::run))
@@ -79,7 +79,7 @@ public class APLOptionsTest {
     @Test
     public void buildNamesEveryMissingProvider() {
         IllegalStateException e = assertThrows(IllegalStateException.class,
-                () -> APLOptions.builder().imageProvider(new IImageLoaderProvider() { }).build());
+                () -> APLOptions.builder().imageProvider(context -> null).build());
 
         assertTrue(e.getMessage(), e.getMessage().contains(" telemetryProvider")
                 && e.getMessage().contains(" openUrlCallback") && e.getMessage().contains(" packageLoader")
