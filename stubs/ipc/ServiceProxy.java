@@ -14,6 +14,22 @@ public final class ServiceProxy implements SessionService {
     }
 
     @Override
+    public boolean warmup(long flags) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(ServiceStub.DESCRIPTOR);
+            data.writeLong(flags);
+            remote.transact(ServiceStub.TRANSACTION_warmup, data, reply, 0);
+            reply.readException();
+            return reply.readInt() != 0;
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+
+    @Override
     public boolean newSession(ContextClientWrapper callback) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();

@@ -5,5 +5,7 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 public interface SessionService extends IInterface {
+    boolean warmup(long flags) throws RemoteException;
+
     boolean newSession(ContextClientWrapper callback) throws RemoteException;
 }

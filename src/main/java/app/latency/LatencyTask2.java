@@ -437,7 +437,7 @@ public final class LatencyTask2 implements Runnable {
                 String message = (String) this.argument;
                 // State 0 unloads the extension with the message. State 1 only checks, under the
                 // wrapper's lock, that the message is non-null. Any other state does nothing.
-                int state = androidx.fragment.app.J_2.d(wrapper.protocolVersion);
+                int state = androidx.fragment.app.J_2.d(wrapper.version);
                 if (state != 0) {
                     if (state == 1) {
                         synchronized (wrapper) {

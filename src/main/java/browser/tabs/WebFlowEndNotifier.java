@@ -29,7 +29,7 @@ public final class WebFlowEndNotifier implements Runnable {
             if (callback.label != null && !callback.label.isEmpty()) {
                 flow.put("flowId", callback.label);
             }
-            DocumentInteractor interactor = callback.extension.owner.interactor;
+            DocumentInteractor interactor = callback.extension.presenter.viewHostInteractor;
             // Without an interactor the event is dropped, and nothing is retried.
             if (interactor != null) {
                 interactor.invokeExtensionEvent("aplext:webflow:10", "OnFlowEnd", flow);

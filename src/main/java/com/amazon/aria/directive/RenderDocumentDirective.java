@@ -247,7 +247,7 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
             Map<String, Object> extensionConfig = extensionManager.extensionSettings.getSettings(uri);
             String registrationPayload = ExtensionClient.createRegistrationRequest(uri, extensionConfig);
             RegistrationRequest registrationRequest = new RegistrationRequest();
-            registrationRequest.payload = registrationPayload;
+            registrationRequest.registration = registrationPayload;
             ExtensionWrapper wrapper = new ExtensionWrapper(uri, registrationRequest);
             extensionWrappers.put(uri, wrapper);
             ExtensionMultiplexClient multiplexClient = extensionManager.multiplexClient;
@@ -257,8 +257,8 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
                 // connection marks that wrapper as failed and is logged, but the loop goes on with
                 // the remaining extensions. Locking the wrapper keeps the state check and the
                 // assignment together for any code that locks the same wrapper.
-                if (wrapper.state == 1 && wrapper.connection == null && (wrapper.connection = multiplexClient.b(wrapper.uri, wrapper)) == null) {
-                    wrapper.onConnectionFailed();
+                if (wrapper.state == 1 && wrapper.connection == null && (wrapper.connection = multiplexClient.connect(wrapper.uri, wrapper)) == null) {
+                    wrapper.disconnect();
                     Log.e("BaseExtensionWrpr", "Failed to establish connection to an extension: " + wrapper.uri);
                 }
             }

@@ -1,10 +1,5 @@
 package com.amazon.aria.document;
 
-import requestqueue.PendingCallback;
-import requestqueue.PendingRequest;
-import requestqueue.RequestQueues;
-import requestqueue.ViewHostState;
-
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -14,11 +9,12 @@ import com.amazon.aria.AriaGlobals;
 import com.amazon.aria.AriaPresenter;
 import com.amazon.aria.dagger.component.ApplicationComponent;
 
-import java.util.ArrayDeque;
+import okhttp3.Call;
+import okhttp3.Dispatcher;
 
 /**
  * Called when inflation of a document fails. It reports the failure for its document key, then
- * cancels queued viewhost requests and runs the pending callbacks.
+ * cancels the HTTP client's queued and running requests.
  */
 public final class DocumentErrorCallback implements IAPLController.InflationErrorCallback {
 
@@ -40,27 +36,20 @@ public final class DocumentErrorCallback implements IAPLController.InflationErro
 
         presenter.reportIntentResult("DisplayedDocument_failure", null, failedDocumentId);
 
-        // Cancel the pending and active viewhost requests and run the pending callbacks in queue order
-        RequestQueues viewHostRequestQueues =
-                ((ViewHostState) ((ApplicationComponent) AriaGlobals.INSTANCE.component).getNetworkClient()
-                        .viewHostStateProvider.get()).requestQueues;
-        // Iterating an ArrayDeque while another thread changes it can throw
-        // ConcurrentModificationException. The lock only prevents that if writers hold the same
-        // monitor.
+        // Cancel the queued and running network requests (imports and prewarms) of the HTTP
+        // client.
+        Dispatcher viewHostRequestQueues =
+                ((ApplicationComponent) AriaGlobals.INSTANCE.component).getNetworkClient()
+                        .clientLazy.get().dispatcher();
+        // The dispatcher's lock keeps its queues still while they are read.
         synchronized (viewHostRequestQueues) {
             // Requests are cancelled but not removed from their queues here.
-            for (PendingRequest req : (ArrayDeque<PendingRequest>) viewHostRequestQueues.pendingRequests) {
-                req.resultCallback.cancel();
+            for (Call req : viewHostRequestQueues.queuedCalls()) {
+                req.cancel();
             }
 
-            for (PendingRequest req : (ArrayDeque<PendingRequest>) viewHostRequestQueues.activeRequests) {
-                req.resultCallback.cancel();
-            }
-
-            // Pending callbacks run in deque order after all cancellations, while the lock is
-            // still held.
-            for (PendingCallback cb : (ArrayDeque<PendingCallback>) viewHostRequestQueues.pendingCallbacks) {
-                cb.run();
+            for (Call req : viewHostRequestQueues.runningCalls()) {
+                req.cancel();
             }
         }
     }

@@ -75,7 +75,7 @@ public final class AttentionSystemExtension extends LegacyLocalExtension impleme
 
         // Registers this callback for each of the three settings; onResult receives their updates.
         for (final String s : stateSettings) {
-            settingsManager.registerCallback(s, this, false);
+            settingsManager.registerCallback2(s, this, false);
         }
 
         return true;

@@ -8,8 +8,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Log;
 
-import tabservice.CustomTabsServiceStub;
-import tabservice.ICustomTabsService;
+import ipc.SessionService;
 
 import browser.CustomTabsCallbackStub;
 import browser.tabs.CustomTabsIntentBuilder;
@@ -40,12 +39,12 @@ public final class CustomTabsLaunchTask extends CustomTabsCallbackStub {
     // getClass() throws a NullPointerException here if the extension has no session.
     session.getClass();
     WebFlowCallback callback = new WebFlowCallback(this);
-    ICustomTabsService service = (ICustomTabsService) session.f;
+    SessionService service = (SessionService) session.f;
     com.bumptech.glide.load.resource.bitmap.b_2 session0 = null;
     try {
       // A new session bound to this callback is used only when newSession succeeds. Otherwise
       // session becomes null and the tab launches unbound.
-      if (((CustomTabsServiceStub) service).newSession(callback)) {
+      if (service.newSession(callback)) {
         session0 = new com.bumptech.glide.load.resource.bitmap.b_2(callback,
             (ComponentName) session.g);
       }

@@ -1,9 +1,9 @@
 package com.amazon.aria.extension;
 
 /**
- * Has no members; the private constructor prevents instances from being created.
+ * Has no members. An instance is only the session marker an ExtensionWrapper renews on each
+ * reset; the kind is not kept.
  */
 public class ExtensionUtils {
-  // Disable initialization.
-  private ExtensionUtils() {}
+  public ExtensionUtils(int kind) {}
 }

@@ -132,7 +132,7 @@ public final class ExtensionWrapper extends ExtensionClientCallback {
       if (this.state == 2) {
         try {
           ExtensionConnection conn = this.connection;
-          RemoteService service = conn.remoteService;
+          RemoteService service = conn.service;
           int connId = this.connectionId;
           if (service != null) {
             if (service == null) {
@@ -140,7 +140,7 @@ public final class ExtensionWrapper extends ExtensionClientCallback {
             }
 
             try {
-              service.resourceUnavailable(conn.connectionId, connId, resourceID);
+              service.onResourceUnavailable(conn.clientId, connId, resourceID);
               return;
             } catch (RemoteException serviceException) {
               Log.e("ExtensionMultiplexClnt",

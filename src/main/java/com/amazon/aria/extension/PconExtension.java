@@ -58,7 +58,7 @@ public final class PconExtension implements IExtensionEventCallback, IExtension 
     // Default behaviour supplied by the APL extension library.
     @Override
     public Object getEnvironment() {
-        return com.amazon.apl.android.providers.a_2.c(this);
+        return com.amazon.apl.android.providers.ExtensionProviderSupport.getEnvironment(this);
     }
 
     @Override
@@ -72,12 +72,12 @@ public final class PconExtension implements IExtensionEventCallback, IExtension 
 
     @Override
     public IExtensionImageFilterCallback getFilterCallback() {
-        return com.amazon.apl.android.providers.a_2.e(this);
+        return com.amazon.apl.android.providers.ExtensionProviderSupport.getFilterCallback(this);
     }
 
     @Override
     public List getFilterDefinitions() {
-        return com.amazon.apl.android.providers.a_2.f(this);
+        return com.amazon.apl.android.providers.ExtensionProviderSupport.getFilterDefinitions(this);
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class PconExtension implements IExtensionEventCallback, IExtension 
     public void onExtensionEvent(String uri, String command, Event event, Map arguments,
             Map properties, IExtensionEventCallback.IExtensionEventCallbackResult result) {
         // Forwards to the library default; requestPin is handled by the other overload.
-        com.amazon.apl.android.dependencies.b_2.a(this, uri, command, event, arguments, properties, result);
+        com.amazon.apl.android.dependencies.ExtensionEventRouter.onExtensionEvent(this, uri, command, event, arguments, properties, result);
     }
 
     /*

@@ -58,10 +58,10 @@ public final class PinResponseReceiver extends BroadcastReceiver {
         switch (response.getInt("android.response.result", 2)) {
             case 1: {
                 HashMap map = new HashMap();
-                DocumentInteractor interactor = presenter.documentInteractor;
+                DocumentInteractor interactor = presenter.viewHostInteractor;
                 // Without a document interactor the result is dropped.
                 if (interactor != null) {
-                    interactor.invokeExtensionEventHandler("aplext:pcon:10", "OnValidPin", map);
+                    interactor.invokeExtensionEvent("aplext:pcon:10", "OnValidPin", map);
                 }
 
                 break;
@@ -69,9 +69,9 @@ public final class PinResponseReceiver extends BroadcastReceiver {
 
             default: {
                 HashMap map = new HashMap();
-                DocumentInteractor interactor = presenter.documentInteractor;
+                DocumentInteractor interactor = presenter.viewHostInteractor;
                 if (interactor != null) {
-                    interactor.invokeExtensionEventHandler("aplext:pcon:10", "OnInvalidPin", map);
+                    interactor.invokeExtensionEvent("aplext:pcon:10", "OnInvalidPin", map);
                 }
 
                 break;

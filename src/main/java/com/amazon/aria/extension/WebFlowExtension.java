@@ -15,6 +15,8 @@ import androidx.lifecycle.LifecycleOwner;
 
 import browser.tabs.CustomTabsServiceConnection;
 
+import ipc.SessionService;
+
 import com.amazon.apl.android.ExtensionCommandDefinition;
 import com.amazon.apl.android.ExtensionEventHandler;
 import com.amazon.apl.android.dependencies.IExtensionEventCallback;
@@ -86,7 +88,7 @@ public class WebFlowExtension
         this.customTabsSession = session;
         // A RemoteException here is swallowed, so queued actions are still launched afterwards.
         try {
-            ((b.d_2) (b.f_2) session.f).T();
+            ((SessionService) session.f).warmup(0L);
         } catch (RemoteException ignored) {
         }
 

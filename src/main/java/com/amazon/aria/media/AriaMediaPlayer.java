@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -58,8 +59,6 @@ import com.google.android.exoplayer2.util.Util;
 
 import java.util.Objects;
 
-import util.StringUtils;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -86,7 +85,7 @@ public final class AriaMediaPlayer implements IMediaPlayer {
      * Keyed by the source's position in the MediaSources list. A source that produced no
      * MediaSource leaves a gap, so get can return null.
      */
-    public final SparseArray tracks;
+    public final SparseArray<TrackWindow> tracks;
 
     /**
      * Holds one repeat count per accepted source, in the order the sources were appended. Skipped
@@ -405,8 +404,7 @@ public final class AriaMediaPlayer implements IMediaPlayer {
         pendingAction = 6;
         try {
             MediaSources.MediaSource currentSource =
-                    (MediaSources.MediaSource) com.amazon.apl.android.primitive.a_2.c(
-                            mediaSources,
+                    (MediaSources.MediaSource) mediaSources.list().get(
                             getCurrentTrackIndex());
 
             // A non-positive duration is treated as unknown, so no upper clamp applies.
@@ -455,7 +453,7 @@ public final class AriaMediaPlayer implements IMediaPlayer {
             Log.i(TAG, "Cannot detach single source");
             return;
         }
-        ArrayList flatIndexes = (ArrayList) sourceGroup.flatIndices;
+        ArrayList flatIndexes = (ArrayList) sourceGroup.primary;
         // Requires a flat window-to-track list at least as long as the track's last window.
         if (flatIndexes == null || flatIndexes.size() == 0 || flatIndexes.size() < trackWindow.lastWindow) {
             Log.e(TAG, "Invalid flat indexes for composite source");
@@ -509,7 +507,7 @@ public final class AriaMediaPlayer implements IMediaPlayer {
             trackWindow.firstWindow = windowOffset;
             trackWindow.lastWindow = lastIndex;
             for (int j = windowOffset; j <= lastIndex; j++) {
-                ((ArrayList) sourceGroup.flatIndices).add(trackWindow.trackIndex);
+                ((ArrayList) sourceGroup.primary).add(trackWindow.trackIndex);
             }
             trackWindow.sourceGroup = sourceGroup;
         }
@@ -592,7 +590,7 @@ public final class AriaMediaPlayer implements IMediaPlayer {
         }
 
         ConfigTask sourceGroup = playerComponents.mediaSource;
-        ArrayList indices = (ArrayList) sourceGroup.flatIndices;
+        ArrayList indices = (ArrayList) sourceGroup.primary;
         // With no windows loaded, the result is -1.
         if (indices.size() == 0) {
             Log.w(TAG, "getCurrentTrackIndex: No sources");
@@ -715,19 +713,17 @@ public final class AriaMediaPlayer implements IMediaPlayer {
 
         // Maps each window of the group to its source index. Sources A (repeat 0), B (repeat 2)
         // and C (repeat 0) occupy windows 0, 1..3 and 4, giving [0, 1, 1, 1, 2].
-        List index = new ArrayList();
+        ArrayList index = new ArrayList();
         int startIndex = 0;
         repeatCounts.clear();
 
         ConfigTask sourceGroup = new ConfigTask(index);
         tracks.clear();
-        for (int i = 0; i < com.amazon.apl.android.primitive.a_2.e(sources); i++) {
+        for (int i = 0; i < sources.list().size(); i++) {
             MediaSource source = null;
             int repeatCount = 0;
             MediaSources.MediaSource mediaSource =
-                    (MediaSources.MediaSource) com.amazon.apl.android.primitive.a_2.c(
-                            sources,
-                            i);
+                    (MediaSources.MediaSource) sources.list().get(i);
             Map<String, String> headers = mediaSource.headers();
 
             // Each source gets its own factory, which sends that source's headers on every request
@@ -739,9 +735,9 @@ public final class AriaMediaPlayer implements IMediaPlayer {
             properties.set(headers);
 
             MediaSourceErrorListener metricsListener = new MediaSourceErrorListener();
-            metricsListener.errorCount = 0;
+            metricsListener.loadErrorCount = 0;
             metricsListener.trackIndex = i;
-            metricsListener.player = this;
+            metricsListener.ariaMediaPlayer = this;
             // A negative duration drops the source entirely, so it gets no track entry.
             if (mediaSource.duration() < 0) {
                 source = null;
@@ -830,7 +826,7 @@ public final class AriaMediaPlayer implements IMediaPlayer {
                         String trackUrl = tracks.get(0).getUrl();
                         String extension = trackUrl.substring(trackUrl.lastIndexOf("."));
                         Format format = null;
-                        if (!StringUtils.isEmpty(extension)) {
+                        if (!TextUtils.isEmpty(extension)) {
                             for (int subtitleType : J_2.e(2)) {
                                 String subtitleExtension = ".srt";
                                 switch (subtitleType) {
@@ -884,7 +880,7 @@ public final class AriaMediaPlayer implements IMediaPlayer {
                 DecodeUtils.logWarning(i, "Null source at index: ", TAG);
                 continue;
             }
-            repeatCount = ((MediaSources.MediaSource) com.amazon.apl.android.primitive.a_2.c(sources, i)).repeatCount();
+            repeatCount = ((MediaSources.MediaSource) sources.list().get(i)).repeatCount();
             // The source gets one window per play: a repeatCount of 2 starting at window 1 spans
             // windows 1..3.
             int endIndex = repeatCount > 0 ? startIndex + repeatCount : startIndex;
@@ -976,7 +972,7 @@ public final class AriaMediaPlayer implements IMediaPlayer {
         this.progressTask = new MediaPlayerTask(this, 1);
         this.playerComponents = playerComponents;
         this.metricsRecorder = metricsRecorder;
-        this.tracks = new SparseArray();
+        this.tracks = new SparseArray<>();
         this.repeatCounts = new ArrayList();
         this.mediaStateListeners = new LinkedList();
         this.handler = new Handler(Looper.getMainLooper());

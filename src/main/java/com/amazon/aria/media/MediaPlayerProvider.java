@@ -138,7 +138,7 @@ public class MediaPlayerProvider extends AbstractMediaPlayerProvider implements 
                 wrapper.player.setPlayWhenReady(wrapper.playWhenReady);
                 wrapper.player.addListener(wrapper.listener);
                 wrapper.player.seekTo(wrapper.position);
-                wrapper.player.prepare((DynamicConcatenatingMediaSource) wrapper.mediaSource.concatenatingSource);
+                wrapper.player.prepare((DynamicConcatenatingMediaSource) wrapper.mediaSource.secondary);
                 wrapper.playerView.setPlayer(player);
                 wrapper.stopped = false;
             }

@@ -56,12 +56,12 @@ public final class MediaSourceErrorListener implements AdaptiveMediaSourceEventL
             // after repeated load errors on the current track, stop playback and report an error
             if (trackIndex == mediaPlayer.getCurrentTrackIndex() && loadErrorCount >= ALLOWED_LOAD_ERRORS) {
 
-                // State and position are set before notifyStateChanged so listeners see ERROR at
-                // position 0. The player is stopped after the notification.
+                // State and the saved position are set before the notification, so listeners see
+                // ERROR and a restart begins at 0. The player is stopped after the notification.
                 mediaPlayer.stopProgressUpdates();
                 mediaPlayer.mediaState = IMediaPlayer.IMediaListener.MediaState.ERROR;
-                mediaPlayer.playbackPosition = 0;
-                mediaPlayer.notifyStateChanged();
+                mediaPlayer.playerComponents.position = 0;
+                mediaPlayer.notifyMediaStateListeners();
                 mediaPlayer.getPlayer().stop();
 
                 // Gives this track a fresh allowance of errors the next time it loads.

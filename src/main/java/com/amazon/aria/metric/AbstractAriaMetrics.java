@@ -2,10 +2,6 @@ package com.amazon.aria.metric;
 
 import app.latency.LatencyRecorder;
 
-import network.ViewHostState;
-
-import cache.DiskCache;
-
 import amazon.speech.simclient.directive.Directive;
 import amazon.speech.simclient.metrics.upl.UPLDecorator;
 import amazon.speech.simclient.metrics.upl.data.InteractionRequestData;
@@ -28,6 +24,8 @@ import com.amazon.aria.payload.DirectiveToken;
 import com.amazon.aria.payload.EventLog;
 import com.amazon.aria.prefs.SharedPrefsWrapper;
 import com.amazon.aria.settings.AriaConfiguration;
+
+import okhttp3.Cache;
 import com.amazon.aria.utils.DirectiveUtils;
 
 import identifier.IntentIdentifier;
@@ -615,13 +613,11 @@ public abstract class AbstractAriaMetrics implements ITelemetryProvider {
 
         try {
             AriaGlobals globals = AriaGlobals.INSTANCE;
-            DiskCache diskCache = ((ViewHostState) ((ApplicationComponent) globals.component).getNetworkClient().clientProvider.get()).cache.diskCache;
+            Cache diskCache = ((ApplicationComponent) globals.component).getNetworkClient().clientLazy.get().cache();
             long cacheSize = 0L;
-            // The cache must be initialized before its size can be read
-            synchronized (diskCache) {
-                diskCache.initialize();
-                cacheSize = diskCache.size;
-            }
+            // The cache must be initialized before its size can be read; size() initializes it
+            // under the cache's lock.
+            cacheSize = diskCache.size();
 
             this.incrementCount(cacheMetric, cacheSize);
         } catch (IOException ioException) {

@@ -1,6 +1,6 @@
 package com.amazon.aria.network;
 
-import S2.Q_2;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -13,7 +13,7 @@ public final class BytesResponseConverter extends ImportRequestHandler {
     }
 
     @Override
-    public final Object parseResponse(Q_2 response) throws IOException {
-        return response.l.f();
+    public final Object parseResponse(Response response) throws IOException {
+        return response.body().bytes();
     }
 }

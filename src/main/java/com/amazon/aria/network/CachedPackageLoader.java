@@ -60,12 +60,12 @@ public final class CachedPackageLoader implements IPackageLoader {
     @Override
     public final void fetchV2(final Object request, final IContentRetriever.SuccessCallback successCallback,
             final IContentRetriever.FailureCallbackV2 failureCallback) {
-        com.amazon.apl.android.dependencies.a_2.a(this, request, successCallback, failureCallback);
+        com.amazon.apl.android.dependencies.PackageFetchSupport.defaultFetchV2(this, request, successCallback, failureCallback);
     }
 
     @Override
     public final void fetchV2(final Object request, final Map map, final IContentRetriever.SuccessCallback successCallback,
             final IContentRetriever.FailureCallbackV2 failureCallback) {
-        com.amazon.apl.android.dependencies.a_2.b(this, request, map, successCallback, failureCallback);
+        com.amazon.apl.android.dependencies.PackageFetchSupport.defaultFetchV2WithHeaders(this, request, map, successCallback, failureCallback);
     }
 }

@@ -55,7 +55,7 @@ public final class ConnectionPrewarmer implements StringResultCallback {
                     // Prewarm URIs carry no skill id and no device type.
                     final Uri prewarmUri = ImportRequests.buildPrewarmUri(pathResolver, packageName, version, null, null, dtDeviceId);
                     final String prewarmUrl = prewarmUri.toString();
-                    httpClient.createRequest(prewarmUrl, Collections.emptyMap()).b(new PrewarmCallback(prewarmUrl, 1));
+                    httpClient.createRequest(prewarmUrl, Collections.emptyMap()).enqueue(new PrewarmCallback(prewarmUrl, 1));
                 } catch (IllegalStateException | RejectedExecutionException | IllegalArgumentException | NullPointerException e) {
                     Log.w(TAG, "prewarmPackagesToDisk threw for " + packageName + "/" + version, e);
                 }

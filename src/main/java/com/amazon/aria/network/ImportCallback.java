@@ -1,7 +1,10 @@
 package com.amazon.aria.network;
 
-import S2.Q_2;
-import S2.T_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import android.net.Uri;
 
@@ -15,7 +18,7 @@ import java.io.IOException;
  * Finishes one import fetch. A 2xx response with a body is parsed and passed to the success
  * callback. Anything else goes to the failure callback with the HTTP status.
  */
-public final class ImportCallback implements S2.k_2 {
+public final class ImportCallback implements Callback {
     public final IContentRetriever.FailureCallbackV2 failureCallback;
     public final Uri uri;
     public final IContentRetriever.SuccessCallback successCallback;
@@ -29,15 +32,15 @@ public final class ImportCallback implements S2.k_2 {
     }
 
     @Override
-    public final void b(Q_2 response) throws IOException {
+    public final void onResponse(Call call, Response response) throws IOException {
         // A 2xx response without a body is treated as a failure and reported with its 2xx code.
-        if (isSuccess(response) && response.l != null) {
-            final T_2 body = response.l;
-            boolean noCache = response.m != null;
-            boolean isCached = response.n != null;
+        if (isSuccess(response) && response.body() != null) {
+            final ResponseBody body = response.body();
+            boolean noCache = response.networkResponse() != null;
+            boolean isCached = response.cacheResponse() != null;
             ImportTracker tracker = handler.importTracker;
-            // A plain cache hit counts only when n is set and m is not. When both are set, it
-            // counts as a conditional hit instead.
+            // A plain cache hit counts only when there is a cache response and no network
+            // response. When both are set, it counts as a conditional hit instead.
             if (isCached && !noCache) {
                 tracker.metrics.incrementCount(tracker.cacheHitMetricId);
             }
@@ -46,18 +49,18 @@ public final class ImportCallback implements S2.k_2 {
             }
 
             // Response size (body plus headers) is computed but not reported.
-            long contentLength = body.g();
+            long contentLength = body.contentLength();
             long responseSize;
             // A length of -1 stays -1; header bytes are not added to it.
             if (contentLength == -1L) {
                 responseSize = -1L;
             } else {
-                String[] headers = response.k.a;
+                Headers headers = response.headers();
                 // Each header string adds its length plus 2. With a length of 100 and header
                 // strings of 4 and 10 chars, the size is 100 + 2*2 + 14 = 118.
-                long headerSize = headers.length * 2;
-                for (String header : headers) {
-                    headerSize += header.length();
+                long headerSize = headers.size() * 2 * 2;
+                for (int i = 0; i < headers.size(); i++) {
+                    headerSize += headers.name(i).length() + headers.value(i).length();
                 }
                 responseSize = contentLength + headerSize;
             }
@@ -66,7 +69,7 @@ public final class ImportCallback implements S2.k_2 {
             successCallback.onSuccess(uri, responseObject);
             Objects.toString(uri);
         } else {
-            int httpStatusCode = response.h;
+            int httpStatusCode = response.code();
             String errorMsg = "OkHttp response failure, code: " + httpStatusCode;
             ImportTracker tracker = handler.importTracker;
             tracker.metrics.fail(tracker.importCountMetricId);
@@ -79,7 +82,7 @@ public final class ImportCallback implements S2.k_2 {
 
 
     @Override
-    public final void c(IOException e) {
+    public final void onFailure(Call call, IOException e) {
         String errorMsg = "OkHttp response error. " + e.getMessage();
         ImportTracker tracker = handler.importTracker;
         tracker.metrics.fail(tracker.importCountMetricId);
@@ -90,7 +93,7 @@ public final class ImportCallback implements S2.k_2 {
     /**
      * Only codes 200 to 299 count as success.
      */
-    private boolean isSuccess(Q_2 response) {
-        return response.h >= 200 && response.h < 300;
+    private boolean isSuccess(Response response) {
+        return response.code() >= 200 && response.code() < 300;
     }
 }

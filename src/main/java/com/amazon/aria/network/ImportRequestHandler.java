@@ -1,6 +1,6 @@
 package com.amazon.aria.network;
 
-import S2.Q_2;
+import okhttp3.Response;
 
 import android.net.Uri;
 
@@ -34,7 +34,7 @@ public abstract class ImportRequestHandler implements ContentRetriever.RequestHa
     /**
      * Called only for 2xx responses that have a body.
      */
-    public abstract Object parseResponse(Q_2 response) throws IOException;
+    public abstract Object parseResponse(Response response) throws IOException;
 
     @Override
     public final List<String> supportedSchemes() {
@@ -46,7 +46,7 @@ public abstract class ImportRequestHandler implements ContentRetriever.RequestHa
     public final void fetch(Object uri, IContentRetriever.SuccessCallback successCallback, IContentRetriever.FailureCallback failureCallback1) {
         // The v1 failure callback is adapted so every path reports failures through the V2
         // signature.
-        IContentRetriever.FailureCallbackV2 failureCallbackV2 = new com.amazon.apl.android.content.b_2(failureCallback1, 2);
+        IContentRetriever.FailureCallbackV2 failureCallbackV2 = (source, message, code) -> failureCallback1.onFailure(source, message);
         // The uri must be an android.net.Uri, or the cast throws ClassCastException.
         fetchInternal((Uri) uri, Collections.emptyMap(), successCallback, failureCallbackV2);
     }
@@ -62,7 +62,7 @@ public abstract class ImportRequestHandler implements ContentRetriever.RequestHa
     @Override
     public final void fetchV2(
             Object uri,
-            Map<String, String> headers,
+            Map headers,
             IContentRetriever.SuccessCallback successCallback,
             IContentRetriever.FailureCallbackV2 callback) {
         fetchInternal((Uri) uri, headers, successCallback, callback);
@@ -78,6 +78,6 @@ public abstract class ImportRequestHandler implements ContentRetriever.RequestHa
             }
         }
 
-        this.httpClient.createRequest(uri.toString(), headers).b(new ImportCallback(this, callback, uri, onSuccess));
+        this.httpClient.createRequest(uri.toString(), headers).enqueue(new ImportCallback(this, callback, uri, onSuccess));
     }
 }

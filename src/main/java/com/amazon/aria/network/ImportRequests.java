@@ -27,7 +27,7 @@ public abstract class ImportRequests {
      * @param contentRetriever ContentRetriever requesting the import.
      * @param ref Uri of the package to be fetched.
      */
-    public static void fetchImport(final Content.ImportRequest importRequest,
+    public static void retrieveImport(final Content.ImportRequest importRequest,
                                    final IContentRetriever.SuccessCallback successCallback,
                                    final IContentRetriever.FailureCallback failureCallback,
                                    final IContentRetriever contentRetriever,

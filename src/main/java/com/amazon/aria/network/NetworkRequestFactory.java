@@ -1,12 +1,11 @@
 package com.amazon.aria.network;
 
-import S2.A_2;
-import S2.B_2;
-import S2.G_2;
-import S2.K_2;
-import S2.L_2;
-import S2.M_2;
-import S2.y_2;
+import http.PrewarmCallback;
+
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.amazon.aria.settings.AriaConfiguration;
 
@@ -25,17 +24,17 @@ import java.util.concurrent.TimeUnit;
  * that refreshCachedUrls can request them again later.
  */
 public final class NetworkRequestFactory {
-    public final Lazy<G_2> clientLazy;
+    public final Lazy<OkHttpClient> clientLazy;
     public final AriaConfiguration configuration;
 
     public final Set<String> cachedUrls = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
-    public NetworkRequestFactory(Lazy<G_2> clientLazy, AriaConfiguration configuration) {
+    public NetworkRequestFactory(Lazy<OkHttpClient> clientLazy, AriaConfiguration configuration) {
         this.clientLazy = clientLazy;
         this.configuration = configuration;
     }
 
-    public final K_2 createRequest(final String url, Map<String, String> headers) {
+    public final Call createRequest(final String url, Map<String, String> headers) {
         Objects.requireNonNull(url, "url is marked non-null but is null");
 
         // Split the URL into its path segments
@@ -46,19 +45,16 @@ public final class NetworkRequestFactory {
         return buildRequest(url, headers, is_audioPlayer_or_apex);
     }
 
-    public final K_2 buildRequest(
+    public final Call buildRequest(
             final String url, Map<String, String> headers, boolean isAudioPlayerApex) {
-        final G_2 client = clientLazy.get();
+        final OkHttpClient client = clientLazy.get();
 
-        final L_2 requestBuilder = new L_2();
-        requestBuilder.d(url);
+        final Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
         for (Map.Entry<String, String> headerEntry : headers.entrySet()) {
             String headerKey = headerEntry.getKey();
             String headerValue = headerEntry.getValue();
-            A_2 headersBuilder = requestBuilder.c;
-            B_2.a(headerKey);
-            B_2.b(headerValue, headerKey);
-            headersBuilder.b(headerKey, headerValue);
+            requestBuilder.addHeader(headerKey, headerValue);
         }
         // Cache-Control is only set for common packages and proactively cached imports
         boolean needsCacheHeader =
@@ -71,19 +67,17 @@ public final class NetworkRequestFactory {
             // later.
             cachedUrls.add(url);
             // Cache for 14 days
-            S2.i_2 builder = new S2.i_2();
-            builder.a(14, TimeUnit.DAYS);
-            String cacheStr = new S2.j_2(builder).toString();
+            CacheControl.Builder builder = new CacheControl.Builder();
+            builder.maxAge(14, TimeUnit.DAYS);
+            String cacheStr = builder.build().toString();
             if (cacheStr.isEmpty()) {
-                requestBuilder.c.d("Cache-Control");
+                requestBuilder.removeHeader("Cache-Control");
             } else {
-                requestBuilder.c.e("Cache-Control", cacheStr);
+                requestBuilder.header("Cache-Control", cacheStr);
             }
         }
-        final M_2 request = requestBuilder.a(); // The actual network request
-        final K_2 call = new K_2(client, request);
-        call.i = (y_2.a) client.k.g;
-        return call;
+        final Request request = requestBuilder.build(); // The actual network request
+        return client.newCall(request);
     }
 
     /**
@@ -94,7 +88,7 @@ public final class NetworkRequestFactory {
     public final void refreshCachedUrls() {
         for (String url : cachedUrls) {
             buildRequest(url, Collections.EMPTY_MAP, false)
-                    .b(new J.n_2(11));
+                    .enqueue(new PrewarmCallback(url, 11));
             // Removing during iteration is allowed because the set is backed by a
             // ConcurrentHashMap.
             cachedUrls.remove(url);

@@ -1,6 +1,6 @@
 package com.amazon.aria.network;
 
-import S2.Q_2;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -13,8 +13,8 @@ public final class RawBytesResponseConverter extends ImportRequestHandler {
     }
 
     @Override
-    public final Object parseResponse(Q_2 response) throws IOException {
+    public final Object parseResponse(Response response) throws IOException {
         // Returns the body's f() result unchanged, the same as BytesResponseConverter.
-        return response.l.f();
+        return response.body().bytes();
     }
 }

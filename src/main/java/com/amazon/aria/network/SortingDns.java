@@ -1,5 +1,7 @@
 package com.amazon.aria.network;
 
+import okhttp3.Dns;
+
 import java.util.Objects;
 
 import java.net.Inet4Address;
@@ -11,9 +13,9 @@ import java.util.Comparator;
 import java.util.List;
 
 /** Default dns lookup based on operating system which sorts by address family, ipv4 first then ipv6. */
-public class SortingDns implements S2.x_2 {
+public class SortingDns implements Dns {
     @Override
-    public final List<InetAddress> a(String hostname) throws UnknownHostException {
+    public final List<InetAddress> lookup(String hostname) throws UnknownHostException {
         Objects.requireNonNull(hostname, "hostname is marked non-null but is null");
 
         try {

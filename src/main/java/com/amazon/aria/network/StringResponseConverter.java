@@ -1,10 +1,15 @@
 package com.amazon.aria.network;
 
-import S2.F_2;
-import S2.Q_2;
-import S2.T_2;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
 
+import okio.BufferedSource;
+
+import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 public final class StringResponseConverter extends ImportRequestHandler {
     public StringResponseConverter(NetworkRequestFactory requestFactory, ImportTracker importTracker) {
@@ -12,8 +17,8 @@ public final class StringResponseConverter extends ImportRequestHandler {
     }
 
     @Override
-    public final Object parseResponse(Q_2 response) {
-        return readBodyString(response.l);
+    public final Object parseResponse(Response response) throws IOException {
+        return readBodyString(response.body());
     }
 
     /**
@@ -22,13 +27,13 @@ public final class StringResponseConverter extends ImportRequestHandler {
      * @param body the response body to read as a String
      * @return the string in the body
      */
-    private static String readBodyString(T_2 body) {
-        d3.i_2 source = body.i();
+    private static String readBodyString(ResponseBody body) throws IOException {
+        BufferedSource source = body.source();
         try {
             // The source is closed in finally, so it is released even when decoding throws.
-            return source.Q(T2.c_2.b(source, bodyCharset(body)));
+            return source.readString(Util.readBomAsCharset(source, bodyCharset(body)));
         } finally {
-            T2.c_2.d(source);
+            Util.closeQuietly(source);
         }
     }
 
@@ -37,15 +42,15 @@ public final class StringResponseConverter extends ImportRequestHandler {
      * from the body's content type. If that is unspecified or malformed, the default charset is
      * used.
      */
-    private static Charset bodyCharset(T_2 body) {
-        F_2 contentType = body.h();
+    private static Charset bodyCharset(ResponseBody body) {
+        MediaType contentType = body.contentType();
         // The default is kept when there is no content type or no charset name. It is also kept
         // when the name is illegal or unsupported, since both exceptions extend
         // IllegalArgumentException.
-        Charset charset = T2.c_2.i;
+        Charset charset = StandardCharsets.UTF_8;
         if (contentType != null) {
             try {
-                String charsetName = contentType.b;
+                String charsetName = contentType.parameter("charset");
                 if (charsetName != null) {
                     charset = Charset.forName(charsetName);
                 }

@@ -1,6 +1,6 @@
 package com.amazon.aria.network;
 
-import S2.Q_2;
+import okhttp3.Response;
 
 /**
  * Simplest response converter which returns the String representation of the response body.
@@ -11,9 +11,9 @@ public final class ToStringResponseConverter extends ImportRequestHandler {
     }
 
     @Override
-    public final Object parseResponse(Q_2 response) {
+    public final Object parseResponse(Response response) {
         // Returns the body object's toString, not its decoded content as StringResponseConverter
         // does.
-        return response.l.toString();
+        return response.body().toString();
     }
 }

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 
 import app.latency.DelegatingCallback;
@@ -35,8 +36,6 @@ import amazon.speech.simclient.directive.SimClientUtils;
 import config.OpenUrlHandlerConfig;
 import compat.TelemetryArgs;
 
-import textutil.StringUtils;
-import textutil.TextDefaults;
 
 /**
  * Routes a URL: anything starting with "http" goes to httpHandler, and other schemes are resolved
@@ -77,7 +76,7 @@ public final class IntentOpenUrlHandler implements OpenUrlRouter {
 
         // An empty configured package name falls back to the host app's package name. This value
         // becomes the first part of broadcast interaction labels.
-        if (StringUtils.isEmpty((String)config.interactionLabelPrefix)) {
+        if (TextUtils.isEmpty((String)config.interactionLabelPrefix)) {
             this.packageName = context.getPackageName();
         } else {
             this.packageName = (String)config.interactionLabelPrefix;
@@ -369,8 +368,6 @@ public final class IntentOpenUrlHandler implements OpenUrlRouter {
                 String presentationName = matcher.group(3).split("/")[0];
                 String pluginId = matcher.group(1);
                 String templateScriptId = matcher.group(2);
-                int stringUtilsLoaded = StringUtils.LOADED;
-                int textDefaultsLoaded = TextDefaults.LOADED;
                 // skip(0) and limit(5) keep all five parts, joined in this order with the "."
                 // separator. If the URI does not match, the label stays plain "OpenURL" and the
                 // broadcast is still sent.

@@ -19,11 +19,15 @@ import dagger.Provides;
 
 import lombok.NonNull;
 
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+
 public class CoreModule {
     @Provides
-    public S2.h_2 provideCacheDirectory(Context context) {
+    public Cache provideCacheDirectory(Context context) {
         // Context.getCacheDir() is app-private, and the system may clear it when storage runs low.
-        return new S2.h_2(context.getCacheDir());
+        // The HTTP disk cache keeps up to 10 MB there.
+        return new Cache(context.getCacheDir(), 10L * 1024 * 1024);
     }
 
     @Provides
@@ -44,17 +48,17 @@ public class CoreModule {
     }
 
     @Provides
-    public S2.G_2 provideHttpClient(S2.h_2 cacheDirectory) {
+    public OkHttpClient provideHttpClient(Cache cacheDirectory) {
         // Only these two builder fields are set; every other setting keeps the builder's default.
-        S2.G_2.b_2 builder = new S2.G_2.b_2();
-        builder.i = cacheDirectory;
-        builder.p = new SortingDns();
-        return new S2.G_2(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.cache(cacheDirectory);
+        builder.dns(new SortingDns());
+        return builder.build();
     }
 
     @Provides
     public NetworkRequestFactory provideNetworkClientWrapper(
-            Lazy<S2.G_2> httpClientLazy,
+            Lazy<OkHttpClient> httpClientLazy,
             @NonNull final AriaConfiguration ariaConfiguration) {
         // Lazy defers building the HTTP client until the first get(), not when this factory is
         // created.

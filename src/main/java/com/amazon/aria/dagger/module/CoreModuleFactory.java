@@ -29,7 +29,7 @@ public final class CoreModuleFactory implements r2.c_2 {
     switch (providerIndex) {
       case 0: {
         Context context = (Context) contextProvider.get();
-        S2.h_2 cacheDirectory = module.provideCacheDirectory(context);
+        okhttp3.Cache cacheDirectory = module.provideCacheDirectory(context);
         r2.b_2.c(cacheDirectory);
         return cacheDirectory;
       }
@@ -42,10 +42,10 @@ public final class CoreModuleFactory implements r2.c_2 {
       }
 
       case 2: {
-        // For index 2, contextProvider must yield an S2.h_2 rather than a Context, despite the
-        // field's name; the cast is unchecked.
-        S2.h_2 cacheDirectory = (S2.h_2) contextProvider.get();
-        S2.G_2 httpClient = module.provideHttpClient(cacheDirectory);
+        // For index 2, contextProvider must yield an okhttp3.Cache rather than a Context, despite
+        // the field's name; the cast is unchecked.
+        okhttp3.Cache cacheDirectory = (okhttp3.Cache) contextProvider.get();
+        okhttp3.OkHttpClient httpClient = module.provideHttpClient(cacheDirectory);
         r2.b_2.c(httpClient);
         return httpClient;
       }
