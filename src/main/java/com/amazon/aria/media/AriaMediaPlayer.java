@@ -516,7 +516,7 @@ public final class AriaMediaPlayer implements IMediaPlayer {
 
     @Override
     public final int getTrackState() {
-        return com.amazon.apl.android.dependencies.d_2.b(this);
+        return IMediaPlayer.super.getTrackState();
     }
 
 
