@@ -53,7 +53,7 @@ public class ExtensionCommandsTest {
             proxy.requestRegistration(activity, ExtensionClient.createRegistrationRequest(uri, null), (a, message) -> { });
             assertTrue(proxy.isRegistered(activity));
         }
-        proxy.onCommand(activity, ++commandId, ExtensionClient.createCommand(commandId, uri, name, parameters));
+        proxy.onCommand(activity, ++commandId, ExtensionClient.createCommand(commandId, uri, name, parameters, null));
     }
 
     @Before
