@@ -22,7 +22,7 @@ import com.amazon.aria.dagger.module.MediaPlayerModule;
 import com.amazon.aria.dagger.module.MetricsModule;
 import com.amazon.aria.dagger.module.TtsPlayerModule;
 import com.amazon.aria.metric.AbstractAriaMetrics;
-import com.amazon.aria.metric.MetricsReporter;
+import com.amazon.aria.metric.MetricsContext;
 import com.amazon.aria.settings.AriaConfiguration;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import device.DeviceSettings;
@@ -251,7 +251,7 @@ public final class ServiceHolder implements RequestCompleteListener, Provider2
                 ExecutorService executor = ((ExecutorService)((Provider2)this.context).get());
                 LatencyRecorder recorder = ((LatencyRecorder)((Provider2)this.handler).get());
                 Context appContext = ((Context)((Provider2)this.queue).get());
-                MetricsReporter reporter = ((MetricsModule)this.source).provideMetricsReporter(executor, recorder, appContext);
+                MetricsContext reporter = ((MetricsModule)this.source).provideMetricsReporter(executor, recorder, appContext);
                 NullChecks.checkNotNull(reporter);
 
                 return reporter;

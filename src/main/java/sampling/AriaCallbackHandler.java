@@ -24,8 +24,8 @@ import app.fetch.Fetcher;
 import app.fragment.FragmentCallback;
 import app.fragment.FragmentHolder;
 
-import app.inject.NullChecks;
-import app.inject.ValueProvider;
+import inject.NullChecks;
+import inject.Provider2;
 
 import app.ion.IonNode;
 import app.ion.SymbolTable;
@@ -97,7 +97,7 @@ import com.amazon.aria.conversationalstate.PresentationController;
 import com.amazon.aria.conversationalstate.WindowStatusListener;
 import com.amazon.aria.dagger.module.CoreModule;
 import com.amazon.aria.dagger.module.CsmModule;
-import com.amazon.aria.dagger.module.DirectiveModule;
+import com.amazon.aria.dagger.module.AriaDirectiveModule;
 import com.amazon.aria.directive.CancelDirectiveHandler;
 import com.amazon.aria.network.DefaultSequentialExecutor;
 import com.amazon.aria.prefs.SharedPrefsWrapper;
@@ -120,7 +120,7 @@ import org.json.JSONObject;
  * One class serves many callback roles. mode picks the behaviour, and delegate must hold the type
  * that mode's methods cast it to.
  */
-public final class AriaCallbackHandler implements Factory , ResultSupplier , SymbolLookup , LoaderFactory , AssetFetcherFactory , UriFetcherFactory , FragmentCallback , ActivityResultCallback , ValueProvider , ObjectSource , EventStatusCallback , DefaultImageHeaderParser.Reader , MenuCallback , EndpointStateRetrieveCallback , MenuHoverListener {
+public final class AriaCallbackHandler implements Factory , ResultSupplier , SymbolLookup , LoaderFactory , AssetFetcherFactory , UriFetcherFactory , FragmentCallback , ActivityResultCallback , Provider2 , ObjectSource , EventStatusCallback , DefaultImageHeaderParser.Reader , MenuCallback , EndpointStateRetrieveCallback , MenuHoverListener {
     public static volatile AriaCallbackHandler instance;
     public final int mode;
     public Object delegate;
@@ -267,15 +267,15 @@ public final class AriaCallbackHandler implements Factory , ResultSupplier , Sym
     public Object get() {
         switch (this.mode) {
             case 15:
-                WindowStatusListener statusListener = ((CsmModule) this.delegate).provideWindowStatusListener();
+                WindowStatusListener statusListener = ((CsmModule) this.delegate).provideWindowStatusCallback();
                 NullChecks.checkNotNull(statusListener);
                 return statusListener;
             case 16:
-                CancelDirectiveHandler directiveHandler = ((DirectiveModule) this.delegate).provideCancelDirectiveHandler();
+                CancelDirectiveHandler directiveHandler = ((AriaDirectiveModule) this.delegate).provideBasicDirective();
                 NullChecks.checkNotNull(directiveHandler);
                 return directiveHandler;
             default:
-                DefaultSequentialExecutor executor = ((CoreModule) this.delegate).provideSequentialExecutor();
+                DefaultSequentialExecutor executor = ((CoreModule) this.delegate).provideNetworkConfig();
                 NullChecks.checkNotNull(executor);
                 return executor;
         }

@@ -681,55 +681,55 @@ public class ConfigTask implements Identifier, ResultSource, DataCallback, Provi
             case 17: {
                 Context context = (Context) ((ComponentProvider) this.secondary).get();
                 IExtensionProvider extensionProvider = ((ExtensionModule) this.primary).provideExtensionProvider(context);
-                NullChecks.requireNonNull(extensionProvider);
+                NullChecks.checkNotNull(extensionProvider);
                 return extensionProvider;
             }
             case 18: {
                 IExtensionProvider extensionProvider = (IExtensionProvider) ((Provider2) this.secondary).get();
                 ExtensionRegistrar extensionRegistrar = ((ExtensionModule) this.primary).provideExtensionRegistrar(extensionProvider);
-                NullChecks.requireNonNull(extensionRegistrar);
+                NullChecks.checkNotNull(extensionRegistrar);
                 return extensionRegistrar;
             }
             case 19: {
                 RecoveryManager recoveryManager = (RecoveryManager) ((ComponentProvider) this.secondary).get();
                 RecoveryContext recoveryContext = ((AppProvidesModule) this.primary).provideRecoveryManager(recoveryManager);
-                NullChecks.requireNonNull(recoveryContext);
+                NullChecks.checkNotNull(recoveryContext);
                 return recoveryContext;
             }
             case 20: {
                 ViewhostConfig viewhostConfig = (ViewhostConfig) ((UtilityProvider) this.secondary).get();
                 Viewhost viewhost = ((AppProvidesModule) this.primary).provideViewhost(viewhostConfig);
-                NullChecks.requireNonNull(viewhost);
+                NullChecks.checkNotNull(viewhost);
                 return viewhost;
             }
             case 21: {
                 SettingsClientWrapper settingsClientWrapper = (SettingsClientWrapper) ((ComponentProvider) this.secondary).get();
                 InteractionHolder interactionHolder = ((AppProvidesModule) this.primary).provideInteractionHandler(settingsClientWrapper);
-                NullChecks.requireNonNull(interactionHolder);
+                NullChecks.checkNotNull(interactionHolder);
                 return interactionHolder;
             }
             case 22: {
                 AbstractAriaMetrics metrics = (AbstractAriaMetrics) ((Provider2) this.secondary).get();
                 ImportTracker importTracker = ((ContentNetworkModule) this.primary).provideNetworkEvents(metrics);
-                NullChecks.requireNonNull(importTracker);
+                NullChecks.checkNotNull(importTracker);
                 return importTracker;
             }
             case 23: {
                 Lazy lazy = LazyProviders.lazy((MiscProvider) this.secondary);
                 DisplayClientController displayClientController = ((AriaModule) this.primary).provideDisplayStateMachine(lazy);
-                NullChecks.requireNonNull(displayClientController);
+                NullChecks.checkNotNull(displayClientController);
                 return displayClientController;
             }
             case 24: {
                 Lazy lazy = LazyProviders.lazy((MiscProvider) this.secondary);
                 PresentationController presentationController = ((AriaModule) this.primary).provideDelayedStateMachine(lazy);
-                NullChecks.requireNonNull(presentationController);
+                NullChecks.checkNotNull(presentationController);
                 return presentationController;
             }
             case 25: {
                 androidx.lifecycle.LifecycleOwner lifecycleSource = (androidx.lifecycle.LifecycleOwner) ((Provider2) this.secondary).get();
                 InterruptMediaHandler interruptMediaHandler = ((AriaDirectiveModule) this.primary).provideLifecycleDirective(lifecycleSource);
-                NullChecks.requireNonNull(interruptMediaHandler);
+                NullChecks.checkNotNull(interruptMediaHandler);
                 return interruptMediaHandler;
             }
             case 26: {
@@ -740,7 +740,7 @@ public class ConfigTask implements Identifier, ResultSource, DataCallback, Provi
             default: {
                 ViewhostConfig viewhostConfig = (ViewhostConfig) ((Provider2) this.secondary).get();
                 Viewhost viewhost = ((ProactiveCachingModule) this.primary).provideProactiveViewhost(viewhostConfig);
-                NullChecks.requireNonNull(viewhost);
+                NullChecks.checkNotNull(viewhost);
                 return viewhost;
             }
         }

@@ -167,10 +167,10 @@ final public class ActionTask implements java.lang.Runnable {
                 Binder binder = KeepAliveService.binder;
                 try {
                     ApplicationComponent applicationComponent = (ApplicationComponent) component;
-                    NetworkRequestFactory factory = applicationComponent.networkRequestFactory();
-                    AriaConfiguration config = applicationComponent.ariaConfiguration();
-                    PackagePathResolver resolver = (PackagePathResolver) applicationComponent.packagePathResolverProvider.get();
-                    EndpointStateProvider entitlement = applicationComponent.endpointStateProvider();
+                    NetworkRequestFactory factory = applicationComponent.getNetworkClient();
+                    AriaConfiguration config = applicationComponent.getSettingsStore();
+                    PackagePathResolver resolver = (PackagePathResolver) applicationComponent.pathResolverProvider.get();
+                    EndpointStateProvider entitlement = applicationComponent.getCsmManager();
                     // The disk prewarm needs both the resolver and the provider. If either is
                     // missing, the task returns without error.
                     if (resolver == null || entitlement == null) {

@@ -4,35 +4,34 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
-import com.amazon.alexa.android.extension.discovery.DiscoveryComponent;
 import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.dagger.component.ModuleSetBuilder;
-import com.amazon.aria.dagger.module.ApplicationBindingFactory;
-import com.amazon.aria.dagger.module.ApplicationModule;
-import com.amazon.aria.dagger.module.ApplicationPairFactory;
-import com.amazon.aria.dagger.module.ApplicationQuadFactory;
-import com.amazon.aria.dagger.module.ApplicationStateFactory;
-import com.amazon.aria.dagger.module.ApplicationTripleFactory;
-import com.amazon.aria.dagger.module.ApplicationValueFactory;
-import com.amazon.aria.dagger.module.CoreAssemblyFactory;
-import com.amazon.aria.dagger.module.CoreBindingFactory;
+import com.amazon.aria.dagger.module.AriaModule2;
+import com.amazon.aria.dagger.module.AriaServiceFactory;
+import com.amazon.aria.dagger.module.ContextExecutorFactory;
 import com.amazon.aria.dagger.module.CoreModule;
-import com.amazon.aria.dagger.module.CorePairFactory;
-import com.amazon.aria.dagger.module.CoreTripleFactory;
-import com.amazon.aria.dagger.module.CsmBindingFactory;
+import com.amazon.aria.dagger.module.CoreModuleFactory;
+import com.amazon.aria.dagger.module.CsmClientFactory;
 import com.amazon.aria.dagger.module.CsmModule;
-import com.amazon.aria.dagger.module.ExecutorFactory;
+import com.amazon.aria.dagger.module.EndpointAndSettingsProvider;
+import com.amazon.aria.dagger.module.ExternalServicesFactory;
 import com.amazon.aria.dagger.module.InputManagerModule;
-import com.amazon.aria.dagger.module.NetworkBindingFactory;
-import com.amazon.aria.dagger.module.NetworkModule;
-import com.amazon.aria.dagger.module.OverlayModule;
-import com.amazon.aria.dagger.module.OverlayTripleFactory;
+import com.amazon.aria.dagger.module.InteractorFactory;
+import com.amazon.aria.dagger.module.MetricsModule;
+import com.amazon.aria.dagger.module.MetricsModuleFactory;
+import com.amazon.aria.dagger.module.MiscProvider;
+import com.amazon.aria.dagger.module.NetworkProvider;
+import com.amazon.aria.dagger.module.OverlayProvider;
 import com.amazon.aria.dagger.module.PrefsModule;
+import com.amazon.aria.dagger.module.ProactiveCachingModule;
+import com.amazon.aria.dagger.module.ProactiveCachingModuleFactory;
 import com.amazon.aria.dagger.module.RecoveryModule;
-import com.amazon.aria.dagger.module.ViewhostBindingFactory;
+import com.amazon.aria.dagger.module.RetrieverProvider;
+import com.amazon.aria.dagger.module.ServiceProvider;
+import com.amazon.aria.dagger.module.ServiceProviderFactory;
+import com.amazon.aria.dagger.module.SettingsProvider;
+import com.amazon.aria.dagger.module.SingletonProvider;
 import com.amazon.aria.dagger.module.ViewhostModule;
-import com.amazon.aria.dagger.module.ViewhostPairFactory;
-import com.amazon.aria.dagger.module.ViewhostTripleFactory;
 import com.amazon.aria.metric.MetricEvent;
 import com.amazon.aria.metric.MetricsManager;
 import com.amazon.aria.network.DefaultSequentialExecutor;
@@ -41,16 +40,16 @@ import com.amazon.aria.settings.AriaOptionsBuilder;
 
 import java.util.concurrent.ExecutorService;
 
+import app.config.ConfigTask;
 import bridge.ModuleOnlyProvider;
-import bridge.TripleDependencyProvider;
 import composite.CompositeProvider;
 import grouped.FourDependencyProvider;
 import indexed.FiveDependencyProvider;
-import indexed.IndexedProvider;
 import inject.LazyProviders;
 import inject.NullChecks;
 import inject.Provider2;
-import modular.ModuleProvider;
+import runtime.ServiceHolder;
+import sampling.AriaCallbackHandler;
 import switching.ProviderSwitch;
 
 /**
@@ -78,446 +77,472 @@ public class AriaApplication extends Application {
     Thread.setDefaultUncaughtExceptionHandler(
         new ChainedExceptionHandler(globals, currentHandler));
 
-    // Only applicationModule is supplied here. Every other module falls back to a default instance
-    // only when its field is still null, so a module set on the builder beforehand would be kept.
+    // Only the application module is supplied here. Every other module falls back to a default
+    // instance only when its field is still null, so a module set on the builder beforehand would
+    // be kept.
     ModuleSetBuilder builder = new ModuleSetBuilder(0);
-    builder.applicationModule = new ApplicationModule(this, options);
-    if (builder.coreModule == null) {
-      builder.coreModule = new CoreModule();
+    builder.logModule = new AriaModule2(this, options);
+    if (builder.cacheModule == null) {
+      builder.cacheModule = new CsmModule();
     }
-    if (builder.prefsModule == null) {
-      builder.prefsModule = new PrefsModule();
+    if (builder.sessionModule == null) {
+      builder.sessionModule = new InputManagerModule();
     }
-    if (builder.networkModule == null) {
-      builder.networkModule = new NetworkModule();
+    if (builder.settingsModule == null) {
+      builder.settingsModule = new CoreModule();
     }
-    // ApplicationModule has no default in this method because it carries this Application and the
+    // AriaModule2 has no default in this method because it carries this Application and the
     // options. It must be assigned above before this check.
-    NullChecks.requireSet(builder.applicationModule, ApplicationModule.class);
-    if (builder.recoveryModule == null) {
-      builder.recoveryModule = new RecoveryModule();
+    NullChecks.checkSet(builder.logModule, AriaModule2.class);
+    if (builder.networkModule == null) {
+      builder.networkModule = new PrefsModule();
     }
-    if (builder.inputManagerModule == null) {
-      builder.inputManagerModule = new InputManagerModule();
+    if (builder.storageModule == null) {
+      builder.storageModule = new RecoveryModule();
     }
-    if (builder.viewhostModule == null) {
-      builder.viewhostModule = new ViewhostModule();
+    if (builder.threadModule == null) {
+      builder.threadModule = new ViewhostModule();
     }
-    if (builder.overlayModule == null) {
-      builder.overlayModule = new OverlayModule();
+    if (builder.timerModule == null) {
+      builder.timerModule = new ProactiveCachingModule();
     }
-    if (builder.csmModule == null) {
-      builder.csmModule = new CsmModule();
+    if (builder.fileModule == null) {
+      builder.fileModule = new MetricsModule();
     }
-    CoreModule coreModule = builder.coreModule;
-    PrefsModule prefsModule = builder.prefsModule;
-    NetworkModule networkModule = builder.networkModule;
-    ApplicationModule applicationModule = builder.applicationModule;
-    RecoveryModule recoveryModule = builder.recoveryModule;
-    InputManagerModule inputManagerModule = builder.inputManagerModule;
-    ViewhostModule viewhostModule = builder.viewhostModule;
-    OverlayModule overlayModule = builder.overlayModule;
-    CsmModule csmModule = builder.csmModule;
+    CsmModule csmModule = builder.cacheModule;
+    InputManagerModule inputManagerModule = builder.sessionModule;
+    CoreModule coreModule = builder.settingsModule;
+    AriaModule2 applicationModule = builder.logModule;
+    PrefsModule prefsModule = builder.networkModule;
+    RecoveryModule recoveryModule = builder.storageModule;
+    ViewhostModule viewhostModule = builder.threadModule;
+    ProactiveCachingModule proactiveCachingModule = builder.timerModule;
+    MetricsModule metricsModule = builder.fileModule;
 
     // Wire the application's dependency graph by hand.
     ApplicationComponent component = new ApplicationComponent();
-    // Order matters throughout this block. Each factory receives providers read from component
+    // Order matters throughout this block. Each provider receives providers read from component
     // fields or locals at construction time, and a field that is not yet assigned is passed as
-    // null. Every provider must therefore be assigned before any later factory takes it.
-    component.contextProvider = LazyProviders.of(new ApplicationValueFactory(applicationModule, 0));
+    // null. Every provider must therefore be assigned before any later one takes it.
+    component.contextProvider = LazyProviders.of(new ContextExecutorFactory(applicationModule, 0));
     // Providers held only in locals are intermediate inputs to other bindings and are not exposed
     // on the component.
-    Provider2 networkBaseProvider =
-        LazyProviders.of(new NetworkBindingFactory(networkModule, component.contextProvider, 0));
-    // The same factory class is reused with a different trailing number for each binding. The
-    // number, not the class, tells these bindings apart: here NetworkBindingFactory 0 feeds
-    // NetworkBindingFactory 2.
-    component.networkClientProvider =
-        LazyProviders.of(new NetworkBindingFactory(networkModule, networkBaseProvider, 2));
+    Provider2 cacheDirectoryProvider =
+        LazyProviders.of(new CoreModuleFactory(coreModule, component.contextProvider, 0));
+    // The same provider class is reused with a different trailing number for each binding. The
+    // number, not the class, tells these bindings apart: here CoreModuleFactory 0 feeds
+    // CoreModuleFactory 2.
+    Provider2 httpClientProvider =
+        LazyProviders.of(new CoreModuleFactory(coreModule, cacheDirectoryProvider, 2));
     // This provider is also read directly at the end of onCreate to obtain the startup executor,
     // and many bindings below depend on it.
-    component.executorServiceProvider = LazyProviders.of(new ExecutorFactory(applicationModule, 1));
-    component.storageProvider =
-        LazyProviders.of(
-            new ProviderSwitch(
-                recoveryModule, component.contextProvider, component.executorServiceProvider, 14));
-    component.callbackExecutorProvider =
-        LazyProviders.of(
-            new ApplicationBindingFactory(applicationModule, component.executorServiceProvider, 1));
-    component.settingsProvider =
-        LazyProviders.of(
-            new ApplicationTripleFactory(
-                applicationModule,
-                component.contextProvider,
-                component.storageProvider,
-                component.callbackExecutorProvider,
-                0));
-    component.apiClientProvider =
-        LazyProviders.of(
-            new ProviderSwitch(
-                networkModule, component.networkClientProvider, component.settingsProvider, 11));
-    Provider2 coreServiceBaseProvider =
-        LazyProviders.of(new CoreBindingFactory(coreModule, component.contextProvider, 6));
-    component.coreServiceProvider =
-        LazyProviders.of(new CoreBindingFactory(coreModule, coreServiceBaseProvider, 3));
-    component.coreServiceWrapperProvider =
-        LazyProviders.of(new CoreBindingFactory(coreModule, component.coreServiceProvider, 7));
-    component.coreStateProvider =
-        LazyProviders.of(new CoreBindingFactory(coreModule, component.contextProvider, 8));
-    component.coreConfigProvider =
-        LazyProviders.of(new CoreBindingFactory(coreModule, component.contextProvider, 9));
-    component.csmSessionProvider =
-        LazyProviders.of(new CoreBindingFactory(coreModule, component.coreConfigProvider, 4));
-    Provider2 discoveryProvider = LazyProviders.of(new DiscoveryComponent(coreModule, 17));
-    Provider2 discoveryClientProvider =
-        LazyProviders.of(
-            new CorePairFactory(coreModule, component.contextProvider, discoveryProvider, 1));
-    component.metricsManagerProvider =
-        LazyProviders.of(new CoreBindingFactory(coreModule, discoveryClientProvider, 2));
-    component.csmClientProvider =
-        LazyProviders.of(
-            new ProviderSwitch(
-                csmModule, component.executorServiceProvider, component.contextProvider, 10));
-    component.csmListenerProvider =
-        LazyProviders.of(new CsmBindingFactory(csmModule, component.contextProvider, 2));
-    // One sequential executor is shared by the full-screen, secondary and overlay presenters. It
-    // is also used directly for the first startup task.
-    component.sequentialExecutorProvider = LazyProviders.of(new ModuleProvider(networkModule, 17));
-    component.networkStateProvider =
-        LazyProviders.of(new NetworkBindingFactory(networkModule, component.contextProvider, 3));
-    component.networkRequestProvider =
-        LazyProviders.of(new NetworkBindingFactory(networkModule, component.contextProvider, 1));
-    component.networkConfigProvider = LazyProviders.of(new ModuleOnlyProvider(networkModule, 11));
-    component.coreSettingsProvider = LazyProviders.of(new ModuleProvider(coreModule, 15));
-    component.coreStoreProvider =
-        LazyProviders.of(
-            new CorePairFactory(
-                coreModule, component.contextProvider, component.coreSettingsProvider, 0));
-    component.coreRepositoryProvider =
-        LazyProviders.of(
-            new CorePairFactory(coreModule, component.contextProvider, component.coreStoreProvider, 3));
-    component.applicationStateProvider =
-        LazyProviders.of(new ApplicationStateFactory(applicationModule, 0));
-    component.prefsStoreProvider =
-        LazyProviders.of(new IndexedProvider(26, prefsModule, component.contextProvider));
+    component.executorServiceProvider = LazyProviders.of(new MiscProvider(applicationModule, 1));
     component.prefsProvider =
         LazyProviders.of(
             new ProviderSwitch(
-                prefsModule, component.prefsStoreProvider, component.contextProvider, 9));
-    component.deviceStateProvider =
+                prefsModule, component.contextProvider, component.executorServiceProvider, 14));
+    component.deferredWorkProvider =
         LazyProviders.of(
-            new FiveDependencyProvider(
+            new ServiceProviderFactory(applicationModule, component.executorServiceProvider, 1));
+    component.settingsStoreProvider =
+        LazyProviders.of(
+            new SettingsProvider(
                 applicationModule,
                 component.contextProvider,
-                component.applicationStateProvider,
-                component.coreRepositoryProvider,
-                component.settingsProvider,
                 component.prefsProvider,
-                2));
-    component.coreHandlerProvider =
-        LazyProviders.of(new CoreBindingFactory(coreModule, component.contextProvider, 10));
-    component.csmDispatcherProvider =
-        LazyProviders.of(
-            new TripleDependencyProvider(
-                csmModule,
-                component.executorServiceProvider,
-                component.csmClientProvider,
-                component.contextProvider,
-                4));
-    component.csmStateProvider =
-        LazyProviders.of(new CsmBindingFactory(csmModule, component.contextProvider, 1));
-    Provider2 coreTimerProvider =
-        LazyProviders.of(new CoreBindingFactory(coreModule, component.contextProvider, 5));
-    component.csmControllerProvider =
-        LazyProviders.of(
-            new CompositeProvider(
-                csmModule,
-                component.csmDispatcherProvider,
-                component.csmClientProvider,
-                component.storageProvider,
-                component.settingsProvider,
-                component.csmStateProvider,
-                coreTimerProvider,
-                8));
-    component.sessionObserverProvider =
-        LazyProviders.of(
-            new ApplicationBindingFactory(applicationModule, component.csmSessionProvider, 3));
-    component.coreCoordinatorProvider =
-        LazyProviders.of(
-            new CoreTripleFactory(
-                coreModule,
-                component.settingsProvider,
-                component.sessionObserverProvider,
-                component.csmControllerProvider,
-                1));
-    component.interactionManagerProvider =
-        LazyProviders.of(
-            new ApplicationQuadFactory(
-                applicationModule,
-                component.settingsProvider,
-                component.csmControllerProvider,
-                component.executorServiceProvider,
-                component.contextProvider,
+                component.deferredWorkProvider,
                 0));
-    component.networkCoordinatorProvider =
+    component.aplProvider =
         LazyProviders.of(
-            new CoreTripleFactory(
-                coreModule,
-                component.networkRequestProvider,
-                component.networkConfigProvider,
-                component.interactionManagerProvider,
-                0));
-    // This binding takes the widest set of inputs. All eleven providers passed to it must already
-    // be assigned above.
-    component.coreAssemblyProvider =
+            new ProviderSwitch(coreModule, httpClientProvider, component.settingsStoreProvider, 11));
+    Provider2 settingsClientProvider =
+        LazyProviders.of(new ServiceProvider(csmModule, component.contextProvider, 6));
+    component.settingsWrapperProvider =
+        LazyProviders.of(new ServiceProvider(csmModule, settingsClientProvider, 3));
+    component.csmRegistryProvider =
+        LazyProviders.of(new ServiceProvider(csmModule, component.settingsWrapperProvider, 7));
+    component.contextHelperProvider =
+        LazyProviders.of(new ServiceProvider(csmModule, component.contextProvider, 8));
+    component.simClientProvider =
+        LazyProviders.of(new ServiceProvider(csmModule, component.contextProvider, 9));
+    component.clientHandleProvider =
+        LazyProviders.of(new ServiceProvider(csmModule, component.simClientProvider, 4));
+    Provider2 disconnectListenerProvider = LazyProviders.of(new ModuleOnlyProvider(csmModule, 17));
+    Provider2 presentationServiceClientProvider =
         LazyProviders.of(
-            new CoreAssemblyFactory(
-                coreModule,
-                component.contextProvider,
-                component.coreRepositoryProvider,
-                component.coreStoreProvider,
-                component.settingsProvider,
-                component.applicationStateProvider,
-                component.deviceStateProvider,
-                component.coreHandlerProvider,
-                component.csmControllerProvider,
-                component.csmClientProvider,
-                component.coreCoordinatorProvider,
-                component.networkCoordinatorProvider));
-    component.ioExecutorProvider = LazyProviders.of(new ExecutorFactory(applicationModule, 0));
-    component.inputManagerProvider =
+            new CsmClientFactory(
+                csmModule, component.contextProvider, disconnectListenerProvider, 1));
+    component.presentationClientProvider =
+        LazyProviders.of(new ServiceProvider(csmModule, presentationServiceClientProvider, 2));
+    component.presentationWrapperProvider =
+        LazyProviders.of(
+            new ProviderSwitch(
+                metricsModule, component.executorServiceProvider, component.contextProvider, 10));
+    component.tsbEmitterProvider =
+        LazyProviders.of(new MetricsModuleFactory(metricsModule, component.contextProvider, 2));
+    // One sequential executor is shared by the full-screen, secondary and overlay presenters. It
+    // is also used directly for the first startup task.
+    component.executorProvider = LazyProviders.of(new AriaCallbackHandler(coreModule, 17));
+    component.pathResolverProvider =
+        LazyProviders.of(new CoreModuleFactory(coreModule, component.contextProvider, 3));
+    Provider2 endpointStateClientProvider =
+        LazyProviders.of(new CoreModuleFactory(coreModule, component.contextProvider, 1));
+    Provider2 endpointStateIdentifierProvider =
+        LazyProviders.of(new ModuleOnlyProvider(coreModule, 11));
+    Provider2 windowStatusListenerProvider =
+        LazyProviders.of(new AriaCallbackHandler(csmModule, 15));
+    component.alexaDisplayProvider =
+        LazyProviders.of(
+            new CsmClientFactory(
+                csmModule, component.contextProvider, windowStatusListenerProvider, 0));
+    Provider2 overlaySettingsProvider =
+        LazyProviders.of(
+            new CsmClientFactory(
+                csmModule, component.contextProvider, component.alexaDisplayProvider, 3));
+    component.presenterStackProvider =
+        LazyProviders.of(new SingletonProvider(applicationModule, 0));
+    component.amazonInputManagerProvider =
+        LazyProviders.of(new ConfigTask(26, inputManagerModule, component.contextProvider));
+    component.featureProvider =
         LazyProviders.of(
             new ProviderSwitch(
                 inputManagerModule,
-                component.executorServiceProvider,
-                component.storageProvider,
-                13));
-    component.interactionObserverProvider =
-        LazyProviders.of(
-            new ApplicationBindingFactory(
-                applicationModule, component.interactionManagerProvider, 7));
-    component.controllerObserverProvider =
-        LazyProviders.of(
-            new ApplicationBindingFactory(applicationModule, component.csmControllerProvider, 8));
-    component.lifecycleProvider =
-        LazyProviders.of(
-            new ApplicationPairFactory(
-                applicationModule,
+                component.amazonInputManagerProvider,
                 component.contextProvider,
-                component.controllerObserverProvider,
-                5));
-    component.displayStateProvider =
-        LazyProviders.of(new ApplicationStateFactory(applicationModule, 1));
-    component.sessionSettingsProvider =
-        LazyProviders.of(
-            new ApplicationPairFactory(
-                applicationModule, component.csmSessionProvider, component.settingsProvider, 0));
-    component.sessionHandlerProvider =
-        LazyProviders.of(
-            new ApplicationBindingFactory(applicationModule, component.csmSessionProvider, 4));
-    component.viewhostControllerProvider =
-        LazyProviders.of(
-            new ViewhostPairFactory(
-                viewhostModule, component.csmControllerProvider, component.settingsProvider, 2));
-    component.viewhostContextProvider =
-        LazyProviders.of(new ViewhostBindingFactory(viewhostModule, component.contextProvider, 4));
-    component.renderingManagerProvider =
-        LazyProviders.of(
-            new ApplicationQuadFactory(
-                applicationModule,
-                component.settingsProvider,
-                component.contextProvider,
-                component.viewhostControllerProvider,
-                component.viewhostContextProvider,
-                1));
-    component.storeSyncProvider =
-        LazyProviders.of(
-            new ApplicationPairFactory(
-                applicationModule, component.coreStoreProvider, component.coreSettingsProvider, 2));
-    component.csmMetricsProvider =
-        LazyProviders.of(new CsmBindingFactory(csmModule, component.contextProvider, 0));
-    Provider2 sessionCoordinatorProvider =
-        LazyProviders.of(
-            new CompositeProvider(
-                applicationModule,
-                component.contextProvider,
-                component.sessionSettingsProvider,
-                component.storeSyncProvider,
-                component.csmMetricsProvider,
-                component.csmClientProvider,
-                component.settingsProvider,
-                4));
-    component.renderingCoordinatorProvider =
-        LazyProviders.of(
-            new FourDependencyProvider(
-                viewhostModule,
-                component.sessionSettingsProvider,
-                component.sessionHandlerProvider,
-                component.renderingManagerProvider,
-                sessionCoordinatorProvider,
-                1));
-    component.viewhostStateProvider =
-        LazyProviders.of(
-            new ViewhostBindingFactory(viewhostModule, component.csmControllerProvider, 1));
-    Provider2 viewhostBaseProvider =
-        LazyProviders.of(new ViewhostBindingFactory(viewhostModule, component.contextProvider, 0));
-    component.viewhostLayoutProvider =
-        LazyProviders.of(new ViewhostBindingFactory(viewhostModule, viewhostBaseProvider, 2));
-    component.viewhostEventsProvider =
-        LazyProviders.of(
-            new ViewhostBindingFactory(viewhostModule, component.csmControllerProvider, 3));
-    Provider2 primaryViewProvider =
-        LazyProviders.of(
-            new ViewhostPairFactory(
-                viewhostModule, component.apiClientProvider, component.viewhostEventsProvider, 0));
-    component.fullScreenPresenterProvider =
-        LazyProviders.of(
-            new ViewhostTripleFactory(
-                viewhostModule,
-                component.contextProvider,
-                primaryViewProvider,
-                component.sequentialExecutorProvider,
-                0));
-    Provider2 secondaryViewProvider =
-        LazyProviders.of(
-            new ViewhostPairFactory(
-                viewhostModule, component.apiClientProvider, component.viewhostEventsProvider, 1));
-    Provider2 secondaryPresenterProvider =
-        LazyProviders.of(
-            new ViewhostTripleFactory(
-                viewhostModule,
-                component.contextProvider,
-                secondaryViewProvider,
-                component.sequentialExecutorProvider,
-                1));
-    Provider2 viewhostCoordinatorProvider =
-        LazyProviders.of(
-            new CompositeProvider(
-                viewhostModule,
-                component.contextProvider,
-                component.interactionObserverProvider,
-                secondaryPresenterProvider,
-                component.csmControllerProvider,
-                component.networkStateProvider,
-                component.networkCoordinatorProvider,
-                3));
-    component.viewhostProvider =
+                9));
+    Provider2 partialScreenManagerProvider =
         LazyProviders.of(
             new FiveDependencyProvider(
-                viewhostModule,
-                component.renderingCoordinatorProvider,
-                component.viewhostStateProvider,
-                component.viewhostLayoutProvider,
-                component.fullScreenPresenterProvider,
-                viewhostCoordinatorProvider,
+                applicationModule,
+                component.contextProvider,
+                component.presenterStackProvider,
+                overlaySettingsProvider,
+                component.settingsStoreProvider,
+                component.featureProvider,
+                2));
+    Provider2 skillLaunchPolicyProvider =
+        LazyProviders.of(new ServiceProvider(csmModule, component.contextProvider, 10));
+    component.metricsContextProvider =
+        LazyProviders.of(
+            new ServiceHolder(
+                metricsModule,
+                component.executorServiceProvider,
+                component.presentationWrapperProvider,
+                component.contextProvider,
+                4));
+    Provider2 metricsRouterProvider =
+        LazyProviders.of(new MetricsModuleFactory(metricsModule, component.contextProvider, 1));
+    Provider2 orientationProvider =
+        LazyProviders.of(new ServiceProvider(csmModule, component.contextProvider, 5));
+    component.ariaMetricsProvider =
+        LazyProviders.of(
+            new CompositeProvider(
+                metricsModule,
+                component.metricsContextProvider,
+                component.presentationWrapperProvider,
+                component.prefsProvider,
+                component.settingsStoreProvider,
+                metricsRouterProvider,
+                orientationProvider,
+                8));
+    component.directiveClientWrapperProvider =
+        LazyProviders.of(
+            new ServiceProviderFactory(applicationModule, component.clientHandleProvider, 3));
+    Provider2 expiringIntentManagerProvider =
+        LazyProviders.of(
+            new EndpointAndSettingsProvider(
+                csmModule,
+                component.settingsStoreProvider,
+                component.directiveClientWrapperProvider,
+                component.ariaMetricsProvider,
                 1));
-    Provider2 overlayViewProvider =
+    Provider2 commonPackageCacheProvider =
+        LazyProviders.of(
+            new NetworkProvider(
+                applicationModule,
+                component.settingsStoreProvider,
+                component.ariaMetricsProvider,
+                component.executorServiceProvider,
+                component.contextProvider,
+                0));
+    component.endpointStateProvider =
+        LazyProviders.of(
+            new EndpointAndSettingsProvider(
+                csmModule,
+                endpointStateClientProvider,
+                endpointStateIdentifierProvider,
+                commonPackageCacheProvider,
+                0));
+    // This binding takes the widest set of inputs. All eleven providers passed to it must already
+    // be assigned above.
+    component.endpointProvider =
+        LazyProviders.of(
+            new OverlayProvider(
+                csmModule,
+                component.contextProvider,
+                overlaySettingsProvider,
+                component.alexaDisplayProvider,
+                component.settingsStoreProvider,
+                component.presenterStackProvider,
+                partialScreenManagerProvider,
+                skillLaunchPolicyProvider,
+                component.ariaMetricsProvider,
+                component.presentationWrapperProvider,
+                expiringIntentManagerProvider,
+                component.endpointStateProvider));
+    component.optionsProvider = LazyProviders.of(new MiscProvider(applicationModule, 0));
+    component.recoveryManagerProvider =
         LazyProviders.of(
             new ProviderSwitch(
-                overlayModule, component.apiClientProvider, component.viewhostEventsProvider, 12));
-    component.overlayPresenterProvider =
+                recoveryModule,
+                component.executorServiceProvider,
+                component.prefsProvider,
+                13));
+    component.packageCacheProvider =
         LazyProviders.of(
-            new OverlayTripleFactory(
-                overlayModule,
+            new ServiceProviderFactory(applicationModule, commonPackageCacheProvider, 7));
+    component.requestHandlerMetricsProvider =
+        LazyProviders.of(
+            new ServiceProviderFactory(applicationModule, component.ariaMetricsProvider, 8));
+    component.packageManagerClientProvider =
+        LazyProviders.of(
+            new AriaServiceFactory(
+                applicationModule,
                 component.contextProvider,
-                overlayViewProvider,
-                component.sequentialExecutorProvider,
+                component.requestHandlerMetricsProvider,
+                5));
+    component.documentManagerProvider =
+        LazyProviders.of(new SingletonProvider(applicationModule, 1));
+    component.contextClientProvider =
+        LazyProviders.of(
+            new AriaServiceFactory(
+                applicationModule,
+                component.clientHandleProvider,
+                component.settingsStoreProvider,
                 0));
-    Provider2 overlayStateProvider =
+    Provider2 eventClientProvider =
         LazyProviders.of(
-            new FiveDependencyProvider(
-                overlayModule,
+            new ServiceProviderFactory(applicationModule, component.clientHandleProvider, 4));
+    Provider2 openUrlMetricsProvider =
+        LazyProviders.of(
+            new InteractorFactory(
+                viewhostModule, component.ariaMetricsProvider, component.settingsStoreProvider, 2));
+    Provider2 urlHandlerProvider =
+        LazyProviders.of(new ExternalServicesFactory(viewhostModule, component.contextProvider, 4));
+    Provider2 openUrlDispatcherProvider =
+        LazyProviders.of(
+            new NetworkProvider(
+                applicationModule,
+                component.settingsStoreProvider,
                 component.contextProvider,
-                component.overlayPresenterProvider,
-                component.settingsProvider,
-                component.networkStateProvider,
-                component.networkCoordinatorProvider,
-                4));
-    Provider2 overlayControllerProvider =
-        LazyProviders.of(
-            new OverlayTripleFactory(
-                overlayModule,
-                component.interactionObserverProvider,
-                overlayStateProvider,
-                component.csmControllerProvider,
+                openUrlMetricsProvider,
+                urlHandlerProvider,
                 1));
-    Provider2 overlayCoordinatorProvider =
+    component.embeddedWindowDisplayHandlerProvider =
+        LazyProviders.of(
+            new AriaServiceFactory(
+                applicationModule,
+                component.alexaDisplayProvider,
+                windowStatusListenerProvider,
+                2));
+    component.domainProvider =
+        LazyProviders.of(new MetricsModuleFactory(metricsModule, component.contextProvider, 0));
+    Provider2 contextDisplayManagerProvider =
+        LazyProviders.of(
+            new CompositeProvider(
+                applicationModule,
+                component.contextProvider,
+                component.contextClientProvider,
+                component.embeddedWindowDisplayHandlerProvider,
+                component.domainProvider,
+                component.presentationWrapperProvider,
+                component.settingsStoreProvider,
+                4));
+    Provider2 messageHandlerProvider =
         LazyProviders.of(
             new FourDependencyProvider(
-                overlayModule,
-                component.renderingCoordinatorProvider,
-                component.viewhostLayoutProvider,
-                component.overlayPresenterProvider,
-                overlayControllerProvider,
-                3));
-    // IndexedProvider takes its number first, unlike the other factories, which take it last.
-    component.overlayProvider =
-        LazyProviders.of(new IndexedProvider(27, overlayModule, overlayCoordinatorProvider));
-    component.viewhostWindowProvider =
-        LazyProviders.of(new ViewhostBindingFactory(viewhostModule, component.viewhostProvider, 5));
-    component.viewhostWindowManagerProvider =
+                viewhostModule,
+                component.contextClientProvider,
+                eventClientProvider,
+                openUrlDispatcherProvider,
+                contextDisplayManagerProvider,
+                1));
+    Provider2 documentOptionsProvider =
         LazyProviders.of(
-            new ViewhostPairFactory(
-                viewhostModule, component.viewhostWindowProvider, component.displayStateProvider, 3));
-    component.viewhostSurfaceProvider =
-        LazyProviders.of(new ViewhostBindingFactory(viewhostModule, component.viewhostProvider, 6));
-    component.viewhostSurfaceManagerProvider =
+            new ExternalServicesFactory(viewhostModule, component.ariaMetricsProvider, 1));
+    Provider2 extensionProvider =
+        LazyProviders.of(new ExternalServicesFactory(viewhostModule, component.contextProvider, 0));
+    Provider2 extensionRegistrarProvider =
+        LazyProviders.of(new ExternalServicesFactory(viewhostModule, extensionProvider, 2));
+    Provider2 importTrackerProvider =
         LazyProviders.of(
-            new ViewhostPairFactory(
-                viewhostModule, component.viewhostSurfaceProvider, component.displayStateProvider, 4));
-    component.viewhostRecoveryProvider =
+            new ExternalServicesFactory(viewhostModule, component.ariaMetricsProvider, 3));
+    Provider2 stringConverterProvider =
         LazyProviders.of(
-            new ViewhostTripleFactory(
+            new InteractorFactory(
+                viewhostModule, component.aplProvider, importTrackerProvider, 0));
+    Provider2 stringRetrieverProvider =
+        LazyProviders.of(
+            new RetrieverProvider(
                 viewhostModule,
                 component.contextProvider,
-                component.csmControllerProvider,
-                component.settingsProvider,
-                2));
-    component.lifecycleObserverProvider =
+                stringConverterProvider,
+                component.executorProvider,
+                0));
+    Provider2 bytesConverterProvider =
         LazyProviders.of(
-            new ApplicationBindingFactory(applicationModule, component.lifecycleProvider, 0));
-    component.resourcesProvider =
+            new InteractorFactory(
+                viewhostModule, component.aplProvider, importTrackerProvider, 1));
+    Provider2 bytesRetrieverProvider =
         LazyProviders.of(
-            new ApplicationBindingFactory(applicationModule, component.contextProvider, 6));
-    Provider2 storageBaseProvider =
-        LazyProviders.of(
-            new ApplicationBindingFactory(applicationModule, component.contextProvider, 5));
-    component.storageManagerProvider =
-        LazyProviders.of(
-            new ApplicationTripleFactory(
-                applicationModule,
-                storageBaseProvider,
+            new RetrieverProvider(
+                viewhostModule,
                 component.contextProvider,
-                component.storageProvider,
+                bytesConverterProvider,
+                component.executorProvider,
                 1));
-    component.lifecycleHandlerProvider =
+    Provider2 packageLoaderProvider =
         LazyProviders.of(
-            new ApplicationPairFactory(
-                applicationModule, component.contextProvider, component.lifecycleProvider, 3));
-    component.lifecycleListenerProvider =
+            new CompositeProvider(
+                viewhostModule,
+                component.contextProvider,
+                component.packageCacheProvider,
+                bytesRetrieverProvider,
+                component.ariaMetricsProvider,
+                component.pathResolverProvider,
+                component.endpointStateProvider,
+                3));
+    component.viewhostConfigProvider =
         LazyProviders.of(
-            new ApplicationPairFactory(
-                applicationModule, component.contextProvider, component.lifecycleProvider, 1));
-    component.scheduledExecutorProvider = LazyProviders.of(new ExecutorFactory(applicationModule, 2));
-    component.packageManagerProvider =
+            new FiveDependencyProvider(
+                viewhostModule,
+                messageHandlerProvider,
+                documentOptionsProvider,
+                extensionRegistrarProvider,
+                stringRetrieverProvider,
+                packageLoaderProvider,
+                1));
+    Provider2 proactiveConverterProvider =
         LazyProviders.of(
-            new ApplicationBindingFactory(applicationModule, component.contextProvider, 2));
-    Provider2 packageNameProvider =
-        LazyProviders.of(new ApplicationValueFactory(applicationModule, 1));
-    component.packageStateProvider =
+            new ProviderSwitch(
+                proactiveCachingModule, component.aplProvider, importTrackerProvider, 12));
+    Provider2 proactiveRetrieverProvider =
         LazyProviders.of(
-            new ApplicationPairFactory(
-                applicationModule, component.packageManagerProvider, packageNameProvider, 4));
-    component.applicationInfoProvider =
-        LazyProviders.of(new ApplicationStateFactory(applicationModule, 2));
-    Provider2 coreMonitorBaseProvider =
-        LazyProviders.of(new CoreBindingFactory(coreModule, component.contextProvider, 0));
-    component.coreMonitorProvider =
-        LazyProviders.of(new CoreBindingFactory(coreModule, coreMonitorBaseProvider, 1));
-    component.networkMonitorProvider =
+            new ProactiveCachingModuleFactory(
+                proactiveCachingModule,
+                component.contextProvider,
+                proactiveConverterProvider,
+                component.executorProvider,
+                0));
+    Provider2 proactiveCacheLoaderProvider =
         LazyProviders.of(
-            new CorePairFactory(
-                coreModule, component.contextProvider, component.networkCoordinatorProvider, 2));
+            new FiveDependencyProvider(
+                proactiveCachingModule,
+                component.contextProvider,
+                proactiveRetrieverProvider,
+                component.settingsStoreProvider,
+                component.pathResolverProvider,
+                component.endpointStateProvider,
+                4));
+    Provider2 proactivePackageLoaderProvider =
+        LazyProviders.of(
+            new ProactiveCachingModuleFactory(
+                proactiveCachingModule,
+                component.packageCacheProvider,
+                proactiveCacheLoaderProvider,
+                component.ariaMetricsProvider,
+                1));
+    Provider2 proactiveConfigProvider =
+        LazyProviders.of(
+            new FourDependencyProvider(
+                proactiveCachingModule,
+                messageHandlerProvider,
+                extensionRegistrarProvider,
+                proactiveRetrieverProvider,
+                proactivePackageLoaderProvider,
+                3));
+    // ConfigTask takes its number first, unlike the other providers, which take it last.
+    component.proactiveProvider =
+        LazyProviders.of(new ConfigTask(27, proactiveCachingModule, proactiveConfigProvider));
+    component.documentViewhostProvider =
+        LazyProviders.of(
+            new ExternalServicesFactory(viewhostModule, component.viewhostConfigProvider, 5));
+    component.documentInteractorProvider =
+        LazyProviders.of(
+            new InteractorFactory(
+                viewhostModule,
+                component.documentViewhostProvider,
+                component.documentManagerProvider,
+                3));
+    component.npsViewhostProvider =
+        LazyProviders.of(
+            new ExternalServicesFactory(viewhostModule, component.viewhostConfigProvider, 6));
+    component.npsInteractorProvider =
+        LazyProviders.of(
+            new InteractorFactory(
+                viewhostModule,
+                component.npsViewhostProvider,
+                component.documentManagerProvider,
+                4));
+    component.requestProvider =
+        LazyProviders.of(
+            new RetrieverProvider(
+                viewhostModule,
+                component.contextProvider,
+                component.ariaMetricsProvider,
+                component.settingsStoreProvider,
+                2));
+    component.packageManagerHolder =
+        LazyProviders.of(
+            new ServiceProviderFactory(
+                applicationModule, component.packageManagerClientProvider, 0));
+    component.localTimeOffsetProvider =
+        LazyProviders.of(
+            new ServiceProviderFactory(applicationModule, component.contextProvider, 6));
+    Provider2 internalServiceClientProvider =
+        LazyProviders.of(
+            new ServiceProviderFactory(applicationModule, component.contextProvider, 5));
+    component.reporterProvider =
+        LazyProviders.of(
+            new SettingsProvider(
+                applicationModule,
+                internalServiceClientProvider,
+                component.contextProvider,
+                component.prefsProvider,
+                1));
+    component.linkTypeRequestHandlerProvider =
+        LazyProviders.of(
+            new AriaServiceFactory(
+                applicationModule,
+                component.contextProvider,
+                component.packageManagerClientProvider,
+                3));
+    component.deeplinkRequestHandlerProvider =
+        LazyProviders.of(
+            new AriaServiceFactory(
+                applicationModule,
+                component.contextProvider,
+                component.packageManagerClientProvider,
+                1));
+    component.transcriptionProvider = LazyProviders.of(new MiscProvider(applicationModule, 2));
+    Provider2 destinationFactoryProvider =
+        LazyProviders.of(
+            new ServiceProviderFactory(applicationModule, component.contextProvider, 2));
+    Provider2 extensionExecutorProvider =
+        LazyProviders.of(new ContextExecutorFactory(applicationModule, 1));
+    component.metricsV2Provider =
+        LazyProviders.of(
+            new AriaServiceFactory(
+                applicationModule, destinationFactoryProvider, extensionExecutorProvider, 4));
+    component.okHttpProvider = LazyProviders.of(new SingletonProvider(applicationModule, 2));
+    Provider2 deviceStateClientProvider =
+        LazyProviders.of(new ServiceProvider(csmModule, component.contextProvider, 0));
+    component.tapToStopProvider =
+        LazyProviders.of(new ServiceProvider(csmModule, deviceStateClientProvider, 1));
+    component.viewStateManagerProvider =
+        LazyProviders.of(
+            new CsmClientFactory(
+                csmModule, component.contextProvider, component.endpointStateProvider, 2));
 
     // Publish the component before any task is queued. The tasks, AriaPartialScreenService and
     // ExpiringIntentManager all read AriaGlobals.INSTANCE.component.
@@ -533,7 +558,7 @@ public class AriaApplication extends Application {
     ((MetricsManager) component.getMetricReporter())
         .recordStart(MetricEvent.APPLICATION_START, AriaGlobals.startTimeMillis);
 
-    ((DefaultSequentialExecutor) component.sequentialExecutorProvider.get())
+    ((DefaultSequentialExecutor) component.executorProvider.get())
         .execute(new ComponentGetterTask(globals, 0));
     // Queue the remaining startup tasks.
     globals.executor.submit(new AplInitializerCallable(globals, 1));

@@ -9,7 +9,7 @@ import com.amazon.apl.android.RootConfig;
 
 import com.amazon.aria.conversationalstate.TtsPlayerClientWrapper;
 import com.amazon.aria.conversationalstate.TtsPlayerImpl;
-import com.amazon.aria.dagger.component.RenderingComponent;
+import com.amazon.aria.dagger.component.DaggerRenderingComponent;
 import com.amazon.aria.network.CommonPackageCache;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.Callable;
 
-import checks.NullChecks;
+import inject.NullChecks;
 
 /**
  * type 0 loads the root config into the presenter, 1 builds a TtsPlayerImpl, and any other value
@@ -41,7 +41,7 @@ public final class AriaCallableTask implements Callable {
       case 0:
         {
           AriaPresenter viewPresenter = (AriaPresenter) obj;
-          RenderingComponent renderingComponent = viewPresenter.activityComponent;
+          DaggerRenderingComponent renderingComponent = viewPresenter.activityComponent;
           Context context = (Context) renderingComponent.contextProvider.get();
           RootConfig rootConfig = renderingComponent.appModule.provideRootConfig(context);
           // A null root config throws here, before the presenter field is assigned.

@@ -25,4 +25,8 @@ public class AriaGlobals {
      * Private so that INSTANCE stays the only instance.
      */
     private AriaGlobals() {}
+
+    public static AriaGlobals getInstance() {
+        return INSTANCE;
+    }
 }

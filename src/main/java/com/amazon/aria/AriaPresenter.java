@@ -116,8 +116,8 @@ import displayclient.ClientHandle;
 
 import gesture.GestureHandler;
 
-import injection.LazyProviders;
-import injection.NullChecks;
+import inject.LazyProviders;
+import inject.NullChecks;
 
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
@@ -283,7 +283,7 @@ public class AriaPresenter
     this.requestId = requestId;
     this.documentManager = documentManager;
     this.embeddedWindowDisplayHandler = embeddedWindowDisplayHandler;
-    this.payloadReporter = applicationComponent.domainMetricsBroadcasterProvider.get();
+    this.payloadReporter = applicationComponent.domainProvider.get();
     this.remoteSettings = applicationComponent.getSettingsStore();
     this.entitlement = applicationComponent.getCsmManager().cachedValue;
     this.tapToStopController = applicationComponent.tapToStopProvider.get();
@@ -1220,7 +1220,7 @@ public class AriaPresenter
       }
     }
 
-    applicationComponent.metricsProvider.get().finishRendering();
+    ((AbstractAriaMetrics) applicationComponent.ariaMetricsProvider.get()).finishRendering();
     Intent intent = getLaunchIntent();
     UpfMetricsEmissionHandler upfReporter = applicationComponent.getUpfReporter();
     upfReporter.getClass();
@@ -1352,7 +1352,7 @@ public class AriaPresenter
           Log.e("ExtensionRegistration", "Required browser package doesn't exist");
         }
       } else if ("aplext:attentionsystem:10".equals(request)) {
-        SettingsClientWrapper settingsClient = ((ApplicationComponent) AriaGlobals.INSTANCE.component).settingsStoreProvider.get();
+        SettingsClientWrapper settingsClient = (SettingsClientWrapper) ((ApplicationComponent) AriaGlobals.INSTANCE.component).settingsWrapperProvider.get();
         aplExtension = new AttentionSystemExtension(settingsClient);
       } else if ("aplext:pcon:10".equals(request)) {
         aplExtension = new PconExtension(context, this);

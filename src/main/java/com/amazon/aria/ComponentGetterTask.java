@@ -9,7 +9,7 @@ import com.amazon.aria.conversationalstate.ConversationalViewStateManager;
 import com.amazon.aria.conversationalstate.EndpointStateProvider;
 import com.amazon.aria.dagger.component.ApplicationComponent;
 
-import dispatch.EndpointStateCallback;
+import app.latency.DelegatingCallback;
 
 /**
  * Each case obtains a lazily created dependency so that it gets initialized.
@@ -31,17 +31,17 @@ public final class ComponentGetterTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ((ApplicationComponent) this.owner.component).getNetworkClient().provider.get();
+                ((ApplicationComponent) this.owner.component).getNetworkClient().clientLazy.get();
                 return;
             case 1:
                 AriaGlobals ariaGlobals = this.owner;
-                EndpointStateProvider provider = ((ApplicationComponent) ariaGlobals.component).getCsmSession();
+                EndpointStateProvider provider = ((ApplicationComponent) ariaGlobals.component).getCsmManager();
                 // The provider's state is set before the settings request is sent with its
                 // callback.
                 provider.state = 3;
                 EndpointStateType type = EndpointStateType.AVS_SETTINGS;
                 EndpointStateIdentifier identifier = provider.identifier;
-                EndpointStateCallback callback = provider.callback;
+                DelegatingCallback callback = provider.settingsCallback;
                 provider.client.getEndpointStateFromSettings(identifier, type, callback);
                 // The returned objects are discarded; only obtaining them matters here.
                 ConversationalViewStateManager component = (ConversationalViewStateManager)
@@ -49,11 +49,11 @@ public final class ComponentGetterTask implements Runnable {
                 return;
             case 2:
                 AlexaDisplayClient client = (AlexaDisplayClient)
-                        ((ApplicationComponent) this.owner.component).displayClientProvider.get();
+                        ((ApplicationComponent) this.owner.component).alexaDisplayProvider.get();
                 return;
             default:
                 PackageManagerClientWrapper wrapper = (PackageManagerClientWrapper)
-                        ((ApplicationComponent) this.owner.component).packageManagerProvider.get();
+                        ((ApplicationComponent) this.owner.component).packageManagerClientProvider.get();
                 return;
         }
     }

@@ -92,7 +92,7 @@ public class KeepAliveService extends Service {
         // Failing to get the component or submit the task is logged and ignored, so start-up still
         // completes.
         final ApplicationComponent component = (ApplicationComponent) AriaGlobals.INSTANCE.component;
-        ((DefaultSequentialExecutor) component.sequentialExecutorProvider.get())
+        ((DefaultSequentialExecutor) component.executorProvider.get())
             .execute(new ActionTask(component, 11));
       } catch (IllegalStateException | NullPointerException | RejectedExecutionException e) {
         Log.w(TAG, "Failed to start package disk prewarm: " + e);

@@ -223,7 +223,7 @@ public class LoadingOverlayService extends Service {
    */
   public final ArrayList buildMetricsList(final RenderingComponent component) {
     final SharedPrefsWrapper prefs =
-        (SharedPrefsWrapper) ((ApplicationComponent) component).sharedPrefsProvider.get();
+        (SharedPrefsWrapper) ((ApplicationComponent) component).prefsProvider.get();
     return new ArrayList<>(
         MinervaMetricsPublisher.buildDimensions(
             prefs.getVersionName(),

@@ -28,7 +28,7 @@ import com.amazon.apl.overlay.settings.OverlayGroupType;
 import com.amazon.apl.overlay.settings.OverlaySettings;
 import com.amazon.aria.controller.TimeoutController;
 import com.amazon.aria.conversationalstate.SimController;
-import com.amazon.aria.dagger.component.DaggerRootComponent;
+import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.dagger.component.RenderingComponent;
 import com.amazon.aria.dagger.component.RenderingComponentBuilder;
 import com.amazon.aria.dagger.component.RootComponent;
@@ -194,7 +194,7 @@ public final class PartialScreenController
 
     // Add the root component to the new RenderingComponent being built
     final AriaGlobals globals = AriaGlobals.INSTANCE;
-    final RootComponent rootComp = globals.rootComponent;
+    final RenderingComponent rootComp = globals.component;
 
     builder.rootComponent = rootComp;
 
@@ -205,7 +205,7 @@ public final class PartialScreenController
     try {
       // Blocks the calling thread for up to 30 seconds. A timeout or failure is only logged, and
       // the view is still built afterwards.
-      globals.initializeFuture.get(30L, TimeUnit.SECONDS);
+      globals.pendingFuture.get(30L, TimeUnit.SECONDS);
     } catch (Exception e) {
       Log.wtf(TAG, "Unable to initialize APL.", e);
     }
@@ -217,7 +217,7 @@ public final class PartialScreenController
                 .inflate(settings.getLayoutResource(), view, false);
 
     // Read again after the wait rather than reusing rootComp from before it.
-    final RootComponent currentRootComponent = AriaGlobals.INSTANCE.rootComponent;
+    final RenderingComponent currentRootComponent = AriaGlobals.INSTANCE.component;
 
     // Size comes from the view's partial-screen settings, while the gravity below uses
     // view.overlaySettings.
@@ -235,10 +235,10 @@ public final class PartialScreenController
     final TimeoutController controller = rc.getController();
     final LifecycleObserverCachePolicy.LifecycleObservable observable =
         (LifecycleObserverCachePolicy.LifecycleObservable) rc.storageProvider.get();
-    final DaggerRootComponent rootComponent = (DaggerRootComponent) currentRootComponent;
+    final ApplicationComponent rootComponent = (ApplicationComponent) currentRootComponent;
     final DocumentManager documentManager = rootComponent.getDocumentManager();
     final EmbeddedWindowDisplayHandler displayHandler =
-        (EmbeddedWindowDisplayHandler) rootComponent.displayHandlerProvider.get();
+        (EmbeddedWindowDisplayHandler) rootComponent.embeddedWindowDisplayHandlerProvider.get();
 
     final AriaPresenter ariaPresenter =
         new AriaPresenter(

@@ -18,7 +18,7 @@ import com.amazon.apl.overlay.settings.OverlayGroupType;
 import com.amazon.apl.overlay.settings.OverlaySettings;
 import com.amazon.apl.overlay.settings.OverlaySettingsPayloadExtras;
 import com.amazon.apl.overlay.wrapper.OverlayScreenSettingsWrapper;
-import com.amazon.aria.dagger.component.AriaComponentImpl;
+import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.device.DeviceProperties;
 import com.amazon.aria.metric.AbstractAriaMetrics;
 import com.amazon.aria.settings.AriaConfiguration;
@@ -95,7 +95,7 @@ public final class PartialScreenManager {
     try {
       ITelemetryProvider telemetryProvider =
           (AbstractAriaMetrics)
-              ((AriaComponentImpl) AriaGlobals.componentHolder.component).metricsProvider.get();
+              ((ApplicationComponent) AriaGlobals.INSTANCE.component).ariaMetricsProvider.get();
       telemetryProvider.incrementCount(
           telemetryProvider.createMetricId(
               "Aria",
@@ -115,8 +115,8 @@ public final class PartialScreenManager {
       if (inputHandler != null) {
         AmazonInputManager integratedInputManager =
             (AmazonInputManager)
-                ((AriaComponentImpl) AriaGlobals.componentHolder.component)
-                    .inputManagerProvider
+                ((ApplicationComponent) AriaGlobals.INSTANCE.component)
+                    .amazonInputManagerProvider
                     .get();
         if (integratedInputManager != null) {
           try {
@@ -134,7 +134,7 @@ public final class PartialScreenManager {
         Log.w(TAG, "OverlayInputHandler is null, and cannot unregister KeyEventInterceptor.");
       }
 
-      ((AriaComponentImpl) AriaGlobals.componentHolder.component).overlayStateHolder().clear();
+      ((ApplicationComponent) AriaGlobals.INSTANCE.component).overlayStateHolder().clear();
       Intent stopIntent = new Intent(context, AriaPartialScreenService.class);
       // Stopping is requested through the service's "action" extra, sent by the same start call as
       // showOverlay, not by stopService.
@@ -260,8 +260,8 @@ public final class PartialScreenManager {
       if (inputHandler != null) {
         AmazonInputManager integratedInputManager =
             (AmazonInputManager)
-                ((AriaComponentImpl) AriaGlobals.componentHolder.component)
-                    .inputManagerProvider
+                ((ApplicationComponent) AriaGlobals.INSTANCE.component)
+                    .amazonInputManagerProvider
                     .get();
         if (integratedInputManager != null) {
           try {

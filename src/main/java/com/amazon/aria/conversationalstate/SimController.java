@@ -179,7 +179,7 @@ public class SimController implements IVisualContextListener, IDataSourceContext
         request.windowId = target.windowId;
         request.presentationSession = target.presentationSession;
         ((ContextClientWrapper) ((ApplicationComponent) AriaGlobals.INSTANCE.component)
-                .lazyContextClientWrapper.get()).addDeviceContext(builder.build(), request);
+                .contextClientProvider.get()).addDeviceContext(builder.build(), request);
     }
 
     @Override

@@ -181,7 +181,7 @@ public abstract class EmbeddedWindowHandler {
         final SharedPrefsWrapper sharedPrefs =
                 (SharedPrefsWrapper)
                         ((ApplicationComponent) AriaGlobals.INSTANCE.component)
-                                .sharedPrefsWrapper
+                                .prefsProvider
                                 .get();
 
         // A new manager and client are created on every call and flushed at the end.

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import androidx.fragment.app.J_2;
 
-import checks.NullChecks;
+import inject.NullChecks;
 
 import collect.ConfigurationMap;
 import collect.OverrideConfigLogger;
@@ -192,7 +192,7 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
         ILocalTimeOffsetProvider localTimeOffsetProvider = (ILocalTimeOffsetProvider) applicationComponent.localTimeOffsetProvider.get();
         NullChecks.checkFromComponent(localTimeOffsetProvider);
         APLOptions.Builder optionsBuilder = activityComponent.appModule.buildAplOptions(openUrlCallback, simController, timeoutController, imageLoaderProvider, metricsService, dataRetriever, contentRetriever, documentRetriever, packageLoader, viewhost, localTimeOffsetProvider);
-        NullChecks.checkFromProvides(optionsBuilder);
+        NullChecks.checkNotNull(optionsBuilder);
         // Extension grant requests are answered by this payload's ExtensionSettings. The presenter
         // serves as finish callback, extension registration target and telemetry source.
         presenter.aplOptions = optionsBuilder.onAplFinishCallback(presenter).extensionRegistration(presenter).contentCompleteCallback(new ContentCompleteCallback(presenter)).telemetryProvider(presenter.metricsCollector).extensionMessageHandler(new ExtensionHandler(presenter)).extensionGrantRequestCallback(extensionSettings::isExtensionGranted).embeddedDocumentFactory(documentFactory).userPerceivedFatalCallback(new FatalCallback(presenter.getLaunchIntent(), presenter.appComponent, presenter.metricsCollector.programName)).configurationMap(configMap).build();

@@ -137,7 +137,7 @@ public class AriaBroadcastReceiver extends BroadcastReceiver {
             ((MetricsManager) applicationComponent.getMetricReporter()).takeStartTime(MetricEvent.APPLICATION_START);
         }
         // The task is queued before the intent is handed to the session.
-        DeferredWorkQueue deferredWorkQueue = (DeferredWorkQueue) applicationComponent.deferredWorkQueue.get();
+        DeferredWorkQueue deferredWorkQueue = (DeferredWorkQueue) applicationComponent.deferredWorkProvider.get();
         deferredWorkQueue.queue.add(new ServiceLocator(context, 2));
         RequestResult result2 = csmSession.handleIntent(intent, pendingResult);
         // Only asynchronous document requests report their result.

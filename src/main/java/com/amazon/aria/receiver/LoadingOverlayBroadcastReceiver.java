@@ -43,7 +43,7 @@ public class LoadingOverlayBroadcastReceiver extends BroadcastReceiver {
             intent.putExtra("intent_name", "TIS_INTENT");
             intent.putExtra("intentReceivedSegmentIdentifier", "OnIntentReceived");
             ApplicationComponent applicationComponent = (ApplicationComponent) renderingComponent;
-            ((AbstractAriaMetrics) applicationComponent.ariaMetrics.get()).recordIntentReceived((LatencyRecorder) applicationComponent.latencyRecorder.get(), intent);
+            ((AbstractAriaMetrics) applicationComponent.ariaMetricsProvider.get()).recordIntentReceived((LatencyRecorder) applicationComponent.presentationWrapperProvider.get(), intent);
             boolean overlayRunning = LoadingOverlayService.isRunning;
             // Context is checked only on this path, so a null context throws here rather than
             // earlier.

@@ -18,7 +18,7 @@ import com.amazon.apl.packagemanager.OperationResult;
 import com.amazon.apl.packagemanager.PackageManagerClientWrapper;
 import com.amazon.apl.payload.RenderDocumentPayload;
 import com.amazon.apl.payload.ResultPayload;
-import com.amazon.aria.AriaApplication;
+import com.amazon.aria.AriaGlobals;
 import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.directive.DirectiveException;
 import com.amazon.aria.directive.DirectiveExtractionException;
@@ -78,7 +78,7 @@ public final class DirectiveUtils {
       throw new DirectiveException("Unable to fill payload based on input URL in Link type document", e);
     }
     if (url != null) {
-      final ApplicationComponent applicationComponent = (ApplicationComponent) AriaApplication.instance.baseComponent;
+      final ApplicationComponent applicationComponent = (ApplicationComponent) AriaGlobals.INSTANCE.component;
       final boolean linkEnabled = applicationComponent.getSettingsStore().isLocalRenderingEnabled();
       // A Link document is rejected unless local rendering is enabled in settings.
       if (!linkEnabled) {
@@ -88,7 +88,7 @@ public final class DirectiveUtils {
       isResultSuccess.set(false);
       final PackageManagerClientWrapper packageManagerClientWrapper =
         (PackageManagerClientWrapper) applicationComponent.packageManagerClientProvider.get();
-      final MetricsManager metricsManager = applicationComponent.getMetricsManager();
+      final MetricsManager metricsManager = (MetricsManager) applicationComponent.getMetricReporter();
       final MetricsManager metricReporter = metricsManager;
       metricReporter.recordStart(MetricEvent.DSPM_RESOURCE_REQUESTED, SystemClock.elapsedRealtime());
       try {
@@ -427,7 +427,7 @@ public final class DirectiveUtils {
     // enabled, the disable list opts IDs out; when disabled, the enable list opts them in. Both
     // kinds of ID share the same override lists.
     Objects.requireNonNull(skillId, "skillId is marked non-null but is null");
-    final AriaConfiguration ariaConfiguration = ((ApplicationComponent) AriaApplication.instance.baseComponent)
+    final AriaConfiguration ariaConfiguration = ((ApplicationComponent) AriaGlobals.INSTANCE.component)
         .getSettingsStore();
     if (skillId.startsWith("amzn1.ask.skill")) {
       if (ariaConfiguration.getBooleanConfig("hardwareAcceleration", "hwAcclEnabledForSkills", false)) {

@@ -13,7 +13,7 @@ import com.amazon.apl.viewhost.DocumentHandle;
 import com.amazon.apl.viewhost.config.DocumentOptions;
 import com.amazon.apl.viewhost.primitives.JsonStringDecodable;
 import com.amazon.apl.viewhost.request.PrepareDocumentRequest;
-import com.amazon.aria.AriaApplication;
+import com.amazon.aria.AriaGlobals;
 import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.dagger.component.ComponentProvider;
 import com.amazon.aria.dagger.component.ModuleComponentBuilder;
@@ -32,7 +32,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import providers.ModuleProvider;
+import app.config.ConfigTask;
 
 /**
  * Static helpers that build the user data, prepare request and discovery handler for a document;
@@ -103,7 +103,7 @@ public final class DocumentUtils {
     Objects.requireNonNull(extensionRegistrar, "extensionRegistrar is marked non-null but is null");
     Objects.requireNonNull(clientIdFlag, "clientIdFlag is marked non-null but is null");
 
-    final RenderingComponent baseComponent = AriaApplication.instance.baseComponent;
+    final RenderingComponent baseComponent = AriaGlobals.INSTANCE.component;
     final ExtensionSettings extensionSettings = provideDocumentPayload.getExtensionSettings();
     final Boolean hardwareAccelerationEnabled = DirectiveUtils.isHardwareAccelerationEnabled(
         provideDocumentPayload.getPresentationSession().getSkillId()
@@ -168,27 +168,26 @@ public final class DocumentUtils {
   }
 
   /**
-   * Each call builds a new handler with its own providers. application.baseComponent must be
+   * Each call builds a new handler with its own providers. AriaGlobals.INSTANCE.component must be
    * non-null, or requireNonNull throws.
    */
   public static com.amazon.alexa.android.extension.discovery.h_2 createDiscoveryHandler() {
-    final AriaApplication application = AriaApplication.instance;
     final ModuleComponentBuilder componentBuilder = new ModuleComponentBuilder(0);
-    final RenderingComponent baseComponent = application.baseComponent;
+    final RenderingComponent baseComponent = AriaGlobals.INSTANCE.component;
     Objects.requireNonNull(baseComponent);
-    componentBuilder.renderingComponent = baseComponent;
-    if (componentBuilder.extensionModule == null) {
-      componentBuilder.extensionModule = new ExtensionModule();
+    componentBuilder.component = baseComponent;
+    if (componentBuilder.uiModule == null) {
+      componentBuilder.uiModule = new ExtensionModule();
     }
-    r2.b_2.a(componentBuilder.renderingComponent, RenderingComponent.class);
-    final ExtensionModule extensionModule = componentBuilder.extensionModule;
-    final RenderingComponent renderingComponent = componentBuilder.renderingComponent;
+    inject.NullChecks.checkSet(componentBuilder.component, RenderingComponent.class);
+    final ExtensionModule extensionModule = componentBuilder.uiModule;
+    final RenderingComponent renderingComponent = componentBuilder.component;
     final com.amazon.alexa.android.extension.discovery.h_2 discoveryHandler =
         new com.amazon.alexa.android.extension.discovery.h_2(16);
     final ComponentProvider componentProvider = new ComponentProvider(renderingComponent, 0);
     // This provider is passed into the one assigned to the handler, so it has to be created first.
-    final r2.c_2 moduleProvider = r2.a_2.b(new ModuleProvider(17, extensionModule, componentProvider));
-    discoveryHandler.g = r2.a_2.b(new ModuleProvider(18, extensionModule, moduleProvider));
+    final inject.Provider2 moduleProvider = inject.LazyProviders.of(new ConfigTask(17, extensionModule, componentProvider));
+    discoveryHandler.g = inject.LazyProviders.of(new ConfigTask(18, extensionModule, moduleProvider));
     return discoveryHandler;
   }
 

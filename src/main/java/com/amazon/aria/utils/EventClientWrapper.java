@@ -123,7 +123,7 @@ public final class EventClientWrapper {
             Log.e("EventClientWrapper", "Error occurred while preparing send event payload.");
             return;
         }
-        ((ContextClientWrapper) ((ApplicationComponent) AriaGlobals.INSTANCE.component).lazyContextClientWrapper.get()).reportDocumentState(document);
+        ((ContextClientWrapper) ((ApplicationComponent) AriaGlobals.INSTANCE.component).contextClientProvider.get()).reportDocumentState(document);
         // Built after the document state report, so that report is posted before the event.
         EventMetadata metadata = new EventMetadata.Builder().setNamespace("Alexa.Presentation.APL").setName("UserEvent").setPresentationUri(presentationToken).build();
         eventClientHandle.post("sendEvent", new ClientCommand(eventClientHandle, metadata, userEventPayload.toString(), ariaCallbackHandler, 0));

@@ -18,7 +18,7 @@ import com.amazon.aria.CompletionCallback;
 import com.amazon.aria.DismissListener;
 import com.amazon.aria.IntentProvider;
 import com.amazon.aria.R;
-import com.amazon.aria.dagger.component.AriaComponentImpl;
+import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.dagger.component.RenderingComponent;
 import com.amazon.aria.dagger.component.RenderingComponentBuilder;
 import com.amazon.aria.dagger.module.AriaModule;
@@ -79,8 +79,8 @@ public class AriaWidgetActivity extends FragmentActivity implements DismissListe
         final RenderingComponentBuilder componentBuilder = new RenderingComponentBuilder(0);
         componentBuilder.appProvidesModule = new AppProvidesModule(this, this, this, this);
         componentBuilder.ariaModule = new AriaModule(true, false);
-        // AriaGlobals.instance must already be set up before this activity is created.
-        componentBuilder.rootComponent = AriaGlobals.instance.component;
+        // AriaGlobals.INSTANCE must already be set up before this activity is created.
+        componentBuilder.rootComponent = AriaGlobals.INSTANCE.component;
         final RenderingComponent daggerComponent = componentBuilder.build();
 
         // parse directive info out
@@ -135,8 +135,8 @@ public class AriaWidgetActivity extends FragmentActivity implements DismissListe
                 new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
         layout.setLayoutParams(frameLayout);
 
-        // The global component must be an AriaComponentImpl or this cast throws.
-        AriaComponentImpl component = (AriaComponentImpl) AriaGlobals.instance.component;
+        // The global component must be an ApplicationComponent or this cast throws.
+        ApplicationComponent component = (ApplicationComponent) AriaGlobals.INSTANCE.component;
 
         presenter =
                 new AriaPresenter(component,

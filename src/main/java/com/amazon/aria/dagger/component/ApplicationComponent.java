@@ -16,8 +16,8 @@ import com.amazon.aria.settings.AriaConfiguration;
 
 import dagger.Lazy;
 
-import di.LazyProviders;
-import di.Provider2;
+import inject.LazyProviders;
+import inject.Provider2;
 
 /**
  * Backs the three id-based providers, which cast their component to this class and read its public
@@ -169,6 +169,46 @@ public final class ApplicationComponent implements NpsComponent {
   public Provider2 featureProvider;
 
   public Provider2 verifierProvider;
+
+  public Provider2 executorServiceProvider;
+
+  public Provider2 deferredWorkProvider;
+
+  public Provider2 simClientProvider;
+
+  public Provider2 contextHelperProvider;
+
+  public Provider2 presenterStackProvider;
+
+  public Provider2 amazonInputManagerProvider;
+
+  public Provider2 ariaMetricsProvider;
+
+  public Provider2 directiveClientWrapperProvider;
+
+  public Provider2 optionsProvider;
+
+  public Provider2 requestHandlerMetricsProvider;
+
+  public Provider2 packageManagerClientProvider;
+
+  public Provider2 embeddedWindowDisplayHandlerProvider;
+
+  public Provider2 packageManagerHolder;
+
+  public Provider2 localTimeOffsetProvider;
+
+  public Provider2 linkTypeRequestHandlerProvider;
+
+  public Provider2 deeplinkRequestHandlerProvider;
+
+  public Provider2 transcriptionProvider;
+
+  public Provider2 metricsV2Provider;
+
+  public Provider2 tapToStopProvider;
+
+  public Provider2 viewStateManagerProvider;
 
   @Override
   public final Viewhost getNpsViewhost() {

@@ -11,8 +11,8 @@ import com.amazon.aria.network.NetworkRequestFactory;
 import com.amazon.aria.recovery.RecoveryManager;
 import com.amazon.aria.settings.AriaConfiguration;
 
-import di.NullChecks;
-import di.Provider2;
+import inject.NullChecks;
+import inject.Provider2;
 
 /**
  * Resolves one dependency by providerId: 0 Context, 1 settings store, 2 domain metrics

@@ -34,8 +34,8 @@ import app.config.ConfigTask;
 
 import dependency.DependencyFactory;
 
-import di.LazyProviders;
-import di.Provider2;
+import inject.LazyProviders;
+import inject.Provider2;
 
 import factory.ProviderFactory;
 
@@ -187,7 +187,7 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
     // of another type is accepted here and fails later with ClassCastException.
     this.appComponent = appComponent;
     this.coreModule = coreModule;
-    this.contextProvider = LazyProviders.provider(
+    this.contextProvider = LazyProviders.of(
         new ContextAndHostFactory(coreModule, 0));
 
     // UtilityProvider id 2 resolves to the client handle factory.
@@ -198,15 +198,15 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
     MiscProvider miscProvider = new MiscProvider(
         appComponent, 2);
 
-    this.viewhostConfigProvider = LazyProviders.provider(
+    this.viewhostConfigProvider = LazyProviders.of(
         new ConfigTask(24, deviceModule, miscProvider));
     // MiscProvider id 0 resolves to the display client, the one lookup not checked for null.
     MiscProvider miscProvider1 = new MiscProvider(
         appComponent, 0);
 
-    this.documentManagerProvider = LazyProviders.provider(
+    this.documentManagerProvider = LazyProviders.of(
         new ConfigTask(23, deviceModule, miscProvider1));
-    this.settingsProvider = LazyProviders.provider(
+    this.settingsProvider = LazyProviders.of(
         new DomainMetrics(deviceModule, 10));
     // UtilityProvider id 3 resolves to the metrics context.
     this.metricReporterProvider = new UtilityProvider(
@@ -225,16 +225,16 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
     this.settingsStoreProvider = new ComponentProvider(
         appComponent, 1);
 
-    this.recoveryStoreProvider = LazyProviders.provider(
+    this.recoveryStoreProvider = LazyProviders.of(
         new AriaModuleFactory(deviceModule, contextProvider, 1));
 
     // This separate AriaModuleFactory instance with id 3 is used only by the document controller
     // factory below.
     Provider2 provider1 =
-        LazyProviders.provider(new AriaModuleFactory(deviceModule, contextProvider, 3));
+        LazyProviders.of(new AriaModuleFactory(deviceModule, contextProvider, 3));
     // This provider is shared by seven providers further down, including the directive router,
     // resources, viewhost, requests and media player, so it has to precede them.
-    this.documentControllerProvider = LazyProviders.provider(
+    this.documentControllerProvider = LazyProviders.of(
         new DependencyFactory(
             deviceModule,
             metricReporterProvider,
@@ -249,7 +249,7 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
     ComponentProvider componentProvider1 = new ComponentProvider(
         appComponent, 7);
 
-    this.directiveRouterProvider = LazyProviders.provider(
+    this.directiveRouterProvider = LazyProviders.of(
         new ControllerModule(
             deviceModule,
             csmStoreProvider,
@@ -265,12 +265,12 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
     this.csmSessionProvider = new MiscProvider(
         appComponent, 3);
 
-    this.discoveryProvider = LazyProviders.provider(
+    this.discoveryProvider = LazyProviders.of(
         new DiscoveryProviderFactory(documentModule, 18));
-    this.resourceProvider = LazyProviders.provider(
+    this.resourceProvider = LazyProviders.of(
         new ConfigTask(22, documentModule, documentControllerProvider));
 
-    this.extensionProvider = LazyProviders.provider(
+    this.extensionProvider = LazyProviders.of(
         new DiscoveryProviderFactory(viewhostModule, 19));
 
     // MiscProvider id 1 resolves to the document manager. It also feeds provider9 in the telemetry
@@ -282,15 +282,15 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
     this.utilsProvider = new UtilityProvider(
         appComponent, 0);
 
-    this.sharedPreferencesProvider = LazyProviders.provider(
+    this.sharedPreferencesProvider = LazyProviders.of(
         new BackStackAndAppDelegateFactory(coreModule, 1));
-    this.fileProvider = LazyProviders.provider(
+    this.fileProvider = LazyProviders.of(
         new AriaModuleFactory(deviceModule, contextProvider, 2));
     // UtilityProvider id 5 resolves to the CSM registry.
     UtilityProvider utilityProvider1 = new UtilityProvider(
         appComponent, 5);
 
-    this.controllerProvider = LazyProviders.provider(
+    this.controllerProvider = LazyProviders.of(
         new ConfigFactory(
             deviceModule,
             sharedPreferencesProvider,
@@ -300,7 +300,7 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
             settingsStoreProvider,
             3));
 
-    this.documentProvider = LazyProviders.provider(
+    this.documentProvider = LazyProviders.of(
         new PresenterFactory(
             viewhostModule,
             documentManagerFactory,
@@ -309,7 +309,7 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
             controllerProvider,
             2));
 
-    this.directiveProvider = LazyProviders.provider(
+    this.directiveProvider = LazyProviders.of(
         new ControllerModule(
             viewhostModule,
             directiveRouterProvider,
@@ -322,7 +322,7 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
 
     // This takes the same inputs as directiveProvider, without directiveRouterProvider, in the
     // same order.
-    this.recoveryProvider = LazyProviders.provider(
+    this.recoveryProvider = LazyProviders.of(
         new DependencyFactory(
             viewhostModule,
             csmSessionProvider,
@@ -336,7 +336,7 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
     ComponentProvider componentProvider3 = new ComponentProvider(
         appComponent, 2);
 
-    this.viewhostProvider = LazyProviders.provider(
+    this.viewhostProvider = LazyProviders.of(
         new DependencyFactory(
             viewhostModule,
             directiveRouterProvider,
@@ -347,26 +347,26 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
             documentControllerProvider,
             6));
 
-    this.metricsProvider = LazyProviders.provider(
+    this.metricsProvider = LazyProviders.of(
         new AriaCallbackHandler(viewhostModule, 16));
 
-    this.clientProvider0 = LazyProviders.provider(
+    this.clientProvider0 = LazyProviders.of(
         new AriaDirectiveModuleFactory(viewhostModule, csmSessionProvider, 0));
 
-    this.clientProvider1 = LazyProviders.provider(
+    this.clientProvider1 = LazyProviders.of(
         new AriaDirectiveModuleFactory(viewhostModule, csmSessionProvider, 1));
 
-    this.clientProvider2 = LazyProviders.provider(
+    this.clientProvider2 = LazyProviders.of(
         new AriaDirectiveModuleFactory(viewhostModule, csmSessionProvider, 2));
-    this.deviceProvider = LazyProviders.provider(
+    this.deviceProvider = LazyProviders.of(
         new SessionAndRegistryFactory(coreModule, 2));
-    this.deviceInfoProvider = LazyProviders.provider(
+    this.deviceInfoProvider = LazyProviders.of(
         new ConfigTask(25, viewhostModule, deviceProvider));
 
-    this.preferenceEditorProvider = LazyProviders.provider(
+    this.preferenceEditorProvider = LazyProviders.of(
         new ServiceHolder(applicationModule, contextProvider, documentControllerProvider, settingsStoreProvider, 2));
 
-    this.scheduleProvider = LazyProviders.provider(
+    this.scheduleProvider = LazyProviders.of(
         new BackStackAndAppDelegateFactory(coreModule, 2));
 
     // ComponentProvider id 5 resolves to the network request factory. It is shared by both
@@ -375,22 +375,22 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
         appComponent, 5);
 
     Provider2 contentNetworkProvider =
-        LazyProviders.provider(new NetworkProviderFactory(documentModule, pathProvider, resourceProvider, 0));
+        LazyProviders.of(new NetworkProviderFactory(documentModule, pathProvider, resourceProvider, 0));
 
     // MiscProvider id 4 resolves to the sequential executor.
     this.packagePathProvider = new MiscProvider(
         appComponent, 4);
-    this.contentRetrieverProvider = LazyProviders.provider(
+    this.contentRetrieverProvider = LazyProviders.of(
         new ContentRetrieverProvider(applicationModule, contextProvider, contentNetworkProvider, packagePathProvider, 0));
-    this.cacheFactoryProvider = LazyProviders.provider(
+    this.cacheFactoryProvider = LazyProviders.of(
         new NetworkProviderFactory(documentModule, pathProvider, resourceProvider, 1));
-    this.resolverProvider = LazyProviders.provider(
+    this.resolverProvider = LazyProviders.of(
         new ContentRetrieverProvider(applicationModule, contextProvider, cacheFactoryProvider, packagePathProvider, 1));
     // UtilityProvider id 4 resolves to the package cache.
     this.packageCacheProvider = new UtilityProvider(
         appComponent, 4);
     Provider2 packageResourceProvider =
-        LazyProviders.provider(new ContentRetrieverProvider(applicationModule, contextProvider, cacheFactoryProvider, packagePathProvider, 2));
+        LazyProviders.of(new ContentRetrieverProvider(applicationModule, contextProvider, cacheFactoryProvider, packagePathProvider, 2));
 
     // MiscProvider id 5 resolves to the package path resolver.
     MiscProvider miscProvider5 = new MiscProvider(
@@ -399,7 +399,7 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
     // UtilityProvider id 1 resolves to the endpoint state provider.
     UtilityProvider utilityProvider2 = new UtilityProvider(
         appComponent, 1);
-    this.requestProvider = LazyProviders.provider(
+    this.requestProvider = LazyProviders.of(
         new DependencyFactory(
             applicationModule,
             contextProvider,
@@ -411,41 +411,41 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
             2));
     // provider7 feeds only timerProvider. Both come from AriaModuleFactory, with ids 5 and 4.
     Provider2 provider7 =
-        LazyProviders.provider(new AriaModuleFactory(deviceModule, contextProvider, 5));
-    this.timerProvider = LazyProviders.provider(
+        LazyProviders.of(new AriaModuleFactory(deviceModule, contextProvider, 5));
+    this.timerProvider = LazyProviders.of(
         new AriaModuleFactory(deviceModule, provider7, 4));
 
-    this.clockProvider = LazyProviders.provider(
+    this.clockProvider = LazyProviders.of(
         new BackStackAndAppDelegateFactory(coreModule, 0));
-    this.reportProvider = LazyProviders.provider(
+    this.reportProvider = LazyProviders.of(
         new AriaModuleFactory(deviceModule, documentControllerProvider, 0));
 
-    this.clientConfigProvider = LazyProviders.provider(
+    this.clientConfigProvider = LazyProviders.of(
         new ContextAndHostFactory(coreModule, 2));
     // provider8 feeds only authProvider, which in turn feeds accountProvider.
     Provider2 provider8 =
-        LazyProviders.provider(new TtsClientFactory(coreModule, contextProvider, 1));
-    this.authProvider = LazyProviders.provider(
+        LazyProviders.of(new TtsClientFactory(coreModule, contextProvider, 1));
+    this.authProvider = LazyProviders.of(
         new TtsClientFactory(coreModule, provider8, 0));
-    this.accountProvider = LazyProviders.provider(
+    this.accountProvider = LazyProviders.of(
         new ServiceHolder(configModule, contextProvider, authProvider, deviceProvider, 5));
     // ComponentProvider id 6 resolves to the recovery manager that recoveryManagerProvider wraps.
     ComponentProvider componentProvider8 = new ComponentProvider(
         appComponent, 6);
 
-    this.recoveryManagerProvider = LazyProviders.provider(
+    this.recoveryManagerProvider = LazyProviders.of(
         new ConfigTask(19, coreModule, componentProvider8));
-    this.mediaPlayerProvider = LazyProviders.provider(
+    this.mediaPlayerProvider = LazyProviders.of(
         new ServiceHolder(metricsModule, contextProvider, deviceProvider, documentControllerProvider, 3));
 
-    this.eventProvider = LazyProviders.provider(
+    this.eventProvider = LazyProviders.of(
         new SessionAndRegistryFactory(coreModule, 1));
 
-    this.configProvider = LazyProviders.provider(
+    this.configProvider = LazyProviders.of(
         new ContextAndHostFactory(coreModule, 1));
-    this.storageProvider = LazyProviders.provider(
+    this.storageProvider = LazyProviders.of(
         new SessionAndRegistryFactory(coreModule, 0));
-    this.loggerProvider = LazyProviders.provider(
+    this.loggerProvider = LazyProviders.of(
         new LifecycleObservableFactory(coreModule));
     // UtilityProvider id 6 falls to the default branch and yields the viewhost config behind
     // documentViewhostProvider.
@@ -454,26 +454,26 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
 
     // This backs getDocumentRenderingViewhost and also feeds provider9, and through it
     // telemetryProvider.
-    this.documentViewhostProvider = LazyProviders.provider(
+    this.documentViewhostProvider = LazyProviders.of(
         new ConfigTask(20, coreModule, configSourceProvider));
 
     Provider2 provider9 =
-        LazyProviders.provider(new ProviderFactory(coreModule, documentViewhostProvider, documentManagerFactory, 7));
+        LazyProviders.of(new ProviderFactory(coreModule, documentViewhostProvider, documentManagerFactory, 7));
     // MiscProvider id 7 falls to the default branch and yields the NPS interactor.
     MiscProvider miscProvider7 = new MiscProvider(
         appComponent, 7);
 
-    this.telemetryProvider = LazyProviders.provider(
+    this.telemetryProvider = LazyProviders.of(
         new ProviderFactory(coreModule, provider9, miscProvider7, 8));
-    this.bundleProvider = LazyProviders.provider(
+    this.bundleProvider = LazyProviders.of(
         new PlayerFactoryProvider(applicationModule, accountProvider, 0));
-    this.cacheProvider = LazyProviders.provider(
+    this.cacheProvider = LazyProviders.of(
         new PlayerFactoryProvider(applicationModule, mediaPlayerProvider, 1));
     // ComponentProvider id 3 resolves to the settings client wrapper.
     ComponentProvider componentProvider10 = new ComponentProvider(
         appComponent, 3);
 
-    this.fallbackProvider = LazyProviders.provider(
+    this.fallbackProvider = LazyProviders.of(
         new ConfigTask(21, coreModule, componentProvider10));
   }
 

@@ -10,8 +10,8 @@ import com.amazon.aria.conversationalstate.IntentSequencer;
 import com.amazon.aria.network.DefaultSequentialExecutor;
 import com.amazon.aria.prefs.SharedPrefsWrapper;
 
-import di.NullChecks;
-import di.Provider2;
+import inject.NullChecks;
+import inject.Provider2;
 
 /**
  * Resolves one dependency by providerId: 0 display client, 1 document manager, 2 presentation

@@ -8,7 +8,7 @@ import com.amazon.aria.dagger.module.AriaDirectiveModule;
 import com.amazon.aria.dagger.module.MediaPlayerModule;
 import com.amazon.aria.dagger.module.TtsPlayerModule;
 
-import di.NullChecks;
+import inject.NullChecks;
 
 /**
  * Builder for the rendering component

@@ -8,8 +8,8 @@ import com.amazon.aria.conversationalstate.EndpointStateProvider;
 import com.amazon.aria.metric.MetricsContext;
 import com.amazon.aria.utils.ContextClientWrapper;
 
-import di.NullChecks;
-import di.Provider2;
+import inject.NullChecks;
+import inject.Provider2;
 
 /**
  * Resolves one dependency by providerId: 0 context client wrapper, 1 endpoint state provider, 2

@@ -9,7 +9,7 @@ import com.amazon.aria.directive.TokenDirectiveHandler;
 /**
  * Provider that dispatches to one of the module's provider methods, chosen by index.
  */
-public final class AriaDirectiveModuleFactory implements r2.c_2 {
+public final class AriaDirectiveModuleFactory implements inject.Provider2 {
   public final int providerIndex;
 
   public final AriaDirectiveModule module;
@@ -34,21 +34,21 @@ public final class AriaDirectiveModuleFactory implements r2.c_2 {
         // get() throws ClassCastException.
         IntentSequencer intentSequencer = (IntentSequencer) component.get();
         SessionDirectiveHandler handler = module.provideSendIndexListDirective(intentSequencer);
-        r2.b_2.c(handler);
+        inject.NullChecks.checkNotNull(handler);
         return handler;
       }
 
       case 1: { // TokenDirectiveHandler
         IntentSequencer intentSequencer = (IntentSequencer) component.get();
         TokenDirectiveHandler handler = module.provideSendTokenListDirective(intentSequencer);
-        r2.b_2.c(handler);
+        inject.NullChecks.checkNotNull(handler);
         return handler;
       }
 
       default: { // ContextDirectiveHandler
         IntentSequencer intentSequencer = (IntentSequencer) component.get();
         ContextDirectiveHandler handler = module.provideUpdateIndexListDirective(intentSequencer);
-        r2.b_2.c(handler);
+        inject.NullChecks.checkNotNull(handler);
         return handler;
       }
     }

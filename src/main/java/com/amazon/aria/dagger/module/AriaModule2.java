@@ -27,12 +27,12 @@ import com.amazon.apl.viewhost.PreparedDocument;
 import com.amazon.aria.AriaApplication;
 import com.amazon.aria.AriaGlobals;
 import com.amazon.aria.DomainMetricsBroadcaster;
-import com.amazon.aria.OverlayScreenController;
+import com.amazon.aria.PartialScreenManager;
 import com.amazon.aria.PresenterStack;
 import com.amazon.aria.conversationalstate.ClientHandleFactory;
 import com.amazon.aria.conversationalstate.SequencerState;
 import com.amazon.aria.conversationalstate.WindowStatusListener;
-import com.amazon.aria.dagger.component.AriaComponentImpl;
+import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.device.DeviceProperties;
 import com.amazon.aria.directive.PackageManagerHolder;
 import com.amazon.aria.metric.AbstractAriaMetrics;
@@ -244,7 +244,7 @@ public final class AriaModule2 {
   }
 
   @Provides
-  public OverlayScreenController provideOverlayScreenController(
+  public PartialScreenManager provideOverlayScreenController(
       Context context,
       @NonNull PresenterStack commandProcessor,
       @NonNull OverlayScreenSettingsWrapper settingsWrapper,
@@ -257,14 +257,14 @@ public final class AriaModule2 {
       PackageManager pm = context.getPackageManager();
       if (pm.hasSystemFeature("com.fireos.sdk.amazon_input_manager")) {
         // The input manager is taken from the global component instead of being injected.
-        // AriaGlobals.INSTANCE.component must be set and be an AriaComponentImpl before this runs,
+        // AriaGlobals.INSTANCE.component must be set and be an ApplicationComponent before this runs,
         // otherwise this line throws.
-        inputManager = (AmazonInputManager) ((AriaComponentImpl) AriaGlobals.INSTANCE.component).amazonInputManagerProvider.get();
+        inputManager = (AmazonInputManager) ((ApplicationComponent) AriaGlobals.INSTANCE.component).amazonInputManagerProvider.get();
       }
     }
     // inputManager is still null on TV devices or when the feature is missing, and is passed on as
     // null. isDeviceSupportKeyRegistration is handed over unevaluated.
-    return new OverlayScreenController(
+    return new PartialScreenManager(
         context,
         commandProcessor,
         settingsWrapper,

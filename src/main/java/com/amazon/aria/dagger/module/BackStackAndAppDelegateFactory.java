@@ -7,7 +7,7 @@ import com.amazon.aria.DismissListener;
 /**
  * Id 0 gives a new back stack, id 1 the dismiss listener, and any other id an image loader.
  */
-public final class BackStackAndAppDelegateFactory implements injection.Provider2 {
+public final class BackStackAndAppDelegateFactory implements inject.Provider2 {
   public final AppProvidesModule appModule;
 
   public final int switchId;
@@ -22,18 +22,18 @@ public final class BackStackAndAppDelegateFactory implements injection.Provider2
     switch (this.switchId) {
       default:
         IImageLoaderProvider iImageLoaderProvider = this.appModule.provideImageLoader();
-        injection.NullChecks.checkNotNull(iImageLoaderProvider);
+        inject.NullChecks.checkNotNull(iImageLoaderProvider);
         return iImageLoaderProvider;
       case 1:
         // The listener is read through a weak reference and is null once collected.
         DismissListener dismissListener = this.appModule.provideAppDelegate();
-        injection.NullChecks.checkNotNull(dismissListener);
+        inject.NullChecks.checkNotNull(dismissListener);
         return dismissListener;
       case 0:
         break;
     } 
     BackStack backStack = this.appModule.provideBackStack();
-    injection.NullChecks.checkNotNull(backStack);
+    inject.NullChecks.checkNotNull(backStack);
     return backStack;
   }
 }

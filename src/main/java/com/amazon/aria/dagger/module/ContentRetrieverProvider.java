@@ -9,8 +9,8 @@ import com.amazon.aria.network.BytesResponseConverter;
 import com.amazon.aria.network.DefaultSequentialExecutor;
 import com.amazon.aria.network.StringResponseConverter;
 
-import r2.NullChecks;
-import r2.Provider2;
+import inject.NullChecks;
+import inject.Provider2;
 
 /**
  * Provider for the three AplModule content retrievers, chosen by $CASES$ID: 0 the String

@@ -9,7 +9,7 @@ import com.amazon.aria.extension.ExtensionProxyProvider;
  * Id 0 gives the context, id 1 a new ExtensionProxyProvider, and any other id the value of
  * provideDiscoveryExtensionHost.
  */
-public final class ContextAndHostFactory implements injection.Provider2 {
+public final class ContextAndHostFactory implements inject.Provider2 {
   public final AppProvidesModule appModule;
 
   public final int switchId;
@@ -24,18 +24,18 @@ public final class ContextAndHostFactory implements injection.Provider2 {
     switch (this.switchId) {
       default:
         t_2 discoveryExtensionHost = this.appModule.provideDiscoveryExtensionHost();
-        injection.NullChecks.checkNotNull(discoveryExtensionHost);
+        inject.NullChecks.checkNotNull(discoveryExtensionHost);
         return discoveryExtensionHost;
       case 1:
         ExtensionProxyProvider extensionProxyProvider = this.appModule.provideExtensionHost();
-        injection.NullChecks.checkNotNull(extensionProxyProvider);
+        inject.NullChecks.checkNotNull(extensionProxyProvider);
         return extensionProxyProvider;
       case 0:
         break;
     } 
     // The context is read through a weak reference and is null once collected.
     Context context = this.appModule.provideContext();
-    injection.NullChecks.checkNotNull(context);
+    inject.NullChecks.checkNotNull(context);
     return context;
   }
 }

@@ -9,14 +9,14 @@ import com.amazon.apl.android.utils.PackagePathResolver;
 /**
  * Provider that dispatches to one of the module's provider methods, chosen by index.
  */
-public final class CoreModuleFactory implements r2.c_2 {
+public final class CoreModuleFactory implements inject.Provider2 {
   public final int providerIndex;
 
   public final CoreModule module;
 
-  public final r2.c_2 contextProvider;
+  public final inject.Provider2 contextProvider;
 
-  public CoreModuleFactory(CoreModule module, r2.c_2 contextProvider, int providerIndex) {
+  public CoreModuleFactory(CoreModule module, inject.Provider2 contextProvider, int providerIndex) {
     this.providerIndex = providerIndex;
     this.module = module;
     this.contextProvider = contextProvider;
@@ -30,14 +30,14 @@ public final class CoreModuleFactory implements r2.c_2 {
       case 0: {
         Context context = (Context) contextProvider.get();
         S2.h_2 cacheDirectory = module.provideCacheDirectory(context);
-        r2.b_2.c(cacheDirectory);
+        inject.NullChecks.checkNotNull(cacheDirectory);
         return cacheDirectory;
       }
 
       case 1: { // EndpointStateClient
         Context context = (Context) contextProvider.get();
         EndpointStateClient client = module.provideEndpointStateClient(context);
-        r2.b_2.c(client);
+        inject.NullChecks.checkNotNull(client);
         return client;
       }
 
@@ -46,7 +46,7 @@ public final class CoreModuleFactory implements r2.c_2 {
         // field's name; the cast is unchecked.
         S2.h_2 cacheDirectory = (S2.h_2) contextProvider.get();
         S2.G_2 httpClient = module.provideHttpClient(cacheDirectory);
-        r2.b_2.c(httpClient);
+        inject.NullChecks.checkNotNull(httpClient);
         return httpClient;
       }
 
@@ -54,7 +54,7 @@ public final class CoreModuleFactory implements r2.c_2 {
         // Indexes 0, 1 and the default all expect a Context from contextProvider.
         Context context = (Context) contextProvider.get();
         PackagePathResolver resolver = module.provideViewportPathResolver(context);
-        r2.b_2.c(resolver);
+        inject.NullChecks.checkNotNull(resolver);
         return resolver;
       }
     }

@@ -16,16 +16,16 @@ import dagger.Lazy;
  * Selects one of four CSM bindings by switchId. The context is read first, then secondProvider,
  * whose required type depends on the id.
  */
-public final class CsmClientFactory implements injection.Provider2 {
-  public final injection.Provider2 contextProvider;
+public final class CsmClientFactory implements inject.Provider2 {
+  public final inject.Provider2 contextProvider;
 
   public final CsmModule csmModule;
 
-  public final injection.Provider2 secondProvider;
+  public final inject.Provider2 secondProvider;
 
   public final int switchId;
 
-  public CsmClientFactory(CsmModule paramCsmModule, injection.Provider2 paramProvider1, injection.Provider2 paramProvider2, int paramInt) {
+  public CsmClientFactory(CsmModule paramCsmModule, inject.Provider2 paramProvider1, inject.Provider2 paramProvider2, int paramInt) {
     this.switchId = paramInt;
     this.csmModule = paramCsmModule;
     this.contextProvider = paramProvider1;
@@ -49,15 +49,15 @@ public final class CsmClientFactory implements injection.Provider2 {
         context = (Context)this.contextProvider.get();
         alexaDisplayClient = (AlexaDisplayClient)this.secondProvider.get();
         overlayScreenSettingsWrapper = this.csmModule.provideOverlaySettings(context, alexaDisplayClient);
-        injection.NullChecks.checkNotNull(overlayScreenSettingsWrapper);
+        inject.NullChecks.checkNotNull(overlayScreenSettingsWrapper);
         return overlayScreenSettingsWrapper;
       case 2:
         context = (Context)this.contextProvider.get();
         // secondProvider is wrapped, not called, so the endpoint state provider is obtained only
         // when the manager reads the Lazy.
-        lazy2 = injection.LazyProviders.lazy(this.secondProvider);
+        lazy2 = inject.LazyProviders.lazy(this.secondProvider);
         conversationalViewStateManager = this.csmModule.provideEntitlementManager(context, lazy2);
-        injection.NullChecks.checkNotNull(conversationalViewStateManager);
+        inject.NullChecks.checkNotNull(conversationalViewStateManager);
         return conversationalViewStateManager;
       case 1:
         context = (Context)this.contextProvider.get();

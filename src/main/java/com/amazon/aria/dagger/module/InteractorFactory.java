@@ -16,18 +16,18 @@ import com.amazon.aria.settings.AriaConfiguration;
  * secondDependency, so the two providers must be wired in the argument order the module method
  * expects.
  */
-public final class InteractorFactory implements injection.Provider2 {
-  public final AppModule appModule;
+public final class InteractorFactory implements inject.Provider2 {
+  public final ViewhostModule appModule;
 
-  public final injection.Provider2 firstDependency;
+  public final inject.Provider2 firstDependency;
 
-  public final injection.Provider2 secondDependency;
+  public final inject.Provider2 secondDependency;
 
   public final int switchId;
 
-  public InteractorFactory(AppModule paramAppModule, injection.Provider2 paramProvider1, injection.Provider2 paramProvider2, int paramInt) {
+  public InteractorFactory(ViewhostModule paramViewhostModule, inject.Provider2 paramProvider1, inject.Provider2 paramProvider2, int paramInt) {
     this.switchId = paramInt;
-    this.appModule = paramAppModule;
+    this.appModule = paramViewhostModule;
     this.firstDependency = paramProvider1;
     this.secondDependency = paramProvider2;
   }
@@ -52,19 +52,19 @@ public final class InteractorFactory implements injection.Provider2 {
         viewhost = (Viewhost)this.firstDependency.get();
         documentManager = (DocumentManager)this.secondDependency.get();
         viewhostDocumentController = this.appModule.provideViewhostInteractorForNpsRendering(viewhost, documentManager);
-        injection.NullChecks.checkNotNull(viewhostDocumentController);
+        inject.NullChecks.checkNotNull(viewhostDocumentController);
         return viewhostDocumentController;
       case 3:
         viewhost = (Viewhost)this.firstDependency.get();
         documentManager = (DocumentManager)this.secondDependency.get();
         viewhostDocumentController = this.appModule.provideViewhostInteractorForDocumentPreparation(viewhost, documentManager);
-        injection.NullChecks.checkNotNull(viewhostDocumentController);
+        inject.NullChecks.checkNotNull(viewhostDocumentController);
         return viewhostDocumentController;
       case 2:
         abstractAriaMetrics = (AbstractAriaMetrics)this.firstDependency.get();
         ariaConfiguration = (AriaConfiguration)this.secondDependency.get();
         openUrlMetrics = this.appModule.provideOpenUrlHandler(abstractAriaMetrics, ariaConfiguration);
-        injection.NullChecks.checkNotNull(openUrlMetrics);
+        inject.NullChecks.checkNotNull(openUrlMetrics);
         return openUrlMetrics;
       case 1:
         // Ids 1 and 0 take the same inputs, a request factory and an import tracker, and differ
@@ -72,7 +72,7 @@ public final class InteractorFactory implements injection.Provider2 {
         networkRequestFactory = (NetworkRequestFactory)this.firstDependency.get();
         importTracker1 = (ImportTracker)this.secondDependency.get();
         bytesResponseConverter = this.appModule.provideRiveRequestHandler(networkRequestFactory, importTracker1);
-        injection.NullChecks.checkNotNull(bytesResponseConverter);
+        inject.NullChecks.checkNotNull(bytesResponseConverter);
         return bytesResponseConverter;
       // Id 0 leaves the switch and builds the string converter below.
       case 0:
@@ -81,7 +81,7 @@ public final class InteractorFactory implements injection.Provider2 {
     networkRequestFactory = (NetworkRequestFactory)this.firstDependency.get();
     importTracker2 = (ImportTracker)this.secondDependency.get();
     stringResponseConverter = this.appModule.provideNetworkRequestHandler(networkRequestFactory, importTracker2);
-    injection.NullChecks.checkNotNull(stringResponseConverter);
+    inject.NullChecks.checkNotNull(stringResponseConverter);
     return stringResponseConverter;
   }
 }

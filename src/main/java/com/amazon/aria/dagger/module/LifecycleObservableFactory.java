@@ -5,7 +5,7 @@ import com.amazon.apl.cachepolicies.LifecycleObserverCachePolicy;
 /**
  * Has a single binding and no switch id. Every get() asks the module for a new observable.
  */
-public final class LifecycleObservableFactory implements injection.Provider2 {
+public final class LifecycleObservableFactory implements inject.Provider2 {
   public final AppProvidesModule appModule;
 
   public LifecycleObservableFactory(AppProvidesModule paramAppProvidesModule) {
@@ -15,7 +15,7 @@ public final class LifecycleObservableFactory implements injection.Provider2 {
   @Override
   public final Object get() {
     LifecycleObserverCachePolicy.LifecycleObservable lifecycleObservable = this.appModule.provideLifecycleObservable();
-    injection.NullChecks.checkNotNull(lifecycleObservable);
+    inject.NullChecks.checkNotNull(lifecycleObservable);
     return lifecycleObservable;
   }
 }

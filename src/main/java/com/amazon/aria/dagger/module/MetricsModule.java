@@ -8,6 +8,7 @@ import com.amazon.aria.metric.CompositeMetricsPublisher;
 import com.amazon.aria.metric.MetricsContext;
 import com.amazon.aria.metric.MetricsManager;
 import com.amazon.aria.metric.ScreenOrientationProvider;
+import com.amazon.aria.metric.minerva.AplMetricsRouter;
 import com.amazon.aria.metric.tsb.TsbEmitter;
 import com.amazon.aria.prefs.SharedPrefsWrapper;
 import com.amazon.aria.settings.AriaConfiguration;
@@ -17,8 +18,6 @@ import app.latency.CompositeLatencyMetricsManagerBuilder;
 import app.latency.LatencyMetricsManagerBuilder;
 import app.latency.LatencyRecorder;
 import app.latency.TsbLatencyMetricsManagerBuilder;
-
-import telemetry.TelemetryHelper;
 
 import dagger.Provides;
 
@@ -36,7 +35,7 @@ public class MetricsModule {
             LatencyRecorder latencyRecorder,
             SharedPrefsWrapper sharedPrefsWrapper,
             AriaConfiguration ariaConfiguration,
-            TelemetryHelper metricsManager,
+            AplMetricsRouter metricsManager,
             ScreenOrientationProvider screenOrientationProvider) {
         return new CompositeMetricsPublisher(
                 metricsContext,
@@ -70,7 +69,7 @@ public class MetricsModule {
                 .executor(executorService)
                 .callbackHub(CallbackHub::getCallbackHub)
                 .confirmBeforeSending(true)
-                .build().provideLatencyMetricsService();
+                .build();
 
         // Uses the same executor, callback hub, domain name and confirmBeforeSending flag as the
         // first recorder, so both are configured alike.
@@ -81,8 +80,7 @@ public class MetricsModule {
                         .domainName("Aria")
                         .confirmBeforeSending(true)
                         .callbackHub(CallbackHub::getCallbackHub)
-                        .build()
-                        .provideLatencyMetricsService();
+                        .build();
 
         // Arrays.asList yields a fixed-size list in the order given here: the first recorder, then
         // the TSB recorder.
@@ -92,7 +90,7 @@ public class MetricsModule {
                     cueLatencyMetricsService,
                     tsbLatencyMetricsService
                 ))
-            .build().provideLatencyMetricsService();
+            .build();
     }
 
     @Provides
@@ -109,8 +107,8 @@ public class MetricsModule {
     }
 
     @Provides
-    public TelemetryHelper provideTelemetryHelper(Context context) {
-        return new TelemetryHelper(context);
+    public AplMetricsRouter provideTelemetryHelper(Context context) {
+        return new AplMetricsRouter(AplMetricsRouter.createMetricsManager(context), false);
     }
 
     @Provides

@@ -5,19 +5,19 @@ import android.content.Context;
 import com.amazon.aria.DomainMetricsBroadcaster;
 import com.amazon.aria.metric.tsb.TsbEmitter;
 
-import telemetry.TelemetryHelper;
+import com.amazon.aria.metric.minerva.AplMetricsRouter;
 
 /**
  * Provider that dispatches to one of the module's provider methods, chosen by index.
  */
-public final class MetricsModuleFactory implements r2.c_2 {
+public final class MetricsModuleFactory implements inject.Provider2 {
   public final int providerIndex;
 
   public final MetricsModule module;
 
-  public final r2.c_2 contextProvider;
+  public final inject.Provider2 contextProvider;
 
-  public MetricsModuleFactory(MetricsModule module, r2.c_2 contextProvider,
+  public MetricsModuleFactory(MetricsModule module, inject.Provider2 contextProvider,
       int providerIndex) {
     this.providerIndex = providerIndex;
     this.module = module;
@@ -26,7 +26,7 @@ public final class MetricsModuleFactory implements r2.c_2 {
 
   @Override
   public final Object get() {
-    // Index mapping: 0 gives DomainMetricsBroadcaster, 1 gives TelemetryHelper, and any other
+    // Index mapping: 0 gives DomainMetricsBroadcaster, 1 gives AplMetricsRouter, and any other
     // value gives TsbEmitter.
     switch (providerIndex) {
       case 0: { // DomainMetricsBroadcaster
@@ -34,21 +34,21 @@ public final class MetricsModuleFactory implements r2.c_2 {
         // provider fails here with ClassCastException.
         Context context = (Context) contextProvider.get();
         DomainMetricsBroadcaster broadcaster = module.provideAriaSettingsStore(context);
-        r2.b_2.c(broadcaster);
+        inject.NullChecks.checkNotNull(broadcaster);
         return broadcaster;
       }
 
-      case 1: { // TelemetryHelper
+      case 1: { // AplMetricsRouter
         Context context = (Context) contextProvider.get();
-        TelemetryHelper telemetryHelper = module.provideTelemetryHelper(context);
-        r2.b_2.c(telemetryHelper);
+        AplMetricsRouter telemetryHelper = module.provideTelemetryHelper(context);
+        inject.NullChecks.checkNotNull(telemetryHelper);
         return telemetryHelper;
       }
 
       default: { // TsbEmitter
         Context context = (Context) contextProvider.get();
         TsbEmitter tsbEmitter = module.provideTsbMetrics(context);
-        r2.b_2.c(tsbEmitter);
+        inject.NullChecks.checkNotNull(tsbEmitter);
         return tsbEmitter;
       }
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.amazon.apl.overlay.wrapper.OverlayScreenSettingsWrapper;
 import com.amazon.aria.ExpiringIntentManager;
-import com.amazon.aria.OverlayScreenController;
+import com.amazon.aria.PartialScreenManager;
 import com.amazon.aria.PresenterStack;
 import com.amazon.aria.conversationalstate.EndpointStateProvider;
 import com.amazon.aria.conversationalstate.IntentSequencer;
@@ -79,7 +79,7 @@ public final class OverlayProvider implements Provider2 {
   public final Object get() {
     // Every dependency provider is called once per get(), left to right, and nothing is cached
     // here.
-    IntentSequencer result = module.provideOverlayManager((Context) contextProvider.get(), (OverlayScreenSettingsWrapper) wrapperProvider.get(), (AlexaDisplayClient) displayClientProvider.get(), (AriaConfiguration) settingsProvider.get(), (PresenterStack) commandProcessorProvider.get(), (OverlayScreenController) overlayControllerProvider.get(), (SkillLaunchPolicy) skillLaunchManagerProvider.get(), (AbstractAriaMetrics) metricsPublisherProvider.get(), (LatencyRecorder) latencyMetricsProvider.get(), (ExpiringIntentManager) ariaConfigProvider.get(), (EndpointStateProvider) endpointClientProvider.get());
+    IntentSequencer result = module.provideOverlayManager((Context) contextProvider.get(), (OverlayScreenSettingsWrapper) wrapperProvider.get(), (AlexaDisplayClient) displayClientProvider.get(), (AriaConfiguration) settingsProvider.get(), (PresenterStack) commandProcessorProvider.get(), (PartialScreenManager) overlayControllerProvider.get(), (SkillLaunchPolicy) skillLaunchManagerProvider.get(), (AbstractAriaMetrics) metricsPublisherProvider.get(), (LatencyRecorder) latencyMetricsProvider.get(), (ExpiringIntentManager) ariaConfigProvider.get(), (EndpointStateProvider) endpointClientProvider.get());
     NullChecks.checkNotNull(result);
     return result;
   }

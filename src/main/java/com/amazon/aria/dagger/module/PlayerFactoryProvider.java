@@ -5,8 +5,8 @@ import com.amazon.apl.android.media.RuntimeMediaPlayerFactory;
 import com.amazon.apl.android.providers.AbstractMediaPlayerProvider;
 import com.amazon.aria.conversationalstate.TtsPlayerProvider;
 
-import r2.NullChecks;
-import r2.Provider2;
+import inject.NullChecks;
+import inject.Provider2;
 
 // Provides either the audio or the media player factory of AplModule, selected by the case id
 public final class PlayerFactoryProvider implements Provider2 {

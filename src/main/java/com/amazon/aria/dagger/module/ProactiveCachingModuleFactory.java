@@ -13,20 +13,20 @@ import com.amazon.aria.network.RawBytesResponseConverter;
 /**
  * Provider that dispatches to one of the module's provider methods, chosen by index.
  */
-public final class ProactiveCachingModuleFactory implements r2.c_2 {
+public final class ProactiveCachingModuleFactory implements inject.Provider2 {
   public final int providerIndex;
 
   public final ProactiveCachingModule module;
 
-  public final r2.c_2 contextProvider;
+  public final inject.Provider2 contextProvider;
 
-  public final r2.c_2 requestProvider;
+  public final inject.Provider2 requestProvider;
 
-  public final r2.c_2 clientProvider;
+  public final inject.Provider2 clientProvider;
 
   public ProactiveCachingModuleFactory(ProactiveCachingModule module,
-      r2.c_2 contextProvider, r2.c_2 requestProvider,
-      r2.c_2 clientProvider, int providerIndex) {
+      inject.Provider2 contextProvider, inject.Provider2 requestProvider,
+      inject.Provider2 clientProvider, int providerIndex) {
     this.providerIndex = providerIndex;
     this.module = module;
     this.contextProvider = contextProvider;
@@ -47,7 +47,7 @@ public final class ProactiveCachingModuleFactory implements r2.c_2 {
         RawBytesResponseConverter handler = (RawBytesResponseConverter) requestProvider.get();
         DefaultSequentialExecutor executor = (DefaultSequentialExecutor) clientProvider.get();
         IContentRetriever retriever = module.provideProactiveContentRetriever(context, handler, executor);
-        r2.b_2.c(retriever);
+        inject.NullChecks.checkNotNull(retriever);
         return retriever;
       }
 
@@ -56,7 +56,7 @@ public final class ProactiveCachingModuleFactory implements r2.c_2 {
         ProactiveCacheLoader proactiveCacheLoader = (ProactiveCacheLoader) requestProvider.get();
         AbstractAriaMetrics telemetryProvider = (AbstractAriaMetrics) clientProvider.get();
         IPackageLoader loader = module.providePackageLoader(packageCache, proactiveCacheLoader, telemetryProvider);
-        r2.b_2.c(loader);
+        inject.NullChecks.checkNotNull(loader);
         return loader;
       }
     }

@@ -11,8 +11,8 @@ import com.amazon.aria.network.DefaultSequentialExecutor;
 import com.amazon.aria.network.StringResponseConverter;
 import com.amazon.aria.settings.AriaConfiguration;
 
-import r2.NullChecks;
-import r2.Provider2;
+import inject.NullChecks;
+import inject.Provider2;
 
 /**
  * Provider for three ViewhostModule bindings selected by $CASES$ID: 0 the String retriever, 1 the

@@ -9,7 +9,7 @@ import com.amazon.aria.CompletionCallback;
  * Id 0 gives the completion callback, id 1 a new document session, and any other id the value of
  * provideLifecycleOwner.
  */
-public final class SessionAndRegistryFactory implements injection.Provider2 {
+public final class SessionAndRegistryFactory implements inject.Provider2 {
   public final AppProvidesModule appModule;
 
   public final int switchId;
@@ -24,18 +24,18 @@ public final class SessionAndRegistryFactory implements injection.Provider2 {
     switch (this.switchId) {
       default:
         LifecycleOwner lifecycleOwner = this.appModule.provideLifecycleOwner();
-        injection.NullChecks.checkNotNull(lifecycleOwner);
+        inject.NullChecks.checkNotNull(lifecycleOwner);
         return lifecycleOwner;
       case 1:
         DocumentSession documentSession = this.appModule.provideDocumentSession();
-        injection.NullChecks.checkNotNull(documentSession);
+        inject.NullChecks.checkNotNull(documentSession);
         return documentSession;
       case 0:
         break;
     } 
     // The callback is read through a weak reference and is null once collected.
     CompletionCallback completionCallback = this.appModule.provideDocumentRegistry();
-    injection.NullChecks.checkNotNull(completionCallback);
+    inject.NullChecks.checkNotNull(completionCallback);
     return completionCallback;
   }
 }

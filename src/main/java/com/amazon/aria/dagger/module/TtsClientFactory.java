@@ -10,14 +10,14 @@ import com.amazon.aria.conversationalstate.TtsPlayerClientWrapper;
  * Id 0 wraps an existing player client. Any other id builds the player client itself from a
  * Context.
  */
-public final class TtsClientFactory implements injection.Provider2 {
-  public final injection.Provider2 contextProvider;
+public final class TtsClientFactory implements inject.Provider2 {
+  public final inject.Provider2 contextProvider;
 
   public final AppProvidesModule appModule;
 
   public final int switchId;
 
-  public TtsClientFactory(AppProvidesModule paramAppProvidesModule, injection.Provider2 paramProvider, int paramInt) {
+  public TtsClientFactory(AppProvidesModule paramAppProvidesModule, inject.Provider2 paramProvider, int paramInt) {
     this.switchId = paramInt;
     this.appModule = paramAppProvidesModule;
     this.contextProvider = paramProvider;
@@ -29,7 +29,7 @@ public final class TtsClientFactory implements injection.Provider2 {
       default:
         Context context = (Context)this.contextProvider.get();
         TtsPlayerClient playerClient = this.appModule.provideTtsPlayerClient(context);
-        injection.NullChecks.checkNotNull(playerClient);
+        inject.NullChecks.checkNotNull(playerClient);
         return playerClient;
       case 0:
         break;
@@ -38,7 +38,7 @@ public final class TtsClientFactory implements injection.Provider2 {
     // at the cast.
     TtsPlayerClient ttsPlayerClient = (TtsPlayerClient)this.contextProvider.get();
     TtsPlayerClientWrapper ttsPlayerClientWrapper = this.appModule.provideTtsSpeechClient(ttsPlayerClient);
-    injection.NullChecks.checkNotNull(ttsPlayerClientWrapper);
+    inject.NullChecks.checkNotNull(ttsPlayerClientWrapper);
     return ttsPlayerClientWrapper;
   }
 }
