@@ -2,9 +2,11 @@ package device;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -16,14 +18,17 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 
 /**
- * Puts the device's services in place for a test: listed in the package manager as the device
- * lists them, and bound the way another process's service is.
+ * Puts the device's services in place for a test or the start: listed in the package manager as
+ * the device lists them, and bound the way another process's service is. They run in the device's
+ * own context, so they can be put in place before the app is created.
  */
 public final class DeviceServices {
     private DeviceServices() {
@@ -34,7 +39,7 @@ public final class DeviceServices {
      */
     public static <S extends Service> S install(Class<S> serviceClass, String permission,
             String... actions) {
-        final S service = Robolectric.setupService(serviceClass);
+        final S service = create(serviceClass);
         for (String action : actions) {
             register(new ComponentName("device", serviceClass.getName()), permission, action,
                     remote(service.onBind(new Intent(action))));
@@ -48,17 +53,47 @@ public final class DeviceServices {
      */
     public static void register(ComponentName component, String permission, String action,
             IBinder binder) {
-        final Application app = RuntimeEnvironment.getApplication();
         final ServiceInfo info = new ServiceInfo();
         info.packageName = component.getPackageName();
         info.name = component.getClassName();
         info.permission = permission;
         info.exported = true;
-        shadowOf(app.getPackageManager()).addOrUpdateService(info);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(component,
+        shadowOf(device().getPackageManager()).addOrUpdateService(info);
+        shadowOf(device().getPackageManager()).addIntentFilterForService(component,
                 new IntentFilter(action));
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(action).setComponent(component), component, binder);
+        bind(new Intent(action).setComponent(component), component, binder);
+    }
+
+    /** The device's context, there before any app. */
+    private static Context device() {
+        return ActivityThread.currentActivityThread().getSystemContext();
+    }
+
+    /** Binding {@code intent}, from any app, yields {@code binder}. */
+    private static void bind(Intent intent, ComponentName component, IBinder binder) {
+        ReflectionHelpers.callInstanceMethod(
+                Shadow.extract(ActivityThread.currentActivityThread().getInstrumentation()),
+                "setComponentNameAndServiceForBindServiceForIntent",
+                ClassParameter.from(Intent.class, intent),
+                ClassParameter.from(ComponentName.class, component),
+                ClassParameter.from(IBinder.class, binder));
+    }
+
+    /** Creates the service in the device's process, as its own application's service. */
+    private static <S extends Service> S create(Class<S> serviceClass) {
+        final Application application = new Application();
+        ReflectionHelpers.callInstanceMethod(Application.class, application, "attach",
+                ClassParameter.from(Context.class, device()));
+        final S service = ReflectionHelpers.callConstructor(serviceClass);
+        ReflectionHelpers.callInstanceMethod(Service.class, service, "attach",
+                ClassParameter.from(Context.class, device()),
+                ClassParameter.from(ActivityThread.class, null),
+                ClassParameter.from(String.class, serviceClass.getName()),
+                ClassParameter.from(IBinder.class, null),
+                ClassParameter.from(Application.class, application),
+                ClassParameter.from(Object.class, null));
+        service.onCreate();
+        return service;
     }
 
     /**
@@ -82,15 +117,13 @@ public final class DeviceServices {
      */
     public static <S extends Service> S installAs(Class<S> serviceClass, ComponentName component,
             Bundle metaData, String action) throws PackageManager.NameNotFoundException {
-        final S service = Robolectric.setupService(serviceClass);
+        final S service = create(serviceClass);
         final IBinder binder = remote(service.onBind(new Intent(action)));
         register(component, null, action, binder);
-        final Application app = RuntimeEnvironment.getApplication();
-        final ServiceInfo info = app.getPackageManager().getServiceInfo(component, 0);
+        final ServiceInfo info = device().getPackageManager().getServiceInfo(component, 0);
         info.metaData = metaData;
-        shadowOf(app.getPackageManager()).addOrUpdateService(info);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(action).setPackage(component.getPackageName()), component, binder);
+        shadowOf(device().getPackageManager()).addOrUpdateService(info);
+        bind(new Intent(action).setPackage(component.getPackageName()), component, binder);
         return service;
     }
 

@@ -1,0 +1,345 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import amazon.speech.simclient.directive.Directive;
+import amazon.speech.simclient.directive.DirectiveHolder;
+import amazon.speech.simclient.directive.DirectiveIntent;
+import amazon.speech.simclient.directive.DirectiveKeys;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import device.ContextServer;
+import device.DeviceServices;
+import device.DeviceStateService;
+import device.DirectiveServer;
+import device.EndpointStateService;
+import device.EventServer;
+import device.ExplicitFocusServer;
+import device.MetricsUploadServiceStandIn;
+import device.PackageDataStore;
+import device.PresentationService;
+import device.SettingsServer;
+import device.SpeechService;
+import device.TsbService;
+import device.TtsService;
+import device.UpfService;
+import device.UplService;
+import device.WakeWordService;
+import device.WindowManagerService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The start: does the device's part for the app and no more. It puts the device's services in
+ * place, lets Robolectric create the manifest's application, delivers the intent that the JSON file
+ * named by the system property {@code start} describes (see README), lets the main looper run and
+ * launches what the app starts, then prints the app's log, the top window's views and what the
+ * device's services were sent, and saves the screen as a PNG ({@code start.png}, by default
+ * target/start/screen.png). Not a test: surefire runs it only when asked for by name.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public final class Start {
+    private final Map<String, Object> device = new LinkedHashMap<>();
+    private int startId;
+
+    @Test
+    public void start() throws Exception {
+        final String file = System.getProperty("start");
+        if (file == null) {
+            System.out.println("usage: mvn -q test -Dtest=Start -Dstart=<intent.json>");
+            return;
+        }
+        final JSONObject spec = new JSONObject(
+                new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8));
+        installDevice();
+        // The application is created only now, from the manifest, with the device in place.
+        final Application app = RuntimeEnvironment.getApplication();
+        final PackageManager packageManager = app.getPackageManager();
+        final String[] permissions = packageManager.getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (permissions != null) {
+            shadowOf(app).grantPermissions(permissions);
+        }
+        settle(app);
+        deliver(app, spec);
+        settle(app);
+        if (spec.has("after")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(spec.getLong("after")));
+            settle(app);
+        }
+        report();
+    }
+
+    /** The device's services, listed and bound as the device has them. */
+    private void installDevice() {
+        device.put("speech", DeviceServices.install(SpeechService.class, SpeechService.PERMISSION,
+                DirectiveServer.ACTION, EventServer.ACTION, ContextServer.ACTION,
+                ExplicitFocusServer.ACTION, SettingsServer.ACTION));
+        device.put("window manager", DeviceServices.install(WindowManagerService.class,
+                WindowManagerService.PERMISSION, WindowManagerService.ACTION));
+        device.put("presentation", DeviceServices.install(PresentationService.class,
+                PresentationService.PERMISSION, PresentationService.ACTION));
+        device.put("device state", DeviceServices.install(DeviceStateService.class,
+                SpeechService.PERMISSION, DeviceStateService.ACTION));
+        device.put("endpoint state", DeviceServices.install(EndpointStateService.class,
+                SpeechService.PERMISSION, EndpointStateService.ACTION));
+        device.put("text to speech", DeviceServices.install(TtsService.class,
+                TtsService.PERMISSION, TtsService.ACTION));
+        device.put("wake word", DeviceServices.install(WakeWordService.class,
+                WakeWordService.PERMISSION, WakeWordService.ACTION));
+        device.put("latency metrics", DeviceServices.install(UplService.class,
+                UplService.PERMISSION, UplService.ACTION, UplService.NON_ALEXA_ACTION));
+        device.put("time sequence", DeviceServices.install(TsbService.class,
+                TsbService.PERMISSION, TsbService.ACTION));
+        device.put("user-perceived fatals", DeviceServices.install(UpfService.class,
+                UpfService.PERMISSION, UpfService.ACTION));
+        try {
+            final PackageDataStore dataStore = DeviceServices.installAs(PackageDataStore.class,
+                    new ComponentName(PackageDataStore.PACKAGE, PackageDataStore.SERVICE), null,
+                    PackageDataStore.ACTION);
+            dataStore.packages = new File(System.getProperty("start.packages", "stubs/packages"));
+            device.put("package data store", dataStore);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void deliver(Application app, JSONObject spec) throws Exception {
+        final String kind = spec.getString("component");
+        final Intent intent = intent(app, spec);
+        System.out.println("== deliver to " + kind + ": "
+                + ("provider".equals(kind) ? spec.getString("uri") : intent.toString()));
+        switch (kind) {
+            case "receiver":
+                app.sendBroadcast(intent);
+                break;
+            case "activity":
+                Robolectric.buildActivity(component(intent, Activity.class), intent).setup();
+                break;
+            case "service":
+                if (spec.optBoolean("bind")) {
+                    Robolectric.buildService(component(intent, Service.class), intent).create()
+                            .bind();
+                } else {
+                    Robolectric.buildService(component(intent, Service.class), intent).create()
+                            .startCommand(0, ++startId);
+                }
+                break;
+            case "provider":
+                query(app, spec);
+                break;
+            default:
+                throw new IllegalArgumentException("component: receiver, activity, service or provider");
+        }
+    }
+
+    /** The intent as the sender builds it; a directive goes in the speech service's holder. */
+    private static Intent intent(Application app, JSONObject spec) throws Exception {
+        final Intent intent = new Intent(spec.optString("action", null));
+        if (spec.has("class")) {
+            intent.setClassName(app, spec.getString("class"));
+        }
+        if (spec.has("data")) {
+            intent.setData(Uri.parse(spec.getString("data")));
+        }
+        final JSONObject extras = spec.optJSONObject("extras");
+        if (extras != null) {
+            for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+                final String key = keys.next();
+                final Object value = extras.get(key);
+                // A number is an int; {"long": n} is a long.
+                if (value instanceof Boolean) {
+                    intent.putExtra(key, (Boolean) value);
+                } else if (value instanceof Number) {
+                    intent.putExtra(key, ((Number) value).intValue());
+                } else if (value instanceof JSONObject && ((JSONObject) value).has("long")) {
+                    intent.putExtra(key, ((JSONObject) value).getLong("long"));
+                } else {
+                    intent.putExtra(key, String.valueOf(value));
+                }
+            }
+        }
+        final JSONObject directive = spec.optJSONObject("directive");
+        if (directive != null) {
+            final Bundle holder = new Bundle();
+            holder.putBinder(DirectiveIntent.EXTRA_DIRECTIVE_HOLDER, DeviceServices.remote(
+                    new DirectiveHolder(new Directive(directive.getString("directiveId"),
+                            directive.optString("sequenceId", null),
+                            directive.getString("namespace"), directive.getString("name"),
+                            directive.has("keys")
+                                    ? new DirectiveKeys(directive.getJSONObject("keys").toString())
+                                    : null,
+                            directive.getJSONObject("payload").toString(), null, null, null, null,
+                            directive.optString("presentationUri", null)))));
+            intent.putExtras(holder);
+        }
+        return intent;
+    }
+
+    private static <T> Class<? extends T> component(Intent intent, Class<T> type)
+            throws ClassNotFoundException {
+        return Class.forName(intent.getComponent().getClassName()).asSubclass(type);
+    }
+
+    /** Another app's query, update, insert or delete through the content resolver. */
+    private static void query(Application app, JSONObject spec) throws Exception {
+        final Uri uri = Uri.parse(spec.getString("uri"));
+        if (app.getContentResolver().acquireContentProviderClient(uri) == null) {
+            final ProviderInfo info = app.getPackageManager().resolveContentProvider(uri.getAuthority(), 0);
+            Robolectric.buildContentProvider(
+                    Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+        }
+        final ContentValues values = new ContentValues();
+        final JSONObject given = spec.optJSONObject("values");
+        if (given != null) {
+            for (Iterator<String> keys = given.keys(); keys.hasNext(); ) {
+                final String key = keys.next();
+                values.put(key, String.valueOf(given.get(key)));
+            }
+        }
+        final String selection = spec.optString("selection", null);
+        switch (spec.optString("method", "query")) {
+            case "update":
+                System.out.println("== updated " + app.getContentResolver().update(uri, values, selection, null));
+                break;
+            case "insert":
+                System.out.println("== inserted " + app.getContentResolver().insert(uri, values));
+                break;
+            case "delete":
+                System.out.println("== deleted " + app.getContentResolver().delete(uri, selection, null));
+                break;
+            default:
+                try (Cursor cursor = app.getContentResolver().query(uri, null, selection, null, null)) {
+                    System.out.println("== query: " + (cursor == null ? "null" : cursor.getCount() + " rows"));
+                    while (cursor != null && cursor.moveToNext()) {
+                        final JSONArray row = new JSONArray();
+                        for (int i = 0; i < cursor.getColumnCount(); i++) {
+                            row.put(cursor.getColumnName(i) + "=" + cursor.getString(i));
+                        }
+                        System.out.println("  " + row);
+                    }
+                }
+        }
+    }
+
+    /**
+     * Runs what is due on the main looper, launches the activities and services the app starts,
+     * as the system does, and waits for its background work, until all is quiet.
+     */
+    private void settle(Application app) throws Exception {
+        for (int quiet = 0, round = 0; quiet < 3 && round < 100; round++) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                Robolectric.buildActivity(component(started, Activity.class), started).setup();
+                busy = true;
+            }
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                Robolectric.buildService(component(started, Service.class), started).create()
+                        .startCommand(0, ++startId);
+                busy = true;
+            }
+            Thread.sleep(50);
+            quiet = busy || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+        }
+    }
+
+    private void report() throws Exception {
+        System.out.println("== log");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            System.out.println("  " + "VDIWEA".charAt(Math.max(0, Math.min(5, item.type - 2)))
+                    + "/" + item.tag + ": " + item.msg + (item.throwable == null ? "" : " " + item.throwable));
+        }
+        System.out.println("== sent to the device");
+        for (Map.Entry<String, Object> service : device.entrySet()) {
+            final List<?> sent = ReflectionHelpers.getField(service.getValue(), "sent");
+            System.out.println("  " + service.getKey() + ": " + new ArrayList<>(sent));
+        }
+        System.out.println("  metrics upload: " + MetricsUploadServiceStandIn.get().events.size() + " events");
+        final List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        if (windows.isEmpty()) {
+            System.out.println("== no window");
+            return;
+        }
+        final View top = windows.get(windows.size() - 1);
+        System.out.println("== top window (" + windows.size() + " windows)");
+        print(top, "  ");
+        final File png = new File(System.getProperty("start.png", "target/start/screen.png"));
+        png.getAbsoluteFile().getParentFile().mkdirs();
+        final Bitmap bitmap = Bitmap.createBitmap(Math.max(1, top.getWidth()),
+                Math.max(1, top.getHeight()), Bitmap.Config.ARGB_8888);
+        top.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== screen: " + png.getPath());
+    }
+
+    private static void print(View view, String indent) {
+        final StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID && view.getId() >>> 24 != 0) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException unnamed) {
+                line.append(" #").append(Integer.toHexString(view.getId()));
+            }
+        }
+        line.append(' ').append(view.getWidth()).append('x').append(view.getHeight());
+        if (view.getVisibility() != View.VISIBLE) {
+            line.append(view.getVisibility() == View.GONE ? " gone" : " invisible");
+        }
+        if (view instanceof TextView) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
