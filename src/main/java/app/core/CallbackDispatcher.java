@@ -200,7 +200,7 @@ public final class CallbackDispatcher implements Runnable, IDTCallback, IAPLCont
     public void onSuccess(Object object, Object bArr) {
         Object callback = this.target;
         Object t = this.payload;
-        ImportRequests.mainHandler.post(new com.amazon.alexa.android.extension.discovery.j_2((IContentRetriever.SuccessCallback) callback, (Content.ImportRequest) t, (byte[]) bArr, 16));
+        ImportRequests.mainHandler.post(new com.amazon.alexa.android.extension.discovery.DeferredTask((IContentRetriever.SuccessCallback) callback, (Content.ImportRequest) t, (byte[]) bArr, 16));
     }
 
     // The kind chosen at construction selects which devtools request receives the result.

@@ -26,7 +26,7 @@ import com.amazon.apl.viewhost.DocumentHandle;
 import com.amazon.apl.viewhost.request.UpdateViewStateRequest;
 import com.amazon.aria.AriaPresenter;
 import com.amazon.aria.DocumentInteractor;
-import com.amazon.aria.DocumentPresenterHolder;
+import com.amazon.aria.BackStackRestoreTask;
 import com.amazon.aria.KeepAliveService;
 import com.amazon.aria.LegacyDocumentContract;
 import com.amazon.aria.NoOpViewStateCallback;
@@ -123,7 +123,7 @@ final public class ActionTask implements java.lang.Runnable {
                 ((PartialScreenController) keyTask.o2).presenter.dispatchKeyEvent((KeyEvent) keyTask.o1);
                 return;
             case 10:
-                DocumentPresenterHolder holder = (DocumentPresenterHolder) target;
+                BackStackRestoreTask holder = (BackStackRestoreTask) target;
                 DocumentState documentState = holder.document.getDocumentState();
                 AriaPresenter ariaPresenter = holder.presenter;
                 try {
@@ -133,7 +133,7 @@ final public class ActionTask implements java.lang.Runnable {
                         DocumentHolder documentHolder = (DocumentHolder) ariaPresenter.activityComponent.documentHolderProvider.get();
                         APLLayout layout = ariaPresenter.aplLayout;
                         documentHolder.getClass();
-                        DocumentInteractor interactor = ariaPresenter.eventBroadcaster.createInteractor(3);
+                        DocumentInteractor interactor = ariaPresenter.eventBroadcaster.getController(3);
                         LegacyDocumentContract legacyDocumentInteractor = (LegacyDocumentContract) interactor;
                         APLController controller = APLController.restoreDocument(documentState, layout.getPresenter());
                         // A null controller throws here and is not caught by the APLException

@@ -42,6 +42,7 @@ import com.amazon.apl.payload.PresentationSession;
 import com.amazon.aria.controller.TimeoutController;
 import com.amazon.aria.conversationalstate.DisplayClientController;
 import com.amazon.aria.conversationalstate.SimController;
+import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.dagger.component.DaggerRenderingComponent;
 import com.amazon.aria.dagger.component.RenderingComponent;
 import com.amazon.aria.dagger.component.RenderingComponentBuilder;
@@ -81,8 +82,7 @@ public class AriaActivity extends FragmentActivity
                           implements DismissListener,
                                      IntentProvider,
                                      ResultCallback,
-                                     CompletionCallback,
-                                     Finishable {
+                                     CompletionCallback {
     private final static String TAG = "AriaActivity";
 
     public static final AtomicInteger instanceCounter = new AtomicInteger();
@@ -190,8 +190,8 @@ public class AriaActivity extends FragmentActivity
                 activityComponent.fileProvider.get().releaseScreenLock();
             } else {
                 AriaGlobals globals = AriaGlobals.INSTANCE;
-                ((RenderingComponent) globals.component).getCsmConfig().nowPlaying = isNPS;
-                int timeout = ((RenderingComponent) globals.component).getCsmConfig().timeoutSeconds;
+                ((ApplicationComponent) globals.component).getCsmConfig().active = isNPS;
+                int timeout = ((ApplicationComponent) globals.component).getCsmConfig().counter;
                 // A value of -1 acquires the screen lock. Because -1 is non-zero, it also passes
                 // -1000 ms to setTimeout. Only 0 skips setTimeout.
                 if (timeout == -1) {
@@ -325,13 +325,13 @@ public class AriaActivity extends FragmentActivity
         final RenderingComponentBuilder builder = new RenderingComponentBuilder(0);
         builder.appProvidesModule = new AppProvidesModule(this, this, this, this);
         builder.ariaModule = ariaModule;
-        builder.applicationComponent = globals.component;
+        builder.rootComponent = globals.component;
         activityComponent = builder.build();
         // Registered here and removed in onDestroy, unless recovery was suppressed.
         activityComponent.getDirectiveRouter().listeners.add(this);
 
         final MetricsManager insertedMetrics =
-            (MetricsManager) ((RenderingComponent) globals.component).getMetricReporter();
+            (MetricsManager) ((ApplicationComponent) globals.component).getMetricReporter();
         final MetricEvent event = MetricEvent.ACTIVITY_START;
         final long time = this.startTimeMillis;
         insertedMetrics.recordStart(event, time);
@@ -348,7 +348,7 @@ public class AriaActivity extends FragmentActivity
                                                                   windowSizeLabel));
         this.getWindow().setAttributes(layoutParams);
 
-        Threading.THREAD_POOL_EXECUTOR.submit(new DispatchCallable<>(3, this, this));
+        Threading.THREAD_POOL_EXECUTOR.submit(new DispatchCallable(3, this, this));
 
         // A recovery session is built only for intents whose render document type is non-zero.
         if (DirectiveUtils.getRenderDocumentType(this.getIntent()) != 0) {
@@ -356,7 +356,7 @@ public class AriaActivity extends FragmentActivity
             final Intent restoredIntent = this.getIntent();
             final long time2 = this.startTimeMillis;
             Objects.requireNonNull(restoredIntent, "intent is marked non-null but is null");
-            recoveryContext.sessionSaved = false;
+            recoveryContext.completed = false;
             recoveryContext.presentationSession =
                 DirectiveUtils.getDirectiveToken(restoredIntent).presentationSession;
             final String sessionKey = recoveryContext.presentationSession.toString();
@@ -374,14 +374,14 @@ public class AriaActivity extends FragmentActivity
                     Objects.requireNonNull(presentationSession,
                         "presentationSession is marked non-null but is null");
                     final SequentialExecutor2 executor = manager.executor;
-                    final DispatchCallable<?> loadTask = new DispatchCallable<>(5, manager, presentationSession);
+                    final DispatchCallable loadTask = new DispatchCallable(5, manager, presentationSession);
                     final Future<?> future;
                     // Enqueueing happens under the executor's lock. The caller then waits at most
                     // 30 seconds for the persisted session. A timeout or any other failure leaves
                     // savedSession null, so the session falls back to holding just the current
                     // intent.
                     synchronized (executor.lock) {
-                        future = executor.enqueue(loadTask, executor.queue);
+                        future = executor.submit(loadTask, executor.configuration);
                     }
                     savedSession = (RecoverySession) ((FutureTask<?>) future).get(30L, TimeUnit.SECONDS);
                 } catch (Exception e) {
@@ -413,7 +413,7 @@ public class AriaActivity extends FragmentActivity
                             // The last persisted intent is marked RestoreInstance and stamped with
                             // this launch's times. StartTimestamp is copied from the current
                             // intent and is -1 when that extra is absent.
-                            recoveryContext.restoring = true;
+                            recoveryContext.completed = true;
                             lastIntent.putExtra("RestoreInstance", true);
                             lastIntent.putExtra("ReceivedTimestamp", time2);
                             lastIntent.putExtra("StartTimestamp",
@@ -423,7 +423,7 @@ public class AriaActivity extends FragmentActivity
                             // last entry.
                             if ("com.amazon.speech.Alexa.Presentation.APL_ProvideDocument"
                                     .equalsIgnoreCase(lastIntent.getAction())) {
-                                ((RenderingComponent) AriaGlobals.INSTANCE.component)
+                                ((ApplicationComponent) AriaGlobals.INSTANCE.component)
                                     .getCsmSession().handleIntent(lastIntent, null);
                                 final ArrayList<Intent> remaining = recoveryContext.session.intents;
                                 if (remaining.size() > 0) {
@@ -456,7 +456,7 @@ public class AriaActivity extends FragmentActivity
             this.setContentView(layoutId);
         }
 
-        final RenderingComponent component = (RenderingComponent) globals.component;
+        final ApplicationComponent component = (ApplicationComponent) globals.component;
 
         if (this.partialScreen) {
             final DisplayClientController activityRenderer =
@@ -618,7 +618,7 @@ public class AriaActivity extends FragmentActivity
         }
 
         // Runs last, after the presenter and any orientation lock exist.
-        this.h.a(this.presenter);
+        this.getLifecycle().addObserver(this.presenter);
     }
 
     @Override
@@ -679,10 +679,10 @@ public class AriaActivity extends FragmentActivity
         super.onNewIntent(newIntent);
 
         final AriaGlobals globals = AriaGlobals.INSTANCE;
-        ((RenderingComponent) globals.component).getCsmSession().refresh();
+        ((ApplicationComponent) globals.component).getCsmSession().finishPendingResults();
 
         final MetricsManager reporter =
-            (MetricsManager) ((RenderingComponent) globals.component).getMetricReporter();
+            (MetricsManager) ((ApplicationComponent) globals.component).getMetricReporter();
         final MetricEvent event = MetricEvent.ACTIVITY_START;
         final long time = this.startTimeMillis;
         reporter.recordStart(event, time);
@@ -792,7 +792,7 @@ public class AriaActivity extends FragmentActivity
         LogFormatter.logInfo(TAG, "onStart", traceTag, null);
         super.onStart();
         AriaGlobals globals = AriaGlobals.INSTANCE;
-        ((RenderingComponent) globals.component).getCsmSession().refresh();
+        ((ApplicationComponent) globals.component).getCsmSession().finishPendingResults();
         Log.i(TAG, "aria_on_start");
     }
 
@@ -801,6 +801,6 @@ public class AriaActivity extends FragmentActivity
         LogFormatter.logInfo(TAG, "onStop", traceTag, null);
         super.onStop();
         AriaGlobals globals = AriaGlobals.INSTANCE;
-        ((RenderingComponent) globals.component).getNetworkClient().onActivityStopped();
+        ((ApplicationComponent) globals.component).getNetworkClient().onActivityStopped();
     }
 }

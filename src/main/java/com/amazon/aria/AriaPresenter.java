@@ -36,7 +36,6 @@ import com.amazon.apl.android.DocumentSession;
 import com.amazon.apl.android.LegacyLocalExtensionProxy;
 import com.amazon.apl.android.RootConfig;
 import com.amazon.apl.android.RootContext;
-import com.amazon.apl.android.T_2;
 import com.amazon.apl.android.extension.IExtensionRegistration;
 import com.amazon.apl.android.providers.ITelemetryProvider;
 import com.amazon.apl.cachepolicies.LifecycleObserverCachePolicy;
@@ -71,6 +70,7 @@ import com.amazon.aria.dagger.component.DaggerRenderingComponent;
 import com.amazon.aria.dagger.component.RenderingComponent;
 import com.amazon.aria.device.DeviceProperties;
 import com.amazon.aria.directive.DirectiveHandler;
+import com.amazon.aria.directive.EmbeddedWindowHandler;
 import com.amazon.aria.directive.ExecuteCommandsDirectiveHandler;
 import com.amazon.aria.directive.ExecuteCommandsListener;
 import com.amazon.aria.directive.RenderDocumentHandler;
@@ -112,7 +112,7 @@ import com.amazon.userperceivedfatals.client.InternalServiceClient;
 
 import dagger.Lazy;
 
-import displayclient.ClientHandle;
+import clients.ClientHandle;
 
 import gesture.GestureHandler;
 
@@ -198,7 +198,7 @@ public class AriaPresenter
   public DirectiveToken currentPayload;
   public final DocumentManager documentManager;
   public final HashSet<String> renderedDocumentIds = new HashSet<String>();
-  public final ArrayList<PreparedDocument> pendingDocuments = new ArrayList<PreparedDocument>();
+  public final ArrayList<EmbeddedWindowHandler> pendingDocuments = new ArrayList<EmbeddedWindowHandler>();
   /**
    * Single adds and removes are atomic; iterating needs a lock on the set.
    */
@@ -401,7 +401,7 @@ public class AriaPresenter
     LifecycleOwner lifecycleOwner = activityComponent.deviceProvider.get();
     if (lifecycleOwner instanceof IntentProvider) {
       IntentProvider reduxViewRoot = (IntentProvider)lifecycleOwner;
-      return reduxViewRoot.getIntent();
+      return reduxViewRoot.getLaunchIntent();
     } else {
       return null;
     }
@@ -455,13 +455,13 @@ public class AriaPresenter
   @Override
   public final void goBack(BackStackDocument backStackDocument) {
     Objects.requireNonNull(backStackDocument, "backStackDocument is marked non-null but is null");
-    ArrayList<Intent> entryStack = this.recoveryStack.session.entries;
+    ArrayList<Intent> entryStack = this.recoveryStack.session.intents;
     if (entryStack.size() > 0) {
       entryStack.remove(entryStack.size() - 1);
     }
 
     // The actual navigation is posted to the layout's message queue rather than run in this call.
-    this.aplLayout.post(new GoBackTask(this, backStackDocument));
+    this.aplLayout.post(new BackStackRestoreTask(this, backStackDocument));
   }
 
   /**
@@ -520,7 +520,7 @@ public class AriaPresenter
     // the recovering flag is cleared either way so it affects only one intent.
     if (DirectiveUtils.getRenderDocumentType(intent) != 0) {
       if (!recovery.recovering) {
-        recovery.session.entries.clear();
+        recovery.session.intents.clear();
       }
       recovery.recovering = false;
       recovery.session.addIntent(intent);
@@ -569,7 +569,7 @@ public class AriaPresenter
     AttentionSystemExtension localAttentionExtension = this.attentionExtension;
     if (localAttentionExtension != null) {
       for (String state : (List<String>) AttentionSystemExtension.stateSettings) {
-        localAttentionExtension.settingsManager.clearState(state, localAttentionExtension);
+        localAttentionExtension.settingsManager.unregisterCallback2(state, localAttentionExtension);
       }
     }
 
@@ -788,7 +788,7 @@ public class AriaPresenter
         source.registerCallback2("interacting", listener, true);
       }
 
-      this.startRendering(((IntentProvider)lifecycleOwner).getIntent());
+      this.startRendering(((IntentProvider)lifecycleOwner).getLaunchIntent());
       return;
     }
     ApplicationComponent applicationComponent = (ApplicationComponent) this.appComponent;
@@ -815,7 +815,7 @@ public class AriaPresenter
 
     ((ApplicationComponent) this.appComponent)
       .getCsmSession()
-      .pendingRequests
+      .pendingIntents
       .clear();
     WakeWordHandler wakeWordHandler = this.interactionSubscription;
     if (wakeWordHandler != null) {
@@ -888,7 +888,7 @@ public class AriaPresenter
 
     if (physicalAdapter instanceof IntentProvider) {
       long payloadId;
-      Intent launchIntent = ((IntentProvider)physicalAdapter).getIntent();
+      Intent launchIntent = ((IntentProvider)physicalAdapter).getLaunchIntent();
       if (launchIntent == null) {
         payloadId = -1L;
       } else {
@@ -907,7 +907,7 @@ public class AriaPresenter
 
   @Override
   public final void onDocumentDisplayed() {
-    T_2.a(this);
+    OverlayDocumentCallback.super.onDocumentDisplayed();
   }
 
   @Override
@@ -920,7 +920,7 @@ public class AriaPresenter
     AttentionSystemExtension localAttentionExtension = this.attentionExtension;
     if (localAttentionExtension != null) {
       for (String state : (List<String>) AttentionSystemExtension.stateSettings) {
-        localAttentionExtension.settingsManager.clearState(state, localAttentionExtension);
+        localAttentionExtension.settingsManager.unregisterCallback2(state, localAttentionExtension);
       }
     }
 
@@ -952,12 +952,12 @@ public class AriaPresenter
     Directive directive = renderHandler.directive;
     DisplayClientHandle displayClient = session.clientProvider.directiveHandle();
     displayClient.dispatch("acknowledgeDirective", new DirectiveCommand(displayClient, directive, 1));
-    renderHandler.renderState.acknowledge(renderHandler.directive);
+    renderHandler.renderState.onDirectiveReceived(renderHandler.directive);
   }
 
   @Override
   public final void onDocumentResumed() {
-    T_2.f(this);
+    OverlayDocumentCallback.super.onDocumentResumed();
   }
 
   @Override
@@ -1158,7 +1158,7 @@ public class AriaPresenter
 
   @Override
   public final void registerExtensions(Content content, RootConfig rootConfig, IExtensionRegistration.Callback callback) {
-    com.amazon.apl.android.extension.a_2.b(this, content, rootConfig, callback);
+    IExtensionRegistration.super.registerExtensions(content, rootConfig, callback);
   }
 
   /**
@@ -1300,8 +1300,8 @@ public class AriaPresenter
           recoveryStack.completed = false;
 
           // Rebuild the back stack from all but the latest recovered intent
-          for (int index = 0; index < recoveryStack.session.entries.size() - 1; ++index) {
-            Intent previousIntent = recoveryStack.session.getIntentAt(index);
+          for (int index = 0; index < recoveryStack.session.intents.size() - 1; ++index) {
+            Intent previousIntent = recoveryStack.session.getIntent(index);
             if (previousIntent != null) {
               DirectiveToken token = DirectiveUtils.getDirectiveToken(previousIntent);
               BackStackDocument document = new RecoveryBackStackDocument("", null);

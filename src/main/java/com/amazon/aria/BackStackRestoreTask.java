@@ -12,7 +12,7 @@ import com.amazon.aria.recovery.RecoveryBackStackDocument;
 import com.amazon.aria.recovery.RecoveryContext;
 import com.amazon.aria.recovery.RecoverySession;
 
-import dispatch.TaskRunnable;
+import app.latency.ActionTask;
 
 import java.util.ArrayList;
 
@@ -78,7 +78,7 @@ public final class BackStackRestoreTask implements Runnable {
         if (presenter.orientationLock != null) {
             // -1 is the value locked when no orientation was saved.
             int orientation = document.getExtra("BACKSTACK_SOFT_LOCK_ORIENTATION", -1);
-            presenter.orientationLock.lockOrientation(orientation);
+            presenter.orientationLock.setLockedAngle(orientation);
         }
 
         /** restore the directive information */
@@ -111,7 +111,7 @@ public final class BackStackRestoreTask implements Runnable {
                 presenter.onAplFinish();
             }
         } else {
-            presenter.aplLayout.post(new TaskRunnable(this, 10));
+            presenter.aplLayout.post(new ActionTask(this, 10));
         }
     }
 

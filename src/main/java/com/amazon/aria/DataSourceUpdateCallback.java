@@ -18,11 +18,11 @@ public final class DataSourceUpdateCallback implements UpdateDataSourceRequest.U
   @Override
   public final void onFailure(String str) {
     amazon.speech.simclient.directive.SimClientUtils.logError("Update datasource request failed : ", str, "AriaPresenter");
-    presenter.recordEvent("UpdatedScreen_failure", null, screenId);
+    presenter.reportIntentResult("UpdatedScreen_failure", null, screenId);
   }
 
   @Override
   public final void onSuccess() {
-    presenter.recordEvent("UpdatedScreen", null, screenId);
+    presenter.reportIntentResult("UpdatedScreen", null, screenId);
   }
 }

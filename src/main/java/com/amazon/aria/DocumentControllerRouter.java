@@ -19,8 +19,8 @@ public final class DocumentControllerRouter {
         // Primary controller backed by a legacy interactor.
         LegacyDocumentInteractor backUp = new LegacyDocumentInteractor();
         LegacyDocumentContract contract = new LegacyDocumentContract();
-        contract.legacyInteractor = backUp;
-        contract.primaryController = primaryController;
+        contract.legacyController = backUp;
+        contract.preparedRegistry = primaryController;
         return contract;
       default:
         return new LegacyDocumentInteractor();

@@ -9,4 +9,13 @@ import androidx.annotation.Nullable;
  */
 public interface IntentProvider {
   @Nullable Intent getIntent();
+
+  /**
+   * The intent the owner's document is rendered from; an owner that keeps a recovery session
+   * returns the session's newest intent.
+   */
+  @Nullable
+  default Intent getLaunchIntent() {
+    return getIntent();
+  }
 }

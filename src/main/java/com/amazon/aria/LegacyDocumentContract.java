@@ -18,7 +18,7 @@ import com.amazon.aria.dagger.component.DaggerRenderingComponent;
 import com.amazon.aria.directive.ExecuteCommandsListener;
 import com.amazon.aria.payload.DirectiveRequest;
 import com.amazon.aria.payload.DirectiveToken;
-import com.amazon.aria.utils.DisplayClientCall;
+import com.amazon.aria.utils.EmbeddedWindowAction;
 import com.amazon.aria.utils.DocumentUtils;
 import com.amazon.aria.utils.EmbeddedWindowDisplayHandler;
 
@@ -93,7 +93,7 @@ public final class LegacyDocumentContract implements DocumentInteractor {
     }
 
     @Override
-    public void restoreDocument(SavedDocument document) {
+    public void createSavedDocument(SavedDocument document) {
         Objects.requireNonNull(document, "document is marked " +
                 "non-null but is null");
         throw new UnsupportedOperationException("Combined APIs does not support saved " +
@@ -119,7 +119,7 @@ public final class LegacyDocumentContract implements DocumentInteractor {
                 "non-null but is null");
         // Only a document prepared under this uri is finished and its window removed; an unknown
         // uri does nothing.
-        PreparedDocument document = (PreparedDocument) preparedRegistry.preparedDocuments.get(uri);
+        PreparedDocument document = (PreparedDocument) preparedRegistry.documentManager.get(uri);
         if (null != document) {
             FinishDocumentRequest finishRequest = FinishDocumentRequest.builder()
                     .token(document.getToken()).build();
@@ -141,7 +141,7 @@ public final class LegacyDocumentContract implements DocumentInteractor {
                     client = null;
                 }
                 SimCallGuard.call("EmbeddedWindowDisplayHandler", "windowInstanceRemove", client,
-                        new DisplayClientCall(displayHandler, client, windowId, 2));
+                        new EmbeddedWindowAction(displayHandler, client, windowId, 2));
             }
         }
     }

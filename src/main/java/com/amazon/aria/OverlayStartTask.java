@@ -4,7 +4,7 @@ import android.content.IntentFilter;
 
 import androidx.lifecycle.Lifecycle;
 
-import receiver.DismissReceiver;
+import receiver.DismissBroadcastReceiver;
 
 public final class OverlayStartTask implements Runnable {
   public final int action;
@@ -28,12 +28,12 @@ public final class OverlayStartTask implements Runnable {
           PartialScreenController controller = this.controller;
           // Listen for dismiss and home broadcasts when the overlay registers with CSM.
           if (controller.overlaySettings.getShouldRegisterOverlayWithCSM()) {
-            controller.dismissReceiver = new DismissReceiver(controller);
+            controller.dismissReceiver = new DismissBroadcastReceiver(controller);
             IntentFilter filter = new IntentFilter();
             filter.addAction("amazon.speech.action.DISMISS_PARTIAL");
             filter.addAction("com.amazon.tv.launcher.HOME_PRESSED");
             controller.context.registerReceiver(controller.dismissReceiver, filter);
-            controller.updateCsmRegistration(true);
+            controller.sendStateChange(true);
           }
           // Reaches RESUMED whether or not the CSM receiver was registered.
           controller.lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);

@@ -38,11 +38,11 @@ public final class OverlayTearDownListener extends AnimatorListenerAdapter {
       // RESUMED is restored before the teardown handler runs. The state then steps down through
       // STARTED to DESTROYED, so observers get the pause, stop and destroy events in order.
       lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
-      controller.teardownHandler.handle(controller.overlayContent);
+      controller.csmClient.handleBackPressed(controller.directive);
       lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
       lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
       // The observer is removed only after DESTROYED, so it still receives the destroy event.
-      lifecycleRegistry.removeObserver(controller.lifecycleObserver);
+      lifecycleRegistry.removeObserver(controller.presenter);
     } catch (Exception e) {
       // Errors are logged only. The queued removal above still runs.
       Log.e("AriaPartialScreen", "Teardown failed.", e);

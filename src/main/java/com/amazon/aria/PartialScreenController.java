@@ -28,10 +28,10 @@ import com.amazon.apl.overlay.settings.OverlayGroupType;
 import com.amazon.apl.overlay.settings.OverlaySettings;
 import com.amazon.aria.controller.TimeoutController;
 import com.amazon.aria.conversationalstate.SimController;
-import com.amazon.aria.dagger.component.DaggerRootComponent;
+import com.amazon.aria.dagger.component.ApplicationComponent;
+import com.amazon.aria.dagger.component.DaggerRenderingComponent;
 import com.amazon.aria.dagger.component.RenderingComponent;
 import com.amazon.aria.dagger.component.RenderingComponentBuilder;
-import com.amazon.aria.dagger.component.RootComponent;
 import com.amazon.aria.dagger.module.AppProvidesModule;
 import com.amazon.aria.dagger.module.AriaModule;
 import com.amazon.aria.device.DeviceCodeResolver;
@@ -194,18 +194,18 @@ public final class PartialScreenController
 
     // Add the root component to the new RenderingComponent being built
     final AriaGlobals globals = AriaGlobals.INSTANCE;
-    final RootComponent rootComp = globals.rootComponent;
+    final RenderingComponent rootComp = globals.component;
 
     builder.rootComponent = rootComp;
 
-    final RenderingComponent rc = builder.build();
+    final DaggerRenderingComponent rc = builder.build();
 
     Threading.THREAD_POOL_EXECUTOR.submit(new DispatchCallable(4, rc, context));
 
     try {
       // Blocks the calling thread for up to 30 seconds. A timeout or failure is only logged, and
       // the view is still built afterwards.
-      globals.initializeFuture.get(30L, TimeUnit.SECONDS);
+      globals.pendingFuture.get(30L, TimeUnit.SECONDS);
     } catch (Exception e) {
       Log.wtf(TAG, "Unable to initialize APL.", e);
     }
@@ -217,25 +217,25 @@ public final class PartialScreenController
                 .inflate(settings.getLayoutResource(), view, false);
 
     // Read again after the wait rather than reusing rootComp from before it.
-    final RootComponent currentRootComponent = AriaGlobals.INSTANCE.rootComponent;
+    final RenderingComponent currentRootComponent = AriaGlobals.INSTANCE.component;
 
     // Size comes from the view's partial-screen settings, while the gravity below uses
-    // view.overlaySettings.
+    // view.settings.
     final int width = view.getPartialScreenSettings().getWidth();
     final int height = view.getPartialScreenSettings().getHeight();
     final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
-    final OverlaySettings viewSettings = view.overlaySettings;
+    final OverlaySettings viewSettings = view.settings;
     // Portrait overlays are docked to the right, all others to the bottom.
     layoutParams.gravity =
         viewSettings.getWidth() < viewSettings.getHeight() ? Gravity.RIGHT : Gravity.BOTTOM;
     aplLayout.setLayoutParams(layoutParams);
     view.addView(aplLayout);
 
-    final SimController simController = (SimController) rc.directiveRouterProvider.get();
+    final SimController simController = rc.directiveRouterProvider.get();
     final TimeoutController controller = rc.getController();
     final LifecycleObserverCachePolicy.LifecycleObservable observable =
         (LifecycleObserverCachePolicy.LifecycleObservable) rc.storageProvider.get();
-    final DaggerRootComponent rootComponent = (DaggerRootComponent) currentRootComponent;
+    final ApplicationComponent rootComponent = (ApplicationComponent) currentRootComponent;
     final DocumentManager documentManager = rootComponent.getDocumentManager();
     final EmbeddedWindowDisplayHandler displayHandler =
         (EmbeddedWindowDisplayHandler) rootComponent.displayHandlerProvider.get();

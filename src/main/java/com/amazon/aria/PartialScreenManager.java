@@ -12,13 +12,16 @@ import android.util.Log;
 import android.view.ViewStub;
 import android.view.WindowManager;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.amazon.android.hardware.input.AmazonInputManager;
 import com.amazon.apl.android.providers.ITelemetryProvider;
 import com.amazon.apl.overlay.settings.OverlayGroupType;
 import com.amazon.apl.overlay.settings.OverlaySettings;
 import com.amazon.apl.overlay.settings.OverlaySettingsPayloadExtras;
 import com.amazon.apl.overlay.wrapper.OverlayScreenSettingsWrapper;
-import com.amazon.aria.dagger.component.AriaComponentImpl;
+import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.device.DeviceProperties;
 import com.amazon.aria.metric.AbstractAriaMetrics;
 import com.amazon.aria.settings.AriaConfiguration;
@@ -42,7 +45,7 @@ public final class PartialScreenManager {
    * Filled with one group per OverlayGroupType in the constructor, so the lookup in showOverlay
    * finds a group for every declared type.
    */
-  public final HashMap<OverlayGroupType, PartialScreenManager$OverlayGroup> overlayGroups;
+  public final HashMap<OverlayGroupType, OverlayGroup> overlayGroups;
   /**
    * The newest controller is at index 0. Its size drives key-listener registration (0 to 1) and
    * the service stop (back to 0).
@@ -71,7 +74,7 @@ public final class PartialScreenManager {
 
     overlayGroups = new HashMap<>();
     for (OverlayGroupType overlayGroupType : OverlayGroupType.values()) {
-      overlayGroups.put(overlayGroupType, new PartialScreenManager$OverlayGroup(this));
+      overlayGroups.put(overlayGroupType, new OverlayGroup(this));
     }
 
     this.inputManager = inputManager;
@@ -95,7 +98,7 @@ public final class PartialScreenManager {
     try {
       ITelemetryProvider telemetryProvider =
           (AbstractAriaMetrics)
-              ((AriaComponentImpl) AriaGlobals.componentHolder.component).metricsProvider.get();
+              ((ApplicationComponent) AriaGlobals.INSTANCE.component).metricsProvider.get();
       telemetryProvider.incrementCount(
           telemetryProvider.createMetricId(
               "Aria",
@@ -115,15 +118,15 @@ public final class PartialScreenManager {
       if (inputHandler != null) {
         AmazonInputManager integratedInputManager =
             (AmazonInputManager)
-                ((AriaComponentImpl) AriaGlobals.componentHolder.component)
+                ((ApplicationComponent) AriaGlobals.INSTANCE.component)
                     .inputManagerProvider
                     .get();
         if (integratedInputManager != null) {
           try {
-            if ((Boolean) inputHandler.optInStatus.get()) {
+            if ((Boolean) inputHandler.lazyManager.get()) {
               integratedInputManager.unRegisterKeyEventListListener();
               integratedInputManager.unRegisterKeyEventInterceptor(
-                  inputHandler.PARTIAL_SCREEN_KEYCODES);
+                  inputHandler.partialScreenKeyCodes);
             }
           } catch (Exception e) {
             // Not throwing the exception, just logging to skip crashes
@@ -134,7 +137,7 @@ public final class PartialScreenManager {
         Log.w(TAG, "OverlayInputHandler is null, and cannot unregister KeyEventInterceptor.");
       }
 
-      ((AriaComponentImpl) AriaGlobals.componentHolder.component).overlayStateHolder().clear();
+      ((ApplicationComponent) AriaGlobals.INSTANCE.component).overlayStateHolder().clear();
       Intent stopIntent = new Intent(context, AriaPartialScreenService.class);
       // Stopping is requested through the service's "action" extra, sent by the same start call as
       // showOverlay, not by stopService.
@@ -226,7 +229,7 @@ public final class PartialScreenManager {
       return;
     }
 
-    PartialScreenManager$OverlayGroup group =
+    OverlayGroup group =
         overlayGroups.get(overlaySettings.getOverlayGroupType());
     // If there is a pending overlay ensure it gets shown after the current one is torn down.
     if (group.controller != null) {
@@ -260,16 +263,16 @@ public final class PartialScreenManager {
       if (inputHandler != null) {
         AmazonInputManager integratedInputManager =
             (AmazonInputManager)
-                ((AriaComponentImpl) AriaGlobals.componentHolder.component)
+                ((ApplicationComponent) AriaGlobals.INSTANCE.component)
                     .inputManagerProvider
                     .get();
         if (integratedInputManager != null) {
           try {
-            if ((Boolean) inputHandler.optInStatus.get()) {
+            if ((Boolean) inputHandler.lazyManager.get()) {
               integratedInputManager.registerKeyEventListListener(
-                  inputHandler, inputHandler.OTHER_KEYCODES);
+                  inputHandler, inputHandler.otherKeyCodes);
               integratedInputManager.registerKeyEventInterceptor(
-                  inputHandler, inputHandler.PARTIAL_SCREEN_KEYCODES, new ViewStub(context), true);
+                  inputHandler, inputHandler.partialScreenKeyCodes, new ViewStub(context), true);
             }
           } catch (Exception e) {
             // Not throwing the exception, just logging to skip crashes
@@ -291,5 +294,45 @@ public final class PartialScreenManager {
 
     // Post the start runnable to the main thread.
     new Handler(Looper.getMainLooper()).post(new OverlayStartTask(controller, 1));
+  }
+
+  /**
+   * The overlay shown for one OverlayGroupType and the request waiting for it to be torn down. It
+   * observes its controller's lifecycle: once the controller is destroyed, the group is free, the
+   * paused media resumes, the waiting request is shown and the service stops when no overlay is
+   * left.
+   */
+  public static final class OverlayGroup implements DefaultLifecycleObserver {
+    public final PartialScreenManager manager;
+    public PartialScreenController controller;
+    public ConfigTask pendingTask;
+
+    public OverlayGroup(PartialScreenManager manager) {
+      this.manager = manager;
+    }
+
+    @Override
+    public void onDestroy(LifecycleOwner owner) {
+      synchronized (manager) {
+        PartialScreenController finished = (PartialScreenController) owner;
+        manager.overlayStack.remove(finished);
+        if (controller == finished) {
+          controller = null;
+        }
+        if (finished.overlaySettings.getShouldPauseResumeAplMedia()) {
+          Intent mediaIntent = new Intent("InterruptMedia");
+          mediaIntent.putExtra("DirectiveName", "InterruptMediaIntent");
+          mediaIntent.putExtra("MediaIntentExtra", "ResumeMedia");
+          manager.presenterStack.dispatchIntent(mediaIntent);
+        }
+        ConfigTask pending = pendingTask;
+        pendingTask = null;
+        if (pending != null) {
+          manager.showOverlay((Intent) pending.primary, (OverlaySettings) pending.secondary);
+        } else {
+          manager.stopServiceIfIdle();
+        }
+      }
+    }
   }
 }

@@ -31,7 +31,7 @@ public class PresenterStack {
         // Checked only inside the loop, so a null URI on an empty stack returns false instead of
         // throwing.
         Objects.requireNonNull(presentationUri, "presentationUri is marked non-null but is null");
-        if (presenter.presentationUris.contains(presentationUri)) {
+        if (presenter.renderedDocumentIds.contains(presentationUri)) {
           return true;
         }
       }

@@ -55,7 +55,7 @@ public final class VisualContextCallback implements UpdateViewStateRequest.Updat
     DocumentHandle documentHandle = documentController.documentHandle;
     // Without a document handle there is nothing to remove.
     if (documentHandle != null) {
-      documentController.utils.removeVisualContext(documentHandle);
+      documentController.utils.removeDeviceContext(documentHandle);
     }
   }
 }

@@ -447,9 +447,9 @@ public final class IntentSequencer {
             ListIterator iterator = presenters.listIterator(presenters.size());
             while (iterator.hasPrevious()) {
                 AriaPresenter presenter = (AriaPresenter) iterator.previous();
-                if (presenter.visible) {
+                if (presenter.ownsDocument) {
                     Objects.requireNonNull(skillId, "skillId is marked non-null but is null");
-                    if (skillId.equals(presenter.directiveToken.presentationSession.getSkillId())) {
+                    if (skillId.equals(presenter.documentPayload.presentationSession.getSkillId())) {
                         return true;
                     }
                     break;
@@ -646,23 +646,23 @@ public final class IntentSequencer {
             // For this token only, the payload picks the document type that the reuse and
             // clear-top decisions compare against.
             int documentType = hasLink ? 1 : 3;
-            isSameDocument = presentationToken.equals(AriaActivity.lastPresentationToken) && J_2.a(documentType, AriaActivity.lastDocumentType);
-            int lastDocumentType = AriaActivity.lastDocumentType;
+            isSameDocument = presentationToken.equals(AriaActivity.foregroundPresentationToken) && J_2.a(documentType, AriaActivity.foregroundState);
+            int lastDocumentType = AriaActivity.foregroundState;
             // A change counts only when an earlier type was recorded, so the first launch after a
             // zero type is never treated as changed.
             isDocumentTypeChanged = lastDocumentType != 0 && !J_2.a(documentType, lastDocumentType);
-            AriaActivity.lastDocumentType = documentType;
+            AriaActivity.foregroundState = documentType;
         } else {
             // Other tokens count as the same document only when the presentation session equals
             // the last one launched.
-            isSameDocument = presentationSession.equals(AriaActivity.lastPresentationSession);
+            isSameDocument = presentationSession.equals(AriaActivity.foregroundPresentationSession);
             isDocumentTypeChanged = false;
         }
 
         // These statics are overwritten only after the comparison above, so each launch is
         // compared against the previous one.
-        AriaActivity.lastPresentationToken = presentationToken;
-        AriaActivity.lastPresentationSession = presentationSession;
+        AriaActivity.foregroundPresentationToken = presentationToken;
+        AriaActivity.foregroundPresentationSession = presentationSession;
         int flags;
         if (isSameDocument) {
             // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP
@@ -793,7 +793,7 @@ public final class IntentSequencer {
                 }
 
                 if (AriaConfiguration.toStringList(updatedDomainsAllowedForVuplRecording).contains(presentationUri)) {
-                    this.eventBus.record(new IntentIdentifier("OnIntentReceived", intent, receivedTimestamp));
+                    this.eventBus.submitSegment(new IntentIdentifier("OnIntentReceived", intent, receivedTimestamp));
                 }
             } catch (RejectedExecutionException rejectedExecutionException) {
                 Log.wtf("IntentSequencer", "Task to record start of provide intent received metric segment rejected. This will result in a missing V/UPL metric.");
@@ -813,7 +813,7 @@ public final class IntentSequencer {
             Objects.requireNonNull(prepareRequest, "prepareDocumentRequest is marked non-null but is null");
             ViewhostDocumentController controller = appComponent.getDocumentInteractor();
             PreparedDocument preparedDocument = controller.viewhost.prepare(prepareRequest);
-            if (PayloadUtils.isMetricsBroadcastAllowed(provideDocumentPayload.getPresentationUri(), provideDocumentPayload.getPresentationToken(), intent.getStringExtra("DirectiveName"))) {
+            if (PayloadUtils.isMetricsBroadcastAllowed(presentationUri, provideDocumentPayload.getPresentationToken(), intent.getStringExtra("DirectiveName"))) {
                 EventLog eventLog = new EventLog();
                 eventLog.windowId = provideDocumentPayload.getPresentationSession().getId();
                 eventLog.presentationToken = intent.getStringExtra("DirectiveName");

@@ -7,7 +7,6 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.amazon.apl.android.RootContext;
-import com.amazon.apl.android.T_2;
 import com.amazon.apl.android.dependencies.ITtsPlayer;
 import com.amazon.apl.android.dependencies.ITtsSourceProvider;
 import com.amazon.apl.android.media.TextTrack;
@@ -155,31 +154,31 @@ public class TtsPlayerProvider implements ITtsPlayerProvider, DefaultLifecycleOb
 
     @Override // com.amazon.apl.android.providers.ITtsPlayerProvider
     public void onDocumentDisplayed(long displayedTime) {
-        T_2.b(this, displayedTime);
+        ITtsPlayerProvider.super.onDocumentDisplayed(displayedTime);
     }
 
     @Override // com.amazon.apl.android.providers.ITtsPlayerProvider
     public void onDocumentDisplayed() {
-        T_2.a(this);
+        ITtsPlayerProvider.super.onDocumentDisplayed();
     }
 
     @Override // com.amazon.apl.android.providers.ITtsPlayerProvider
     public void onDocumentFinish() {
-        T_2.c(this);
+        ITtsPlayerProvider.super.onDocumentFinish();
     }
 
     @Override // com.amazon.apl.android.providers.ITtsPlayerProvider
     public void onDocumentPaused() {
-        T_2.d(this);
+        ITtsPlayerProvider.super.onDocumentPaused();
     }
 
     @Override // com.amazon.apl.android.providers.ITtsPlayerProvider
     public void onDocumentRender(RootContext rootContext) {
-        T_2.e(this, rootContext);
+        ITtsPlayerProvider.super.onDocumentRender(rootContext);
     }
 
     @Override // com.amazon.apl.android.providers.ITtsPlayerProvider
     public void onDocumentResumed() {
-        T_2.f(this);
+        ITtsPlayerProvider.super.onDocumentResumed();
     }
 }

@@ -199,14 +199,14 @@ public abstract class EmbeddedWindowHandler {
                                         payload.presentationUri,
                                         false,
                                         "")));
-        // The same timer entry is fetched twice: first the elapsed value is submitted, then the
-        // end time is set and the entry completed.
+        // The same timer entry is fetched twice: first the elapsed value is recorded, then the
+        // end time is set and the entry stopped.
         final MetricsEntry responseTimer = metricsClient.getTimer(timerId);
-        responseTimer.value = elapsed;
-        responseTimer.submit();
+        responseTimer.durationMillis = elapsed;
+        responseTimer.record();
         final MetricsEntry completedTimer = metricsClient.getTimer(timerId);
         completedTimer.endTime = SystemClock.elapsedRealtime();
-        completedTimer.complete();
+        completedTimer.stop();
         metricsManager.flush(true);
     }
 }

@@ -90,7 +90,7 @@ public final class PackageEmbeddedUriHandler extends EmbeddedWindowHandler {
         try {
             // Waits at most 30 seconds for global initialization. A timeout or failure throws and
             // is caught below, so the method returns null instead of blocking indefinitely.
-            globals.initializationFuture.get(30L, TimeUnit.SECONDS);
+            globals.pendingFuture.get(30L, TimeUnit.SECONDS);
 
             APLController.waitForInitializeAPLToComplete(null);
 

@@ -11,8 +11,8 @@ import androidx.fragment.app.J_2;
 
 import checks.NullChecks;
 
-import collect.ConfigurationMap;
-import collect.OverrideConfigLogger;
+import g2.a_2;
+import g2.p_2;
 
 import com.amazon.alexa.android.extension.discovery.ExtensionMultiplexClient;
 import com.amazon.alexaext.ExtensionRegistrar;
@@ -50,7 +50,7 @@ import com.amazon.aria.content.JsonContentDataRetriever;
 import com.amazon.aria.controller.TimeoutController;
 import com.amazon.aria.conversationalstate.DisplayClientHandle;
 import com.amazon.aria.conversationalstate.SimController;
-import com.amazon.aria.dagger.component.ActivityComponent;
+import com.amazon.aria.dagger.component.DaggerRenderingComponent;
 import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.dagger.component.RenderingComponent;
 import com.amazon.aria.device.DeviceProperties;
@@ -165,18 +165,18 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
         }
         presenter.aplLayout.getPresenter().addDocumentLifecycleListener(presenter);
         ExtensionSettings extensionSettings = parsedPayload.getExtensionSettings();
-        PackageEmbeddedUriHandler packageEmbeddedUriHandler = new PackageEmbeddedUriHandler(presenter.activityComponent.getContext(), presenter, presenter.windowDisplayHandler);
-        PresentationEmbeddedUriHandler presentationEmbeddedUriHandler = new PresentationEmbeddedUriHandler(presenter, presenter.windowDisplayHandler, presenter.activityComponent.getContext(), presenter.documentManager);
+        PackageEmbeddedUriHandler packageEmbeddedUriHandler = new PackageEmbeddedUriHandler(presenter.activityComponent.getContext(), presenter, presenter.embeddedWindowDisplayHandler);
+        PresentationEmbeddedUriHandler presentationEmbeddedUriHandler = new PresentationEmbeddedUriHandler(presenter, presenter.embeddedWindowDisplayHandler, presenter.activityComponent.getContext(), presenter.documentManager);
         // Both handlers go into pendingDocuments before the EmbeddedDocumentRouter is built from
         // that same list. The presentation handler is added first.
         presenter.pendingDocuments.add(presentationEmbeddedUriHandler);
         presenter.pendingDocuments.add(packageEmbeddedUriHandler);
         Boolean hardwareAccelerationEnabled = DirectiveUtils.isHardwareAccelerationEnabled(parsedPayload.getPresentationSession().getSkillId());
         JSONObject viewhostConfig = presenter.remoteSettings.getViewhostConfig(parsedPayload.getPresentationSession().getSkillId());
-        OverrideConfigLogger.checkEntry("overrideConfig", viewhostConfig);
-        ConfigurationMap configMap = ConfigurationMap.create(new Object[]{"isRuntimeHardwareAccelerationEnabled", hardwareAccelerationEnabled, "overrideConfig", viewhostConfig}, 2);
+        a_2.a("overrideConfig", viewhostConfig);
+        p_2 configMap = p_2.e(new Object[]{"isRuntimeHardwareAccelerationEnabled", hardwareAccelerationEnabled, "overrideConfig", viewhostConfig}, 2);
         EmbeddedDocumentRouter documentFactory = new EmbeddedDocumentRouter(presenter.pendingDocuments, presenter);
-        ActivityComponent activityComponent = presenter.activityComponent;
+        DaggerRenderingComponent activityComponent = presenter.activityComponent;
         IOpenUrlCallback openUrlCallback = (IOpenUrlCallback) activityComponent.preferenceEditorProvider.get();
         SimController simController = (SimController) activityComponent.directiveRouterProvider.get();
         TimeoutController timeoutController = (TimeoutController) activityComponent.controllerProvider.get();
@@ -287,7 +287,7 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
                     int minHeight = specification.optInt("minHeight", 1);
                     int maxHeight = specification.optInt("maxHeight", Integer.MAX_VALUE);
                     boolean isRound = specification.getString("shape").equals("ROUND");
-                    ViewportMode mode = (ViewportMode) AriaPresenter.VIEWPORT_MODES.get(specification.getString("mode"));
+                    ViewportMode mode = (ViewportMode) AriaPresenter.viewportModes.get(specification.getString("mode"));
                     if (mode == null) {
                         mode = ViewportMode.kViewportModeHub;
                     }
@@ -393,14 +393,15 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
             // The intent registered for this URI is removed, so it is consumed once, and then
             // pushed onto the recovery stack.
             Intent previousIntent = (Intent) ((ApplicationComponent) AriaGlobals.INSTANCE.component).getIntentRegistry().pendingIntents.remove(presentationUri);
-            if (previousIntent != null) {
-                presenter.recoveryStack.intentQueue.push(previousIntent);
+            // Only an owner that keeps a recovery session (the activity) records it.
+            if (previousIntent != null && presenter.recoveryStack.session != null) {
+                presenter.recoveryStack.session.addIntent(previousIntent);
             }
             // Retained URIs get interactor kind 4, and all others get kind 1.
             if (this.unifiedRenderer.settings.getDomainsAllowedForTimeoutCustomisation().contains(presentationUri)) {
-                documentRenderer = presenter.eventBroadcaster.newInteractor(4);
+                documentRenderer = presenter.eventBroadcaster.getController(4);
             } else {
-                documentRenderer = presenter.eventBroadcaster.newInteractor(1);
+                documentRenderer = presenter.eventBroadcaster.getController(1);
             }
 
             // Bind the prepared document for the link to the unified renderer.
@@ -408,26 +409,26 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
             AriaConfiguration settings = unifiedRenderer.settings;
             // An existing interactor is reused as is. Only a missing one is created, with kind 4
             // for retained URIs and 1 otherwise.
-            if (unifiedRenderer.interactor == null) {
+            if (unifiedRenderer.presentationCache == null) {
                 if (settings.getDomainsAllowedForTimeoutCustomisation().contains(presentationUri)) {
-                    unifiedRenderer.interactor = presenter.eventBroadcaster.newInteractor(4);
+                    unifiedRenderer.presentationCache = presenter.eventBroadcaster.getController(4);
                 } else {
-                    unifiedRenderer.interactor = presenter.eventBroadcaster.newInteractor(1);
+                    unifiedRenderer.presentationCache = presenter.eventBroadcaster.getController(1);
                 }
             }
             DocumentManager rendererDocuments = unifiedRenderer.documentManager;
             // The interactor is unbound and then bound to this presenter's layout before the
             // handle is created, so the handle belongs to the current layout.
             if (rendererDocuments.exists(presentationUri)) {
-                unifiedRenderer.interactor.unbind();
-                unifiedRenderer.interactor.bind(presenter.aplLayout);
+                unifiedRenderer.presentationCache.unbind();
+                unifiedRenderer.presentationCache.bindLayout(presenter.aplLayout);
                 PreparedDocument preparedDocument = (PreparedDocument) rendererDocuments.get(presentationUri);
                 Log.i("UnifiedDocumentRenderer", "Setting mDocumentHandle for presentation with uri : ".concat(presentationUri));
-                unifiedRenderer.documentHandle = unifiedRenderer.interactor.createHandle(preparedDocument);
-                unifiedRenderer.presentationUri = presentationUri;
+                unifiedRenderer.documentHandle = unifiedRenderer.presentationCache.renderPreparedDocument(preparedDocument);
+                unifiedRenderer.documentKey = presentationUri;
             } else {
-                unifiedRenderer.timeoutController.setTimeout(0L);
-                presenter.hasRenderableDocument = false;
+                unifiedRenderer.controller.setTimeout(0L);
+                presenter.ownsDocument = false;
                 Log.wtf("UnifiedDocumentRenderer", "Error in rendering document since it does not exist in Document Manager. Uri:".concat(presentationUri));
                 if (settings.getDomainsAllowedForSendingErrorEvent().containsKey(presentationUri)) {
                     Log.i("UnifiedDocumentRenderer", "NPS document not found in Document Manager. Setting timeout to 0.");
@@ -458,15 +459,15 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
             String clientId = intent.getStringExtra("intentId");
             Objects.requireNonNull(clientId, "intentId is marked non-null but is null");
             IAPLController controller = APLController.builder().aplOptions(presenter.getAplOptions()).rootConfig(presenter.getRootConfig()).aplDocument(parsedPayload.getDocument()).aplLayout(presenter.aplLayout).documentSession(presenter.documentSession).disableAsyncInflate(true).errorCallback(new DocumentErrorCallback(presenter, clientId)).render();
-            DocumentInteractor legacyRenderer = presenter.eventBroadcaster.newInteractor(3);
+            DocumentInteractor legacyRenderer = presenter.eventBroadcaster.getController(3);
             Objects.requireNonNull(controller, "apl is marked non-null but is null");
-            ((LegacyDocumentContract) legacyRenderer).holder.controller = controller;
+            ((LegacyDocumentContract) legacyRenderer).legacyController.controller = controller;
             documentRenderer = legacyRenderer;
         }
 
         // VUPL latency recording follows the chosen renderer's "recordVUPL" setting, which
         // defaults to true.
-        this.metricsService.handleRenderDocumentIntent(this.timings, intent);
+        this.metricsService.recordIntentReceived(this.timings, intent);
         boolean recordVupl = (Boolean) documentRenderer.optSetting("recordVUPL", Boolean.TRUE);
         this.metricsService.latencyMetricsService.setEnabled(recordVupl);
 

@@ -138,7 +138,7 @@ public abstract class SendListDataHandler extends DirectiveHandler {
                             new DataSourceUpdateCallback(presentationManager, intentId);
                     // The fifth argument tells the interactor whether this document id was already
                     // rendered.
-                    documentInteractor.updateDataSource(
+                    documentInteractor.updateDataSource2(
                             presentationManager.documentPayload,
                             presentationName,
                             payload,

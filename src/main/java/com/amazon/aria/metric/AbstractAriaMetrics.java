@@ -19,7 +19,6 @@ import android.util.Log;
 import androidx.fragment.app.J_2;
 
 import com.amazon.apl.android.RootContext;
-import com.amazon.apl.android.T_2;
 import com.amazon.apl.android.providers.ITelemetryProvider;
 import com.amazon.apl.extension.metrics.MetricsExtension;
 import com.amazon.aria.AriaGlobals;
@@ -434,17 +433,17 @@ public abstract class AbstractAriaMetrics implements ITelemetryProvider {
 
     @Override
     public final void onDocumentPaused() {
-        T_2.d(this);
+        ITelemetryProvider.super.onDocumentPaused();
     }
 
     @Override
     public final void onDocumentRender(RootContext rootContext) {
-        T_2.e(this, rootContext);
+        ITelemetryProvider.super.onDocumentRender(rootContext);
     }
 
     @Override
     public final void onDocumentResumed() {
-        T_2.f(this);
+        ITelemetryProvider.super.onDocumentResumed();
     }
 
     /**
@@ -469,7 +468,7 @@ public abstract class AbstractAriaMetrics implements ITelemetryProvider {
 
     @Override
     public final void reportTimer(int timerId, java.util.concurrent.TimeUnit timeUnit, long bufferTime) {
-        com.amazon.apl.android.providers.b_2.b(this, timerId, timeUnit, bufferTime);
+        ITelemetryProvider.super.reportTimer(timerId, timeUnit, bufferTime);
     }
 
     public final void populateRenderDimensions() {
@@ -477,7 +476,7 @@ public abstract class AbstractAriaMetrics implements ITelemetryProvider {
         this.metricDimensions.put("RenderType", "CloudRendering");
         this.metricDimensions.put("DomainName", this.programName);
         this.metricDimensions.put("APLVersion", this.prefs.getVersionName());
-        String customerSettings = ((ApplicationComponent) AriaGlobals.INSTANCE.component).getCsmManager().premiumSettings;
+        String customerSettings = ((ApplicationComponent) AriaGlobals.INSTANCE.component).getCsmManager().cachedValue;
         // Empty or "{}" premium settings are left out so the dimension is only present when it
         // carries data.
         if (customerSettings != null && !customerSettings.isEmpty() && !customerSettings.equals("{}")) {
@@ -520,7 +519,7 @@ public abstract class AbstractAriaMetrics implements ITelemetryProvider {
 
     @Override
     public void stopTimer(int timerId, java.util.concurrent.TimeUnit timeUnit, long bufferTime) {
-        com.amazon.apl.android.providers.b_2.c(this, timerId, timeUnit, bufferTime);
+        ITelemetryProvider.super.stopTimer(timerId, timeUnit, bufferTime);
     }
 
     public final void recordIntentReceived(LatencyRecorder latencyRecorder, Intent intent) {

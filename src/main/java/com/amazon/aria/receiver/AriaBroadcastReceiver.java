@@ -2,7 +2,7 @@ package com.amazon.aria.receiver;
 
 import app.latency.DecodeUtils;
 
-import store.ServiceLocator;
+import app.store.DeferredContextTask;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -69,7 +69,7 @@ public class AriaBroadcastReceiver extends BroadcastReceiver {
         String action = intent.getAction().replaceAll("[\\x00-\\x1F\\x7F]", "");
         // The sequence counter is process-wide and gives 1 for the first broadcast, so repeated
         // actions still get distinct trace ids.
-        String traceId = DecodeUtils.concatToBuilder(action, "-").append(sequence.incrementAndGet()).toString();
+        String traceId = DecodeUtils.newConcat(action, "-").append(sequence.incrementAndGet()).toString();
         LogFormatter.logInfo(TAG, "onReceive", traceId, action);
         boolean async = false;
         RenderingComponent renderingComponent = AriaGlobals.INSTANCE.component;
@@ -138,7 +138,7 @@ public class AriaBroadcastReceiver extends BroadcastReceiver {
         }
         // The task is queued before the intent is handed to the session.
         DeferredWorkQueue deferredWorkQueue = (DeferredWorkQueue) applicationComponent.deferredWorkQueue.get();
-        deferredWorkQueue.queue.add(new ServiceLocator(context, 2));
+        deferredWorkQueue.queue.add(new DeferredContextTask(context, 2));
         RequestResult result2 = csmSession.handleIntent(intent, pendingResult);
         // Only asynchronous document requests report their result.
         if (async) {

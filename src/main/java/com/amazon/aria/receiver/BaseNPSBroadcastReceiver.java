@@ -15,7 +15,7 @@ public abstract class BaseNPSBroadcastReceiver extends BroadcastReceiver {
         int timeout = intent.getIntExtra("timeOut", 0);
         intent.getBooleanExtra("ScreenActivityFlag", false);
         ApplicationComponent applicationComponent = (ApplicationComponent) AriaGlobals.INSTANCE.component;
-        applicationComponent.getCsmConfig().timeout = timeout;
+        applicationComponent.getCsmConfig().counter = timeout;
         applicationComponent.getCsmConfig();
     }
 }

@@ -44,7 +44,7 @@ public class LoadingOverlayBroadcastReceiver extends BroadcastReceiver {
             intent.putExtra("intentReceivedSegmentIdentifier", "OnIntentReceived");
             ApplicationComponent applicationComponent = (ApplicationComponent) renderingComponent;
             ((AbstractAriaMetrics) applicationComponent.ariaMetrics.get()).recordIntentReceived((LatencyRecorder) applicationComponent.latencyRecorder.get(), intent);
-            boolean overlayRunning = LoadingOverlayService.isRunning;
+            boolean overlayRunning = LoadingOverlayService.running;
             // Context is checked only on this path, so a null context throws here rather than
             // earlier.
             Objects.requireNonNull(context, "context is marked non-null but is null");

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.amazon.alexa.android.extension.discovery.j_2;
+import com.amazon.alexa.android.extension.discovery.DeferredTask;
 import com.amazon.apl.DocumentManager;
 import com.amazon.apl.viewhost.PreparedDocument;
 import com.amazon.aria.AriaGlobals;
@@ -50,10 +50,10 @@ public class NPSBgBroadcastReceiver extends BaseNPSBroadcastReceiver {
         applyTimeoutFromIntent(intent);
         ViewhostDocumentController controller = applicationComponent.getNpsInteractor();
         // Runnable that finishes the prepared document
-        j_2 task = new j_2(
+        DeferredTask task = new DeferredTask(
                 documentManager, nowPlayingDoc, controller, 17);
         // While the viewhost is bound, nothing is posted here.
-        if (controller.viewhostConnection.isBound()) {
+        if (controller.viewhost.isBound()) {
             Log.i(TAG, "Activity level BR will update the timeout for NPS.");
         } else if (timeout != -1) {
             Log.i(

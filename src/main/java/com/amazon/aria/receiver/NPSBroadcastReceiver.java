@@ -29,7 +29,7 @@ public class NPSBroadcastReceiver extends BaseNPSBroadcastReceiver {
         }
         applyTimeoutFromIntent(intent);
         int timeout = ((ApplicationComponent) AriaGlobals.INSTANCE.component)
-                .getCsmConfig().timeout;
+                .getCsmConfig().counter;
         // A timeout of 0 or a missing controller skips the step. -1 is passed on as -1000 ms.
         if (timeout == 0 || this.timeoutController == null) {
             Log.e(TAG, "Invalid timeout value " + timeout);

@@ -80,7 +80,7 @@ public class PackageStateChangeBroadcastReceiver extends BroadcastReceiver {
                 LogFormatter.logInfo(
                         TAG,
                         "onReceive",
-                        DecodeUtils.concatToBuilder(action, "-").append(sequence.incrementAndGet()).toString(),
+                        DecodeUtils.newConcat(action, "-").append(sequence.incrementAndGet()).toString(),
                         action);
                 "Calling DSPMPackageStateBroadcastHandler for the domain: ".concat(domainName);
                 RenderingComponent component = AriaGlobals.INSTANCE.component;

@@ -54,7 +54,7 @@ public final class ContextClientWrapper {
             }
             // The token must be in the allowed list and the auth state must be exactly "ENTITLED";
             // failing either one falls through to the instance update.
-            if (AriaConfiguration.toStringList(allowedDomains).contains(directiveRequest.presentationToken) && "ENTITLED".equals(((ApplicationComponent) AriaGlobals.INSTANCE.component).getCsmManager().authState)) {
+            if (AriaConfiguration.toStringList(allowedDomains).contains(directiveRequest.presentationToken) && "ENTITLED".equals(((ApplicationComponent) AriaGlobals.INSTANCE.component).getCsmManager().cachedValue)) {
                 contextClientHandle.post("addDeviceContext", new RenderedDocumentStateUpdate(contextClientHandle, payload.toString(), 1));
             } else {
                 contextClientHandle.post("addDeviceContext(instance)", new com.amazon.apl.android.component.RequestCallback(contextClientHandle, directiveRequest.presentationToken, payload.toString(), 7));

@@ -7,12 +7,15 @@ import androidx.fragment.app.J_2;
 
 import metricmodel.DimensionSpec;
 
+import com.amazon.apl.viewhost.DocumentHandle;
+import com.amazon.apl.viewhost.message.notification.DocumentStateChanged;
 import com.amazon.aria.AriaGlobals;
 import com.amazon.aria.DomainMetricsBroadcaster;
 import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.metric.minerva.AplMetricsRouter;
 import com.amazon.aria.metric.minerva.MinervaMetricsPublisher;
 import com.amazon.aria.payload.DirectiveRequest;
+import com.amazon.aria.payload.EventLog;
 import com.amazon.aria.settings.AriaConfiguration;
 
 import app.latency.LatencyRecorder;
@@ -51,7 +54,7 @@ public final class ContextDisplayManager {
         MetricsManager createMetricsManager = AplMetricsRouter.createMetricsManager(this.context);
         MetricsClient createMetric = AplMetricsRouter.createMetric(createMetricsManager, "iw33/2/02330460");
         boolean noAuthState = false;
-        String authState = ((ApplicationComponent) AriaGlobals.INSTANCE.component).getCsmManager().authState;
+        String authState = ((ApplicationComponent) AriaGlobals.INSTANCE.component).getCsmManager().cachedValue;
         // A null auth state or "{}" is reported as an empty string.
         if (authState == null || "{}".equals(authState)) {
             noAuthState = true;
@@ -74,5 +77,34 @@ public final class ContextDisplayManager {
         // Flushed only after both timers are set, so the flush includes the duration and the end
         // time.
         createMetricsManager.flush(true);
+    }
+
+    /**
+     * A prepared document's state, as its viewhost reports it. Once DISPLAYED, its launch latency
+     * is recorded from the time its directive arrived, its domain metrics go out and its rendered
+     * state is reported as device context; once FINISHED, that context is removed. A document
+     * without user data is left alone.
+     */
+    public final void onDocumentStateChanged(DocumentStateChanged message) {
+        DocumentHandle documentHandle = message.getDocument();
+        DirectiveRequest directiveRequest = DocumentUtils.getDocumentUserData(documentHandle);
+        if (directiveRequest == null) {
+            return;
+        }
+        if ("DISPLAYED".equals(message.getState())) {
+            if (directiveRequest.timing != null && directiveRequest.timing.startTimeMillis > 0L) {
+                recordLaunchLatency(directiveRequest, directiveRequest.timing.startTimeMillis, "LaunchLatency");
+            }
+            EventLog eventLog = directiveRequest.eventLog;
+            if (eventLog != null) {
+                eventLog.addEvent("DisplayedDocument", PayloadUtils.now());
+                broadcaster.broadcastMetrics(eventLog);
+                // Each document's metrics go out once.
+                directiveRequest.eventLog = null;
+            }
+            contextClientWrapper.reportDocumentState(documentHandle);
+        } else if ("FINISHED".equals(message.getState())) {
+            contextClientWrapper.removeDeviceContext(documentHandle);
+        }
     }
 }

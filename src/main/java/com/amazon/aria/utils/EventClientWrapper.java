@@ -8,6 +8,8 @@ import sampling.AriaCallbackHandler;
 
 import com.amazon.apl.payload.UserEventPayload;
 import com.amazon.apl.viewhost.DocumentHandle;
+import com.amazon.apl.viewhost.message.action.FetchDataRequest;
+import com.amazon.apl.viewhost.message.action.ReportRuntimeErrorRequest;
 import com.amazon.apl.viewhost.message.action.SendUserEventRequest;
 import com.amazon.aria.AriaGlobals;
 import com.amazon.aria.conversationalstate.ClientCommand;
@@ -127,5 +129,57 @@ public final class EventClientWrapper {
         // Built after the document state report, so that report is posted before the event.
         EventMetadata metadata = new EventMetadata.Builder().setNamespace("Alexa.Presentation.APL").setName("UserEvent").setPresentationUri(presentationToken).build();
         eventClientHandle.post("sendEvent", new ClientCommand(eventClientHandle, metadata, userEventPayload.toString(), ariaCallbackHandler, 0));
+    }
+
+    /**
+     * A prepared document's dynamic list asks for more items: sent as the list's load event
+     * (LoadIndexListData or LoadTokenListData) with the request's parameters and the document's
+     * presentation token. An unknown list type or a document without user data fails the request.
+     */
+    public final void onDataSourceFetchRequest(FetchDataRequest fetchDataRequest) {
+        String eventName = (String) eventNameMap.get(fetchDataRequest.getDataType());
+        DirectiveRequest userData = DocumentUtils.getDocumentUserData(fetchDataRequest.getDocument());
+        if (eventName == null || userData == null) {
+            fetchDataRequest.fail("Unsupported data source type or missing user data: " + fetchDataRequest.getDataType());
+            return;
+        }
+        try {
+            Map<String, Object> parameters = fetchDataRequest.getParameters();
+            JSONObject payload = new JSONObject(parameters == null ? new HashMap() : parameters)
+                    .put("presentationToken", userData.windowId);
+            sendDocumentEvent(eventName, payload, userData);
+            fetchDataRequest.succeed();
+        } catch (JSONException e) {
+            Log.e("EventClientWrapper", "Error occurred while preparing fetch event.", e);
+            fetchDataRequest.fail(e.getMessage());
+        }
+    }
+
+    /**
+     * The errors a prepared document met go out as a RuntimeError event with its presentation
+     * token. A document without user data fails the request.
+     */
+    public final void sendRuntimeError(ReportRuntimeErrorRequest reportRuntimeErrorRequest) {
+        DirectiveRequest userData = DocumentUtils.getDocumentUserData(reportRuntimeErrorRequest.getDocument());
+        if (userData == null) {
+            reportRuntimeErrorRequest.fail("Unable to get correct UserData from UserDataHolder");
+            return;
+        }
+        try {
+            JSONObject payload = new JSONObject().put("presentationToken", userData.windowId)
+                    .put("errors", reportRuntimeErrorRequest.getErrors());
+            sendDocumentEvent("RuntimeError", payload, userData);
+            reportRuntimeErrorRequest.succeed();
+        } catch (JSONException e) {
+            Log.e("EventClientWrapper", "Error occurred while preparing runtime error event.", e);
+            reportRuntimeErrorRequest.fail(e.getMessage());
+        }
+    }
+
+    private void sendDocumentEvent(String name, JSONObject payload, DirectiveRequest userData) {
+        DisplayClientHandle eventClientHandle = this.handleFactory.eventHandle();
+        EventMetadata metadata = new EventMetadata.Builder().setNamespace("Alexa.Presentation.APL").setName(name)
+                .setPresentationUri(userData.presentationToken).build();
+        eventClientHandle.post("sendEvent", new ClientCommand(eventClientHandle, metadata, payload.toString(), null, 0));
     }
 }

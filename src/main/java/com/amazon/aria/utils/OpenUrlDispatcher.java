@@ -2,6 +2,9 @@ package com.amazon.aria.utils;
 
 import android.content.Context;
 
+import app.latency.DelegatingCallback;
+
+import com.amazon.apl.viewhost.message.action.OpenURLRequest;
 import com.amazon.aria.openurl.ActivityUrlHandler;
 import com.amazon.aria.openurl.OpenUrlMetrics;
 import com.amazon.aria.settings.AriaConfiguration;
@@ -21,5 +24,20 @@ public final class OpenUrlDispatcher {
         this.context = context;
         this.metrics = openUrlMetrics;
         this.urlHandler = activityUrlHandler;
+    }
+
+    /**
+     * A prepared document's OpenURL command: the URL goes to the URL handler, and the request is
+     * answered with its outcome.
+     */
+    public final void openUrl(OpenURLRequest openURLRequest) {
+        ResultListener answer = succeeded -> {
+            if (succeeded) {
+                openURLRequest.succeed();
+            } else {
+                openURLRequest.fail("Unable to open " + openURLRequest.getSource());
+            }
+        };
+        urlHandler.route(openURLRequest.getSource(), new DelegatingCallback(answer, 13), metrics);
     }
 }

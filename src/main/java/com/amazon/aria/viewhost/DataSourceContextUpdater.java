@@ -49,7 +49,7 @@ public final class DataSourceContextUpdater implements DocumentHandle.DataSource
       directiveRequest.commands = data;
       // save the new dataSourceContext in the document handle
       documentHandle.setUserData(directiveRequest);
-      contextClientWrapper.updateContext(documentHandle);
+      contextClientWrapper.reportDocumentState(documentHandle);
     }
   }
 

@@ -36,7 +36,7 @@ public final class SendUserEventCallback extends VisualContextUpdater {
     // context was stored before.
     super.onFailure(s);
     Log.i(TAG, "Sending User event");
-    eventClientWrapper.sendUserEvent(sendUserEventRequest);
+    eventClientWrapper.sendEvent(sendUserEventRequest);
   }
 
   @Override
@@ -45,6 +45,6 @@ public final class SendUserEventCallback extends VisualContextUpdater {
     // is sent.
     super.onSuccess(decodable);
     Log.i(TAG, "Sending User event");
-    eventClientWrapper.sendUserEvent(sendUserEventRequest);
+    eventClientWrapper.sendEvent(sendUserEventRequest);
   }
 }

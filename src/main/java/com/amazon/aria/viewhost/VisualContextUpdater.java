@@ -51,7 +51,7 @@ public class VisualContextUpdater implements DocumentHandle.VisualContextCallbac
         directiveRequest.dataSources = data;
         // save the new visual context in the document handle
         documentHandle.setUserData(directiveRequest);
-        contextClientWrapper.updateContext(documentHandle);
+        contextClientWrapper.reportDocumentState(documentHandle);
       }
     }
   }

@@ -18,8 +18,8 @@ import com.amazon.aria.CompletionCallback;
 import com.amazon.aria.DismissListener;
 import com.amazon.aria.IntentProvider;
 import com.amazon.aria.R;
-import com.amazon.aria.dagger.component.AriaComponentImpl;
-import com.amazon.aria.dagger.component.RenderingComponent;
+import com.amazon.aria.dagger.component.ApplicationComponent;
+import com.amazon.aria.dagger.component.DaggerRenderingComponent;
 import com.amazon.aria.dagger.component.RenderingComponentBuilder;
 import com.amazon.aria.dagger.module.AriaModule;
 import com.amazon.aria.dagger.module.AppProvidesModule;
@@ -79,9 +79,9 @@ public class AriaWidgetActivity extends FragmentActivity implements DismissListe
         final RenderingComponentBuilder componentBuilder = new RenderingComponentBuilder(0);
         componentBuilder.appProvidesModule = new AppProvidesModule(this, this, this, this);
         componentBuilder.ariaModule = new AriaModule(true, false);
-        // AriaGlobals.instance must already be set up before this activity is created.
-        componentBuilder.rootComponent = AriaGlobals.instance.component;
-        final RenderingComponent daggerComponent = componentBuilder.build();
+        // AriaGlobals.INSTANCE must already be set up before this activity is created.
+        componentBuilder.rootComponent = AriaGlobals.INSTANCE.component;
+        final DaggerRenderingComponent daggerComponent = componentBuilder.build();
 
         // parse directive info out
         Directive directive;
@@ -135,8 +135,8 @@ public class AriaWidgetActivity extends FragmentActivity implements DismissListe
                 new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
         layout.setLayoutParams(frameLayout);
 
-        // The global component must be an AriaComponentImpl or this cast throws.
-        AriaComponentImpl component = (AriaComponentImpl) AriaGlobals.instance.component;
+        // The global component must be an ApplicationComponent or this cast throws.
+        ApplicationComponent component = (ApplicationComponent) AriaGlobals.INSTANCE.component;
 
         presenter =
                 new AriaPresenter(component,
@@ -147,9 +147,15 @@ public class AriaWidgetActivity extends FragmentActivity implements DismissListe
                         daggerComponent.getController(),
                         daggerComponent.storageProvider.get(),
                         component.getDocumentManager(),
-                        component.embeddedWindowDisplayHandlerProvider.get(),
+                        component.displayHandlerProvider.get(),
                         widgetId);
-        h.a(presenter);
+        getLifecycle().addObserver(presenter);
+    }
+
+    @Override
+    public final void onDismiss() {
+        LogFormatter.logInfo(TAG, "onDismiss", widgetId, null);
+        finish();
     }
 
     @Override

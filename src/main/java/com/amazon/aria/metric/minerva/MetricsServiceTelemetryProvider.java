@@ -1,9 +1,7 @@
 package com.amazon.aria.metric.minerva;
 
 import com.amazon.apl.android.RootContext;
-import com.amazon.apl.android.T_2;
 import com.amazon.apl.android.providers.ITelemetryProvider;
-import com.amazon.apl.android.providers.b_2;
 import com.amazon.aria.metric.AbstractAriaMetrics;
 
 import java.util.Objects;
@@ -44,47 +42,47 @@ public final class MetricsServiceTelemetryProvider implements ITelemetryProvider
   }
 
   /**
-   * The double overload goes through b_2 with this provider instead of calling metricsService
+   * The double overload goes through the interface default with this provider instead of calling metricsService
    * directly, unlike the int overload below.
    */
   @Override
   public final void incrementCount(int metricId, double amount) {
-    b_2.a(this, metricId, amount);
+    ITelemetryProvider.super.incrementCount(metricId, amount);
   }
 
   @Override
   public final void onDocumentDisplayed() {
-    T_2.a(this);
+    ITelemetryProvider.super.onDocumentDisplayed();
   }
 
   @Override
   public final void onDocumentDisplayed(long time) {
-    T_2.b(this, time);
+    ITelemetryProvider.super.onDocumentDisplayed(time);
   }
 
   @Override
   public final void onDocumentFinish() {
-    T_2.c(this);
+    ITelemetryProvider.super.onDocumentFinish();
   }
 
   @Override
   public final void onDocumentPaused() {
-    T_2.d(this);
+    ITelemetryProvider.super.onDocumentPaused();
   }
 
   @Override
   public final void onDocumentRender(RootContext rootContext) {
-    T_2.e(this, rootContext);
+    ITelemetryProvider.super.onDocumentRender(rootContext);
   }
 
   @Override
   public final void onDocumentResumed() {
-    T_2.f(this);
+    ITelemetryProvider.super.onDocumentResumed();
   }
 
   @Override
   public final void reportTimer(int metricId, TimeUnit timeUnit, long duration) {
-    b_2.b(this, metricId, timeUnit, duration);
+    ITelemetryProvider.super.reportTimer(metricId, timeUnit, duration);
   }
 
   @Override
@@ -94,7 +92,7 @@ public final class MetricsServiceTelemetryProvider implements ITelemetryProvider
 
   @Override
   public final void stopTimer(int metricId, TimeUnit timeUnit, long duration) {
-    b_2.c(this, metricId, timeUnit, duration);
+    ITelemetryProvider.super.stopTimer(metricId, timeUnit, duration);
   }
 
   @Override
