@@ -1,7 +1,8 @@
 // Stand-in for the extension framework's LocalExtensionProxy: stands between the renderer and one
 // in-process extension. It registers activities (documents), hands their commands to the
 // extension, and passes what the extension sends (results, events, live-data updates) to the
-// registered activity's listener.
+// registered activity's listener. A session starts for the extension with its first registered
+// activity and ends with its last one; the activities' display states reach the extension.
 package com.amazon.alexaext;
 
 import org.json.JSONObject;
@@ -19,6 +20,8 @@ public class LocalExtensionProxy {
 
     private final IExtension mExtension;
     private final Map<ActivityDescriptor, ActivityListener> mActivities = new ConcurrentHashMap<>();
+    /** The sessions the extension was told of, with the number of their registered activities. */
+    private final Map<SessionDescriptor, Integer> mSessions = new java.util.HashMap<>();
 
     public LocalExtensionProxy(IExtension extension) {
         mExtension = extension;
@@ -40,12 +43,65 @@ public class LocalExtensionProxy {
      * activity's listener is kept and the extension is told it is registered.
      */
     public String requestRegistration(ActivityDescriptor activity, String request, ActivityListener listener) {
+        boolean started = startSession(activity.getSession());
         String response = mExtension.createRegistration(activity, request);
         if ("RegisterSuccess".equals(methodOf(response))) {
             mActivities.put(activity, listener);
             mExtension.onRegistered(activity);
+        } else if (started) {
+            endSession(activity.getSession());
         }
         return response;
+    }
+
+    /** Tells the extension of a new session; false when it already knew it. */
+    private boolean startSession(SessionDescriptor session) {
+        synchronized (mSessions) {
+            Integer count = mSessions.get(session);
+            mSessions.put(session, count == null ? 1 : count + 1);
+            if (count != null) {
+                return false;
+            }
+        }
+        mExtension.onSessionStarted(session);
+        return true;
+    }
+
+    /** Ends the session for the extension once its last activity is gone. */
+    private void endSession(SessionDescriptor session) {
+        synchronized (mSessions) {
+            Integer count = mSessions.get(session);
+            if (count == null) {
+                return;
+            }
+            if (count > 1) {
+                mSessions.put(session, count - 1);
+                return;
+            }
+            mSessions.remove(session);
+        }
+        mExtension.onSessionEnded(session);
+    }
+
+    /** The activity's document is on screen and in use. */
+    public void onForeground(ActivityDescriptor activity) {
+        if (isRegistered(activity)) {
+            mExtension.onForeground(activity);
+        }
+    }
+
+    /** The activity's document is still seen but not in use. */
+    public void onBackground(ActivityDescriptor activity) {
+        if (isRegistered(activity)) {
+            mExtension.onBackground(activity);
+        }
+    }
+
+    /** The activity's document is no longer seen. */
+    public void onHidden(ActivityDescriptor activity) {
+        if (isRegistered(activity)) {
+            mExtension.onHidden(activity);
+        }
     }
 
     public boolean isRegistered(ActivityDescriptor activity) {
@@ -72,6 +128,7 @@ public class LocalExtensionProxy {
     public void onUnregistered(ActivityDescriptor activity) {
         if (mActivities.remove(activity) != null) {
             mExtension.onUnregistered(activity);
+            endSession(activity.getSession());
         }
     }
 

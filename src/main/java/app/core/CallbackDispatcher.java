@@ -141,7 +141,7 @@ public final class CallbackDispatcher implements Runnable, IDTCallback, IAPLCont
             // metric and unpause come after both.
             DirectiveCommand directiveCommand = new DirectiveCommand(clientHandle, directive, 1);
             clientHandle.send(str2, directiveCommand);
-            handler.intentSequencer.finish(directive);
+            handler.intentSequencer.onDirectiveReceived(directive);
             handler.recordQueueMetric(true);
             mController.setPaused(false);
         } else {

@@ -19,6 +19,7 @@ import com.amazon.apl.android.providers.AbstractMediaPlayerProvider;
 import com.amazon.apl.android.providers.ITelemetryProvider;
 import com.amazon.apl.android.providers.ITtsPlayerProvider;
 import com.amazon.apl.enums.DisplayState;
+import com.amazon.apl.viewhost.config.EmbeddedDocumentFactory;
 import com.amazon.apl.enums.InteractionType;
 import com.amazon.apl.enums.RootProperty;
 import com.amazon.apl.devtools.models.network.IDTNetworkRequestHandler;
@@ -293,6 +294,9 @@ public class APLController implements IAPLController, RootContext.Host {
             resumeDocument();
         } else {
             pauseDocument();
+            if (state == DisplayState.kDisplayStateHidden && mRootContext != null && !mFinished) {
+                mRootContext.hideDocument();
+            }
         }
     }
 
@@ -346,6 +350,11 @@ public class APLController implements IAPLController, RootContext.Host {
         return mRootConfig.getMediaPlayerFactory() != null
                 ? mRootConfig.getMediaPlayerFactory().getMediaPlayerProvider()
                 : mOptions.getMediaPlayerProvider();
+    }
+
+    @Override
+    public EmbeddedDocumentFactory getEmbeddedDocumentFactory() {
+        return mOptions.getEmbeddedDocumentFactory();
     }
 
     /** Makes the Content of a document (DefaultContentCreator by default). */

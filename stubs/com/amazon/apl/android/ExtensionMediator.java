@@ -1,7 +1,8 @@
 // Stand-in for the view library's ExtensionMediator: connects one document to its extensions. It
 // registers the granted extensions the document requests (found in the registrar), sends the
 // document's extension commands to them and hands what they send back (results, events, live-data
-// updates) to the document's listener.
+// updates) to the document's listener. The document's display state (foreground, background,
+// hidden) reaches its extensions.
 package com.amazon.apl.android;
 
 import com.amazon.alexaext.ActivityDescriptor;
@@ -97,6 +98,40 @@ public final class ExtensionMediator {
         if (proxy != null) {
             proxy.onResourceReady(activity, resourceHolder);
         }
+    }
+
+    /** The document is on screen and in use. */
+    public void onForeground() {
+        for (Map.Entry<String, ActivityDescriptor> entry : activities().entrySet()) {
+            LocalExtensionProxy proxy = mRegistrar.getExtension(entry.getKey());
+            if (proxy != null) {
+                proxy.onForeground(entry.getValue());
+            }
+        }
+    }
+
+    /** The document is still seen but paused. */
+    public void onBackground() {
+        for (Map.Entry<String, ActivityDescriptor> entry : activities().entrySet()) {
+            LocalExtensionProxy proxy = mRegistrar.getExtension(entry.getKey());
+            if (proxy != null) {
+                proxy.onBackground(entry.getValue());
+            }
+        }
+    }
+
+    /** The document is no longer seen. */
+    public void onHidden() {
+        for (Map.Entry<String, ActivityDescriptor> entry : activities().entrySet()) {
+            LocalExtensionProxy proxy = mRegistrar.getExtension(entry.getKey());
+            if (proxy != null) {
+                proxy.onHidden(entry.getValue());
+            }
+        }
+    }
+
+    private synchronized Map<String, ActivityDescriptor> activities() {
+        return new LinkedHashMap<>(mActivities);
     }
 
     private synchronized ActivityDescriptor activity(String uri) {

@@ -2,7 +2,8 @@
 // builds the document's component tree through ComponentFactory with its data bindings resolved
 // (${a.b} paths into the main template's parameters, layouts expanded, data arrays repeated), shows
 // it as plain views (the text of Text components, grey placeholders for images, video and
-// graphics), runs its commands and takes data updates, and tells its Host what the document asks
+// graphics, a Host component's embedded document once the host's embedded document factory answers
+// its source), runs its commands and takes data updates, and tells its Host what the document asks
 // for: events, URLs, speech, media, extension commands and the end of the document.
 package com.amazon.apl.android;
 
@@ -29,6 +30,9 @@ import com.amazon.apl.android.primitive.UrlRequests;
 import com.amazon.apl.android.providers.AbstractMediaPlayerProvider;
 import com.amazon.apl.android.providers.ITtsPlayerProvider;
 import com.amazon.apl.enums.ComponentType;
+import com.amazon.apl.viewhost.config.EmbeddedDocumentFactory;
+import com.amazon.apl.viewhost.config.EmbeddedDocumentResponse;
+import com.amazon.apl.viewhost.internal.DocumentHandleImpl;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,6 +72,11 @@ public class RootContext {
         ITtsPlayerProvider getTtsPlayerProvider();
 
         AbstractMediaPlayerProvider getMediaPlayerProvider();
+
+        /** Answers Host components' requests for the documents they embed; null when none. */
+        default EmbeddedDocumentFactory getEmbeddedDocumentFactory() {
+            return null;
+        }
     }
 
     /** Hears when a run of commands ends; terminated when it was stopped before its end. */
@@ -86,6 +95,7 @@ public class RootContext {
     private final Map<String, IMediaPlayer> mPlayers = new HashMap<>();
     private final Map<String, Component> mExtensionComponents = new LinkedHashMap<>();
     private final Map<String, FrameLayout> mExtensionViews = new HashMap<>();
+    private final Map<String, FrameLayout> mHostViews = new HashMap<>();
     private FrameLayout mView;
     private Component mRoot;
     private ITtsPlayer mSpeech;
@@ -306,14 +316,9 @@ public class RootContext {
         String resourceId = resourceId(component);
         FrameLayout slot = mExtensionViews.get(resourceId);
         if (slot != null) {
-            if (slot.getParent() instanceof ViewGroup) {
-                ((ViewGroup) slot.getParent()).removeView(slot);
-            }
-            return slot;
+            return detached(slot);
         }
-        FrameLayout created = new FrameLayout(mContext);
-        created.setMinimumHeight(48);
-        mExtensionViews.put(resourceId, created);
+        FrameLayout created = newSlot(mExtensionViews, resourceId);
         Map<Class<?>, Object> facets = new HashMap<>();
         facets.put(ResourceHolder.ViewDelegate.class, new ResourceHolder.ViewDelegate() {
             @Override
@@ -329,6 +334,54 @@ public class RootContext {
             }
         });
         mHandler.post(() -> mMediator.resourceReady(extensionUriOf(component), new ResourceHolder(resourceId, facets)));
+        return created;
+    }
+
+    /**
+     * A Host component's slot: the host's embedded document factory is asked for its source once,
+     * and the prepared document it answers with is shown in the slot. A failed or unanswered
+     * request leaves the slot empty.
+     */
+    private View hostView(Component component) {
+        String resourceId = resourceId(component);
+        FrameLayout slot = mHostViews.get(resourceId);
+        if (slot != null) {
+            return detached(slot);
+        }
+        FrameLayout created = newSlot(mHostViews, resourceId);
+        String source = component.getProperties().optString("source", null);
+        EmbeddedDocumentFactory factory = mHost.getEmbeddedDocumentFactory();
+        if (source == null || factory == null) {
+            Log.w(TAG, "Host component " + resourceId + " embeds nothing");
+            return created;
+        }
+        factory.onDocumentRequested(new EmbeddedDocumentFactory.EmbeddedDocumentRequest(source,
+                (response, failure) -> mHandler.post(() -> embed(created, source, response, failure))));
+        return created;
+    }
+
+    private void embed(FrameLayout slot, String source, EmbeddedDocumentResponse response, String failure) {
+        if (response == null || mFinished) {
+            Log.w(TAG, "Embedded document " + source + " not shown: " + failure);
+            return;
+        }
+        if (response.getPreparedDocument().getHandle() instanceof DocumentHandleImpl) {
+            ((DocumentHandleImpl) response.getPreparedDocument().getHandle()).showEmbedded(slot);
+        }
+    }
+
+    /** A kept slot, taken out of the views it was shown in before. */
+    private static FrameLayout detached(FrameLayout slot) {
+        if (slot.getParent() instanceof ViewGroup) {
+            ((ViewGroup) slot.getParent()).removeView(slot);
+        }
+        return slot;
+    }
+
+    private FrameLayout newSlot(Map<String, FrameLayout> slots, String resourceId) {
+        FrameLayout created = new FrameLayout(mContext);
+        created.setMinimumHeight(48);
+        slots.put(resourceId, created);
         return created;
     }
 
@@ -368,6 +421,8 @@ public class RootContext {
             view = text;
         } else if (component instanceof ExtensionComponent) {
             view = extensionView(component);
+        } else if ("Host".equals(component.getType())) {
+            view = hostView(component);
         } else if (component instanceof MultiChildComponent) {
             LinearLayout group = new LinearLayout(mContext);
             group.setOrientation(LinearLayout.VERTICAL);
@@ -1056,14 +1111,16 @@ public class RootContext {
 
     // ---------------------------------------------------------------- life
 
-    /** Runs the document's onMount commands once it is shown. */
+    /** Runs the document's onMount commands once it is shown; its extensions see it in use. */
     public void onDisplayed() {
+        mMediator.onForeground();
         Object onMount = mContent.getDocument().opt("onMount");
         if (onMount != null) {
             runList(list(onMount), 0, new HashMap<>(), mGeneration, terminated -> { });
         }
     }
 
+    /** Pauses the document's media; its extensions see it in the background. */
     public void pauseDocument() {
         mPaused = true;
         for (IMediaPlayer player : mPlayers.values()) {
@@ -1071,10 +1128,18 @@ public class RootContext {
                 player.pause();
             }
         }
+        mMediator.onBackground();
+    }
+
+    /** As pauseDocument, for a document no longer seen. */
+    public void hideDocument() {
+        pauseDocument();
+        mMediator.onHidden();
     }
 
     public void resumeDocument() {
         mPaused = false;
+        mMediator.onForeground();
     }
 
     public boolean isPaused() {

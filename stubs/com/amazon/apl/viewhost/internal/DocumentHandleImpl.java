@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.amazon.alexaext.ExtensionRegistrar;
 import com.amazon.apl.android.APLLayout;
@@ -24,6 +26,7 @@ import com.amazon.apl.android.providers.ITtsPlayerProvider;
 import com.amazon.apl.enums.RootProperty;
 import com.amazon.apl.viewhost.DocumentHandle;
 import com.amazon.apl.viewhost.PreparedDocument;
+import com.amazon.apl.viewhost.config.EmbeddedDocumentFactory;
 import com.amazon.apl.viewhost.config.DocumentOptions;
 import com.amazon.apl.viewhost.config.ViewhostConfig;
 import com.amazon.apl.viewhost.message.action.OpenURLRequest;
@@ -216,6 +219,21 @@ public class DocumentHandleImpl extends DocumentHandle implements RootContext.Ho
         });
     }
 
+    /**
+     * Shows the document embedded in another document's Host component, once it is built: its
+     * views go into the slot and it is displayed.
+     */
+    public void showEmbedded(FrameLayout slot) {
+        whenReady(() -> {
+            slot.removeAllViews();
+            slot.addView(mRootContext.getView(slot.getContext()), new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            mViewhost.publish(new DocumentStateChanged(this, "DISPLAYED"));
+            onVisualContextChanged();
+            mRootContext.onDisplayed();
+        }, () -> Log.w(TAG, "Embedded document " + getToken() + " could not be built"));
+    }
+
     void hide() {
         if (mLayout != null) {
             mLayout.clearDocument();
@@ -241,14 +259,17 @@ public class DocumentHandleImpl extends DocumentHandle implements RootContext.Ho
         }
     }
 
-    void setForeground(boolean foreground) {
+    /** Foreground resumes the document; otherwise it pauses, and is hidden when not seen. */
+    void setShown(boolean foreground, boolean seen) {
         if (mRootContext == null || mFinished) {
             return;
         }
         if (foreground) {
             mRootContext.resumeDocument();
-        } else {
+        } else if (seen) {
             mRootContext.pauseDocument();
+        } else {
+            mRootContext.hideDocument();
         }
     }
 
@@ -423,5 +444,10 @@ public class DocumentHandleImpl extends DocumentHandle implements RootContext.Ho
     public AbstractMediaPlayerProvider getMediaPlayerProvider() {
         ViewhostConfig config = mViewhost.getConfig();
         return config.getMediaPlayerFactory() == null ? null : config.getMediaPlayerFactory().getMediaPlayerProvider();
+    }
+
+    @Override
+    public EmbeddedDocumentFactory getEmbeddedDocumentFactory() {
+        return mOptions == null ? null : mOptions.getEmbeddedDocumentFactory();
     }
 }

@@ -116,7 +116,7 @@ public class ViewhostImpl extends Viewhost {
     @Override
     public void updateDisplayState(DisplayState state) {
         if (mShown != null) {
-            mShown.setForeground(state == DisplayState.kDisplayStateForeground);
+            mShown.setShown(state == DisplayState.kDisplayStateForeground, state != DisplayState.kDisplayStateHidden);
         }
     }
 
@@ -124,7 +124,8 @@ public class ViewhostImpl extends Viewhost {
     @Override
     public void updateViewState(UpdateViewStateRequest request) {
         if (mShown != null && request.getDisplayState() != null) {
-            mShown.setForeground(request.getDisplayState() == com.amazon.apl.viewhost.primitives.DisplayState.FOREGROUND);
+            mShown.setShown(request.getDisplayState() == com.amazon.apl.viewhost.primitives.DisplayState.FOREGROUND,
+                    request.getDisplayState() != com.amazon.apl.viewhost.primitives.DisplayState.HIDDEN);
         }
         if (request.getCallback() != null) {
             request.getCallback().onComplete();

@@ -27,7 +27,7 @@ public class APLOptionsTest {
      * The builder as the app fills it: AplModule.buildAplOptions, then RenderDocumentDirective's
      * per-document settings. Everything else comes from APLOptions.builder()'s defaults.
      */
-    static APLOptions.Builder appOptions() {
+    public static APLOptions.Builder appOptions() {
         return APLOptions.builder()
                 .openUrlCallback((url, result) -> result.onResult(false))
                 .screenLockListener(locked -> { })
