@@ -84,7 +84,7 @@ public final class CallbackDispatcher implements Runnable, IDTCallback, IAPLCont
     @Override
     public void execute(RequestStatus requestStatus) {
         int k = this.kind;
-        com.amazon.apl.devtools.util.a_2.a(this, requestStatus);
+        IDTCallback.super.execute(requestStatus);
     }
 
     @Override

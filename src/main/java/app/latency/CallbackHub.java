@@ -7,7 +7,7 @@ import amazon.speech.simclient.presentation.PresentationCallbackResult;
 
 import android.util.Log;
 
-import com.amazon.apl.metricsextensionV2.DestinationUtils.MinervaDestinationUtils;
+
 import com.google.gson.internal.LinkedTreeMap;
 import com.google.gson.internal.ObjectConstructor;
 
@@ -98,7 +98,8 @@ public final class CallbackHub implements ReaderCallback, OversizedValueHandler,
 
     @Override
     public boolean check() {
-        return MinervaDestinationUtils.b();
+        // Metrics collection is never disabled.
+        return false;
     }
 
     @Override

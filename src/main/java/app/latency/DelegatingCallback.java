@@ -22,7 +22,7 @@ import com.amazon.apl.devtools.controllers.impl.DTConnection;
 import com.amazon.apl.devtools.models.common.Response;
 import com.amazon.apl.devtools.util.IDTCallback;
 import com.amazon.apl.devtools.util.RequestStatus;
-import com.amazon.apl.metricsextensionV2.DestinationUtils.MinervaDestinationUtils;
+import com.amazon.apl.metricsextensionV2.minerva.MetricUploadSettingsProvider;
 import com.amazon.aria.conversationalstate.Action2;
 import com.amazon.aria.conversationalstate.DisplayClientHandle;
 import com.amazon.aria.conversationalstate.EndpointStateProvider;
@@ -55,7 +55,7 @@ import identifier.Identifier;
  * callback fires.
  */
 public final class DelegatingCallback implements SegmentLatencyListener, RequestListener, ErrorListener,
-        com.amazon.alexa.android.extension.discovery.r_2, IDTCallback, ObjectConstructor, ContextDestinationCheck,
+        com.amazon.alexa.android.extension.discovery.ContextProvider, IDTCallback, ObjectConstructor, ContextDestinationCheck,
         IExtensionEventCallback.IExtensionEventCallbackResult,
         IContentRetriever.FailureCallback, IOpenUrlCallback.IOpenUrlCallbackResult,
         EndpointStateRetrieveCallback, Action2 {
@@ -73,8 +73,8 @@ public final class DelegatingCallback implements SegmentLatencyListener, Request
 
     @Override
     public boolean check() {
-        // The target must be a Context.
-        return MinervaDestinationUtils.a((Context) this.target);
+        // The target must be a Context: collection is enabled as its metrics upload settings say.
+        return new MetricUploadSettingsProvider().isMetricsCollectionEnabled((Context) this.target);
     }
 
     @Override
@@ -130,7 +130,7 @@ public final class DelegatingCallback implements SegmentLatencyListener, Request
 
     @Override
     public void execute(RequestStatus status) {
-        com.amazon.apl.devtools.util.a_2.a(this, status);
+        IDTCallback.super.execute(status);
     }
 
     @Override
@@ -146,7 +146,7 @@ public final class DelegatingCallback implements SegmentLatencyListener, Request
 
     @Override
     public void onFailure(Object source, String message) {
-        com.amazon.apl.android.dependencies.a_2.c((IContentRetriever.FailureCallbackV2) this.target, source, message);
+        ((IContentRetriever.FailureCallbackV2) this.target).onFailure(source, message, 0);
     }
 
     @Override

@@ -348,7 +348,7 @@ public final class LatencyTask2 implements Runnable {
             }
             // Kinds 10 to 21 only pass target and argument on to the matching helper.
             case 10:
-                ((com.amazon.alexa.android.extension.discovery.p_2) this.target).o0((String) this.argument);
+                ((com.amazon.alexa.android.extension.discovery.ConnectionListener) this.target).onConnect((String) this.argument);
                 return;
             case 11:
                 APLController.n((APLController) this.target, (ResultConsumer) this.argument);
@@ -384,7 +384,7 @@ public final class LatencyTask2 implements Runnable {
                 DetachFromTargetCommandRequest.a((DetachFromTargetCommandRequest) this.target, (IDTCallback) this.argument);
                 return;
             case 22: {
-                ((PartialScreenController) this.target).presenter.handleKeyEvent((KeyEvent) this.argument);
+                ((PartialScreenController) this.target).presenter.dispatchKeyEvent((KeyEvent) this.argument);
                 return;
             }
             case 23: {

@@ -34,6 +34,8 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import functional.ResultConsumer;
+
 public class APLController implements IAPLController, RootContext.Host {
     private static final String TAG = "APLController";
     private static final CountDownLatch sInitialized = new CountDownLatch(1);
@@ -419,5 +421,10 @@ public class APLController implements IAPLController, RootContext.Host {
             controller.render(mDocument);
             return controller;
         }
+    }
+
+    /** The engine's task for a developer-tools request on the document; not in the stand-in. */
+    public static void n(APLController controller, ResultConsumer consumer) {
+        throw new UnsupportedOperationException("the engine task is not in the stand-in");
     }
 }

@@ -14,6 +14,10 @@ import com.amazon.apl.enums.ViewportMode;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import com.amazon.apl.devtools.util.IDTCallback;
+import com.amazon.apl.devtools.util.RequestStatus;
+
+import functional.ResultConsumer;
 
 public class APLLayout extends FrameLayout {
     private final APLViewPresenterImpl mPresenter = new APLViewPresenterImpl();
@@ -78,7 +82,26 @@ public class APLLayout extends FrameLayout {
     }
 
     /** The presenter of this layout. */
+    // The engine's tasks for developer-tools requests on the view, named by the app's merged task
+    // classes: results go to the tools' callback; a view capture is not in the stand-in.
+    public static void e(IDTCallback callback, String value) {
+        callback.execute(value, RequestStatus.SUCCESSFUL);
+    }
+
+    public static void f(IDTCallback callback, List values) {
+        callback.execute(values, RequestStatus.SUCCESSFUL);
+    }
+
+    public static void l(APLLayout layout, ResultConsumer consumer) {
+        throw new UnsupportedOperationException("the engine task is not in the stand-in");
+    }
+
     public final class APLViewPresenterImpl implements IAPLViewPresenter {
+        /** The engine's task for a developer-tools request on the presenter; not in the stand-in. */
+        public static void d(APLViewPresenterImpl presenter, String value) {
+            throw new UnsupportedOperationException("the engine task is not in the stand-in");
+        }
+
         final List<IDocumentLifecycleListener> mListeners = new CopyOnWriteArrayList<>();
 
         APLLayout layout() {

@@ -315,4 +315,14 @@ public final class Content {
             return mSource;
         }
     }
+
+    /** A parameter's data arrived (the engine's task for it; no load timing is kept). */
+    public static void d(Content content, String parameter, String data) {
+        handleTextLoaded(content, 0L, null, parameter, data);
+    }
+
+    /** An import arrived (the engine's task for it; no load timing is kept). */
+    public static void i(Content content, ImportRequest request, APLJSONData data) {
+        handleImportLoaded(content, null, 0L, request, data);
+    }
 }

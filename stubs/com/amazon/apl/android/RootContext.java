@@ -1163,4 +1163,9 @@ public class RootContext {
         }
         mMediator.finish();
     }
+
+    /** The engine's task for a developer-tools request on the document; not in the stand-in. */
+    public static void a(RootContext rootContext, String value) {
+        throw new UnsupportedOperationException("the engine task is not in the stand-in");
+    }
 }

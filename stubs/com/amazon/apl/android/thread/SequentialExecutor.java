@@ -17,4 +17,15 @@ public class SequentialExecutor implements Executor {
     public void execute(Runnable task) {
         mExecutor.execute(task);
     }
+
+    /** Runs a task handed over as a Callable (the engine's task for it). */
+    public static Object a(Runnable task) {
+        task.run();
+        return null;
+    }
+
+    /** Runs a Callable submitted to the executor (the engine's task for it). */
+    public static Object b(SequentialExecutor executor, java.util.concurrent.Callable callable) throws Exception {
+        return callable.call();
+    }
 }

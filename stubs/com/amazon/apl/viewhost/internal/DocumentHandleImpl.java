@@ -450,4 +450,18 @@ public class DocumentHandleImpl extends DocumentHandle implements RootContext.Ho
     public EmbeddedDocumentFactory getEmbeddedDocumentFactory() {
         return mOptions == null ? null : mOptions.getEmbeddedDocumentFactory();
     }
+
+    // The engine's tasks for the context and settings requests, named by the app's merged task
+    // classes: each hands on to the request.
+    public static void n(DocumentHandleImpl handle, ViewhostImpl viewhost, DataSourceContextCallback callback) {
+        handle.requestDataSourceContext(callback);
+    }
+
+    public static void c(DocumentHandleImpl handle, DocumentSettingsCallback callback, ViewhostImpl viewhost) {
+        handle.requestDocumentSettings(callback);
+    }
+
+    public static void r(DocumentHandleImpl handle, ViewhostImpl viewhost, VisualContextCallback callback) {
+        handle.requestVisualContext(callback);
+    }
 }

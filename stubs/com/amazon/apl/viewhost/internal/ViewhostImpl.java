@@ -131,4 +131,10 @@ public class ViewhostImpl extends Viewhost {
             request.getCallback().onComplete();
         }
     }
+
+    /** The engine's task for a view state update, named by the app's merged task classes. */
+    public static void h(ViewhostImpl viewhost, UpdateViewStateRequest request,
+            UpdateViewStateRequest.UpdateViewStateCallback callback) {
+        viewhost.updateViewState(request);
+    }
 }

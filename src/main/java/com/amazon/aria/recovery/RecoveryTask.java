@@ -118,7 +118,7 @@ public final class RecoveryTask implements Runnable {
                             // The parse only validates the stored JSON. A JSONException falls
                             // through to deleting the table, while a ConfigParseException just
                             // leaves configuration null.
-                            new JSONObject((String) stored.data.json);
+                            new JSONObject((String) stored.resource.f);
                             configuration = stored;
                         }
                     }

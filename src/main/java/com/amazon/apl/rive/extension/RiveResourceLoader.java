@@ -92,7 +92,7 @@ public class RiveResourceLoader {
         }
     }
 
-    private static void loadLocalFile(@NonNull Uri fileUri, @NonNull String originalSrc, @NonNull Callback callback) {
+    public static void loadLocalFile(@NonNull Uri fileUri, @NonNull String originalSrc, @NonNull Callback callback) {
         try {
             String uriPath = fileUri.getPath();
             if (uriPath == null) {

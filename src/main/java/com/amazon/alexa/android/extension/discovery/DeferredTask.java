@@ -116,7 +116,7 @@ public final class DeferredTask implements Runnable {
                 (IDTCallback) this.payload, (IAPLView) this.extra);
             return;
         case 9:
-            RiveResourceLoader.f((Uri) this.target, (String) this.payload,
+            RiveResourceLoader.loadLocalFile((Uri) this.target, (String) this.payload,
                 (RiveResourceLoader.Callback) this.extra);
             return;
         case 10:

@@ -1,0 +1,13 @@
+// Stand-in for the developer-tools library's ViewSetDocumentCommandRequest: sets a view's document;
+// the tools are not in the stand-in, so the request fails.
+package com.amazon.apl.devtools.executers;
+
+import com.amazon.apl.devtools.models.ViewTypeTarget;
+import com.amazon.apl.devtools.util.IDTCallback;
+import com.amazon.apl.devtools.util.RequestStatus;
+
+public final class ViewSetDocumentCommandRequest {
+    public static void b(ViewSetDocumentCommandRequest request, ViewTypeTarget target, IDTCallback callback) {
+        callback.execute(RequestStatus.FAILED);
+    }
+}
