@@ -1164,6 +1164,11 @@ public class RootContext {
         mMediator.finish();
     }
 
+    /** The engine's task for a frame of the document; the stand-in draws no frames. */
+    public static void f(long frameTime, RootContext rootContext) {
+        throw new UnsupportedOperationException("the engine task is not in the stand-in");
+    }
+
     /** The engine's task for a developer-tools request on the document; not in the stand-in. */
     public static void a(RootContext rootContext, String value) {
         throw new UnsupportedOperationException("the engine task is not in the stand-in");

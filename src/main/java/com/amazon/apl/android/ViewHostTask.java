@@ -4,11 +4,11 @@ import android.os.SystemClock;
 
 import com.amazon.aria.LoadingOverlayService;
 import com.amazon.aria.dagger.component.ApplicationComponent;
-import com.amazon.aria.metric.AriaMetrics;
+import com.amazon.aria.metric.AbstractAriaMetrics;
 import com.amazon.aria.metric.minerva.AplMetricsRouter;
 import metrics.MetricsClient;
 import metrics.MetricsManager;
-import timing.MetricsEntry;
+import metricmodel.MetricsEntry;
 
 import java.util.ArrayList;
 
@@ -47,18 +47,18 @@ public final class ViewHostTask implements Runnable {
                 long loadingDuration = System.currentTimeMillis() - service.interactionStartTime;
                 MetricsEntry timer = metric.getTimer(timerId);
                 timer.durationMillis = loadingDuration;
-                timer.recordDuration();
+                timer.record();
                 MetricsEntry endTimer = metric.getTimer(timerId);
-                endTimer.endRealtime = SystemClock.elapsedRealtime();
-                endTimer.recordEnd();
+                endTimer.endTime = SystemClock.elapsedRealtime();
+                endTimer.stop();
 
                 // Both the duration and the end time are recorded on the timer before the manager
                 // is flushed.
                 manager.flush(true);
 
-                AriaMetrics ariaMetrics = (AriaMetrics) ((ApplicationComponent) service.component).ariaMetricsProvider.get();
+                AbstractAriaMetrics ariaMetrics = (AbstractAriaMetrics) ((ApplicationComponent) service.component).ariaMetricsProvider.get();
                 ariaMetrics.recordRenderDocumentEnd(requestId);
-                ariaMetrics.latencyMetricsService.setLoadingComplete(true);
+                ariaMetrics.latencyMetricsService.setEnabled(true);
                 return;
         }
     }

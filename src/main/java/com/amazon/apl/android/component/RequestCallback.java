@@ -1,7 +1,6 @@
 package com.amazon.apl.android.component;
 
 import app.latency.CallbackHub;
-import app.store.PresentationController;
 import app.core.CallbackDispatcher;
 
 import amazon.speech.simclient.context.ContextClient;
@@ -15,6 +14,7 @@ import amazon.speech.simclient.settings.SettingsClient;
 import amazon.speech.simclient.settings.SettingsStatusCallback;
 
 import android.net.Uri;
+import android.util.Log;
 
 import com.amazon.aria.conversationalstate.Action2;
 import com.amazon.aria.conversationalstate.DisplayClientHandle;
@@ -30,7 +30,6 @@ import com.amazon.apl.devtools.executers.ViewSetDocumentCommandRequest;
 import com.amazon.apl.devtools.models.ViewTypeTarget;
 import com.amazon.apl.devtools.util.IDTCallback;
 import com.amazon.apl.devtools.util.RequestStatus;
-import com.amazon.apl.devtools.util.RequestStatusHandler;
 
 /**
  * RequestCallback handles various callbacks. Callbacks are enumerated by
@@ -55,7 +54,8 @@ public final class RequestCallback implements
                 RiveAnimationViewAdapter riveAdapter = (RiveAnimationViewAdapter)arg0;
                 APLRiveAnimationView riveView = (APLRiveAnimationView)arg1;
                 RiveAnimation riveComponent = (RiveAnimation)arg2;
-                RiveAnimationViewAdapter.reportSourceOpenFailure(riveAdapter, riveView, riveComponent, uri, source, errorMessage);
+                Log.e("RiveAnimationViewAdptr", "Unable to open source: " + uri.getPath() + " with error " + source);
+                riveView.post(() -> riveAdapter.reportLoadFailure(riveView, source, errorMessage, riveComponent));
                 break;
 
             // Every action other than 0 is treated as a media decorator failure. The Uri in arg1
@@ -94,7 +94,7 @@ public final class RequestCallback implements
     @Override
     public void execute(RequestStatus status) {
         // Passes this instance as the callback, so the status handler gets the same arg slots.
-        RequestStatusHandler.execute(this, status);
+        IDTCallback.super.execute(status);
     }
 
     /**
@@ -136,10 +136,9 @@ public final class RequestCallback implements
                 presentationClientWrapper =
                         (PresentationClientWrapper)arg0;
                 presentationToken = (String)arg1;
-                PresentationController presentationController =
-                        (PresentationController)arg2;
+                CallbackHub reportDismissPresentation = (CallbackHub)arg2;
                 client = (AlexaPresentationClient)presentationClientWrapper.client;
-                client.dismissPresentation(presentationToken, presentationController);
+                client.dismissPresentation(presentationToken, reportDismissPresentation);
                 break;
             case EVENT_SEND_EVENT_ACTIVITY:
                 DisplayClientHandle clientHandle = (DisplayClientHandle)arg0;

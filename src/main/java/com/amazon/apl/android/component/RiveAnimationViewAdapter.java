@@ -141,7 +141,7 @@ public class RiveAnimationViewAdapter
      * @param errorCode      error code.
      * @param component This component should be applied.
      */
-    private void reportLoadFailure(
+    void reportLoadFailure(
             final APLRiveAnimationView view,
             String message,
             int errorCode,
