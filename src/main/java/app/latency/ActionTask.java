@@ -144,7 +144,7 @@ final public class ActionTask implements java.lang.Runnable {
                         interactor.updateDisplayState(DisplayState.kDisplayStateForeground);
                         ariaPresenter.aplLayout.setHandleConfigurationChangeOnSizeChanged(ariaPresenter.isResizingSupported());
                     } else {
-                        ariaPresenter.activityComponent.unifiedDocumentRenderer().resume();
+                        ariaPresenter.activityComponent.unifiedDocumentRenderer().renderPreparedDocument();
                         ariaPresenter.viewHostInteractor.updateViewState(UpdateViewStateRequest.builder().callback(new NoOpViewStateCallback()).displayState(com.amazon.apl.viewhost.primitives.DisplayState.FOREGROUND).processingRate(-1.0d).build());
                         ResizeSettingsCallback callback = new ResizeSettingsCallback(ariaPresenter);
                         DocumentHandle documentHandle = ariaPresenter.activityComponent.unifiedDocumentRenderer().documentHandle;
