@@ -3,7 +3,8 @@
 // (packages and data), has the app register its extensions, builds the document (RootContext)
 // and shows it in the APLLayout, then tells the lifecycle listeners (the layout's, the telemetry
 // provider and the speech provider) that it rendered and, once laid out, that it is displayed.
-// What the document asks for reaches the callbacks of APLOptions.
+// What the document asks for reaches the callbacks of APLOptions; the user-perceived fatal callback
+// hears the document displayed, or its failure.
 package com.amazon.apl.android;
 
 import android.content.Context;
@@ -118,6 +119,9 @@ public class APLController implements IAPLController, RootContext.Host {
         if (mErrorCallback != null) {
             mErrorCallback.onError(e);
         }
+        if (mOptions.getUserPerceivedFatalCallback() != null) {
+            mOptions.getUserPerceivedFatalCallback().onFatalError(e.getMessage());
+        }
     }
 
     private void onContentComplete(Content content) {
@@ -162,6 +166,9 @@ public class APLController implements IAPLController, RootContext.Host {
             onVisualContextChanged();
             onDataSourceContextChanged();
             mRootContext.onDisplayed();
+            if (mOptions.getUserPerceivedFatalCallback() != null) {
+                mOptions.getUserPerceivedFatalCallback().onSuccess();
+            }
         });
     }
 

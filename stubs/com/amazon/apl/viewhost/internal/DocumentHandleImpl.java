@@ -168,6 +168,9 @@ public class DocumentHandleImpl extends DocumentHandle implements RootContext.Ho
         Log.e(TAG, "Document failed: " + e.getMessage());
         mFailed = true;
         mViewhost.publish(new DocumentStateChanged(this, "ERROR"));
+        if (mOptions != null && mOptions.getUserPerceivedFatalCallback() != null) {
+            mOptions.getUserPerceivedFatalCallback().onFatalError(e.getMessage());
+        }
         for (Runnable[] waiting : takeWaiting()) {
             waiting[1].run();
         }
@@ -216,6 +219,9 @@ public class DocumentHandleImpl extends DocumentHandle implements RootContext.Ho
             mViewhost.publish(new DocumentStateChanged(this, "DISPLAYED"));
             onVisualContextChanged();
             mRootContext.onDisplayed();
+            if (mOptions != null && mOptions.getUserPerceivedFatalCallback() != null) {
+                mOptions.getUserPerceivedFatalCallback().onSuccess();
+            }
         });
     }
 
