@@ -84,7 +84,7 @@ public final class CallbackDispatcher implements Runnable, IDTCallback, IAPLCont
     @Override
     public void execute(RequestStatus requestStatus) {
         int k = this.kind;
-        com.amazon.apl.devtools.util.a_2.a(this, requestStatus);
+        IDTCallback.super.execute(requestStatus);
     }
 
     @Override
@@ -141,7 +141,7 @@ public final class CallbackDispatcher implements Runnable, IDTCallback, IAPLCont
             // metric and unpause come after both.
             DirectiveCommand directiveCommand = new DirectiveCommand(clientHandle, directive, 1);
             clientHandle.send(str2, directiveCommand);
-            handler.intentSequencer.finish(directive);
+            handler.intentSequencer.onDirectiveReceived(directive);
             handler.recordQueueMetric(true);
             mController.setPaused(false);
         } else {
@@ -200,7 +200,7 @@ public final class CallbackDispatcher implements Runnable, IDTCallback, IAPLCont
     public void onSuccess(Object object, Object bArr) {
         Object callback = this.target;
         Object t = this.payload;
-        ImportRequests.mainHandler.post(new com.amazon.alexa.android.extension.discovery.j_2((IContentRetriever.SuccessCallback) callback, (Content.ImportRequest) t, (byte[]) bArr, 16));
+        ImportRequests.mainHandler.post(new com.amazon.alexa.android.extension.discovery.DeferredTask((IContentRetriever.SuccessCallback) callback, (Content.ImportRequest) t, (byte[]) bArr, 16));
     }
 
     // The kind chosen at construction selects which devtools request receives the result.

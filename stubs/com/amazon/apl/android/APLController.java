@@ -3,7 +3,8 @@
 // (packages and data), has the app register its extensions, builds the document (RootContext)
 // and shows it in the APLLayout, then tells the lifecycle listeners (the layout's, the telemetry
 // provider and the speech provider) that it rendered and, once laid out, that it is displayed.
-// What the document asks for reaches the callbacks of APLOptions.
+// What the document asks for reaches the callbacks of APLOptions; the user-perceived fatal callback
+// hears the document displayed, or its failure.
 package com.amazon.apl.android;
 
 import android.content.Context;
@@ -19,6 +20,7 @@ import com.amazon.apl.android.providers.AbstractMediaPlayerProvider;
 import com.amazon.apl.android.providers.ITelemetryProvider;
 import com.amazon.apl.android.providers.ITtsPlayerProvider;
 import com.amazon.apl.enums.DisplayState;
+import com.amazon.apl.viewhost.config.EmbeddedDocumentFactory;
 import com.amazon.apl.enums.InteractionType;
 import com.amazon.apl.enums.RootProperty;
 import com.amazon.apl.devtools.models.network.IDTNetworkRequestHandler;
@@ -32,6 +34,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import functional.ResultConsumer;
 
 public class APLController implements IAPLController, RootContext.Host {
     private static final String TAG = "APLController";
@@ -115,6 +119,9 @@ public class APLController implements IAPLController, RootContext.Host {
         if (mErrorCallback != null) {
             mErrorCallback.onError(e);
         }
+        if (mOptions.getUserPerceivedFatalCallback() != null) {
+            mOptions.getUserPerceivedFatalCallback().onFatalError(e.getMessage());
+        }
     }
 
     private void onContentComplete(Content content) {
@@ -159,6 +166,9 @@ public class APLController implements IAPLController, RootContext.Host {
             onVisualContextChanged();
             onDataSourceContextChanged();
             mRootContext.onDisplayed();
+            if (mOptions.getUserPerceivedFatalCallback() != null) {
+                mOptions.getUserPerceivedFatalCallback().onSuccess();
+            }
         });
     }
 
@@ -293,6 +303,9 @@ public class APLController implements IAPLController, RootContext.Host {
             resumeDocument();
         } else {
             pauseDocument();
+            if (state == DisplayState.kDisplayStateHidden && mRootContext != null && !mFinished) {
+                mRootContext.hideDocument();
+            }
         }
     }
 
@@ -346,6 +359,11 @@ public class APLController implements IAPLController, RootContext.Host {
         return mRootConfig.getMediaPlayerFactory() != null
                 ? mRootConfig.getMediaPlayerFactory().getMediaPlayerProvider()
                 : mOptions.getMediaPlayerProvider();
+    }
+
+    @Override
+    public EmbeddedDocumentFactory getEmbeddedDocumentFactory() {
+        return mOptions.getEmbeddedDocumentFactory();
     }
 
     /** Makes the Content of a document (DefaultContentCreator by default). */
@@ -410,5 +428,10 @@ public class APLController implements IAPLController, RootContext.Host {
             controller.render(mDocument);
             return controller;
         }
+    }
+
+    /** The engine's task for a developer-tools request on the document; not in the stand-in. */
+    public static void n(APLController controller, ResultConsumer consumer) {
+        throw new UnsupportedOperationException("the engine task is not in the stand-in");
     }
 }

@@ -29,9 +29,9 @@ import com.amazon.apl.overlay.settings.OverlaySettings;
 import com.amazon.aria.controller.TimeoutController;
 import com.amazon.aria.conversationalstate.SimController;
 import com.amazon.aria.dagger.component.ApplicationComponent;
+import com.amazon.aria.dagger.component.DaggerRenderingComponent;
 import com.amazon.aria.dagger.component.RenderingComponent;
 import com.amazon.aria.dagger.component.RenderingComponentBuilder;
-import com.amazon.aria.dagger.component.RootComponent;
 import com.amazon.aria.dagger.module.AppProvidesModule;
 import com.amazon.aria.dagger.module.AriaModule;
 import com.amazon.aria.device.DeviceCodeResolver;
@@ -198,7 +198,7 @@ public final class PartialScreenController
 
     builder.rootComponent = rootComp;
 
-    final RenderingComponent rc = builder.build();
+    final DaggerRenderingComponent rc = builder.build();
 
     Threading.THREAD_POOL_EXECUTOR.submit(new DispatchCallable(4, rc, context));
 
@@ -220,18 +220,18 @@ public final class PartialScreenController
     final RenderingComponent currentRootComponent = AriaGlobals.INSTANCE.component;
 
     // Size comes from the view's partial-screen settings, while the gravity below uses
-    // view.overlaySettings.
+    // view.settings.
     final int width = view.getPartialScreenSettings().getWidth();
     final int height = view.getPartialScreenSettings().getHeight();
     final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
-    final OverlaySettings viewSettings = view.overlaySettings;
+    final OverlaySettings viewSettings = view.settings;
     // Portrait overlays are docked to the right, all others to the bottom.
     layoutParams.gravity =
         viewSettings.getWidth() < viewSettings.getHeight() ? Gravity.RIGHT : Gravity.BOTTOM;
     aplLayout.setLayoutParams(layoutParams);
     view.addView(aplLayout);
 
-    final SimController simController = (SimController) rc.directiveRouterProvider.get();
+    final SimController simController = rc.directiveRouterProvider.get();
     final TimeoutController controller = rc.getController();
     final LifecycleObserverCachePolicy.LifecycleObservable observable =
         (LifecycleObserverCachePolicy.LifecycleObservable) rc.storageProvider.get();

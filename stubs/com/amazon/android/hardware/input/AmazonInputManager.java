@@ -5,63 +5,62 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Routes key events to an app's window when it does not have focus: an interceptor takes the keys
- * it names away from the focused window, a list listener sees the keys it names as well. Each call
- * is recorded in {@link #sent}; {@link #dispatch(KeyEvent)} does the device's part.
+ * it names away from the focused window, a list listener sees the keys it names as well. Each
+ * registration is recorded in {@link #sent}; {@link #dispatchKeyEvent(KeyEvent)} does the device's
+ * part and hands a key to the callbacks registered for its code.
  */
 public class AmazonInputManager {
     public final List<String> sent = new ArrayList<>();
-    private KeyEventCallback listListener;
-    private int[] listKeyCodes;
-    private KeyEventCallback interceptor;
-    private int[] interceptedKeyCodes;
+    private final Map<Integer, KeyEventCallback> listeners = new LinkedHashMap<>();
+    private final Map<Integer, KeyEventCallback> interceptors = new LinkedHashMap<>();
 
-    public void registerKeyEventListListener(KeyEventCallback callback, int[] keyCodes) {
+    public synchronized void registerKeyEventListListener(KeyEventCallback callback, int[] keyCodes) {
         sent.add("registerKeyEventListListener");
-        listListener = callback;
-        listKeyCodes = keyCodes;
+        for (int keyCode : keyCodes) {
+            listeners.put(keyCode, callback);
+        }
     }
 
-    public void unRegisterKeyEventListListener() {
+    public synchronized void unRegisterKeyEventListListener() {
         sent.add("unRegisterKeyEventListListener");
-        listListener = null;
-        listKeyCodes = null;
+        listeners.clear();
     }
 
-    public void registerKeyEventInterceptor(KeyEventCallback callback, int[] keyCodes, View view, boolean consume) {
+    public synchronized void registerKeyEventInterceptor(KeyEventCallback callback, int[] keyCodes,
+            View view, boolean consume) {
         sent.add("registerKeyEventInterceptor");
-        interceptor = callback;
-        interceptedKeyCodes = keyCodes;
+        for (int keyCode : keyCodes) {
+            interceptors.put(keyCode, callback);
+        }
     }
 
-    public void unRegisterKeyEventInterceptor(int[] keyCodes) {
+    public synchronized void unRegisterKeyEventInterceptor(int[] keyCodes) {
         sent.add("unRegisterKeyEventInterceptor");
-        interceptor = null;
-        interceptedKeyCodes = null;
+        for (int keyCode : keyCodes) {
+            interceptors.remove(keyCode);
+        }
     }
 
     /** A key press: returns true when an interceptor took it from the focused window. */
-    public boolean dispatch(KeyEvent keyEvent) {
-        if (listListener != null && contains(listKeyCodes, keyEvent.getKeyCode())) {
-            listListener.onKeyEvent(keyEvent);
+    public boolean dispatchKeyEvent(KeyEvent keyEvent) {
+        KeyEventCallback listener;
+        KeyEventCallback interceptor;
+        synchronized (this) {
+            listener = listeners.get(keyEvent.getKeyCode());
+            interceptor = interceptors.get(keyEvent.getKeyCode());
         }
-        if (interceptor != null && contains(interceptedKeyCodes, keyEvent.getKeyCode())) {
+        if (listener != null) {
+            listener.onKeyEvent(keyEvent);
+        }
+        if (interceptor != null) {
             interceptor.onKeyEvent(keyEvent);
             return true;
-        }
-        return false;
-    }
-
-    private static boolean contains(int[] keyCodes, int keyCode) {
-        if (keyCodes != null) {
-            for (int code : keyCodes) {
-                if (code == keyCode) {
-                    return true;
-                }
-            }
         }
         return false;
     }

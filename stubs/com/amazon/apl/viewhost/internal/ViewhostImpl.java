@@ -116,7 +116,7 @@ public class ViewhostImpl extends Viewhost {
     @Override
     public void updateDisplayState(DisplayState state) {
         if (mShown != null) {
-            mShown.setForeground(state == DisplayState.kDisplayStateForeground);
+            mShown.setShown(state == DisplayState.kDisplayStateForeground, state != DisplayState.kDisplayStateHidden);
         }
     }
 
@@ -124,10 +124,17 @@ public class ViewhostImpl extends Viewhost {
     @Override
     public void updateViewState(UpdateViewStateRequest request) {
         if (mShown != null && request.getDisplayState() != null) {
-            mShown.setForeground(request.getDisplayState() == com.amazon.apl.viewhost.primitives.DisplayState.FOREGROUND);
+            mShown.setShown(request.getDisplayState() == com.amazon.apl.viewhost.primitives.DisplayState.FOREGROUND,
+                    request.getDisplayState() != com.amazon.apl.viewhost.primitives.DisplayState.HIDDEN);
         }
         if (request.getCallback() != null) {
             request.getCallback().onComplete();
         }
+    }
+
+    /** The engine's task for a view state update, named by the app's merged task classes. */
+    public static void h(ViewhostImpl viewhost, UpdateViewStateRequest request,
+            UpdateViewStateRequest.UpdateViewStateCallback callback) {
+        viewhost.updateViewState(request);
     }
 }

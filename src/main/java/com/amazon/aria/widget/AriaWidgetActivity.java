@@ -19,7 +19,7 @@ import com.amazon.aria.DismissListener;
 import com.amazon.aria.IntentProvider;
 import com.amazon.aria.R;
 import com.amazon.aria.dagger.component.ApplicationComponent;
-import com.amazon.aria.dagger.component.RenderingComponent;
+import com.amazon.aria.dagger.component.DaggerRenderingComponent;
 import com.amazon.aria.dagger.component.RenderingComponentBuilder;
 import com.amazon.aria.dagger.module.AriaModule;
 import com.amazon.aria.dagger.module.AppProvidesModule;
@@ -81,7 +81,7 @@ public class AriaWidgetActivity extends FragmentActivity implements DismissListe
         componentBuilder.ariaModule = new AriaModule(true, false);
         // AriaGlobals.INSTANCE must already be set up before this activity is created.
         componentBuilder.rootComponent = AriaGlobals.INSTANCE.component;
-        final RenderingComponent daggerComponent = componentBuilder.build();
+        final DaggerRenderingComponent daggerComponent = componentBuilder.build();
 
         // parse directive info out
         Directive directive;
@@ -149,7 +149,13 @@ public class AriaWidgetActivity extends FragmentActivity implements DismissListe
                         component.getDocumentManager(),
                         component.embeddedWindowDisplayHandlerProvider.get(),
                         widgetId);
-        h.a(presenter);
+        getLifecycle().addObserver(presenter);
+    }
+
+    @Override
+    public final void onDismiss() {
+        LogFormatter.logInfo(TAG, "onDismiss", widgetId, null);
+        finish();
     }
 
     @Override
