@@ -1,5 +1,8 @@
 package bridge;
 
+import com.amazon.aria.dagger.module.AriaDirectiveModule;
+import com.amazon.aria.dagger.module.AriaModule;
+import com.amazon.aria.dagger.module.ContentNetworkModule;
 import com.amazon.aria.dagger.module.CoreModule;
 import com.amazon.aria.dagger.module.CsmModule;
 
@@ -7,8 +10,10 @@ import inject.NullChecks;
 import inject.Provider2;
 
 /**
- * Application-graph bindings that need nothing but their module: kind 11 the endpoint state
- * identifier (CoreModule), any other kind the presentation-service disconnect listener (CsmModule).
+ * Bindings that need nothing but their module: kind 10 the focus controller (AriaModule), 11 the
+ * endpoint state identifier (CoreModule), 18 the content data retriever (ContentNetworkModule), 19
+ * the document holder (AriaDirectiveModule), any other kind the presentation-service disconnect
+ * listener (CsmModule).
  */
 public final class ModuleOnlyProvider implements Provider2 {
   public final Object module;
@@ -23,6 +28,12 @@ public final class ModuleOnlyProvider implements Provider2 {
   @Override
   public final Object get() {
     switch (kind) {
+      case 10:
+        return NullChecks.checkNotNull(((AriaModule) module).provideControllerImpl());
+      case 18:
+        return NullChecks.checkNotNull(((ContentNetworkModule) module).provideContent());
+      case 19:
+        return NullChecks.checkNotNull(((AriaDirectiveModule) module).provideBasicDocument());
       case 11:
         return NullChecks.checkNotNull(((CoreModule) module).provideEndpointStateIdentifier());
       default:

@@ -3,22 +3,26 @@ package grouped;
 import android.net.Uri;
 
 import com.amazon.alexaext.ExtensionRegistrar;
+import com.amazon.apl.DocumentManager;
 import com.amazon.apl.android.dependencies.IContentRetriever;
 import com.amazon.apl.android.dependencies.IPackageLoader;
 import com.amazon.apl.viewhost.message.MessageHandler;
+import com.amazon.aria.controller.TimeoutController;
+import com.amazon.aria.dagger.module.AriaDirectiveModule;
 import com.amazon.aria.dagger.module.ProactiveCachingModule;
 import com.amazon.aria.dagger.module.ViewhostModule;
 import com.amazon.aria.utils.ContextClientWrapper;
 import com.amazon.aria.utils.ContextDisplayManager;
 import com.amazon.aria.utils.EventClientWrapper;
 import com.amazon.aria.utils.OpenUrlDispatcher;
+import com.amazon.aria.settings.AriaConfiguration;
 
 import inject.NullChecks;
 import inject.Provider2;
 
 /**
  * Application-graph bindings built from four dependencies: kind 1 the viewhost message handler
- * (ViewhostModule), any other kind the proactive-caching viewhost config (ProactiveCachingModule).
+ * (ViewhostModule), 2 the unified document renderer (AriaDirectiveModule, activity graph), any other kind the proactive-caching viewhost config (ProactiveCachingModule).
  */
 public final class FourDependencyProvider implements Provider2 {
   public final Object module;
@@ -50,6 +54,10 @@ public final class FourDependencyProvider implements Provider2 {
         return NullChecks.checkNotNull(((ViewhostModule) module).provideMessageHandler(
             (ContextClientWrapper) first.get(), (EventClientWrapper) second.get(),
             (OpenUrlDispatcher) third.get(), (ContextDisplayManager) fourth.get()));
+      case 2:
+        return NullChecks.checkNotNull(((AriaDirectiveModule) module).provideConfiguredDocument(
+            (DocumentManager) first.get(), (AriaConfiguration) second.get(),
+            (ContextClientWrapper) third.get(), (TimeoutController) fourth.get()));
       default:
         return NullChecks.checkNotNull(((ProactiveCachingModule) module).provideProactiveViewhostConfig(
             (MessageHandler) first.get(), (ExtensionRegistrar) second.get(),

@@ -10,7 +10,11 @@ import com.amazon.apl.android.utils.PackagePathResolver;
 import com.amazon.apl.overlay.wrapper.OverlayScreenSettingsWrapper;
 import com.amazon.apl.viewhost.config.DocumentOptions;
 import com.amazon.apl.viewhost.message.MessageHandler;
+import com.amazon.aria.DismissListener;
 import com.amazon.aria.PresenterStack;
+import com.amazon.aria.controller.ScreenLockController;
+import com.amazon.aria.conversationalstate.CsmRegistry;
+import com.amazon.aria.dagger.module.AriaModule;
 import com.amazon.aria.conversationalstate.EndpointStateProvider;
 import com.amazon.aria.dagger.module.AriaModule2;
 import com.amazon.aria.dagger.module.ProactiveCachingModule;
@@ -24,7 +28,8 @@ import inject.Provider2;
 /**
  * Application-graph bindings built from five dependencies: kind 1 the viewhost config
  * (ViewhostModule), 2 the partial-screen manager (AriaModule2, whose last dependency is handed over
- * as a Lazy), any other kind the proactive cache loader (ProactiveCachingModule).
+ * as a Lazy), 3 the timeout controller (AriaModule, activity graph), any other kind the proactive
+ * cache loader (ProactiveCachingModule).
  */
 public final class FiveDependencyProvider implements Provider2 {
   public final Object module;
@@ -65,6 +70,10 @@ public final class FiveDependencyProvider implements Provider2 {
             (Context) first.get(), (PresenterStack) second.get(),
             (OverlayScreenSettingsWrapper) third.get(), (AriaConfiguration) fourth.get(),
             LazyProviders.lazy(fifth)));
+      case 3:
+        return NullChecks.checkNotNull(((AriaModule) module).provideControllerCommands(
+            (DismissListener) first.get(), (ScreenLockController) second.get(),
+            (CsmRegistry) third.get(), (Context) fourth.get(), (AriaConfiguration) fifth.get()));
       default:
         return NullChecks.checkNotNull(((ProactiveCachingModule) module).provideProactivePackageLoader(
             (Context) first.get(), (IContentRetriever<Uri, byte[]>) second.get(),

@@ -3,6 +3,10 @@ package switching;
 import android.content.Context;
 
 import com.amazon.android.hardware.input.AmazonInputManager;
+import com.amazon.apl.DocumentManager;
+import com.amazon.apl.viewhost.Viewhost;
+import com.amazon.aria.ViewhostDocumentController;
+import com.amazon.aria.dagger.module.AppProvidesModule;
 import com.amazon.aria.dagger.module.CoreModule;
 import com.amazon.aria.dagger.module.InputManagerModule;
 import com.amazon.aria.dagger.module.MetricsModule;
@@ -22,7 +26,8 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * Application-graph bindings built from two dependencies. kind picks the module method, and module
- * and the two providers must hold the types that case casts them to: 9 key registration support
+ * and the two providers must hold the types that case casts them to: 7 the presentation interactor
+ * and 8 the unified interactors (AppProvidesModule, activity graph), 9 key registration support
  * (InputManagerModule), 10 latency recorder (MetricsModule), 11 network request factory
  * (CoreModule), 12 proactive byte converter (ProactiveCachingModule), 13 recovery manager
  * (RecoveryModule), any other kind the shared preferences wrapper (PrefsModule).
@@ -46,6 +51,12 @@ public final class ProviderSwitch implements Provider2 {
   @Override
   public final Object get() {
     switch (kind) {
+      case 7:
+        return NullChecks.checkNotNull(((AppProvidesModule) module).providePresentationInteractor(
+            (Viewhost) first.get(), (DocumentManager) second.get()));
+      case 8:
+        return NullChecks.checkNotNull(((AppProvidesModule) module).provideUnifiedInteractors(
+            (ViewhostDocumentController) first.get(), (ViewhostDocumentController) second.get()));
       case 9:
         return ((InputManagerModule) module).provideKeyRegistrationSupport(
             (AmazonInputManager) first.get(), (Context) second.get());

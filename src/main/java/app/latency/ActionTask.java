@@ -130,7 +130,7 @@ final public class ActionTask implements java.lang.Runnable {
                     // When J_2.a(1, renderMode) is false, the document is restored through a
                     // legacy APLController. Otherwise the unified renderer is resumed.
                     if (!J_2.a(1, ariaPresenter.renderMode)) {
-                        DocumentHolder documentHolder = (DocumentHolder) ariaPresenter.activityComponent.documentHolderProvider.get();
+                        DocumentHolder documentHolder = (DocumentHolder) ariaPresenter.activityComponent.extensionProvider.get();
                         APLLayout layout = ariaPresenter.aplLayout;
                         documentHolder.getClass();
                         DocumentInteractor interactor = ariaPresenter.eventBroadcaster.getController(3);
@@ -144,10 +144,10 @@ final public class ActionTask implements java.lang.Runnable {
                         interactor.updateDisplayState(DisplayState.kDisplayStateForeground);
                         ariaPresenter.aplLayout.setHandleConfigurationChangeOnSizeChanged(ariaPresenter.isResizingSupported());
                     } else {
-                        ariaPresenter.activityComponent.unifiedDocumentRenderer().renderPreparedDocument();
+                        ariaPresenter.activityComponent.getDocumentController().renderPreparedDocument();
                         ariaPresenter.viewHostInteractor.updateViewState(UpdateViewStateRequest.builder().callback(new NoOpViewStateCallback()).displayState(com.amazon.apl.viewhost.primitives.DisplayState.FOREGROUND).processingRate(-1.0d).build());
                         ResizeSettingsCallback callback = new ResizeSettingsCallback(ariaPresenter);
-                        DocumentHandle documentHandle = ariaPresenter.activityComponent.unifiedDocumentRenderer().documentHandle;
+                        DocumentHandle documentHandle = ariaPresenter.activityComponent.getDocumentController().documentHandle;
                         // Resume and the foreground update have already happened. Only the
                         // settings request is skipped.
                         if (documentHandle == null) {

@@ -205,7 +205,7 @@ public final class DelegatingCallback implements SegmentLatencyListener, Request
                 // Notifies only when a non-null value was cached before. A first result, or a
                 // change away from null, raises no change event.
                 if (provider.cachedValue != null && !Objects.equals(provider.cachedValue, status)) {
-                    provider.network.onEntitlementChanged();
+                    provider.network.reset();
                 }
                 // The cache and state are written before the callbacks run, so they see the new
                 // value.

@@ -53,7 +53,7 @@ public final class DispatchCallable implements Callable<Object> {
             case 2:
                 return SequentialExecutor.b((SequentialExecutor) o1, (Callable) o2);
             case 3:
-                return ((IImageLoaderProvider) ((AriaActivity) o1).activityComponent.imageLoaderProvider.get())
+                return ((IImageLoaderProvider) ((AriaActivity) o1).activityComponent.scheduleProvider.get())
                         .get((AriaActivity) o2);
             case 4:
                 return ((IImageLoaderProvider) ((DaggerRenderingComponent) o1).scheduleProvider.get())

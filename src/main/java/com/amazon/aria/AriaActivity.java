@@ -551,11 +551,11 @@ public class AriaActivity extends FragmentActivity
         final SimController directiveRouter = activityComponent.directiveRouterProvider.get();
         final TimeoutController controller = activityComponent.getController();
         final LifecycleObserverCachePolicy.LifecycleObservable observable =
-                activityComponent.storageProvider.get();
+                activityComponent.loggerProvider.get();
 
         final DocumentManager documentManager = component.getDocumentManager();
         final EmbeddedWindowDisplayHandler displayHandler =
-                component.displayHandlerProvider.get();
+                component.embeddedWindowDisplayHandlerProvider.get();
 
         // Built after setContentView, so the aplLayout lookup can find the inflated view.
         this.presenter = new AriaPresenter(component,
@@ -743,7 +743,7 @@ public class AriaActivity extends FragmentActivity
         // playerPosition_0, playerPosition_1, playerPlayWhenReady_0 and playerPlayWhenReady_1.
         if (this.activityComponent != null) {
             final AbstractMediaPlayerProvider mediaPlayerProvider =
-                activityComponent.accountProvider.get();
+                activityComponent.mediaPlayerProvider.get();
             if (mediaPlayerProvider instanceof MediaPlayerProvider) {
                 final ArrayList<ExoPlayerWrapper> wrappers =
                     ((MediaPlayerProvider) mediaPlayerProvider).wrappers;
@@ -801,6 +801,6 @@ public class AriaActivity extends FragmentActivity
         LogFormatter.logInfo(TAG, "onStop", traceTag, null);
         super.onStop();
         AriaGlobals globals = AriaGlobals.INSTANCE;
-        ((ApplicationComponent) globals.component).getNetworkClient().onActivityStopped();
+        ((ApplicationComponent) globals.component).getNetworkClient().refreshCachedUrls();
     }
 }

@@ -272,8 +272,8 @@ public class AriaPresenter
     ApplicationComponent applicationComponent = (ApplicationComponent) appComponent;
     this.presenterRegistry = applicationComponent.presenterStackProvider.get();
     this.presentationController = departureGate;
-    this.lazyRootConfigFactory = LazyProviders.of(activitycomponent.rootConfigProvider);
-    this.metricsCollector = activitycomponent.renderDocumentSegment.get();
+    this.lazyRootConfigFactory = LazyProviders.of(activitycomponent.timerProvider);
+    this.metricsCollector = activitycomponent.documentControllerProvider.get();
     this.recoveryStack = activitycomponent.getRecoveryManager();
     this.dismissOnOutsideTouch = dismissOnOutsideTouch;
     this.settingsProvider = applicationComponent.optionsProvider.get();
@@ -287,7 +287,7 @@ public class AriaPresenter
     this.remoteSettings = applicationComponent.getSettingsStore();
     this.entitlement = applicationComponent.getCsmManager().cachedValue;
     this.tapToStopController = applicationComponent.tapToStopProvider.get();
-    this.teardownChannel = activitycomponent.clientConfigProvider.get();
+    this.teardownChannel = activitycomponent.authProvider.get();
     this.gestureHandler = new GestureHandler(activitycomponent.getContext(), this);
     this.interactionTracker = activitycomponent.fallbackProvider.get();
 
@@ -441,7 +441,7 @@ public class AriaPresenter
           this.metricsCollector.incrementCount(timeoutExceptionCounterId);
           DaggerRenderingComponent component = activityComponent;
           Context context = component.contextProvider.get();
-          RootConfig created = component.appModule.createRootConfig(context);
+          RootConfig created = component.appModule.provideRootConfig(context);
           NullChecks.checkNotNull(created);
           this.rootConfig = created;
         }
@@ -614,7 +614,7 @@ public class AriaPresenter
     // A touch on screen but above or left of the layout dismisses the presenter
     if (!outsideScreen && outsideLayout && !this.dismissOnOutsideTouch) {
       Log.i("AriaPresenter", "Dismissing presenter due to touch event outside of layout");
-      ((DismissListener)this.activityComponent.partialScreen.get()).onDismiss();
+      ((DismissListener)this.activityComponent.sharedPreferencesProvider.get()).onDismiss();
       // Returning here skips onUserActivity, so a dismissing touch does not restart the idle
       // countdown.
       return;
@@ -729,9 +729,9 @@ public class AriaPresenter
       .submit(new AriaCallableTask(this, 0));
     DaggerRenderingComponent component = activityComponent;
     Context context = component.contextProvider.get();
-    IExtensionProvider extensionProvider = component.coreModule.createExtensionProvider(context);
+    IExtensionProvider extensionProvider = component.coreModule.provideExtensionProvider(context);
     NullChecks.checkNotNull(extensionProvider);
-    ExtensionRegistrar registrar = component.coreModule.createExtensionRegistrar(extensionProvider);
+    ExtensionRegistrar registrar = component.coreModule.provideExtensionRegistrar(extensionProvider);
     NullChecks.checkNotNull(registrar);
     // The registrar must be set before processIntent runs, because getRootConfig attaches
     // this.extensionRegistrar to the config.
@@ -767,7 +767,7 @@ public class AriaPresenter
   @Override
   public final void onAplFinish() {
     LogFormatter.logInfo("AriaPresenter", "onAplFinish", this.requestId, (String)null);
-    ((DismissListener)this.activityComponent.partialScreen.get()).onDismiss();
+    ((DismissListener)this.activityComponent.sharedPreferencesProvider.get()).onDismiss();
   }
 
   @Override
@@ -825,11 +825,11 @@ public class AriaPresenter
     this.activityComponent.getDirectiveRouter().listeners.remove(this);
     DaggerRenderingComponent component = activityComponent;
     Context context = component.contextProvider.get();
-    IExtensionProvider extensionProvider = component.coreModule.createExtensionProvider(context);
+    IExtensionProvider extensionProvider = component.coreModule.provideExtensionProvider(context);
     NullChecks.checkNotNull(extensionProvider);
     extensionProvider.finish();
     this.presentationController.onDestroy();
-    activityComponent.loggerProvider.get().f();
+    activityComponent.loggerProvider.get().onFinish();
 
     /* clear attributes */
     this.directiveHandlers.clear();
@@ -1061,7 +1061,7 @@ public class AriaPresenter
       NPSBroadcastReceiver receiver = new NPSBroadcastReceiver();
       this.timeoutReceiver = receiver;
       receiver.timeoutController = this.presentationController;
-      receiver.screenLockController = this.activityComponent.controllerProvider.get();
+      receiver.screenLockController = this.activityComponent.fileProvider.get();
       IntentFilter intentFilter = new IntentFilter("com.amazon.alexa.nps.NPS_TIMEOUT_CHANGED");
       intentFilter.addAction("timeOut");
       this.activityComponent.getContext().registerReceiver(this.timeoutReceiver, intentFilter);
@@ -1205,7 +1205,7 @@ public class AriaPresenter
       this.presentationController.setTimeout(this.timeoutMs);
     }
 
-    applicationComponent.getNetworkClient().connect();
+    applicationComponent.getNetworkClient().refreshCachedUrls();
     DeferredWorkQueue workQueue = applicationComponent.deferredWorkProvider.get();
     // Run the work that was deferred until a document is displayed
     while (true) {
@@ -1270,7 +1270,7 @@ public class AriaPresenter
     Context context = activityComponent.getContext();
     BackStack backStack = activityComponent.clockProvider.get();
     RecoveryContext recoveryStack = activityComponent.getRecoveryManager();
-    MetricsServiceTelemetryProvider telemetry = activityComponent.metricsTelemetryProvider.get();
+    MetricsServiceTelemetryProvider telemetry = activityComponent.reportProvider.get();
     LifecycleOwner lifecycleOwner = activityComponent.deviceProvider.get();
     int registrationMetricId = this.registrationMetricId;
 

@@ -19,6 +19,6 @@ public final class MetricUncaughtExceptionHandler implements Thread.UncaughtExce
   /** Calls AbstractAriaMetrics#reportCrash(Thread, Throwable). */
   @Override
   public final void uncaughtException(Thread t, Throwable e) {
-    ((AbstractAriaMetrics) activity.activityComponent.metricsProvider.get()).reportCrash(t, e);
+    ((AbstractAriaMetrics) activity.activityComponent.documentControllerProvider.get()).reportCrash(t, e);
   }
 }

@@ -234,7 +234,7 @@ public final class PartialScreenController
     final SimController simController = rc.directiveRouterProvider.get();
     final TimeoutController controller = rc.getController();
     final LifecycleObserverCachePolicy.LifecycleObservable observable =
-        (LifecycleObserverCachePolicy.LifecycleObservable) rc.storageProvider.get();
+        (LifecycleObserverCachePolicy.LifecycleObservable) rc.loggerProvider.get();
     final ApplicationComponent rootComponent = (ApplicationComponent) currentRootComponent;
     final DocumentManager documentManager = rootComponent.getDocumentManager();
     final EmbeddedWindowDisplayHandler displayHandler =

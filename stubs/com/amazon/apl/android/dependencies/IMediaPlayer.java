@@ -43,12 +43,14 @@ public interface IMediaPlayer {
 
         enum MediaState {
             IDLE,
+            PREPARING,
             READY,
             PLAYING,
             PAUSED,
             END,
             ERROR,
-            RELEASED
+            RELEASED,
+            TRACK_UPDATE
         }
     }
 }

@@ -9,7 +9,10 @@ import com.amazon.aria.network.CommonPackageCache;
 import app.latency.ActionTask;
 import app.latency.DelegatingCallback;
 
+import com.amazon.aria.media.PlayerReference;
+
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -24,6 +27,8 @@ public final class EndpointStateProvider {
     public final DelegatingCallback settingsCallback;
 
     public volatile String cachedValue;
+    /** Media players registered while they live; nothing is sent to them. */
+    public final HashSet<PlayerReference> pendingStateListeners = new HashSet<>();
     public int state;
 
     public EndpointStateProvider(EndpointStateClient client, EndpointStateIdentifier identifier, CommonPackageCache network) {

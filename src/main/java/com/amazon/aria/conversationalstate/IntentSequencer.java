@@ -21,7 +21,7 @@ import android.util.Log;
 
 import androidx.fragment.app.J_2;
 
-import com.amazon.alexa.android.extension.discovery.h_2;
+import com.amazon.alexa.android.extension.discovery.DiscoveryComponent;
 import com.amazon.alexaext.ExtensionRegistrar;
 import com.amazon.apl.DocumentManager;
 import com.amazon.apl.android.APLController;
@@ -777,10 +777,10 @@ public final class IntentSequencer {
             APLController.waitForInitializeAPLToComplete(null);
             long receivedTimestamp = intent.getLongExtra("ReceivedTimestamp", -1L);
             this.metricRecorder.recordIntentSegment(intent);
-            h_2 discoveryComponent = DocumentUtils.createDiscoveryHandler();
+            DiscoveryComponent discoveryComponent = DocumentUtils.createDiscoveryHandler();
             ProvideDocumentPayload provideDocumentPayload = ProvideDocumentPayload.fromJson(new JSONObject(directive.getPayload()));
             String payloadKey = ClientIdUtils.resolveClientId(provideDocumentPayload.getPresentationSession(), provideDocumentPayload.getPresentationToken());
-            PrepareDocumentRequest prepareRequest = DocumentUtils.buildPrepareRequest(provideDocumentPayload, directive.getPresentationUri(), (ExtensionRegistrar)((Provider2)discoveryComponent.g).get(), payloadKey);
+            PrepareDocumentRequest prepareRequest = DocumentUtils.buildPrepareRequest(provideDocumentPayload, directive.getPresentationUri(), (ExtensionRegistrar)discoveryComponent.extensionRegistrarProvider.get(), payloadKey);
 
             // A rejected metric task is caught here so losing the metric does not stop the
             // document from being prepared.

@@ -7,7 +7,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.amazon.alexaext.ExtensionRegistrar;
-import com.amazon.alexa.android.extension.discovery.h_2;
+import com.amazon.alexa.android.extension.discovery.DiscoveryComponent;
 import com.amazon.apl.android.APLController;
 import com.amazon.apl.packagemanager.PackageManagerClientWrapper;
 import com.amazon.apl.payload.PresentationSession;
@@ -106,7 +106,7 @@ public final class PackageEmbeddedUriHandler extends EmbeddedWindowHandler {
                 return null;
             }
 
-            h_2 component = DocumentUtils.createDiscoveryHandler();
+            DiscoveryComponent component = DocumentUtils.createDiscoveryHandler();
             PresentationSession presentationSessionId = payload.getPresentationSession();
             String presentationToken = payload.getPresentationToken();
             // The client id is derived from this payload's presentation session and token, so both
@@ -114,7 +114,7 @@ public final class PackageEmbeddedUriHandler extends EmbeddedWindowHandler {
             String clientId = ClientIdUtils.resolveClientId(presentationSessionId, presentationToken);
             final PrepareDocumentRequest prepareDocumentRequest =
                     DocumentUtils.buildPrepareRequest(payload, packageUri,
-                            (ExtensionRegistrar) ((Provider2) component.g)
+                            (ExtensionRegistrar) ((Provider2) component.extensionRegistrarProvider)
                                     .get(), clientId);
 
             Objects.requireNonNull(prepareDocumentRequest,

@@ -183,8 +183,8 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
         IImageLoaderProvider imageLoaderProvider = (IImageLoaderProvider) activityComponent.scheduleProvider.get();
         AbstractAriaMetrics metricsService = (AbstractAriaMetrics) activityComponent.documentControllerProvider.get();
         JsonContentDataRetriever dataRetriever = (JsonContentDataRetriever) activityComponent.discoveryProvider.get();
-        IContentRetriever contentRetriever = (IContentRetriever) activityComponent.cacheFactoryProvider.get();
-        IContentRetriever documentRetriever = (IContentRetriever) activityComponent.documentManagerFactory2.get();
+        IContentRetriever contentRetriever = (IContentRetriever) activityComponent.contentRetrieverProvider.get();
+        IContentRetriever documentRetriever = (IContentRetriever) activityComponent.resolverProvider.get();
         IPackageLoader packageLoader = (IPackageLoader) activityComponent.requestProvider.get();
         ApplicationComponent applicationComponent = (ApplicationComponent) activityComponent.appComponent;
         Viewhost viewhost = applicationComponent.getDocumentViewhost();
@@ -229,9 +229,9 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
 
         // Initialize extensions.
         ExtensionRegistrationBuilder registrationBuilder = new ExtensionRegistrationBuilder();
-        registrationBuilder.multiplexClient = (ExtensionMultiplexClient) presenter.activityComponent.serviceConnector.get();
+        registrationBuilder.multiplexClient = (ExtensionMultiplexClient) presenter.activityComponent.clientConfigProvider.get();
         registrationBuilder.extensionRegistrar = presenter.extensionRegistrar;
-        ExtensionProxyProvider extensionProxyProvider = registrationBuilder.extensionProxyProvider = (ExtensionProxyProvider) presenter.activityComponent.extensionProxyProvider.get();
+        ExtensionProxyProvider extensionProxyProvider = registrationBuilder.extensionProxyProvider = (ExtensionProxyProvider) presenter.activityComponent.configProvider.get();
         registrationBuilder.extensionSettings = extensionSettings;
         ExtensionMultiplexClient builderClient = registrationBuilder.multiplexClient;
         ExtensionRegistrar registrar = registrationBuilder.extensionRegistrar;
@@ -264,8 +264,8 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
             }
         }
 
-        presenter.getRootConfig().audioPlayerFactory((RuntimeAudioPlayerFactory) presenter.activityComponent.audioPlayerFactoryProvider.get());
-        presenter.getRootConfig().mediaPlayerFactory((RuntimeMediaPlayerFactory) presenter.activityComponent.mediaPlayerFactoryProvider.get());
+        presenter.getRootConfig().audioPlayerFactory((RuntimeAudioPlayerFactory) presenter.activityComponent.bundleProvider.get());
+        presenter.getRootConfig().mediaPlayerFactory((RuntimeMediaPlayerFactory) presenter.activityComponent.cacheProvider.get());
         // The timeout type is stored on the presenter and also pushed to the presentation
         // controller.
         presenter.timeoutType = parsedPayload.getTimeoutType();
@@ -392,7 +392,7 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
             }
             // The intent registered for this URI is removed, so it is consumed once, and then
             // pushed onto the recovery stack.
-            Intent previousIntent = (Intent) ((ApplicationComponent) AriaGlobals.INSTANCE.component).getIntentRegistry().pendingIntents.remove(presentationUri);
+            Intent previousIntent = (Intent) ((ApplicationComponent) AriaGlobals.INSTANCE.component).getCsmSession().presentationIntents.remove(presentationUri);
             // Only an owner that keeps a recovery session (the activity) records it.
             if (previousIntent != null && presenter.recoveryStack.session != null) {
                 presenter.recoveryStack.session.addIntent(previousIntent);

@@ -12,6 +12,9 @@ public final class InteractionHolder {
      */
     public VoiceInteractionListener listener;
 
+    /** Set once a document of this screen has asked for an embedded document. */
+    public boolean hasUserInitiatedEmbedRequest;
+
     public InteractionHolder(SettingsClientWrapper clientWrapper) {
         source = clientWrapper;
     }

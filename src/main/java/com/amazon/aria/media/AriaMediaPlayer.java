@@ -31,7 +31,6 @@ import com.amazon.apl.android.providers.ITelemetryProvider;
 import com.amazon.apl.enums.AudioTrack;
 import com.amazon.apl.enums.VideoScale;
 import com.amazon.aria.AriaGlobals;
-import com.amazon.aria.conversationalstate.CSMManager;
 import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.metric.AbstractAriaMetrics;
 import com.google.android.exoplayer2.C;
@@ -137,7 +136,7 @@ public final class AriaMediaPlayer implements IMediaPlayer {
 
     public final PlayerEventListener playerEventListener;
 
-    public final com.amazon.apl.android.dependencies.impl.e_2 audioFocusListener;
+    public final AudioFocusChangeListener audioFocusListener;
 
 
     /**
@@ -940,7 +939,7 @@ public final class AriaMediaPlayer implements IMediaPlayer {
 
         metricsRecorder = null;
         ApplicationComponent component = (ApplicationComponent) AriaGlobals.INSTANCE.component;
-        ((CSMManager) component.csmManagerProvider.get())
+        component.getCsmManager()
                 .pendingStateListeners
                 .remove(configListener);
     }
@@ -981,9 +980,9 @@ public final class AriaMediaPlayer implements IMediaPlayer {
         this.wasPlayingBeforePause = false;
         this.configListener = new PlayerReference(this);
         ApplicationComponent component = (ApplicationComponent) AriaGlobals.INSTANCE.component;
-        ((CSMManager) component.csmManagerProvider.get()).pendingStateListeners.add(configListener);
+        component.getCsmManager().pendingStateListeners.add(configListener);
         this.audioFocusListener =
-                new com.amazon.apl.android.dependencies.impl.e_2(this, 1);
+                new AudioFocusChangeListener(this);
         this.mediaConfig = mediaConfig;
 
         Context context = playerComponents.playerView.getContext().getApplicationContext();

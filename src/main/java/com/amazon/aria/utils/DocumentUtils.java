@@ -17,6 +17,7 @@ import com.amazon.aria.AriaGlobals;
 import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.dagger.component.ComponentProvider;
 import com.amazon.aria.dagger.component.ModuleComponentBuilder;
+import com.amazon.alexa.android.extension.discovery.DiscoveryComponent;
 import com.amazon.aria.dagger.component.RenderingComponent;
 import com.amazon.aria.dagger.module.ExtensionModule;
 import com.amazon.aria.metric.AbstractAriaMetrics;
@@ -171,7 +172,7 @@ public final class DocumentUtils {
    * Each call builds a new handler with its own providers. AriaGlobals.INSTANCE.component must be
    * non-null, or requireNonNull throws.
    */
-  public static com.amazon.alexa.android.extension.discovery.h_2 createDiscoveryHandler() {
+  public static DiscoveryComponent createDiscoveryHandler() {
     final ModuleComponentBuilder componentBuilder = new ModuleComponentBuilder(0);
     final RenderingComponent baseComponent = AriaGlobals.INSTANCE.component;
     Objects.requireNonNull(baseComponent);
@@ -182,12 +183,11 @@ public final class DocumentUtils {
     inject.NullChecks.checkSet(componentBuilder.component, RenderingComponent.class);
     final ExtensionModule extensionModule = componentBuilder.uiModule;
     final RenderingComponent renderingComponent = componentBuilder.component;
-    final com.amazon.alexa.android.extension.discovery.h_2 discoveryHandler =
-        new com.amazon.alexa.android.extension.discovery.h_2(16);
+    final DiscoveryComponent discoveryHandler = new DiscoveryComponent(16);
     final ComponentProvider componentProvider = new ComponentProvider(renderingComponent, 0);
     // This provider is passed into the one assigned to the handler, so it has to be created first.
     final inject.Provider2 moduleProvider = inject.LazyProviders.of(new ConfigTask(17, extensionModule, componentProvider));
-    discoveryHandler.g = inject.LazyProviders.of(new ConfigTask(18, extensionModule, moduleProvider));
+    discoveryHandler.extensionRegistrarProvider = inject.LazyProviders.of(new ConfigTask(18, extensionModule, moduleProvider));
     return discoveryHandler;
   }
 

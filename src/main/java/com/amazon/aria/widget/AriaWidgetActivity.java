@@ -145,7 +145,7 @@ public class AriaWidgetActivity extends FragmentActivity implements DismissListe
                         false,
                         daggerComponent.directiveRouterProvider.get(),
                         daggerComponent.getController(),
-                        daggerComponent.storageProvider.get(),
+                        daggerComponent.loggerProvider.get(),
                         component.getDocumentManager(),
                         component.embeddedWindowDisplayHandlerProvider.get(),
                         widgetId);

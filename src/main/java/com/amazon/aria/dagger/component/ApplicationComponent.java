@@ -5,7 +5,11 @@ import android.content.Context;
 import com.amazon.apl.DocumentManager;
 import com.amazon.apl.android.dependencies.IOpenUrlCallback;
 import com.amazon.apl.viewhost.Viewhost;
+import com.amazon.aria.DomainMetricsBroadcaster;
+import com.amazon.aria.PresenterStack;
 import com.amazon.aria.ViewhostDocumentController;
+import com.amazon.aria.conversationalstate.ConversationalViewStateManager;
+import com.amazon.aria.conversationalstate.DeviceStateClientHandle;
 import com.amazon.aria.conversationalstate.EndpointStateProvider;
 import com.amazon.aria.conversationalstate.IntentSequencer;
 import com.amazon.aria.conversationalstate.SequencerState;
@@ -13,8 +17,15 @@ import com.amazon.aria.metric.MetricsContext;
 import com.amazon.aria.metric.upf.UpfMetricsEmissionHandler;
 import com.amazon.aria.network.NetworkRequestFactory;
 import com.amazon.aria.settings.AriaConfiguration;
+import com.amazon.aria.settings.AriaOptions;
+import com.amazon.aria.utils.ContextClientWrapper;
+import com.amazon.aria.utils.ContextHelper;
+import com.amazon.aria.utils.DeferredWorkQueue;
+import com.amazon.aria.utils.EmbeddedWindowDisplayHandler;
 
 import dagger.Lazy;
+
+import java.util.HashSet;
 
 import inject.LazyProviders;
 import inject.Provider2;
@@ -56,7 +67,7 @@ public final class ApplicationComponent implements NpsComponent {
 
   public Provider2 documentManagerProvider;
 
-  public Provider2 contextClientProvider;
+  public Provider2<ContextClientWrapper> contextClientProvider;
 
   public Provider2 deviceProvider;
 
@@ -68,7 +79,7 @@ public final class ApplicationComponent implements NpsComponent {
 
   public Provider2 voiceProvider;
 
-  public Provider2 domainProvider;
+  public Provider2<DomainMetricsBroadcaster> domainProvider;
 
   public Provider2 inputProvider;
 
@@ -172,13 +183,13 @@ public final class ApplicationComponent implements NpsComponent {
 
   public Provider2 executorServiceProvider;
 
-  public Provider2 deferredWorkProvider;
+  public Provider2<DeferredWorkQueue> deferredWorkProvider;
 
   public Provider2 simClientProvider;
 
-  public Provider2 contextHelperProvider;
+  public Provider2<ContextHelper> contextHelperProvider;
 
-  public Provider2 presenterStackProvider;
+  public Provider2<PresenterStack> presenterStackProvider;
 
   public Provider2 amazonInputManagerProvider;
 
@@ -186,13 +197,13 @@ public final class ApplicationComponent implements NpsComponent {
 
   public Provider2 directiveClientWrapperProvider;
 
-  public Provider2 optionsProvider;
+  public Provider2<AriaOptions> optionsProvider;
 
   public Provider2 requestHandlerMetricsProvider;
 
   public Provider2 packageManagerClientProvider;
 
-  public Provider2 embeddedWindowDisplayHandlerProvider;
+  public Provider2<EmbeddedWindowDisplayHandler> embeddedWindowDisplayHandlerProvider;
 
   public Provider2 packageManagerHolder;
 
@@ -206,7 +217,7 @@ public final class ApplicationComponent implements NpsComponent {
 
   public Provider2 metricsV2Provider;
 
-  public Provider2 tapToStopProvider;
+  public Provider2<DeviceStateClientHandle> tapToStopProvider;
 
   public Provider2 viewStateManagerProvider;
 
@@ -323,5 +334,12 @@ public final class ApplicationComponent implements NpsComponent {
    */
   public final UpfMetricsEmissionHandler getUpfReporter() {
     return (UpfMetricsEmissionHandler) reporterProvider.get();
+  }
+
+  /**
+   * Returns the window overlay states the view state manager keeps until the last overlay stops
+   */
+  public final HashSet overlayStateHolder() {
+    return ((ConversationalViewStateManager) viewStateManagerProvider.get()).pendingStates;
   }
 }

@@ -4,7 +4,30 @@ import android.content.Context;
 
 import sampling.AriaCallbackHandler;
 
-import com.amazon.alexa.android.extension.discovery.DiscoveryProviderFactory;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.amazon.apl.android.DocumentSession;
+import com.amazon.apl.android.providers.AbstractMediaPlayerProvider;
+import com.amazon.apl.cachepolicies.LifecycleObserverCachePolicy;
+import com.amazon.aria.DismissListener;
+import com.amazon.aria.DocumentControllerRouter;
+import com.amazon.aria.controller.ScreenLockController;
+import com.amazon.aria.conversationalstate.DisplayClientController;
+import com.amazon.aria.conversationalstate.SimController;
+import com.amazon.aria.conversationalstate.TtsPlayerClientWrapper;
+import com.amazon.aria.directive.CancelDirectiveHandler;
+import com.amazon.aria.directive.ContextDirectiveHandler;
+import com.amazon.aria.directive.ExecuteCommandsDirectiveHandler;
+import com.amazon.aria.directive.InterruptMediaHandler;
+import com.amazon.aria.directive.LocalRenderDirectiveHandler;
+import com.amazon.aria.directive.SessionDirectiveHandler;
+import com.amazon.aria.directive.TokenDirectiveHandler;
+import com.amazon.aria.document.DocumentHolder;
+import com.amazon.aria.interaction.InteractionHolder;
+import com.amazon.aria.metric.AbstractAriaMetrics;
+import com.amazon.aria.metric.minerva.MetricsServiceTelemetryProvider;
+import com.amazon.apl.extension.back.BackStack;
+
 import com.amazon.apl.viewhost.Viewhost;
 import com.amazon.aria.controller.TimeoutController;
 import com.amazon.aria.dagger.module.AplModule;
@@ -15,9 +38,9 @@ import com.amazon.aria.dagger.module.ContentRetrieverProvider;
 import com.amazon.aria.dagger.module.NetworkProviderFactory;
 import com.amazon.aria.dagger.module.AriaModule;
 import com.amazon.aria.dagger.module.AriaModuleFactory;
-import com.amazon.aria.dagger.module.ControllerModule;
 import com.amazon.aria.dagger.module.AriaDirectiveModule;
 import com.amazon.aria.dagger.module.AriaDirectiveModuleFactory;
+import com.amazon.aria.dagger.module.ControllerModule;
 import com.amazon.aria.dagger.module.MediaPlayerModule;
 import com.amazon.aria.dagger.module.PlayerFactoryProvider;
 import com.amazon.aria.dagger.module.SessionAndRegistryFactory;
@@ -29,20 +52,25 @@ import com.amazon.aria.directive.RenderDocumentHandler;
 import com.amazon.aria.document.UnifiedDocumentRenderer;
 import com.amazon.aria.recovery.RecoveryContext;
 
-import config.ConfigFactory;
 import app.config.ConfigTask;
 
-import dependency.DependencyFactory;
+
+import bridge.ModuleOnlyProvider;
+
+import composite.CompositeProvider;
+
+import grouped.FourDependencyProvider;
+
+import indexed.FiveDependencyProvider;
 
 import inject.LazyProviders;
 import inject.Provider2;
 
-import factory.ProviderFactory;
 
-import presenter.PresenterFactory;
 
-import runtime.DomainMetrics;
 import runtime.ServiceHolder;
+
+import switching.ProviderSwitch;
 
 /**
  * Dagger component to provide instances of classes that can interact with ViewHost
@@ -55,13 +83,13 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
 
   public final AppProvidesModule coreModule;
 
-  public final Provider2 contextProvider;
+  public final Provider2<Context> contextProvider;
 
   public final UtilityProvider csmStoreProvider;
 
   public final Provider2 viewhostConfigProvider;
 
-  public final Provider2 documentManagerProvider;
+  public final Provider2<DisplayClientController> documentManagerProvider;
 
   public final Provider2 settingsProvider;
 
@@ -75,9 +103,9 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
 
   public final Provider2 recoveryStoreProvider;
 
-  public final Provider2 documentControllerProvider;
+  public final Provider2<AbstractAriaMetrics> documentControllerProvider;
 
-  public final Provider2 directiveRouterProvider;
+  public final Provider2<SimController> directiveRouterProvider;
 
   public final MiscProvider csmSessionProvider;
 
@@ -85,15 +113,15 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
 
   public final Provider2 resourceProvider;
 
-  public final Provider2 extensionProvider;
+  public final Provider2<DocumentHolder> extensionProvider;
 
   public final MiscProvider documentManagerFactory;
 
   public final UtilityProvider utilsProvider;
 
-  public final Provider2 sharedPreferencesProvider;
+  public final Provider2<DismissListener> sharedPreferencesProvider;
 
-  public final Provider2 fileProvider;
+  public final Provider2<ScreenLockController> fileProvider;
 
   public final Provider2 controllerProvider;
 
@@ -101,21 +129,21 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
 
   public final Provider2 directiveProvider;
 
-  public final Provider2 recoveryProvider;
+  public final Provider2<LocalRenderDirectiveHandler> recoveryProvider;
 
-  public final Provider2 viewhostProvider;
+  public final Provider2<ExecuteCommandsDirectiveHandler> viewhostProvider;
 
-  public final Provider2 metricsProvider;
+  public final Provider2<CancelDirectiveHandler> metricsProvider;
 
-  public final Provider2 clientProvider0;
+  public final Provider2<SessionDirectiveHandler> clientProvider0;
 
-  public final Provider2 clientProvider1;
+  public final Provider2<TokenDirectiveHandler> clientProvider1;
 
-  public final Provider2 clientProvider2;
+  public final Provider2<ContextDirectiveHandler> clientProvider2;
 
-  public final Provider2 deviceProvider;
+  public final Provider2<LifecycleOwner> deviceProvider;
 
-  public final Provider2 deviceInfoProvider;
+  public final Provider2<InterruptMediaHandler> deviceInfoProvider;
 
   public final Provider2 preferenceEditorProvider;
 
@@ -137,37 +165,37 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
 
   public final Provider2 timerProvider;
 
-  public final Provider2 clockProvider;
+  public final Provider2<BackStack> clockProvider;
 
-  public final Provider2 reportProvider;
+  public final Provider2<MetricsServiceTelemetryProvider> reportProvider;
 
   public final Provider2 clientConfigProvider;
 
-  public final Provider2 authProvider;
+  public final Provider2<TtsPlayerClientWrapper> authProvider;
 
   public final Provider2 accountProvider;
 
   public final Provider2 recoveryManagerProvider;
 
-  public final Provider2 mediaPlayerProvider;
+  public final Provider2<AbstractMediaPlayerProvider> mediaPlayerProvider;
 
-  public final Provider2 eventProvider;
+  public final Provider2<DocumentSession> eventProvider;
 
   public final Provider2 configProvider;
 
   public final Provider2 storageProvider;
 
-  public final Provider2 loggerProvider;
+  public final Provider2<LifecycleObserverCachePolicy.LifecycleObservable> loggerProvider;
 
   public final Provider2 documentViewhostProvider;
 
-  public final Provider2 telemetryProvider;
+  public final Provider2<DocumentControllerRouter> telemetryProvider;
 
   public final Provider2 bundleProvider;
 
   public final Provider2 cacheProvider;
 
-  public final Provider2 fallbackProvider;
+  public final Provider2<InteractionHolder> fallbackProvider;
 
   /**
    * Wires the provider graph in dependency order. Each provider must be assigned before a later
@@ -207,7 +235,7 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
     this.documentManagerProvider = LazyProviders.of(
         new ConfigTask(23, deviceModule, miscProvider1));
     this.settingsProvider = LazyProviders.of(
-        new DomainMetrics(deviceModule, 10));
+        new ModuleOnlyProvider(deviceModule, 10));
     // UtilityProvider id 3 resolves to the metrics context.
     this.metricReporterProvider = new UtilityProvider(
         appComponent, 3);
@@ -235,7 +263,7 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
     // This provider is shared by seven providers further down, including the directive router,
     // resources, viewhost, requests and media player, so it has to precede them.
     this.documentControllerProvider = LazyProviders.of(
-        new DependencyFactory(
+        new CompositeProvider(
             deviceModule,
             metricReporterProvider,
             presentationProvider,
@@ -266,12 +294,12 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
         appComponent, 3);
 
     this.discoveryProvider = LazyProviders.of(
-        new DiscoveryProviderFactory(documentModule, 18));
+        new ModuleOnlyProvider(documentModule, 18));
     this.resourceProvider = LazyProviders.of(
         new ConfigTask(22, documentModule, documentControllerProvider));
 
     this.extensionProvider = LazyProviders.of(
-        new DiscoveryProviderFactory(viewhostModule, 19));
+        new ModuleOnlyProvider(viewhostModule, 19));
 
     // MiscProvider id 1 resolves to the document manager. It also feeds provider9 in the telemetry
     // chain near the end.
@@ -291,7 +319,7 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
         appComponent, 5);
 
     this.controllerProvider = LazyProviders.of(
-        new ConfigFactory(
+        new FiveDependencyProvider(
             deviceModule,
             sharedPreferencesProvider,
             fileProvider,
@@ -301,7 +329,7 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
             3));
 
     this.documentProvider = LazyProviders.of(
-        new PresenterFactory(
+        new FourDependencyProvider(
             viewhostModule,
             documentManagerFactory,
             settingsStoreProvider,
@@ -323,7 +351,7 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
     // This takes the same inputs as directiveProvider, without directiveRouterProvider, in the
     // same order.
     this.recoveryProvider = LazyProviders.of(
-        new DependencyFactory(
+        new CompositeProvider(
             viewhostModule,
             csmSessionProvider,
             discoveryProvider,
@@ -337,7 +365,7 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
         appComponent, 2);
 
     this.viewhostProvider = LazyProviders.of(
-        new DependencyFactory(
+        new CompositeProvider(
             viewhostModule,
             directiveRouterProvider,
             controllerProvider,
@@ -400,7 +428,7 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
     UtilityProvider utilityProvider2 = new UtilityProvider(
         appComponent, 1);
     this.requestProvider = LazyProviders.of(
-        new DependencyFactory(
+        new CompositeProvider(
             applicationModule,
             contextProvider,
             packageCacheProvider,
@@ -458,13 +486,13 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
         new ConfigTask(20, coreModule, configSourceProvider));
 
     Provider2 provider9 =
-        LazyProviders.of(new ProviderFactory(coreModule, documentViewhostProvider, documentManagerFactory, 7));
+        LazyProviders.of(new ProviderSwitch(coreModule, documentViewhostProvider, documentManagerFactory, 7));
     // MiscProvider id 7 falls to the default branch and yields the NPS interactor.
     MiscProvider miscProvider7 = new MiscProvider(
         appComponent, 7);
 
     this.telemetryProvider = LazyProviders.of(
-        new ProviderFactory(coreModule, provider9, miscProvider7, 8));
+        new ProviderSwitch(coreModule, provider9, miscProvider7, 8));
     this.bundleProvider = LazyProviders.of(
         new PlayerFactoryProvider(applicationModule, accountProvider, 0));
     this.cacheProvider = LazyProviders.of(
@@ -491,6 +519,13 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
    */
   public final Context getContext() {
     return (Context) contextProvider.get();
+  }
+
+  /**
+   * Returns the interaction state of this component's documents
+   */
+  public final InteractionHolder getInteractionState() {
+    return fallbackProvider.get();
   }
 
   /**

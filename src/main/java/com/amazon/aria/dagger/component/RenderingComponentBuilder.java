@@ -15,7 +15,7 @@ import inject.NullChecks;
  */
 public final class RenderingComponentBuilder {
 
-  public AppProvidesModule componentModule;
+  public AppProvidesModule appProvidesModule;
 
   public AriaDirectiveModule viewhostModule;
 
@@ -23,7 +23,7 @@ public final class RenderingComponentBuilder {
 
   public MediaPlayerModule metricsModule;
 
-  public AriaModule deviceModule;
+  public AriaModule ariaModule;
 
   public ContentNetworkModule documentModule;
 
@@ -42,10 +42,10 @@ public final class RenderingComponentBuilder {
    * Builds fully formed instance of DaggerRenderingComponent
    */
   public final DaggerRenderingComponent build() {
-    // componentModule, deviceModule and rootComponent are required, while the other four modules
+    // appProvidesModule, ariaModule and rootComponent are required, while the other four modules
     // default to new instances. The defaults are stored in the builder, so a second build() reuses
     // them, while each call returns a new component.
-    NullChecks.checkSet(componentModule,
+    NullChecks.checkSet(appProvidesModule,
         AppProvidesModule.class);
     if (viewhostModule == null) {
       this.viewhostModule = new AriaDirectiveModule(); 
@@ -56,7 +56,7 @@ public final class RenderingComponentBuilder {
     if (metricsModule == null) {
       this.metricsModule = new MediaPlayerModule(); 
     }
-    NullChecks.checkSet(deviceModule,
+    NullChecks.checkSet(ariaModule,
         AriaModule.class);
     if (documentModule == null) {
       this.documentModule = new ContentNetworkModule(); 
@@ -67,7 +67,7 @@ public final class RenderingComponentBuilder {
     // This is checked last, after the defaults have been written into the builder.
     NullChecks.checkSet(rootComponent,
         RenderingComponent.class);
-    return new DaggerRenderingComponent(componentModule, viewhostModule, applicationModule, metricsModule, deviceModule, documentModule, configModule, rootComponent);
+    return new DaggerRenderingComponent(appProvidesModule, viewhostModule, applicationModule, metricsModule, ariaModule, documentModule, configModule, rootComponent);
   }
 
   private RenderingComponentBuilder() {}

@@ -18,7 +18,9 @@ import com.amazon.apl.extension.back.BackStack;
 import com.amazon.apl.viewhost.PreparedDocument;
 import com.amazon.apl.viewhost.Viewhost;
 import com.amazon.apl.viewhost.config.ViewhostConfig;
-import com.amazon.alexa.android.extension.discovery.t_2;
+import com.amazon.alexa.android.extension.discovery.ExtensionMultiplexClient;
+
+import app.latency.DelegatingCallback;
 import com.amazon.aria.CompletionCallback;
 import com.amazon.aria.DismissListener;
 import com.amazon.aria.DocumentControllerRouter;
@@ -141,8 +143,8 @@ public final class AppProvidesModule {
   }
 
   @Provides
-  public t_2 provideDiscoveryExtensionHost() {
-    return new t_2(new latency.h_2(this, 11));
+  public ExtensionMultiplexClient provideDiscoveryExtensionHost() {
+    return new ExtensionMultiplexClient(new DelegatingCallback(this, 11));
   }
 
   @Provides

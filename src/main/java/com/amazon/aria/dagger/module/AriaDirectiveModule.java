@@ -128,13 +128,14 @@ public class AriaDirectiveModule {
 
     @Provides
     public UnifiedDocumentRenderer provideConfiguredDocument(DocumentManager<String, PreparedDocument> documentManager, AriaConfiguration ariaConfiguration, ContextClientWrapper contextClientWrapper, TimeoutController timeoutController) {
-        // All four collaborators are set on the builder before build(); each call yields a new
+        // All four collaborators are set before the renderer is handed out; each call yields a new
         // renderer.
-        return UnifiedDocumentRenderer.builder()
-            .documentManager(documentManager)
-            .ariaConfiguration(ariaConfiguration)
-            .contextClientWrapper(contextClientWrapper)
-            .timeoutController(timeoutController).build();
+        UnifiedDocumentRenderer renderer = new UnifiedDocumentRenderer();
+        renderer.documentManager = documentManager;
+        renderer.settings = ariaConfiguration;
+        renderer.utils = contextClientWrapper;
+        renderer.controller = timeoutController;
+        return renderer;
     }
 
     /**

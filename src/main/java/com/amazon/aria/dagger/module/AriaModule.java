@@ -45,6 +45,8 @@ import java.util.Objects;
 import java.lang.ref.WeakReference;
 
 import app.latency.LatencyRecorder;
+import com.amazon.aria.metric.minerva.AplMetricsRouter;
+
 import metrics.MetricsManager;
 import app.ecs.TimeoutPolicy;
 import timeout.TimeoutServiceConnection;
@@ -98,7 +100,7 @@ public final class AriaModule {
                                                     ScreenOrientationProvider screenOrientationProvider) {
         // The publisher receives the inverse of isActivityMode, so it gets true whenever not in
         // activity mode, including notification mode.
-        return  new CompositeMetricsPublisher(metricsContext, latencyRecorder,!isActivityMode, sharedPrefsWrapper, ariaConfiguration, metricsManager, screenOrientationProvider);
+        return  new CompositeMetricsPublisher(metricsContext, latencyRecorder,!isActivityMode, sharedPrefsWrapper, ariaConfiguration, new AplMetricsRouter(metricsManager, false), screenOrientationProvider);
     }
 
     @Provides
@@ -121,7 +123,7 @@ public final class AriaModule {
             ScreenLockControllerImpl screenLockController = new ScreenLockControllerImpl();
             // Held weakly so the controller does not keep the activity from being garbage
             // collected.
-            screenLockController.activityReference = new WeakReference<>(activity);
+            screenLockController.activityRef = new WeakReference<>(activity);
             return screenLockController;
         } else
             return new NoOpController();

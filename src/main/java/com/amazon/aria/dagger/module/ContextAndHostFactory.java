@@ -2,7 +2,7 @@ package com.amazon.aria.dagger.module;
 
 import android.content.Context;
 
-import com.amazon.alexa.android.extension.discovery.t_2;
+import com.amazon.alexa.android.extension.discovery.ExtensionMultiplexClient;
 import com.amazon.aria.extension.ExtensionProxyProvider;
 
 /**
@@ -23,7 +23,7 @@ public final class ContextAndHostFactory implements inject.Provider2 {
   public final Object get() {
     switch (this.switchId) {
       default:
-        t_2 discoveryExtensionHost = this.appModule.provideDiscoveryExtensionHost();
+        ExtensionMultiplexClient discoveryExtensionHost = this.appModule.provideDiscoveryExtensionHost();
         inject.NullChecks.checkNotNull(discoveryExtensionHost);
         return discoveryExtensionHost;
       case 1:

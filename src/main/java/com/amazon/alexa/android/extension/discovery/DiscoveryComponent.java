@@ -14,6 +14,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import inject.Provider2;
+
 /**
  * The extension services on the device, by the extension URI each serves: the services of
  * {@link #ACTION}, whose meta-data of that name lists their URIs, comma separated. One registry
@@ -26,6 +28,13 @@ public final class DiscoveryComponent {
 
     public final Map<String, ExtensionServiceInfo> services = new HashMap<>();
     private final Context mContext;
+
+    /** Kind 16: the extension component a document preparation builds, its registrar provider. */
+    public Provider2 extensionRegistrarProvider;
+
+    public DiscoveryComponent(int kind) {
+        mContext = null;
+    }
 
     private DiscoveryComponent(Context context) {
         mContext = context;
