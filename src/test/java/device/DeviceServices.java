@@ -35,10 +35,16 @@ public final class DeviceServices {
     }
 
     /**
-     * Creates the stand-in service and lists it for each action, guarded by {@code permission}.
+     * Creates the stand-in service and lists it for each action, guarded by {@code permission}. On
+     * the device the app runs on ({@link Device}) the service already there under that permission
+     * is the one returned, once the app's start has settled, with what it was sent so far cleared.
      */
     public static <S extends Service> S install(Class<S> serviceClass, String permission,
             String... actions) {
+        final S installed = Device.installed(serviceClass, permission);
+        if (installed != null) {
+            return installed;
+        }
         final S service = create(serviceClass);
         for (String action : actions) {
             register(new ComponentName("device", serviceClass.getName()), permission, action,
@@ -62,6 +68,15 @@ public final class DeviceServices {
         shadowOf(device().getPackageManager()).addIntentFilterForService(component,
                 new IntentFilter(action));
         bind(new Intent(action).setComponent(component), component, binder);
+    }
+
+    /**
+     * Lists {@code component} for {@code action} (no permission); binding to it, by the action and
+     * the component or by the component alone, yields {@code binder}.
+     */
+    public static void registerComponent(ComponentName component, String action, IBinder binder) {
+        register(component, null, action, binder);
+        bind(new Intent().setComponent(component), component, binder);
     }
 
     /** The device's context, there before any app. */
@@ -117,6 +132,10 @@ public final class DeviceServices {
      */
     public static <S extends Service> S installAs(Class<S> serviceClass, ComponentName component,
             Bundle metaData, String action) throws PackageManager.NameNotFoundException {
+        final S installed = Device.installed(serviceClass, null);
+        if (installed != null) {
+            return installed;
+        }
         final S service = create(serviceClass);
         final IBinder binder = remote(service.onBind(new Intent(action)));
         register(component, null, action, binder);

@@ -10,7 +10,6 @@ import amazon.speech.simclient.directive.DirectiveKeys;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -27,24 +26,10 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
-import device.ContextServer;
 import device.DeviceServices;
-import device.DeviceStateService;
-import device.DirectiveServer;
-import device.EndpointStateService;
-import device.EventServer;
-import device.ExplicitFocusServer;
+import device.Device;
 import device.MetricsUploadServiceStandIn;
-import device.PackageDataStore;
-import device.PresentationService;
-import device.SettingsServer;
-import device.SpeechService;
-import device.TsbService;
-import device.TtsService;
-import device.UpfService;
-import device.UplService;
-import device.WakeWordService;
-import device.WindowManagerService;
+import device.TimeoutServiceStandIn;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -66,7 +51,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -82,7 +66,6 @@ import java.util.Map;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public final class Start {
-    private final Map<String, Object> device = new LinkedHashMap<>();
     private int startId;
 
     @Test
@@ -94,8 +77,8 @@ public final class Start {
         }
         final JSONObject spec = new JSONObject(
                 new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8));
-        installDevice();
-        // The application is created only now, from the manifest, with the device in place.
+        // The application is created only now, from the manifest; the test application puts the
+        // device in place first (device.Device).
         final Application app = RuntimeEnvironment.getApplication();
         final PackageManager packageManager = app.getPackageManager();
         final String[] permissions = packageManager.getPackageInfo(app.getPackageName(),
@@ -111,40 +94,6 @@ public final class Start {
             settle(app);
         }
         report();
-    }
-
-    /** The device's services, listed and bound as the device has them. */
-    private void installDevice() {
-        device.put("speech", DeviceServices.install(SpeechService.class, SpeechService.PERMISSION,
-                DirectiveServer.ACTION, EventServer.ACTION, ContextServer.ACTION,
-                ExplicitFocusServer.ACTION, SettingsServer.ACTION));
-        device.put("window manager", DeviceServices.install(WindowManagerService.class,
-                WindowManagerService.PERMISSION, WindowManagerService.ACTION));
-        device.put("presentation", DeviceServices.install(PresentationService.class,
-                PresentationService.PERMISSION, PresentationService.ACTION));
-        device.put("device state", DeviceServices.install(DeviceStateService.class,
-                SpeechService.PERMISSION, DeviceStateService.ACTION));
-        device.put("endpoint state", DeviceServices.install(EndpointStateService.class,
-                SpeechService.PERMISSION, EndpointStateService.ACTION));
-        device.put("text to speech", DeviceServices.install(TtsService.class,
-                TtsService.PERMISSION, TtsService.ACTION));
-        device.put("wake word", DeviceServices.install(WakeWordService.class,
-                WakeWordService.PERMISSION, WakeWordService.ACTION));
-        device.put("latency metrics", DeviceServices.install(UplService.class,
-                UplService.PERMISSION, UplService.ACTION, UplService.NON_ALEXA_ACTION));
-        device.put("time sequence", DeviceServices.install(TsbService.class,
-                TsbService.PERMISSION, TsbService.ACTION));
-        device.put("user-perceived fatals", DeviceServices.install(UpfService.class,
-                UpfService.PERMISSION, UpfService.ACTION));
-        try {
-            final PackageDataStore dataStore = DeviceServices.installAs(PackageDataStore.class,
-                    new ComponentName(PackageDataStore.PACKAGE, PackageDataStore.SERVICE), null,
-                    PackageDataStore.ACTION);
-            dataStore.packages = new File(System.getProperty("start.packages", "stubs/packages"));
-            device.put("package data store", dataStore);
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private void deliver(Application app, JSONObject spec) throws Exception {
@@ -219,6 +168,12 @@ public final class Start {
         return intent;
     }
 
+    /** An explicit intent for one of the app's own components. */
+    private static boolean ours(Application app, Intent intent) {
+        return intent.getComponent() != null
+                && app.getPackageName().equals(intent.getComponent().getPackageName());
+    }
+
     private static <T> Class<? extends T> component(Intent intent, Class<T> type)
             throws ClassNotFoundException {
         return Class.forName(intent.getComponent().getClassName()).asSubclass(type);
@@ -275,13 +230,18 @@ public final class Start {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started;
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-                Robolectric.buildActivity(component(started, Activity.class), started).setup();
-                busy = true;
+                if (ours(app, started)) {
+                    Robolectric.buildActivity(component(started, Activity.class), started).setup();
+                    busy = true;
+                }
             }
             while ((started = shadowOf(app).getNextStartedService()) != null) {
-                Robolectric.buildService(component(started, Service.class), started).create()
-                        .startCommand(0, ++startId);
-                busy = true;
+                // Robolectric lists bound services here too: the device's run on their own.
+                if (ours(app, started)) {
+                    Robolectric.buildService(component(started, Service.class), started).create()
+                            .startCommand(0, ++startId);
+                    busy = true;
+                }
             }
             Thread.sleep(50);
             quiet = busy || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
@@ -295,8 +255,9 @@ public final class Start {
                     + "/" + item.tag + ": " + item.msg + (item.throwable == null ? "" : " " + item.throwable));
         }
         System.out.println("== sent to the device");
-        for (Map.Entry<String, Object> service : device.entrySet()) {
-            final List<?> sent = ReflectionHelpers.getField(service.getValue(), "sent");
+        for (Map.Entry<String, Object> service : Device.services.entrySet()) {
+            final List<?> sent = ReflectionHelpers.getField(service.getValue(),
+                    service.getValue() instanceof TimeoutServiceStandIn ? "calls" : "sent");
             System.out.println("  " + service.getKey() + ": " + new ArrayList<>(sent));
         }
         System.out.println("  metrics upload: " + MetricsUploadServiceStandIn.get().events.size() + " events");

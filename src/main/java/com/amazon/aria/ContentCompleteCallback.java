@@ -15,7 +15,7 @@ public final class ContentCompleteCallback implements IContentCompleteCallback {
   @Override
   public final void onComplete() {
     ((CompletionCallback)
-            this.presenter.activityComponent.configProvider.get())
+            this.presenter.activityComponent.storageProvider.get())
         .onComplete();
   }
 }

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
+import device.Device;
 import device.DeviceServices;
 import device.WakeWordService;
 
@@ -18,14 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WakeWordDetectorTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -88,6 +87,7 @@ public class WakeWordDetectorTest {
 
     @Test
     public void detectionNeedsAServiceWithAnAcceptedPermission() {
+        Device.remove(WakeWordService.class);
         assertFalse(WakeWordDetector.isWakeWordDetectionAvailable(app));
         assertNull(WakeWordDetector.createWakeWordDetector(app));
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import amazon.speech.simclient.directive.DirectiveClient;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.os.Binder;
 import android.os.DeadObjectException;
@@ -25,13 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BaseClientTest {
 
     @Test

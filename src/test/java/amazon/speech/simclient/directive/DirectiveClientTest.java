@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import amazon.speech.simclient.common.InvocationStatus;
 import amazon.speech.simclient.event.IEventCallback;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -20,14 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DirectiveClientTest {
     private static final Directive BLOCKING = new Directive("d-1", "s-1", "Alexa.Presentation.APL",
             "RenderDocument", new DirectiveKeys("{\"isBlocking\":true}"), "{}");

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import amazon.speech.simclient.display.alexadisplaywindow.WindowInstance;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.amazon.apl.overlay.wrapper.OverlayScreenSettingsWrapper;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +25,6 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AlexaDisplayClientTest {
     private WindowManagerService windowManager;
     private AlexaDisplayClient client;

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import amazon.speech.simclient.common.InvocationStatus;
 
-import android.app.Application;
 import android.os.Looper;
 
 import device.DeviceServices;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +23,6 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EventClientTest {
     private static final EventMetadata USER_EVENT = new EventMetadata.Builder()
             .setNamespace("Alexa.Presentation.APL").setName("UserEvent")

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import device.Device;
 import device.DeviceServices;
 import device.TtsService;
 
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -25,7 +25,6 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TtsPlayerClientTest {
     private final List<String> events = new ArrayList<>();
 
@@ -99,6 +98,7 @@ public class TtsPlayerClientTest {
 
     @Test
     public void serviceMissingOrUnguarded() {
+        Device.remove(TtsService.class);
         final Application app = RuntimeEnvironment.getApplication();
         assertFalse(TtsPlayerClient.isTtsPlayerServiceAvailable(app));
         DeviceServices.install(TtsService.class, "some.other.PERMISSION", TtsService.ACTION);

@@ -10,7 +10,6 @@ import amazon.speech.simclient.directive.DirectiveHolder;
 import amazon.speech.simclient.directive.DirectiveIntent;
 import amazon.speech.simclient.directive.DirectiveKeys;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The transcription extension as the app registers it for a document (a local extension proxy):
@@ -40,7 +38,6 @@ import org.robolectric.annotation.Config;
  * only while it is in the foreground.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TranscriptionDocumentTest {
     private static final String DOCUMENT = "{\"type\": \"APL\", \"version\": \"2023.2\","
             + " \"extensions\": [{\"name\": \"Transcription\", \"uri\": \"aplext:speechrecognitiontranscription:10\"}],"

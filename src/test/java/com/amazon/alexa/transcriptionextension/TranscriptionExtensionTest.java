@@ -10,7 +10,6 @@ import amazon.speech.simclient.directive.DirectiveHolder;
 import amazon.speech.simclient.directive.DirectiveIntent;
 import amazon.speech.simclient.directive.DirectiveKeys;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +37,6 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TranscriptionExtensionTest {
     private static final String ACTION = "com.amazon.speech.SpeechRecognizer.LivePreview_ShowPreview";
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.amazon.apl.android.content.ContentRetriever;
 import com.amazon.apl.android.providers.IImageLoaderProvider;
@@ -15,12 +14,10 @@ import com.amazon.apl.viewhost.message.ExtensionMessageHandler;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class APLOptionsTest {
 
     /**

@@ -3,7 +3,6 @@ package com.amazon.apl.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.amazon.alexaext.ExtensionRegistrar;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,7 +26,6 @@ import java.util.List;
 
 /** The animation extension (aplext:riveanimation) driven by a document, through the renderer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AnimationExtensionTest {
     private static final String FILE = "{\"artboards\": [{\"name\": \"Main\", \"animations\": [{\"name\": \"idle\"}],"
             + " \"stateMachines\": [{\"name\": \"SM\"}]}]}";

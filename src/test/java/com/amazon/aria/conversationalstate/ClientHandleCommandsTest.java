@@ -33,13 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ClientHandleCommandsTest {
     private static final Directive RENDER = new Directive("d-1", "s-1", "Alexa.Presentation.APL",
             "RenderDocument", new DirectiveKeys("{\"isBlocking\":true}"), "{}");

@@ -29,12 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioManager;
 
 /** A document's commands to the app's alerts and media pauser extensions, registered as the presenter registers them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ExtensionCommandsTest {
     private static final String ALERTS = "aplext:alerts:10";
     private static final String PAUSER = "aplext:mediapauser:10";

@@ -38,13 +38,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import remote.PackageServerStandIn;
 
 /** Disk prewarm of the common packages from the loopback package server, with the entitlement property. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ConnectionPrewarmerTest {
     @Rule public final TemporaryFolder folder = new TemporaryFolder();
 

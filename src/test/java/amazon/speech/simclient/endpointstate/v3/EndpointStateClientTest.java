@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import amazon.speech.simclient.endpointstate.EndpointStateType;
 import amazon.speech.simclient.endpointstate.model.EndpointStateIdentifier;
 
-import android.app.Application;
 import android.os.Looper;
 
+import device.Device;
 import device.DeviceServices;
 import device.EndpointStateService;
 import device.SettingsServer;
@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -27,7 +26,6 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EndpointStateClientTest {
     private static final EndpointStateIdentifier BENEFITS =
             new EndpointStateIdentifier("Alexa.Entitlements.RemarkableAlexa", "Benefits");
@@ -52,6 +50,7 @@ public class EndpointStateClientTest {
 
     @Test
     public void withoutTheSettingsServiceTheReadFails() {
+        Device.remove(SpeechService.class);
         readBenefits();
 
         assertEquals(Collections.singletonList("INTERNAL_ERROR null"), answers);

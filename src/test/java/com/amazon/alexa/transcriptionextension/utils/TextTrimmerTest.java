@@ -2,17 +2,14 @@ package com.amazon.alexa.transcriptionextension.utils;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.amazon.alexa.transcriptionextension.model.request.Direction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TextTrimmerTest {
     private final TextTrimmer trimmer = new TextTrimmer(4);
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import app.rive.runtime.kotlin.RiveAnimationView;
 
@@ -19,10 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RiveComponentStateTest {
     private static final byte[] FILE = ("{\"artboards\": [{\"name\": \"Main\", \"viewModel\": \"Card\","
             + " \"animations\": [{\"name\": \"idle\"}], \"stateMachines\": [{\"name\": \"SM\"}]}],"
