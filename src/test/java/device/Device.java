@@ -18,10 +18,12 @@ import com.amazon.aria.dagger.component.ApplicationComponent;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -33,6 +35,8 @@ import java.util.concurrent.ThreadPoolExecutor;
  */
 public final class Device {
     public static final Map<String, Object> services = new LinkedHashMap<>();
+    /** Services the next device lacks, by name (a test sets it before the app is created). */
+    public static final Set<String> absent = new HashSet<>();
 
     private Device() {
     }
@@ -73,6 +77,10 @@ public final class Device {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        for (String name : absent) {
+            unlist(services.get(name));
+        }
+        absent.clear();
     }
 
     @SuppressWarnings("unchecked")
@@ -112,10 +120,25 @@ public final class Device {
     /** As a device without this service: it is no longer listed. */
     public static void remove(Class<?> serviceClass) {
         settle();
-        final ComponentName component = new ComponentName("device", serviceClass.getName());
+        for (Object service : services.values().toArray()) {
+            if (serviceClass.isInstance(service)) {
+                unlist(service);
+            }
+        }
+    }
+
+    private static void unlist(Object service) {
+        final ComponentName component = service instanceof PackageDataStore
+                ? new ComponentName(PackageDataStore.PACKAGE, PackageDataStore.SERVICE)
+                : service instanceof TimeoutServiceStandIn ? ServiceBinder.FALLBACK_COMPONENT
+                : new ComponentName("device", service.getClass().getName());
         shadowOf(system().getPackageManager()).clearIntentFilterForService(component);
         shadowOf(system().getPackageManager()).removeService(component);
-        services.values().removeIf(serviceClass::isInstance);
+        if (service instanceof PackageDataStore) {
+            // Its client binds to the data store's package even when nothing is listed.
+            DeviceServices.unbindable(PackageDataStore.ACTION);
+        }
+        services.values().remove(service);
     }
 
     /**

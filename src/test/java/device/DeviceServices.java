@@ -79,6 +79,13 @@ public final class DeviceServices {
         bind(new Intent().setComponent(component), component, binder);
     }
 
+    /** Binding by {@code action} fails, as for a service the device does not have. */
+    public static void unbindable(String action) {
+        ReflectionHelpers.callInstanceMethod(
+                Shadow.extract(ActivityThread.currentActivityThread().getInstrumentation()),
+                "declareActionUnbindable", ClassParameter.from(String.class, action));
+    }
+
     /** The device's context, there before any app. */
     private static Context device() {
         return ActivityThread.currentActivityThread().getSystemContext();

@@ -2,31 +2,22 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import amazon.speech.simclient.directive.Directive;
-import amazon.speech.simclient.directive.DirectiveHolder;
-import amazon.speech.simclient.directive.DirectiveIntent;
-import amazon.speech.simclient.directive.DirectiveKeys;
 
-import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
-import device.DeviceServices;
 import device.Device;
 import device.MetricsUploadServiceStandIn;
 import device.TimeoutServiceStandIn;
@@ -46,8 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -66,7 +55,6 @@ import java.util.Map;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public final class Start {
-    private int startId;
 
     @Test
     public void start() throws Exception {
@@ -75,8 +63,7 @@ public final class Start {
             System.out.println("usage: mvn -q test -Dtest=Start -Dstart=<intent.json>");
             return;
         }
-        final JSONObject spec = new JSONObject(
-                new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8));
+        final JSONObject spec = Host.read(file);
         // The application is created only now, from the manifest; the test application puts the
         // device in place first (device.Device).
         final Application app = RuntimeEnvironment.getApplication();
@@ -86,97 +73,21 @@ public final class Start {
         if (permissions != null) {
             shadowOf(app).grantPermissions(permissions);
         }
-        settle(app);
-        deliver(app, spec);
-        settle(app);
+        final Host host = new Host(app);
+        host.settle();
+        System.out.println("== deliver to " + spec.getString("component") + ": "
+                + (spec.has("uri") ? spec.getString("uri") : Host.intent(app, spec).toString()));
+        if ("provider".equals(spec.getString("component"))) {
+            query(app, spec);
+        } else {
+            host.deliver(spec);
+        }
+        host.settle();
         if (spec.has("after")) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(spec.getLong("after")));
-            settle(app);
+            host.settle();
         }
         report();
-    }
-
-    private void deliver(Application app, JSONObject spec) throws Exception {
-        final String kind = spec.getString("component");
-        final Intent intent = intent(app, spec);
-        System.out.println("== deliver to " + kind + ": "
-                + ("provider".equals(kind) ? spec.getString("uri") : intent.toString()));
-        switch (kind) {
-            case "receiver":
-                app.sendBroadcast(intent);
-                break;
-            case "activity":
-                Robolectric.buildActivity(component(intent, Activity.class), intent).setup();
-                break;
-            case "service":
-                if (spec.optBoolean("bind")) {
-                    Robolectric.buildService(component(intent, Service.class), intent).create()
-                            .bind();
-                } else {
-                    Robolectric.buildService(component(intent, Service.class), intent).create()
-                            .startCommand(0, ++startId);
-                }
-                break;
-            case "provider":
-                query(app, spec);
-                break;
-            default:
-                throw new IllegalArgumentException("component: receiver, activity, service or provider");
-        }
-    }
-
-    /** The intent as the sender builds it; a directive goes in the speech service's holder. */
-    private static Intent intent(Application app, JSONObject spec) throws Exception {
-        final Intent intent = new Intent(spec.optString("action", null));
-        if (spec.has("class")) {
-            intent.setClassName(app, spec.getString("class"));
-        }
-        if (spec.has("data")) {
-            intent.setData(Uri.parse(spec.getString("data")));
-        }
-        final JSONObject extras = spec.optJSONObject("extras");
-        if (extras != null) {
-            for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
-                final String key = keys.next();
-                final Object value = extras.get(key);
-                // A number is an int; {"long": n} is a long.
-                if (value instanceof Boolean) {
-                    intent.putExtra(key, (Boolean) value);
-                } else if (value instanceof Number) {
-                    intent.putExtra(key, ((Number) value).intValue());
-                } else if (value instanceof JSONObject && ((JSONObject) value).has("long")) {
-                    intent.putExtra(key, ((JSONObject) value).getLong("long"));
-                } else {
-                    intent.putExtra(key, String.valueOf(value));
-                }
-            }
-        }
-        final JSONObject directive = spec.optJSONObject("directive");
-        if (directive != null) {
-            final Bundle holder = new Bundle();
-            holder.putBinder(DirectiveIntent.EXTRA_DIRECTIVE_HOLDER, DeviceServices.remote(
-                    new DirectiveHolder(new Directive(directive.getString("directiveId"),
-                            directive.optString("sequenceId", null),
-                            directive.getString("namespace"), directive.getString("name"),
-                            directive.has("keys")
-                                    ? new DirectiveKeys(directive.getJSONObject("keys").toString())
-                                    : null,
-                            directive.getJSONObject("payload").toString(), null, null, null, null,
-                            directive.optString("presentationUri", null)))));
-            intent.putExtras(holder);
-        }
-        return intent;
-    }
-
-    /** An explicit intent for one of the app's own components. */
-    private static boolean ours(Application app, Intent intent) {
-        return intent.getComponent() != null
-                && app.getPackageName().equals(intent.getComponent().getPackageName());
-    }
-
-    private static <T> Class<? extends T> component(Intent intent, Class<T> type)
-            throws ClassNotFoundException {
-        return Class.forName(intent.getComponent().getClassName()).asSubclass(type);
     }
 
     /** Another app's query, update, insert or delete through the content resolver. */
@@ -217,34 +128,6 @@ public final class Start {
                         System.out.println("  " + row);
                     }
                 }
-        }
-    }
-
-    /**
-     * Runs what is due on the main looper, launches the activities and services the app starts,
-     * as the system does, and waits for its background work, until all is quiet.
-     */
-    private void settle(Application app) throws Exception {
-        for (int quiet = 0, round = 0; quiet < 3 && round < 100; round++) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-                if (ours(app, started)) {
-                    Robolectric.buildActivity(component(started, Activity.class), started).setup();
-                    busy = true;
-                }
-            }
-            while ((started = shadowOf(app).getNextStartedService()) != null) {
-                // Robolectric lists bound services here too: the device's run on their own.
-                if (ours(app, started)) {
-                    Robolectric.buildService(component(started, Service.class), started).create()
-                            .startCommand(0, ++startId);
-                    busy = true;
-                }
-            }
-            Thread.sleep(50);
-            quiet = busy || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
         }
     }
 

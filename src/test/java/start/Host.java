@@ -1,0 +1,166 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import amazon.speech.simclient.directive.Directive;
+import amazon.speech.simclient.directive.DirectiveHolder;
+import amazon.speech.simclient.directive.DirectiveIntent;
+import amazon.speech.simclient.directive.DirectiveKeys;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+
+import device.DeviceServices;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * The system's part around the started app, for the start and the tests: delivers an intent
+ * described as in the start's JSON files (see README) to a receiver, activity or service, and runs
+ * the main looper, launching the app's activities and services as the system does.
+ */
+public final class Host {
+    public final Application app;
+    public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    public final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private int startId;
+
+    public Host(Application app) {
+        this.app = app;
+    }
+
+    public static JSONObject read(String file) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(new File(file).toPath()),
+                StandardCharsets.UTF_8));
+    }
+
+    /** Delivers the intent to a receiver (broadcast), an activity or a service. */
+    public void deliver(JSONObject spec) throws Exception {
+        final Intent intent = intent(app, spec);
+        switch (spec.getString("component")) {
+            case "receiver":
+                app.sendBroadcast(intent);
+                break;
+            case "activity":
+                activities.add(Robolectric.buildActivity(component(intent, Activity.class), intent)
+                        .setup());
+                break;
+            case "service":
+                final ServiceController<? extends Service> service =
+                        Robolectric.buildService(component(intent, Service.class), intent).create();
+                services.add(spec.optBoolean("bind") ? service.bind()
+                        : service.startCommand(0, ++startId));
+                break;
+            default:
+                throw new IllegalArgumentException("component: receiver, activity or service");
+        }
+    }
+
+    /** The last launched activity of this class, or null. */
+    public <A extends Activity> A activity(Class<A> type) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (type.isInstance(activities.get(i).get())) {
+                return type.cast(activities.get(i).get());
+            }
+        }
+        return null;
+    }
+
+    /** The intent as the sender builds it; a directive goes in the speech service's holder. */
+    public static Intent intent(Application app, JSONObject spec) throws Exception {
+        final Intent intent = new Intent(spec.optString("action", null));
+        if (spec.has("class")) {
+            intent.setClassName(app, spec.getString("class"));
+        }
+        if (spec.has("data")) {
+            intent.setData(Uri.parse(spec.getString("data")));
+        }
+        final JSONObject extras = spec.optJSONObject("extras");
+        if (extras != null) {
+            for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+                final String key = keys.next();
+                final Object value = extras.get(key);
+                // A number is an int; {"long": n} is a long.
+                if (value instanceof Boolean) {
+                    intent.putExtra(key, (Boolean) value);
+                } else if (value instanceof Number) {
+                    intent.putExtra(key, ((Number) value).intValue());
+                } else if (value instanceof JSONObject && ((JSONObject) value).has("long")) {
+                    intent.putExtra(key, ((JSONObject) value).getLong("long"));
+                } else {
+                    intent.putExtra(key, String.valueOf(value));
+                }
+            }
+        }
+        final JSONObject directive = spec.optJSONObject("directive");
+        if (directive != null) {
+            final Bundle holder = new Bundle();
+            holder.putBinder(DirectiveIntent.EXTRA_DIRECTIVE_HOLDER, DeviceServices.remote(
+                    new DirectiveHolder(new Directive(directive.getString("directiveId"),
+                            directive.optString("sequenceId", null),
+                            directive.getString("namespace"), directive.getString("name"),
+                            directive.has("keys")
+                                    ? new DirectiveKeys(directive.getJSONObject("keys").toString())
+                                    : null,
+                            directive.getJSONObject("payload").toString(), null, null, null, null,
+                            directive.optString("presentationUri", null)))));
+            intent.putExtras(holder);
+        }
+        return intent;
+    }
+
+    /** An explicit intent for one of the app's own components. */
+    public static boolean ours(Application app, Intent intent) {
+        return intent.getComponent() != null
+                && app.getPackageName().equals(intent.getComponent().getPackageName());
+    }
+
+    public static <T> Class<? extends T> component(Intent intent, Class<T> type)
+            throws ClassNotFoundException {
+        return Class.forName(intent.getComponent().getClassName()).asSubclass(type);
+    }
+
+    /**
+     * Runs what is due on the main looper, launches the activities and services the app starts,
+     * as the system does, and waits for its background work, until all is quiet.
+     */
+    public void settle() throws Exception {
+        for (int quiet = 0, round = 0; quiet < 3 && round < 100; round++) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                if (ours(app, started)) {
+                    activities.add(Robolectric.buildActivity(component(started, Activity.class), started).setup());
+                    busy = true;
+                }
+            }
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                // Robolectric lists bound services here too: the device's run on their own.
+                if (ours(app, started)) {
+                    services.add(Robolectric.buildService(component(started, Service.class), started)
+                            .create().startCommand(0, ++startId));
+                    busy = true;
+                }
+            }
+            Thread.sleep(50);
+            quiet = busy || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+        }
+    }
+
+}
