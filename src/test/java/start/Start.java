@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -73,6 +74,8 @@ public final class Start {
         if (permissions != null) {
             shadowOf(app).grantPermissions(permissions);
         }
+        // The device lets the app draw overlay windows (SYSTEM_ALERT_WINDOW is granted apart).
+        ShadowSettings.setCanDrawOverlays(true);
         final Host host = new Host(app);
         host.settle();
         System.out.println("== deliver to " + spec.getString("component") + ": "
