@@ -61,14 +61,38 @@ public final class Host {
                         .setup());
                 break;
             case "service":
-                final ServiceController<? extends Service> service =
-                        Robolectric.buildService(component(intent, Service.class), intent).create();
-                services.add(spec.optBoolean("bind") ? service.bind()
-                        : service.startCommand(0, ++startId));
+                if (spec.optBoolean("bind")) {
+                    services.add(Robolectric.buildService(component(intent, Service.class), intent)
+                            .create().bind());
+                } else {
+                    start(intent);
+                }
                 break;
             default:
                 throw new IllegalArgumentException("component: receiver, activity or service");
         }
+    }
+
+    /** A start command to the running service of the intent's class, created first if need be. */
+    private void start(Intent intent) throws Exception {
+        final Class<? extends Service> type = component(intent, Service.class);
+        for (ServiceController<? extends Service> service : services) {
+            if (type.isInstance(service.get())) {
+                service.withIntent(intent).startCommand(0, ++startId);
+                return;
+            }
+        }
+        services.add(Robolectric.buildService(type, intent).create().startCommand(0, ++startId));
+    }
+
+    /** The running service of this class, or null. */
+    public <S extends Service> S service(Class<S> type) {
+        for (ServiceController<? extends Service> service : services) {
+            if (type.isInstance(service.get())) {
+                return type.cast(service.get());
+            }
+        }
+        return null;
     }
 
     /** The last launched activity of this class, or null. */
@@ -153,8 +177,15 @@ public final class Host {
             while ((started = shadowOf(app).getNextStartedService()) != null) {
                 // Robolectric lists bound services here too: the device's run on their own.
                 if (ours(app, started)) {
-                    services.add(Robolectric.buildService(component(started, Service.class), started)
-                            .create().startCommand(0, ++startId));
+                    start(started);
+                    busy = true;
+                }
+            }
+            // A service that stopped itself is destroyed, as the system does.
+            for (ServiceController<? extends Service> service : new ArrayList<>(services)) {
+                if (shadowOf(service.get()).isStoppedBySelf()) {
+                    services.remove(service);
+                    service.destroy();
                     busy = true;
                 }
             }

@@ -3,6 +3,7 @@ package com.amazon.aria;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,7 +194,8 @@ public class ScreensTest {
 
         Thread.sleep(300);
         host.settle();
-        assertTrue(shadowOf(host.services.get(0).get()).isStoppedBySelf());
+        assertFalse(KeepAliveService.running);
+        assertNull(host.service(KeepAliveService.class));
     }
 
     @Test

@@ -1,0 +1,156 @@
+package com.amazon.aria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.amazon.aria.dagger.component.ApplicationComponent;
+import com.amazon.manager.ActivityInterruptionManager;
+
+import device.Device;
+import device.SpeechService;
+import device.UpfService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import start.Host;
+
+/** The directives of issue 14, sent as the speech service sends them, through the started app. */
+@RunWith(RobolectricTestRunner.class)
+public class DirectivesTest {
+    private static final String PRESENTATION_URI = "presentation://skill.hello/Main";
+
+    private Host host;
+    private SpeechService speech;
+
+    @Before
+    public void startApp() throws Exception {
+        host = new Host(RuntimeEnvironment.getApplication());
+        host.settle();
+        speech = Device.get("speech");
+        speech.sent.clear();
+    }
+
+    /** A blocking directive of the APL namespace, broadcast to the app's receiver. */
+    private static JSONObject directive(String name, String id, JSONObject payload) throws Exception {
+        return new JSONObject()
+                .put("component", "receiver")
+                .put("action", "com.amazon.speech.Alexa.Presentation.APL_" + name)
+                .put("directive", new JSONObject()
+                        .put("directiveId", id)
+                        .put("namespace", "Alexa.Presentation.APL")
+                        .put("name", name)
+                        .put("presentationUri", PRESENTATION_URI)
+                        .put("keys", new JSONObject().put("isBlocking", true))
+                        .put("payload", payload));
+    }
+
+    private static JSONObject renderDocument(String id, String text) throws Exception {
+        return directive("RenderDocument", id, new JSONObject()
+                .put("presentationToken", "token-1")
+                .put("windowId", "main")
+                .put("presentationSession", new JSONObject().put("skillId", "skill.hello").put("id", "s-1"))
+                .put("document", new JSONObject()
+                        .put("type", "APL").put("version", "2023.2")
+                        .put("mainTemplate", new JSONObject().put("items", new JSONArray().put(
+                                new JSONObject().put("type", "Text").put("id", "greeting").put("text", text)))))
+                .put("datasources", new JSONObject()));
+    }
+
+    private static JSONObject setText(String id, String token, String text) throws Exception {
+        return directive("executeCommands", id, new JSONObject()
+                .put("presentationToken", token)
+                .put("commands", new JSONArray().put(new JSONObject().put("type", "SetValue")
+                        .put("componentId", "greeting").put("property", "text").put("value", text))));
+    }
+
+    private String shown() {
+        final AriaActivity activity = host.activity(AriaActivity.class);
+        return activity == null ? null : ScreensTest.texts(activity.findViewById(R.id.aplLayout));
+    }
+
+    private void deliver(JSONObject spec) throws Exception {
+        host.deliver(spec);
+        host.settle();
+    }
+
+    @Test
+    public void renderDocumentAndExecuteCommandsReachTheirHandlersAndAreAcknowledged() throws Exception {
+        deliver(renderDocument("d-1", "Hello"));
+        assertEquals("Hello", shown());
+
+        deliver(setText("d-2", "token-1", "Changed"));
+
+        assertEquals("Changed", shown());
+        assertTrue(speech.sent.contains("acknowledgeDirective d-1"));
+        assertTrue(speech.sent.contains("acknowledgeDirective d-2"));
+    }
+
+    @Test
+    public void commandsForADocumentThatIsNotShownAreAcknowledgedAndChangeNothing() throws Exception {
+        deliver(renderDocument("d-1", "Hello"));
+
+        // For another presentation: another token, and no presentation URI.
+        final JSONObject other = setText("d-2", "token-other", "Changed");
+        other.getJSONObject("directive").remove("presentationUri");
+        deliver(other);
+
+        assertEquals("Hello", shown());
+        assertTrue(speech.sent.contains("acknowledgeDirective d-2"));
+    }
+
+    @Test
+    public void queuedCommandsWaitForTheirDocumentAndRunOnceItIsShown() throws Exception {
+        deliver(setText("d-2", "token-1", "Changed"));
+        assertNull(shown());
+
+        deliver(renderDocument("d-1", "Hello"));
+
+        assertEquals("Changed", shown());
+    }
+
+    @Test
+    public void anExpiredQueuedIntentIsDroppedAndAcknowledged() throws Exception {
+        // The device's stored configuration: queued intents expire after 100 ms without their
+        // document.
+        ((ApplicationComponent) AriaGlobals.INSTANCE.component).getSettingsStore().preferences
+                .sharedPreferences.edit().putString("com.amazon.aria.configuration",
+                        "{\"intentQueueExpiryFeatureEnabled\":true,"
+                                + "\"intentQueueExpiryForRDNotReceived\":100}").commit();
+        deliver(setText("d-2", "token-1", "Changed"));
+        Thread.sleep(300);
+        host.settle();
+
+        assertTrue(((ApplicationComponent) AriaGlobals.INSTANCE.component).getCsmSession()
+                .pendingIntents.isEmpty());
+        assertTrue(speech.sent.contains("acknowledgeDirective d-2"));
+        deliver(renderDocument("d-1", "Hello"));
+        assertEquals("Hello", shown());
+    }
+
+    @Test
+    public void aBlockedSkillIsRefusedShowsNothingAndRecordsAFatal() throws Exception {
+        // A device whose interruption manager does not let this skill interrupt.
+        shadowOf(host.app.getPackageManager())
+                .setSystemFeature("com.fireos.sdk.activity_interruption_manager", true);
+        ActivityInterruptionManager.notAllowedSkills.add("skill.hello");
+        try {
+            deliver(renderDocument("d-1", "Hello"));
+        } finally {
+            ActivityInterruptionManager.notAllowedSkills.clear();
+        }
+
+        assertNull(shown());
+        final UpfService fatals = Device.get("user-perceived fatals");
+        assertFalse(fatals.sent.isEmpty());
+        assertTrue(fatals.sent.get(fatals.sent.size() - 1).startsWith("submitEntry FATAL"));
+    }
+}
