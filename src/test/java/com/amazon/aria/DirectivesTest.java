@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.SystemClock;
+
 import com.amazon.aria.dagger.component.ApplicationComponent;
+import com.amazon.aria.intent.PendingIntentHolder;
+import com.amazon.aria.intent.StashedIntent;
 import com.amazon.manager.ActivityInterruptionManager;
 
 import device.Device;
@@ -152,5 +157,43 @@ public class DirectivesTest {
         final UpfService fatals = Device.get("user-perceived fatals");
         assertFalse(fatals.sent.isEmpty());
         assertTrue(fatals.sent.get(fatals.sent.size() - 1).startsWith("submitEntry FATAL"));
+    }
+
+    @Test
+    public void aLaunchEvictsAPendingIntentWhoseActivityNeverCameUp() throws Exception {
+        PendingIntentHolder.pendingIntents.put("stale",
+                new StashedIntent(new Intent(), SystemClock.elapsedRealtime() - 31000));
+
+        deliver(renderDocument("d-1", "Hello"));
+
+        assertFalse(PendingIntentHolder.pendingIntents.containsKey("stale"));
+        assertEquals("Hello", shown());
+    }
+
+    @Test
+    public void listDataDirectivesUpdateTheShownDynamicList() throws Exception {
+        final JSONObject render = renderDocument("d-1", "");
+        final JSONObject payload = render.getJSONObject("directive").getJSONObject("payload");
+        payload.getJSONObject("document").put("mainTemplate", new JSONObject()
+                .put("parameters", new JSONArray().put("payload"))
+                .put("items", new JSONArray().put(new JSONObject().put("type", "Sequence")
+                        .put("data", "${payload.list.items}")
+                        .put("items", new JSONArray().put(
+                                new JSONObject().put("type", "Text").put("text", "${data}"))))));
+        payload.put("datasources", new JSONObject().put("list", new JSONObject()
+                .put("type", "dynamicIndexList").put("listId", "list-1").put("startIndex", 0)
+                .put("items", new JSONArray().put("A"))));
+        deliver(render);
+        assertEquals("A", shown());
+
+        deliver(directive("UpdateIndexListData", "d-2", new JSONObject()
+                .put("presentationToken", "token-1").put("listId", "list-1").put("listVersion", 1)
+                .put("operations", new JSONArray().put(new JSONObject()
+                        .put("type", "InsertItem").put("index", 1).put("item", "B")))));
+        deliver(directive("SendIndexListData", "d-3", new JSONObject()
+                .put("presentationToken", "token-1").put("listId", "list-1").put("startIndex", 2)
+                .put("items", new JSONArray().put("C"))));
+
+        assertEquals("ABC", shown());
     }
 }

@@ -26,6 +26,9 @@ import com.amazon.android.hardware.input.AmazonInputManager;
 import com.amazon.aria.partialscreen.PartialScreenView;
 import com.amazon.aria.widget.AriaWidgetActivity;
 
+import device.Device;
+import device.TimeoutServiceStandIn;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -183,6 +186,51 @@ public class ScreensTest {
         assertEquals("A widget", texts(layout));
         assertEquals(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200,
                 widget.getResources().getDisplayMetrics())), layout.getLayoutParams().width);
+    }
+
+    @Test
+    public void theLoadingOverlayGoesWhenTheDocumentIsDisplayedOrAfterItsTimeout() throws Exception {
+        final JSONObject request = new JSONObject().put("component", "receiver")
+                .put("action", "com.amazon.aria.REQUEST_LOADING_OVERLAY")
+                .put("extras", new JSONObject().put("domain_name", "weather"));
+        host.deliver(request);
+        host.settle();
+        final View shown = host.service(LoadingOverlayService.class).overlayView;
+        assertTrue(shown.isAttachedToWindow());
+
+        show("main", "Hello");
+        assertFalse(LoadingOverlayService.running);
+        assertFalse(shown.isAttachedToWindow());
+
+        host.deliver(request);
+        host.settle();
+        final View timedOut = host.service(LoadingOverlayService.class).overlayView;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        host.settle();
+        assertFalse(timedOut.isAttachedToWindow());
+    }
+
+    @Test
+    public void nowPlayingTimeoutsApplyToTheShownNowPlayingScreen() throws Exception {
+        final JSONObject spec = renderDocument("main", "Now playing");
+        final JSONObject directive = spec.getJSONObject("directive");
+        directive.put("presentationUri",
+                "presentation://amzn1.as-tt.v1.Domain:Application:Music/NowPlaying");
+        directive.getJSONObject("payload")
+                .put("presentationToken", "amzn1.as-tt.v1.Domain:Application:Music#TID#NowPlaying");
+        host.deliver(spec);
+        host.settle();
+        final AriaActivity nowPlaying = host.activity(AriaActivity.class);
+
+        host.app.sendBroadcast(
+                new Intent("com.amazon.alexa.nps.NPS_TIMEOUT_CHANGED").putExtra("timeOut", 5));
+        host.settle();
+        final TimeoutServiceStandIn timeouts = Device.get("screen timeout");
+        assertTrue(timeouts.calls.get(timeouts.calls.size() - 1).endsWith("TimeoutPolicy<5s,flags=0,persistent=no>"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        host.settle();
+        assertTrue(nowPlaying.isFinishing());
     }
 
     @Test

@@ -1,0 +1,114 @@
+package com.amazon.aria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.amazon.aria.dagger.component.ApplicationComponent;
+import com.amazon.aria.receiver.PackageStateChangeBroadcastReceiver;
+
+import device.Device;
+import device.PackageDataStore;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import start.Host;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Documents prepared ahead of time (issues 14 and 16), through the started app. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentsTest {
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    private Host host;
+
+    @Before
+    public void startApp() throws Exception {
+        host = new Host(RuntimeEnvironment.getApplication());
+        host.settle();
+    }
+
+    /** The device's stored configuration (what the remote configuration service last gave). */
+    private static void configure(String json) {
+        ((ApplicationComponent) AriaGlobals.INSTANCE.component).getSettingsStore().preferences
+                .sharedPreferences.edit().putString("com.amazon.aria.configuration", json).commit();
+    }
+
+    @Test
+    public void aPackageStateChangePreparesTheDocumentOfAnAllowedSkill() throws Exception {
+        final File docs = new File(folder.getRoot(), "skill.cards/docs");
+        docs.mkdirs();
+        Files.write(new File(docs, "main.json").toPath(),
+                "{\"document\":{\"type\":\"APL\",\"version\":\"2023.2\",\"mainTemplate\":{\"items\":[{\"type\":\"Text\",\"text\":\"Ahead\"}]}}}"
+                        .getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(docs, "manifest.json").toPath(),
+                "{\"presentationDefinitions\":[{\"url\":\"main.json\"}]}".getBytes(StandardCharsets.UTF_8));
+        final PackageDataStore dataStore = Device.get("package data store");
+        dataStore.packages = folder.getRoot();
+        configure("{\"skillsAllowedForProactiveImportsCaching\":[\"skill.cards\"]}");
+
+        host.deliver(new JSONObject().put("component", "receiver")
+                .put("class", PackageStateChangeBroadcastReceiver.class.getName())
+                .put("action", "com.amazon.alexa.datastore.PACKAGE_STATE_CHANGED")
+                .put("extras", new JSONObject().put("STATE", "INSTALLED")
+                        .put("PACKAGE_URI", "package://skill.cards/docs")));
+        host.settle();
+
+        assertTrue(dataStore.sent.contains("getResource package://skill.cards/docs/main.json"));
+        assertTrue(ShadowLog.getLogsForTag("DSPMPackageStateBroadcastHandler").stream().anyMatch(
+                item -> item.msg.equals(
+                        "Document prepared successfully for packageURI: package://skill.cards/docs")));
+    }
+
+    /** A ProvideDocument directive for a presentation shown later by a document that embeds it. */
+    private static JSONObject provideDocument(String presentationUri, String text) throws Exception {
+        return new JSONObject().put("component", "receiver")
+                .put("action", "com.amazon.speech.Alexa.Presentation.APL_ProvideDocument")
+                .put("directive", new JSONObject()
+                        .put("directiveId", "d-3").put("namespace", "Alexa.Presentation.APL")
+                        .put("name", "ProvideDocument").put("presentationUri", presentationUri)
+                        .put("keys", new JSONObject())
+                        .put("payload", new JSONObject()
+                                .put("presentationToken", "token-card")
+                                .put("presentationSession", new JSONObject()
+                                        .put("skillId", "skill.hello").put("id", "s-1"))
+                                .put("timeToLiveInMillis", 60000)
+                                .put("document", "{\"type\":\"APL\",\"version\":\"2023.2\","
+                                        + "\"mainTemplate\":{\"items\":[{\"type\":\"Text\",\"text\":\""
+                                        + text + "\"}]}}")
+                                .put("datasources", new JSONObject())));
+    }
+
+    @Test
+    public void aProvidedDocumentIsStoredThenShownWhereADocumentEmbedsIt() throws Exception {
+        final String card = "presentation://skill.hello/Card";
+        host.deliver(provideDocument(card, "Embedded"));
+        host.settle();
+        assertTrue(((ApplicationComponent) AriaGlobals.INSTANCE.component).getDocumentManager()
+                .exists(card));
+
+        final JSONObject render = ScreensTest.renderDocument("main", "Around");
+        final JSONObject template = render.getJSONObject("directive").getJSONObject("payload")
+                .getJSONObject("document").getJSONObject("mainTemplate");
+        template.put("items", new JSONArray().put(new JSONObject().put("type", "Container")
+                .put("items", template.getJSONArray("items")
+                        .put(new JSONObject().put("type", "Host").put("source", card)))));
+        host.deliver(render);
+        host.settle();
+
+        assertEquals("AroundEmbedded", ScreensTest.texts(
+                host.activity(AriaActivity.class).findViewById(R.id.aplLayout)));
+    }
+}
