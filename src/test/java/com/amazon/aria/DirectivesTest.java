@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.amazon.aria.dagger.component.ApplicationComponent;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import start.Host;
+
+import java.time.Duration;
 
 /** The directives of issue 14, sent as the speech service sends them, through the started app. */
 @RunWith(RobolectricTestRunner.class)
@@ -195,5 +198,24 @@ public class DirectivesTest {
                 .put("items", new JSONArray().put("C"))));
 
         assertEquals("ABC", shown());
+    }
+
+    @Test
+    public void aCancelDirectiveStopsTheCommandsStillRunning() throws Exception {
+        deliver(renderDocument("d-1", "Hello"));
+        final JSONObject late = setText("d-2", "token-1", "Late");
+        final JSONObject commands = late.getJSONObject("directive").getJSONObject("payload");
+        commands.put("commands", new JSONArray().put(new JSONObject().put("type", "Sequential")
+                .put("commands", new JSONArray()
+                        .put(new JSONObject().put("type", "Idle").put("delay", 5000))
+                        .put(commands.getJSONArray("commands").get(0)))));
+        deliver(late);
+
+        host.app.sendBroadcast(new Intent("com.amazon.speech.CANCEL_DIRECTIVE"));
+        host.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        host.settle();
+
+        assertEquals("Hello", shown());
     }
 }

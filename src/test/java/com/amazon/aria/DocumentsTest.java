@@ -1,8 +1,13 @@
 package com.amazon.aria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
+import com.amazon.apl.packagemanager.OperationResult;
 import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.receiver.PackageStateChangeBroadcastReceiver;
 
@@ -46,17 +51,23 @@ public class DocumentsTest {
                 .sharedPreferences.edit().putString("com.amazon.aria.configuration", json).commit();
     }
 
-    @Test
-    public void aPackageStateChangePreparesTheDocumentOfAnAllowedSkill() throws Exception {
+    /** The device's data store holds the package skill.cards/docs, a document with this text. */
+    private PackageDataStore installPackage(String text) throws Exception {
         final File docs = new File(folder.getRoot(), "skill.cards/docs");
         docs.mkdirs();
-        Files.write(new File(docs, "main.json").toPath(),
-                "{\"document\":{\"type\":\"APL\",\"version\":\"2023.2\",\"mainTemplate\":{\"items\":[{\"type\":\"Text\",\"text\":\"Ahead\"}]}}}"
-                        .getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(docs, "main.json").toPath(), ("{\"document\":{\"type\":\"APL\","
+                + "\"version\":\"2023.2\",\"mainTemplate\":{\"items\":[{\"type\":\"Text\","
+                + "\"text\":\"" + text + "\"}]}}}").getBytes(StandardCharsets.UTF_8));
         Files.write(new File(docs, "manifest.json").toPath(),
                 "{\"presentationDefinitions\":[{\"url\":\"main.json\"}]}".getBytes(StandardCharsets.UTF_8));
         final PackageDataStore dataStore = Device.get("package data store");
         dataStore.packages = folder.getRoot();
+        return dataStore;
+    }
+
+    @Test
+    public void aPackageStateChangePreparesTheDocumentOfAnAllowedSkill() throws Exception {
+        final PackageDataStore dataStore = installPackage("Ahead");
         configure("{\"skillsAllowedForProactiveImportsCaching\":[\"skill.cards\"]}");
 
         host.deliver(new JSONObject().put("component", "receiver")
@@ -110,5 +121,49 @@ public class DocumentsTest {
 
         assertEquals("AroundEmbedded", ScreensTest.texts(
                 host.activity(AriaActivity.class).findViewById(R.id.aplLayout)));
+    }
+
+    private static final JSONObject DEEP_LINK;
+
+    static {
+        try {
+            // To the receiver by name: Robolectric's broadcasts do not match its data filter.
+            DEEP_LINK = new JSONObject().put("component", "receiver")
+                    .put("class", "com.amazon.aria.receiver.AriaBroadcastReceiver")
+                    .put("action", "android.intent.action.VIEW").put("data", "package://skill.cards/docs");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void aDeepLinkToAPackageShowsItsDocumentWhenLocalRenderingIsOnForTheSkill() throws Exception {
+        installPackage("Local");
+        configure("{\"localRenderingEnabled\":true,\"allowedListedClients\":[\"skill.cards\"]}");
+
+        host.deliver(DEEP_LINK);
+        host.settle();
+
+        assertEquals("Local", ScreensTest.texts(
+                host.activity(AriaActivity.class).findViewById(R.id.aplLayout)));
+    }
+
+    @Test
+    public void aDeepLinkIsRefusedWhileLocalRenderingIsOff() throws Exception {
+        installPackage("Local");
+        final JSONObject link = new JSONObject(DEEP_LINK.toString())
+                .put("extras", new JSONObject().put("local_rendering_source_app", "com.example.home"));
+
+        host.deliver(link);
+        host.settle();
+
+        assertNull(host.activity(AriaActivity.class));
+        final Intent result = shadowOf(host.app).getBroadcastIntents().stream()
+                .filter(sent -> "com.amazon.aria.Alexa.Presentation.APL_LocalRenderResult"
+                        .equals(sent.getAction()))
+                .findFirst().orElseThrow(AssertionError::new);
+        assertEquals("com.example.home", result.getPackage());
+        assertEquals(OperationResult.ERROR_FEATURE_DISABLED.toString(),
+                result.getStringExtra("local_rendering_result_code"));
     }
 }
