@@ -78,17 +78,22 @@ public final class Start {
         ShadowSettings.setCanDrawOverlays(true);
         final Host host = new Host(app);
         host.settle();
-        System.out.println("== deliver to " + spec.getString("component") + ": "
-                + (spec.has("uri") ? spec.getString("uri") : Host.intent(app, spec).toString()));
-        if ("provider".equals(spec.getString("component"))) {
-            query(app, spec);
-        } else {
-            host.deliver(spec);
-        }
-        host.settle();
-        if (spec.has("after")) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(spec.getLong("after")));
+        // A file holds one intent, or several in "steps", delivered in turn.
+        final JSONArray steps = spec.has("steps") ? spec.getJSONArray("steps") : new JSONArray().put(spec);
+        for (int i = 0; i < steps.length(); i++) {
+            final JSONObject step = steps.getJSONObject(i);
+            System.out.println("== deliver to " + step.getString("component") + ": "
+                    + (step.has("uri") ? step.getString("uri") : Host.intent(app, step).toString()));
+            if ("provider".equals(step.getString("component"))) {
+                query(app, step);
+            } else {
+                host.deliver(step);
+            }
             host.settle();
+            if (step.has("after")) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step.getLong("after")));
+                host.settle();
+            }
         }
         report();
     }
