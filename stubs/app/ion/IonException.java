@@ -2,6 +2,9 @@
 package app.ion;
 
 public class IonException extends RuntimeException {
+    public IonException() {
+    }
+
     public IonException(String message) {
         super(message);
     }

@@ -2,7 +2,7 @@ package image;
 
 import android.text.TextUtils;
 
-import imageutil.Preconditions;
+import amazon.speech.util.Preconditions;
 
 public final class Option {
     public static final EmptyUpdater DEFAULT_UPDATER = new EmptyUpdater();

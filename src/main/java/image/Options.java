@@ -1,6 +1,6 @@
 package image;
 
-import imageutil.ArrayMap;
+import android.util.ArrayMap;
 
 import java.security.MessageDigest;
 
@@ -13,7 +13,7 @@ public final class Options
      * option's updater.
      */
     public final void updateDiskCacheKey(MessageDigest digest) {
-        for (int i = 0; i < this.values.size; i++) {
+        for (int i = 0; i < this.values.size(); i++) {
             Option option = (Option) this.values.keyAt(i);
             Object value = this.values.valueAt(i);
             CacheKeyUpdater updater = option.updater;

@@ -1,6 +1,6 @@
 package app.cachekey;
 
-import app.util.Preconditions;
+import amazon.speech.util.Preconditions;
 
 import image.Key;
 

@@ -109,7 +109,7 @@ public class EndpointFactory {
             Log.w(TAG, "Region is null. Using US default.");
             region = US_REGION;
         }
-        return StringUtil.format(ENDPOINT_TEMPLATE, region);
+        return String.format(ENDPOINT_TEMPLATE, region);
     }
 
     /**
@@ -123,7 +123,7 @@ public class EndpointFactory {
             // Same na fallback as getEndpoint, but without logging.
             region = US_REGION;
         }
-        return StringUtil.format(LEGACY_ENDPOINT_TEMPLATE, protocolVersion, region);
+        return String.format(LEGACY_ENDPOINT_TEMPLATE, protocolVersion, region);
     }
 
     /**
