@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -49,7 +50,8 @@ public final class Host {
                 StandardCharsets.UTF_8));
     }
 
-    /** Delivers the intent to a receiver (broadcast), an activity or a service. */
+    /** Delivers the intent to a receiver (broadcast), an activity or a service, recreates the top activity or
+     * crashes a thread. */
     public void deliver(JSONObject spec) throws Exception {
         final Intent intent = intent(app, spec);
         switch (spec.getString("component")) {
@@ -68,8 +70,24 @@ public final class Host {
                     start(intent);
                 }
                 break;
+            case "recreate":
+                // As the system does on a configuration change: the top activity is recreated,
+                // with its current intent.
+                final ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
+                ReflectionHelpers.setField(top, "intent", top.get().getIntent());
+                top.recreate();
+                break;
+            case "crash":
+                // A fault in the app's process: an exception that nothing catches, on a thread.
+                final Thread thread = new Thread(() -> {
+                    throw new IllegalStateException(spec.optString("message", "crash"));
+                });
+                thread.start();
+                thread.join();
+                break;
             default:
-                throw new IllegalArgumentException("component: receiver, activity or service");
+                throw new IllegalArgumentException(
+                        "component: receiver, activity, service, recreate or crash");
         }
     }
 
@@ -178,6 +196,14 @@ public final class Host {
                 // Robolectric lists bound services here too: the device's run on their own.
                 if (ours(app, started)) {
                     start(started);
+                    busy = true;
+                }
+            }
+            // An activity that finished is destroyed, as the system does.
+            for (ActivityController<? extends Activity> activity : new ArrayList<>(activities)) {
+                if (activity.get().isFinishing()) {
+                    activities.remove(activity);
+                    activity.close();
                     busy = true;
                 }
             }

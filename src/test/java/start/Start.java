@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -13,12 +14,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.amazon.aria.AriaGlobals;
+import com.amazon.aria.dagger.component.ApplicationComponent;
+
 import device.Device;
+import device.PackageDataStore;
 import device.MetricsUploadServiceStandIn;
 import device.TimeoutServiceStandIn;
 
@@ -43,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The start: does the device's part for the app and no more. It puts the device's services in
@@ -74,8 +81,10 @@ public final class Start {
         if (permissions != null) {
             shadowOf(app).grantPermissions(permissions);
         }
-        // The device lets the app draw overlay windows (SYSTEM_ALERT_WINDOW is granted apart).
-        ShadowSettings.setCanDrawOverlays(true);
+        // The device lets the app draw overlay windows (SYSTEM_ALERT_WINDOW is granted apart),
+        // unless the file says "overlays": false.
+        ShadowSettings.setCanDrawOverlays(spec.optBoolean("overlays", true));
+        device(app, spec);
         final Host host = new Host(app);
         host.settle();
         // A file holds one intent, or several in "steps", delivered in turn.
@@ -91,11 +100,34 @@ public final class Start {
             }
             host.settle();
             if (step.has("after")) {
+                // On the main looper's clock, and on the real one for timers on their own threads.
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step.getLong("after")));
+                Thread.sleep(step.getLong("after"));
                 host.settle();
             }
         }
         report();
+    }
+
+    /**
+     * The device's state that the file gives: its secure settings ("settings"), the packages its
+     * data store holds ("packages", a folder) and the configuration the remote configuration
+     * service last gave the app ("configuration", stored as the app stores it).
+     */
+    private static void device(Application app, JSONObject spec) throws Exception {
+        final JSONObject settings = spec.optJSONObject("settings");
+        for (Iterator<String> keys = settings == null ? null : settings.keys(); keys != null && keys.hasNext(); ) {
+            final String key = keys.next();
+            Settings.Secure.putString(app.getContentResolver(), key, String.valueOf(settings.get(key)));
+        }
+        if (spec.has("packages")) {
+            Device.<PackageDataStore>get("package data store").packages = new File(spec.getString("packages"));
+        }
+        if (spec.has("configuration")) {
+            ((ApplicationComponent) AriaGlobals.INSTANCE.component).getSettingsStore().preferences
+                    .sharedPreferences.edit().putString("com.amazon.aria.configuration",
+                            spec.getJSONObject("configuration").toString()).commit();
+        }
     }
 
     /** Another app's query, update, insert or delete through the content resolver. */
@@ -152,6 +184,15 @@ public final class Start {
             System.out.println("  " + service.getKey() + ": " + new ArrayList<>(sent));
         }
         System.out.println("  metrics upload: " + MetricsUploadServiceStandIn.get().events.size() + " events");
+        System.out.println("== broadcasts");
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            final StringBuilder extras = new StringBuilder();
+            for (String key : sent.getExtras() == null ? Set.<String>of() : sent.getExtras().keySet()) {
+                extras.append(' ').append(key).append('=').append(sent.getExtras().get(key));
+            }
+            System.out.println("  " + sent.getAction() + (sent.getPackage() == null ? "" : " to " + sent.getPackage())
+                    + extras);
+        }
         final List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         if (windows.isEmpty()) {
             System.out.println("== no window");

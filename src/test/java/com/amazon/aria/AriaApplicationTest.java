@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.amazon.aria.conversationalstate.EndpointStateProvider;
@@ -30,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 /** The app's start (issue 15): the app is created lazily so that a test can set the device first. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +84,29 @@ public class AriaApplicationTest {
         // The shown screen's handler counts it in the app's metrics.
         assertTrue(ShadowLog.getLogsForTag("MinervaMetrics").stream()
                 .anyMatch(item -> item.msg.startsWith("Registered FatalUncaughtException")));
+    }
+
+    @Test
+    public void aDisplayedDocumentsDomainMetricsAreBroadcastWhenItsDomainIsAllowListed() throws Exception {
+        final Host host = new Host(RuntimeEnvironment.getApplication());
+        host.deliver(Host.read("examples/render-document.json"));
+        host.settle();
+        assertTrue(domainMetrics(host).isEmpty());
+
+        host.deliver(Host.read("examples/crash-and-domain-metrics.json").getJSONArray("steps")
+                .getJSONObject(0));
+        host.settle();
+
+        final List<Intent> sent = domainMetrics(host);
+        assertEquals(1, sent.size());
+        assertEquals("RenderDocument", sent.get(0).getStringExtra("name"));
+        assertTrue(sent.get(0).getStringExtra("payload").contains("\"name\":\"DisplayedDocument\""));
+    }
+
+    private static List<Intent> domainMetrics(Host host) {
+        return shadowOf(host.app).getBroadcastIntents().stream()
+                .filter(sent -> "com.amazon.aria.action.METRICS_COLLECTED_MUSIC".equals(sent.getAction()))
+                .collect(Collectors.toList());
     }
 
     @Test

@@ -1,11 +1,15 @@
 package com.amazon.aria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+
+import com.amazon.apl.DocumentManager;
 
 import com.amazon.apl.packagemanager.OperationResult;
 import com.amazon.aria.dagger.component.ApplicationComponent;
@@ -30,8 +34,9 @@ import start.Host;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
-/** Documents prepared ahead of time (issues 14 and 16), through the started app. */
+/** Documents prepared ahead of time or rendered locally (issues 14, 16 and 17), through the started app. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
     @Rule
@@ -123,6 +128,62 @@ public class DocumentsTest {
                 host.activity(AriaActivity.class).findViewById(R.id.aplLayout)));
     }
 
+    @Test
+    public void aProvidedDocumentIsShownByARenderDocumentThatLinksToIt() throws Exception {
+        final JSONArray steps = Host.read("examples/provide-then-link.json").getJSONArray("steps");
+        for (int i = 0; i < steps.length(); i++) {
+            host.deliver(steps.getJSONObject(i));
+            host.settle();
+        }
+
+        assertEquals("A provided document", ScreensTest.texts(
+                host.activity(AriaActivity.class).findViewById(R.id.aplLayout)));
+    }
+
+    @Test
+    public void aNowPlayingDocumentInTheBackgroundIsFinishedAfterItsTimeoutUnlessCancelled()
+            throws Exception {
+        final String nowPlaying = "presentation://amzn1.as-tt.v1.Domain:Application:Music/NowPlaying";
+        host.deliver(provideDocument(nowPlaying, "Now playing"));
+        host.settle();
+        final DocumentManager documents =
+                ((ApplicationComponent) AriaGlobals.INSTANCE.component).getDocumentManager();
+        final Intent timeout = new Intent("com.amazon.alexa.nps.NPS_TIMEOUT_CHANGED");
+
+        // -1 cancels the finish that an earlier timeout posted.
+        host.app.sendBroadcast(new Intent(timeout).putExtra("timeOut", 5));
+        host.app.sendBroadcast(new Intent(timeout).putExtra("timeOut", -1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(documents.exists(nowPlaying));
+
+        host.app.sendBroadcast(new Intent(timeout).putExtra("timeOut", 5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(documents.exists(nowPlaying));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(documents.exists(nowPlaying));
+    }
+
+    /** The local-render result broadcast to the requesting app. */
+    private Intent localRenderResult() {
+        final Intent result = shadowOf(host.app).getBroadcastIntents().stream()
+                .filter(sent -> "com.amazon.aria.Alexa.Presentation.APL_LocalRenderResult"
+                        .equals(sent.getAction()))
+                .findFirst().orElseThrow(AssertionError::new);
+        assertEquals("com.example.home", result.getPackage());
+        return result;
+    }
+
+    @Test
+    public void aLocalDocumentIsShownAndItsResultSentToTheRequestingApp() throws Exception {
+        host.deliver(Host.read("examples/deep-link.json").getJSONArray("steps").getJSONObject(0));
+        host.settle();
+
+        assertEquals("A local document", ScreensTest.texts(
+                host.activity(AriaActivity.class).findViewById(R.id.aplLayout)));
+        assertEquals(OperationResult.SUCCESS.toString(),
+                localRenderResult().getStringExtra("local_rendering_result_code"));
+    }
+
     private static final JSONObject DEEP_LINK;
 
     static {
@@ -158,12 +219,7 @@ public class DocumentsTest {
         host.settle();
 
         assertNull(host.activity(AriaActivity.class));
-        final Intent result = shadowOf(host.app).getBroadcastIntents().stream()
-                .filter(sent -> "com.amazon.aria.Alexa.Presentation.APL_LocalRenderResult"
-                        .equals(sent.getAction()))
-                .findFirst().orElseThrow(AssertionError::new);
-        assertEquals("com.example.home", result.getPackage());
         assertEquals(OperationResult.ERROR_FEATURE_DISABLED.toString(),
-                result.getStringExtra("local_rendering_result_code"));
+                localRenderResult().getStringExtra("local_rendering_result_code"));
     }
 }

@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowSettings;
@@ -263,14 +262,10 @@ public class ScreensTest {
     public void theActivityRecreatedRestoresItsDocument() throws Exception {
         show("main", "Hello");
 
-        final ActivityController<? extends Activity> controller =
-                host.activities.get(host.activities.size() - 1);
-        // As on the device, the activity is recreated with its current intent.
-        ReflectionHelpers.setField(controller, "intent", controller.get().getIntent());
-        controller.recreate();
+        host.deliver(new JSONObject().put("component", "recreate"));
         host.settle();
 
-        final Activity recreated = controller.get();
+        final Activity recreated = host.activities.get(host.activities.size() - 1).get();
         assertEquals("Hello", texts(recreated.findViewById(R.id.aplLayout)));
     }
 }
