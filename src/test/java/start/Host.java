@@ -50,8 +50,10 @@ public final class Host {
                 StandardCharsets.UTF_8));
     }
 
-    /** Delivers the intent to a receiver (broadcast), an activity or a service, recreates the top activity or
-     * crashes a thread. */
+    /**
+     * Delivers the intent to a receiver (broadcast), an activity or a service; or recreates the
+     * top activity, or crashes a thread.
+     */
     public void deliver(JSONObject spec) throws Exception {
         final Intent intent = intent(app, spec);
         switch (spec.getString("component")) {
