@@ -664,8 +664,8 @@ public class AriaPresenter
         if (this.presentationUri != null && this.renderedDocumentIds.contains(this.presentationUri)) {
           return handler.handleDirective(((PreparedDocument)this.documentManager.get(this.presentationUri)).getToken(), this.presentationUri, intent, this);
         }
-        String uri = this.presentationUri;
-        boolean handled = handler.handleDirective(token, uri == null ? this.currentPayload.presentationUri : uri, intent, this);
+        // Otherwise the handler compares the directive with the document this presenter shows.
+        boolean handled = handler.handleDirective(token, this.currentPayload.presentationUri, intent, this);
         if (!handled) {
           Log.e("AriaPresenter", LogFormatter.formatLogMessage("process", this.requestId, "intent could not be processed by handler " + action));
         }

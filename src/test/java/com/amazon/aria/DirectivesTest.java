@@ -48,7 +48,7 @@ public class DirectivesTest {
     }
 
     /** A blocking directive of the APL namespace, broadcast to the app's receiver. */
-    private static JSONObject directive(String name, String id, JSONObject payload) throws Exception {
+    static JSONObject directive(String name, String id, JSONObject payload) throws Exception {
         return new JSONObject()
                 .put("component", "receiver")
                 .put("action", "com.amazon.speech.Alexa.Presentation.APL_" + name)
@@ -106,9 +106,9 @@ public class DirectivesTest {
     public void commandsForADocumentThatIsNotShownAreAcknowledgedAndChangeNothing() throws Exception {
         deliver(renderDocument("d-1", "Hello"));
 
-        // For another presentation: another token, and no presentation URI.
+        // For another presentation: another token and another presentation URI.
         final JSONObject other = setText("d-2", "token-other", "Changed");
-        other.getJSONObject("directive").remove("presentationUri");
+        other.getJSONObject("directive").put("presentationUri", "presentation://skill.other/Main");
         deliver(other);
 
         assertEquals("Hello", shown());
@@ -179,15 +179,16 @@ public class DirectivesTest {
         final JSONObject payload = render.getJSONObject("directive").getJSONObject("payload");
         payload.getJSONObject("document").put("mainTemplate", new JSONObject()
                 .put("parameters", new JSONArray().put("payload"))
-                .put("items", new JSONArray().put(new JSONObject().put("type", "Sequence")
-                        .put("data", "${payload.list.items}")
-                        .put("items", new JSONArray().put(
-                                new JSONObject().put("type", "Text").put("text", "${data}"))))));
+                .put("items", new JSONArray().put(new JSONObject().put("type", "Container").put("items",
+                        new JSONArray().put(sequence("${payload.list.items}"))
+                                .put(sequence("${payload.pages.items}"))))));
         payload.put("datasources", new JSONObject().put("list", new JSONObject()
                 .put("type", "dynamicIndexList").put("listId", "list-1").put("startIndex", 0)
-                .put("items", new JSONArray().put("A"))));
+                .put("items", new JSONArray().put("A")))
+                .put("pages", new JSONObject().put("type", "dynamicTokenList").put("listId", "pages")
+                        .put("pageToken", "p1").put("items", new JSONArray().put("1"))));
         deliver(render);
-        assertEquals("A", shown());
+        assertEquals("A1", shown());
 
         deliver(directive("UpdateIndexListData", "d-2", new JSONObject()
                 .put("presentationToken", "token-1").put("listId", "list-1").put("listVersion", 1)
@@ -196,8 +197,16 @@ public class DirectivesTest {
         deliver(directive("SendIndexListData", "d-3", new JSONObject()
                 .put("presentationToken", "token-1").put("listId", "list-1").put("startIndex", 2)
                 .put("items", new JSONArray().put("C"))));
+        deliver(directive("SendTokenListData", "d-4", new JSONObject()
+                .put("presentationToken", "token-1").put("listId", "pages").put("pageToken", "p2")
+                .put("items", new JSONArray().put("2"))));
 
-        assertEquals("ABC", shown());
+        assertEquals("ABC12", shown());
+    }
+
+    private static JSONObject sequence(String data) throws Exception {
+        return new JSONObject().put("type", "Sequence").put("data", data).put("items",
+                new JSONArray().put(new JSONObject().put("type", "Text").put("text", "${data}")));
     }
 
     @Test
@@ -215,6 +224,17 @@ public class DirectivesTest {
         host.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         host.settle();
+
+        assertEquals("Hello", shown());
+    }
+
+    @Test
+    public void aCancelDirectiveDropsTheCommandsWaitingForTheirDocument() throws Exception {
+        deliver(setText("d-2", "token-1", "Changed"));
+
+        host.app.sendBroadcast(new Intent("com.amazon.speech.CANCEL_DIRECTIVE"));
+        host.settle();
+        deliver(renderDocument("d-1", "Hello"));
 
         assertEquals("Hello", shown());
     }

@@ -57,7 +57,7 @@ public class DocumentsTest {
         docs.mkdirs();
         Files.write(new File(docs, "main.json").toPath(), ("{\"document\":{\"type\":\"APL\","
                 + "\"version\":\"2023.2\",\"mainTemplate\":{\"items\":[{\"type\":\"Text\","
-                + "\"text\":\"" + text + "\"}]}}}").getBytes(StandardCharsets.UTF_8));
+                + "\"text\":\"" + text + "\"}]}},\"datasource\":{}}").getBytes(StandardCharsets.UTF_8));
         Files.write(new File(docs, "manifest.json").toPath(),
                 "{\"presentationDefinitions\":[{\"url\":\"main.json\"}]}".getBytes(StandardCharsets.UTF_8));
         final PackageDataStore dataStore = Device.get("package data store");
@@ -110,17 +110,27 @@ public class DocumentsTest {
         assertTrue(((ApplicationComponent) AriaGlobals.INSTANCE.component).getDocumentManager()
                 .exists(card));
 
+        assertEquals("AroundEmbedded", showEmbedding(card));
+    }
+
+    /** Shows a document with the text "Around" that embeds the document of this source. */
+    private String showEmbedding(String source) throws Exception {
         final JSONObject render = ScreensTest.renderDocument("main", "Around");
         final JSONObject template = render.getJSONObject("directive").getJSONObject("payload")
                 .getJSONObject("document").getJSONObject("mainTemplate");
         template.put("items", new JSONArray().put(new JSONObject().put("type", "Container")
                 .put("items", template.getJSONArray("items")
-                        .put(new JSONObject().put("type", "Host").put("source", card)))));
+                        .put(new JSONObject().put("type", "Host").put("source", source)))));
         host.deliver(render);
         host.settle();
+        return ScreensTest.texts(host.activity(AriaActivity.class).findViewById(R.id.aplLayout));
+    }
 
-        assertEquals("AroundEmbedded", ScreensTest.texts(
-                host.activity(AriaActivity.class).findViewById(R.id.aplLayout)));
+    @Test
+    public void aDocumentEmbedsTheDocumentOfAPackage() throws Exception {
+        installPackage("Packaged");
+
+        assertEquals("AroundPackaged", showEmbedding("package://skill.cards/docs"));
     }
 
     private static final JSONObject DEEP_LINK;
