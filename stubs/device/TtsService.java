@@ -10,7 +10,9 @@ import amazon.speech.simclient.tts.TtsContent;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 
 import org.json.JSONArray;
@@ -29,9 +31,9 @@ import java.util.regex.Pattern;
 /**
  * The device's TTS service, in process. It plays nothing: it reads the content's audio (all of a
  * stream, or notes its URL or content ID), then reports the speech as started, sends one
- * "sentence" speech mark for each cue of the content's WEBVTT captions, and reports it ended.
- * Content without audio fails (GENERIC_NO_RETRY), audio that can't be read fails
- * (GENERIC_ALLOW_RETRY). Speech ends within the call, so nothing is playing in between.
+ * "sentence" speech mark for each cue of the content's WEBVTT captions, and reports it ended when
+ * its last cue ends (on the main looper), or within the call when it has no captions. Content
+ * without audio fails (GENERIC_NO_RETRY), audio that can't be read fails (GENERIC_ALLOW_RETRY).
  */
 public class TtsService extends Service {
     public static final String ACTION = "amazon.speech.simclient.tts.BIND";
@@ -41,6 +43,11 @@ public class TtsService extends Service {
     /** A WEBVTT cue's timing line: its start ([hh:]mm:ss.mmm) before the arrow. */
     private static final Pattern CUE_START =
             Pattern.compile("^(?:(\\d+):)?(\\d{2}):(\\d{2})\\.(\\d{3})\\s+-->");
+    /** Its end, after the arrow. */
+    private static final Pattern CUE_END =
+            Pattern.compile("-->\\s+(?:(\\d+):)?(\\d{2}):(\\d{2})\\.(\\d{3})");
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     /** What the service was sent, one line a call, in order: "playTts 3 stream 120 bytes". */
     public final List<String> sent = Collections.synchronizedList(new ArrayList<>());
@@ -66,13 +73,25 @@ public class TtsService extends Service {
                 return;
             }
             eventListener.onSpeechStarted(System.currentTimeMillis());
+            final String captions = readCaptions(content);
             if (speechMarksListener != null && content.shouldProcessSpeechMarks()) {
-                final JSONArray marks = captionMarks(content);
+                final JSONArray marks = captionMarks(captions);
                 if (marks.length() > 0) {
                     speechMarksListener.scheduleSpeechMark(marks.toString());
                 }
             }
-            eventListener.onSpeechEnded(System.currentTimeMillis(), "SUCCESS");
+            final long length = length(captions);
+            if (length == 0) {
+                eventListener.onSpeechEnded(System.currentTimeMillis(), "SUCCESS");
+                return;
+            }
+            mHandler.postDelayed(() -> {
+                try {
+                    eventListener.onSpeechEnded(System.currentTimeMillis(), "SUCCESS");
+                } catch (RemoteException gone) {
+                    // The client went away while its speech played.
+                }
+            }, length);
         }
 
         @Override
@@ -126,10 +145,26 @@ public class TtsService extends Service {
         return "stream " + count + " bytes";
     }
 
+    /** A [hh:]mm:ss.mmm time matched by CUE_START or CUE_END, in milliseconds. */
+    private static long millis(Matcher time) {
+        final long hours = time.group(1) == null ? 0 : Long.parseLong(time.group(1));
+        return ((hours * 60 + Long.parseLong(time.group(2))) * 60
+                + Long.parseLong(time.group(3))) * 1000 + Long.parseLong(time.group(4));
+    }
+
+    /** How long the speech lasts: to the end of its last cue; 0 without captions. */
+    private static long length(String captions) {
+        long end = 0;
+        final Matcher cue = CUE_END.matcher(captions == null ? "" : captions);
+        while (cue.find()) {
+            end = Math.max(end, millis(cue));
+        }
+        return end;
+    }
+
     /** One mark per WEBVTT cue of the captions: its start time and text. */
-    private static JSONArray captionMarks(TtsContent content) {
+    private static JSONArray captionMarks(String captions) {
         final JSONArray marks = new JSONArray();
-        final String captions = readCaptions(content);
         if (captions == null) {
             return marks;
         }
@@ -144,9 +179,7 @@ public class TtsService extends Service {
             while (i + 1 < lines.length && !lines[i + 1].trim().isEmpty()) {
                 text.append(text.length() > 0 ? " " : "").append(lines[++i].trim());
             }
-            final long hours = cue.group(1) == null ? 0 : Long.parseLong(cue.group(1));
-            final long time = ((hours * 60 + Long.parseLong(cue.group(2))) * 60
-                    + Long.parseLong(cue.group(3))) * 1000 + Long.parseLong(cue.group(4));
+            final long time = millis(cue);
             try {
                 marks.put(new JSONObject().put("type", "sentence").put("time", time)
                         .put("start", offset).put("end", offset + text.length())

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityThread;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
@@ -15,6 +17,7 @@ import com.amazon.apl.android.thread.Threading;
 import com.amazon.aria.AriaGlobals;
 import com.amazon.aria.dagger.component.ApplicationComponent;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -77,10 +80,30 @@ public final class Device {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        ShadowMediaPlayer.setMediaInfoProvider(MediaFiles::info);
+        browser();
         for (String name : absent) {
             unlist(services.get(name));
         }
         absent.clear();
+    }
+
+    /** The device's browser app: it views web pages and takes the links shared with it. */
+    private static void browser() {
+        final ComponentName browser = new ComponentName("com.amazon.cloud9", "device.Browser");
+        shadowOf(system().getPackageManager()).addActivityIfNotPresent(browser).exported = true;
+        final IntentFilter share = new IntentFilter(Intent.ACTION_SEND);
+        final IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        try {
+            share.addDataType("text/plain");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        view.addDataScheme("https");
+        for (IntentFilter filter : new IntentFilter[] {share, view}) {
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(system().getPackageManager()).addIntentFilterForActivity(browser, filter);
+        }
     }
 
     @SuppressWarnings("unchecked")

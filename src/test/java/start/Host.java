@@ -38,6 +38,8 @@ public final class Host {
     public final Application app;
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     public final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    /** The activities the app started in other apps, in order. */
+    public final List<Intent> others = new ArrayList<>();
     private int startId;
 
     public Host(Application app) {
@@ -172,6 +174,8 @@ public final class Host {
                 if (ours(app, started)) {
                     activities.add(Robolectric.buildActivity(component(started, Activity.class), started).setup());
                     busy = true;
+                } else {
+                    others.add(started);
                 }
             }
             while ((started = shadowOf(app).getNextStartedService()) != null) {

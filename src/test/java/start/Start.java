@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -34,6 +35,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
+
+import remote.FileServerStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,6 +80,10 @@ public final class Start {
         // The device lets the app draw overlay windows (SYSTEM_ALERT_WINDOW is granted apart).
         ShadowSettings.setCanDrawOverlays(true);
         final Host host = new Host(app);
+        // A folder that this machine serves over HTTP, for files the documents name by URL.
+        final String files = System.getProperty("start.files");
+        final FileServerStandIn server = files == null ? null
+                : new FileServerStandIn(new File(files), Integer.getInteger("start.files.port", 8090));
         host.settle();
         // A file holds one intent, or several in "steps", delivered in turn.
         final JSONArray steps = spec.has("steps") ? spec.getJSONArray("steps") : new JSONArray().put(spec);
@@ -96,6 +103,12 @@ public final class Start {
             }
         }
         report();
+        for (Intent other : host.others) {
+            System.out.println("== started in another app: " + other.toUri(0));
+        }
+        if (server != null) {
+            server.close();
+        }
     }
 
     /** Another app's query, update, insert or delete through the content resolver. */

@@ -3,8 +3,10 @@
 // (${a.b} paths into the main template's parameters, layouts expanded, data arrays repeated), shows
 // it as plain views (the text of Text components, grey placeholders for images, video and
 // graphics, a Host component's embedded document once the host's embedded document factory answers
-// its source), runs its commands and takes data updates, and tells its Host what the document asks
-// for: events, URLs, speech, media, extension commands and the end of the document.
+// its source), runs its commands (and a video's onPlay, onPause and onEnd as its player changes) and
+// takes data updates, and tells its Host what the document asks for: events, URLs, speech (with the
+// caption track a component's textTrack names, as a video source's; the speech marks heard are
+// logged), media, extension commands and the end of the document.
 package com.amazon.apl.android;
 
 import android.content.Context;
@@ -25,6 +27,7 @@ import com.amazon.apl.android.component.ComponentDependencies;
 import com.amazon.apl.android.dependencies.IMediaPlayer;
 import com.amazon.apl.android.dependencies.IOpenUrlCallback;
 import com.amazon.apl.android.dependencies.ITtsPlayer;
+import com.amazon.apl.android.media.TextTrack;
 import com.amazon.apl.android.primitive.MediaSources;
 import com.amazon.apl.android.primitive.UrlRequests;
 import com.amazon.apl.android.providers.AbstractMediaPlayerProvider;
@@ -93,6 +96,8 @@ public class RootContext {
     private final Map<String, Object> mBindings = new LinkedHashMap<>();
     private final Map<String, Component> mComponents = new LinkedHashMap<>();
     private final Map<String, IMediaPlayer> mPlayers = new HashMap<>();
+    private final Map<String, IMediaPlayer.IMediaListener.MediaState> mMediaStates = new HashMap<>();
+    private final List<IMediaPlayer> mPausedPlayers = new ArrayList<>();
     private final Map<String, Component> mExtensionComponents = new LinkedHashMap<>();
     private final Map<String, FrameLayout> mExtensionViews = new HashMap<>();
     private final Map<String, FrameLayout> mHostViews = new HashMap<>();
@@ -723,12 +728,22 @@ public class RootContext {
             return;
         }
         mSpeech = player;
+        Component component = components.get(index);
         player.setStateChangeListener(state -> {
             if (state != ITtsPlayer.IStateChangeListener.AudioPlayerState.STATE_READY) {
                 mHandler.post(() -> speak(components, index + 1, generation, next));
             }
         });
-        player.prepare(speech, url);
+        player.setWordMarkListener(mark -> Log.i(TAG, "Speech mark of " + resourceId(component) + ": "
+                + mark.type + " at " + mark.time + " ms, " + mark.start + "-" + mark.end + " \"" + mark.value + "\""));
+        JSONObject track = component.getProperties().optJSONArray("textTrack") != null
+                ? component.getProperties().optJSONArray("textTrack").optJSONObject(0)
+                : component.getProperties().optJSONObject("textTrack");
+        if (track == null || !track.has("url")) {
+            player.prepare(speech, url);
+        } else {
+            player.prepare(speech, url, new TextTrack(track.optString("url")));
+        }
         player.play();
     }
 
@@ -794,12 +809,28 @@ public class RootContext {
             try {
                 player = provider.createPlayer(mContext, provider.createView(mContext));
                 player.setMediaSources(mediaSources(findComponentById(id).getProperties().opt("source")));
+                player.addMediaStateListener(changed -> onMediaState(id, changed.getCurrentMediaState()));
                 mPlayers.put(id, player);
             } catch (RuntimeException e) {
                 Log.w(TAG, "No media player: " + e.getMessage());
             }
         }
         return player;
+    }
+
+    /** A video's onPlay, onPause and onEnd commands run when its player comes to that state. */
+    private void onMediaState(String id, IMediaPlayer.IMediaListener.MediaState state) {
+        if (mMediaStates.put(id, state) == state || mFinished) {
+            return;
+        }
+        String handler = state == IMediaPlayer.IMediaListener.MediaState.PLAYING ? "onPlay"
+                : state == IMediaPlayer.IMediaListener.MediaState.PAUSED ? "onPause"
+                : state == IMediaPlayer.IMediaListener.MediaState.END ? "onEnd" : null;
+        Component video = findComponentById(id);
+        Object commands = handler == null || video == null ? null : video.getProperties().opt(handler);
+        if (commands != null) {
+            runList(list(commands), 0, new HashMap<>(), mGeneration, terminated -> { });
+        }
     }
 
     private static MediaSources mediaSources(Object source) {
@@ -1126,6 +1157,7 @@ public class RootContext {
         for (IMediaPlayer player : mPlayers.values()) {
             if (player.isPlaying()) {
                 player.pause();
+                mPausedPlayers.add(player);
             }
         }
         mMediator.onBackground();
@@ -1137,8 +1169,13 @@ public class RootContext {
         mMediator.onHidden();
     }
 
+    /** Plays again the media that pausing the document paused; its extensions see it in use. */
     public void resumeDocument() {
         mPaused = false;
+        for (IMediaPlayer player : mPausedPlayers) {
+            player.play();
+        }
+        mPausedPlayers.clear();
         mMediator.onForeground();
     }
 
@@ -1157,6 +1194,7 @@ public class RootContext {
             player.release();
         }
         mPlayers.clear();
+        mPausedPlayers.clear();
         for (Map.Entry<String, Component> component : mExtensionComponents.entrySet()) {
             mMediator.sendComponentMessage(extensionUriOf(component.getValue()), component.getKey(), "Released",
                     new JSONObject());

@@ -200,10 +200,15 @@ public class SimpleExoPlayer implements Player {
         seekMediaPlayer(windows.get(windowIndex).startMs + position);
         notifyPositionDiscontinuity();
         if (playbackState == STATE_ENDED) {
-            setPlaybackState(STATE_READY);
-            if (playWhenReady) {
-                startPlaying();
-            }
+            // As in ExoPlayer, the seek's state change comes later, after the calls made meanwhile.
+            handler.post(() -> {
+                if (playbackState == STATE_ENDED && mediaPlayerPrepared) {
+                    setPlaybackState(STATE_READY);
+                    if (playWhenReady) {
+                        startPlaying();
+                    }
+                }
+            });
         }
     }
 

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,6 +71,9 @@ public class TtsPlayerClientTest {
         client.playTts(content, listener, (SpeechMarksListener) marks::add);
 
         assertEquals("playTts " + content.getId() + " url http://localhost/speech.mp3", service.sent.get(1));
+        assertEquals(Arrays.asList("started"), events);
+        // The speech ends with its last cue.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3603000));
         assertEquals(Arrays.asList("started", "ended SUCCESS"), events);
         final JSONArray sent = new JSONArray(marks.get(0));
         assertEquals(500, sent.getJSONObject(0).getLong("time"));

@@ -152,8 +152,9 @@ public class APLControllerTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("sendEvent [Hello] {title=Hello}", "openUrl https://127.0.0.1/page",
-                "ITtsPlayer.setStateChangeListener", "ITtsPlayer.prepare", "ITtsPlayer.play",
-                "IMediaPlayer.setMediaSources", "IMediaPlayer.setMediaSources", "IMediaPlayer.play"), mCalls);
+                "ITtsPlayer.setStateChangeListener", "ITtsPlayer.setWordMarkListener", "ITtsPlayer.prepare",
+                "ITtsPlayer.play", "IMediaPlayer.setMediaSources", "IMediaPlayer.addMediaStateListener",
+                "IMediaPlayer.setMediaSources", "IMediaPlayer.play"), mCalls);
         assertTrue(mTelemetry.calls.toString(), mTelemetry.calls.contains("increment APL-Android-MetricsExtension/taps 1"));
         assertEquals(Arrays.asList("complete"), ended);
 
