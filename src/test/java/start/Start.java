@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
+import remote.FileServerStandIn;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -86,6 +88,10 @@ public final class Start {
         ShadowSettings.setCanDrawOverlays(spec.optBoolean("overlays", true));
         device(app, spec);
         final Host host = new Host(app);
+        // A folder that this machine serves over HTTP, for files the documents name by URL.
+        final String files = System.getProperty("start.files");
+        final FileServerStandIn server = files == null ? null
+                : new FileServerStandIn(new File(files), Integer.getInteger("start.files.port", 8090));
         host.settle();
         // A file holds one intent, or several in "steps", delivered in turn.
         final JSONArray steps = spec.has("steps") ? spec.getJSONArray("steps") : new JSONArray().put(spec);
@@ -107,6 +113,12 @@ public final class Start {
             }
         }
         report();
+        for (Intent other : host.others) {
+            System.out.println("== started in another app: " + other.toUri(0));
+        }
+        if (server != null) {
+            server.close();
+        }
     }
 
     /**
