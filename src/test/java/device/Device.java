@@ -7,14 +7,18 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.content.IRestrictionsManager;
+import android.os.Bundle;
 import android.os.Looper;
 
 import app.binding.ServiceBinder;
 
+import com.amazon.alexa.android.extension.discovery.DiscoveryComponent;
 import com.amazon.apl.android.thread.Threading;
 import com.amazon.aria.AriaGlobals;
 import com.amazon.aria.dagger.component.ApplicationComponent;
 
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -74,9 +78,22 @@ public final class Device {
                     PackageDataStore.ACTION);
             dataStore.packages = new File(System.getProperty("start.packages", "stubs/packages"));
             services.put("package data store", dataStore);
+            // Other apps: one serving an extension, and the browser.
+            final Bundle extension = new Bundle();
+            extension.putString(DiscoveryComponent.ACTION, RemoteExtensionService.URI);
+            services.put("echo extension", DeviceServices.installAs(RemoteExtensionService.class,
+                    new ComponentName(RemoteExtensionService.PACKAGE, RemoteExtensionService.class.getName()),
+                    extension, DiscoveryComponent.ACTION));
+            services.put("browser", DeviceServices.installAs(BrowserService.class,
+                    new ComponentName(BrowserService.PACKAGE, BrowserService.class.getName()), null,
+                    BrowserService.ACTION));
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        final RestrictionsService restrictions = new RestrictionsService(system());
+        ShadowServiceManager.addBinderService(Context.RESTRICTIONS_SERVICE, IRestrictionsManager.class,
+                restrictions);
+        services.put("restrictions", restrictions);
         for (String name : absent) {
             unlist(services.get(name));
         }

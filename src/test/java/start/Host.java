@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -42,6 +43,15 @@ public final class Host {
 
     public Host(Application app) {
         this.app = app;
+    }
+
+    /** Grants the app the permissions it asks for, as the device does. */
+    public static void grantPermissions(Application app) throws Exception {
+        final String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (permissions != null) {
+            shadowOf(app).grantPermissions(permissions);
+        }
     }
 
     public static JSONObject read(String file) throws Exception {

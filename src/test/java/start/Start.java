@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -38,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -68,12 +68,7 @@ public final class Start {
         // The application is created only now, from the manifest; the test application puts the
         // device in place first (device.Device).
         final Application app = RuntimeEnvironment.getApplication();
-        final PackageManager packageManager = app.getPackageManager();
-        final String[] permissions = packageManager.getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions;
-        if (permissions != null) {
-            shadowOf(app).grantPermissions(permissions);
-        }
+        Host.grantPermissions(app);
         // The device lets the app draw overlay windows (SYSTEM_ALERT_WINDOW is granted apart).
         ShadowSettings.setCanDrawOverlays(true);
         final Host host = new Host(app);
@@ -83,9 +78,13 @@ public final class Start {
         for (int i = 0; i < steps.length(); i++) {
             final JSONObject step = steps.getJSONObject(i);
             System.out.println("== deliver to " + step.getString("component") + ": "
-                    + (step.has("uri") ? step.getString("uri") : Host.intent(app, step).toString()));
+                    + (step.has("uri") ? step.getString("uri") : step.has("call")
+                            ? step.getString("service") + " " + step.getString("call") + (step.has("args") ? " " + step.get("args") : "")
+                            : Host.intent(app, step).toString()));
             if ("provider".equals(step.getString("component"))) {
                 query(app, step);
+            } else if ("device".equals(step.getString("component"))) {
+                device(app, step);
             } else {
                 host.deliver(step);
             }
@@ -137,6 +136,36 @@ public final class Start {
                     }
                 }
         }
+    }
+
+    /**
+     * The device's own part: a call on one of its services ({@code service}: its name in the
+     * report; {@code call}: a method, or "part.method" for one of the service's parts; {@code args}).
+     */
+    private static void device(Application app, JSONObject spec) throws Exception {
+        Object target = Device.get(spec.getString("service"));
+        String call = spec.getString("call");
+        final int dot = call.lastIndexOf('.');
+        if (dot > 0) {
+            target = ReflectionHelpers.getField(target, call.substring(0, dot));
+            call = call.substring(dot + 1);
+        }
+        final JSONArray args = spec.has("args") ? spec.getJSONArray("args") : new JSONArray();
+        for (Method method : target.getClass().getMethods()) {
+            if (method.getName().equals(call) && method.getParameterCount() == args.length()) {
+                final Object[] values = new Object[args.length()];
+                for (int i = 0; i < values.length; i++) {
+                    final Object value = args.get(i);
+                    // An object is a Bundle, read as an intent's extras are.
+                    values[i] = value instanceof JSONObject
+                            ? Host.intent(app, new JSONObject().put("extras", value)).getExtras()
+                            : value == JSONObject.NULL ? null : value;
+                }
+                method.invoke(target, values);
+                return;
+            }
+        }
+        throw new IllegalArgumentException(spec.getString("service") + " has no " + call);
     }
 
     private void report() throws Exception {

@@ -1,0 +1,99 @@
+package com.amazon.aria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+
+import device.BrowserService;
+import device.Device;
+import device.RemoteExtensionService;
+import device.RestrictionsService;
+import device.SpeechService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import start.Host;
+
+import java.util.List;
+
+/**
+ * The extensions a document asks for (issue 17, job 22), through the started app: the start's
+ * example shows a document that requests them all, then runs their commands.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExtensionsTest {
+    private Host host;
+    private SpeechService speech;
+    private JSONArray steps;
+
+    @Before
+    public void showTheDocumentAndRunItsCommands() throws Exception {
+        host = new Host(RuntimeEnvironment.getApplication());
+        Host.grantPermissions(host.app);
+        host.settle();
+        speech = Device.get("speech");
+        steps = Host.read("examples/extensions.json").getJSONArray("steps");
+        deliver(0);
+        deliver(1);
+    }
+
+    private void deliver(int step) throws Exception {
+        host.deliver(steps.getJSONObject(step));
+        host.settle();
+    }
+
+    /** Whether the document sent the speech service a user event with these arguments. */
+    private boolean sentEvent(String... arguments) {
+        final String expected = "\"arguments\":" + new JSONArray(List.of(arguments));
+        synchronized (speech.sent) {
+            return speech.sent.stream().anyMatch(sent -> sent.startsWith("sendEvent") && sent.contains(expected));
+        }
+    }
+
+    private String shown() {
+        return ScreensTest.texts(host.activity(AriaActivity.class).findViewById(R.id.aplLayout));
+    }
+
+    @Test
+    public void theDocumentsCommandsReachTheLocalAndRemoteExtensions() throws Exception {
+        final Intent stop = shadowOf(host.app).getBroadcastIntents().stream()
+                .filter(sent -> "amazon.alexa.alerts.extension.stop".equals(sent.getAction()))
+                .findFirst().get();
+        assertEquals("timer-1", stop.getStringExtra("notificationId"));
+        assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT, shadowOf(
+                (AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().durationHint);
+        assertTrue(((RestrictionsService) Device.get("restrictions")).sent.get(0)
+                .startsWith("requestPermission com.amazon.aria android.content.action.REQUEST_PERMISSION"));
+        assertTrue(((BrowserService) Device.get("browser")).sent.contains("newSession"));
+        assertTrue(sentEvent("animation", "loaded"));
+        assertTrue(sentEvent("animation", "played"));
+        // The remote extension, started with the document's session, heard its registration.
+        final List<String> echo = ((RemoteExtensionService) Device.get("echo extension")).sent;
+        assertEquals("onConnect " + RemoteExtensionService.URI, echo.get(0));
+        assertEquals("{\"greeting\":\"hello\"}",
+                new JSONObject(echo.get(1).substring("onMessage ".length())).getJSONObject("settings").toString());
+    }
+
+    @Test
+    public void whatTheDeviceAndTheUserAnswerReachesTheDocument() throws Exception {
+        ((RestrictionsService) Device.get("restrictions")).answer(false);
+        ((BrowserService) Device.get("browser")).closeTabs();
+        speech.settings.set("listening", true);
+        deliver(2);
+
+        assertTrue(sentEvent("pin", "invalid"));
+        assertTrue(sentEvent("webflow", "ended"));
+        assertTrue(sentEvent("attention", "LISTENING"));
+        assertEquals("Attention: LISTENINGHeard: turn on the lights", shown());
+    }
+}
