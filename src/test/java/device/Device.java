@@ -18,6 +18,7 @@ import com.amazon.apl.android.thread.Threading;
 import com.amazon.aria.AriaGlobals;
 import com.amazon.aria.dagger.component.ApplicationComponent;
 
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -90,6 +91,13 @@ public final class Device {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // The wake-word service's models: the device answers to "Computer".
+        final WakeWordModelProvider wakeWords = new WakeWordModelProvider();
+        wakeWords.onCreate();
+        WakeWordModelProvider.models.clear();
+        WakeWordModelProvider.models.add(new String[] {"computer", "Computer", "1", "PRIMARY"});
+        ShadowContentResolver.registerProviderInternal(WakeWordModelProvider.MODELS_AUTHORITY, wakeWords);
+        ShadowContentResolver.registerProviderInternal(WakeWordModelProvider.DESCRIPTIONS_AUTHORITY, wakeWords);
         final RestrictionsService restrictions = new RestrictionsService(system());
         ShadowServiceManager.addBinderService(Context.RESTRICTIONS_SERVICE, IRestrictionsManager.class,
                 restrictions);

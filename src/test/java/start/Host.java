@@ -16,14 +16,18 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
+import device.Device;
 import device.DeviceServices;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -59,9 +63,9 @@ public final class Host {
                 StandardCharsets.UTF_8));
     }
 
-    /** Delivers the intent to a receiver (broadcast), an activity or a service. */
+    /** Delivers the intent to a receiver (broadcast), an activity or a service; or does the device's part. */
     public void deliver(JSONObject spec) throws Exception {
-        final Intent intent = intent(app, spec);
+        final Intent intent = spec.has("call") ? null : intent(app, spec);
         switch (spec.getString("component")) {
             case "receiver":
                 app.sendBroadcast(intent);
@@ -78,9 +82,42 @@ public final class Host {
                     start(intent);
                 }
                 break;
+            case "device":
+                device(spec);
+                break;
             default:
-                throw new IllegalArgumentException("component: receiver, activity or service");
+                throw new IllegalArgumentException("component: receiver, activity, service or device");
         }
+    }
+
+    /**
+     * The device's own part: a call on one of its services ({@code service}: its name in the
+     * report; {@code call}: a method, or "part.method" for one of the service's parts; {@code args}).
+     */
+    private void device(JSONObject spec) throws Exception {
+        Object target = Device.get(spec.getString("service"));
+        String call = spec.getString("call");
+        final int dot = call.lastIndexOf('.');
+        if (dot > 0) {
+            target = ReflectionHelpers.getField(target, call.substring(0, dot));
+            call = call.substring(dot + 1);
+        }
+        final JSONArray args = spec.has("args") ? spec.getJSONArray("args") : new JSONArray();
+        for (Method method : target.getClass().getMethods()) {
+            if (method.getName().equals(call) && method.getParameterCount() == args.length()) {
+                final Object[] values = new Object[args.length()];
+                for (int i = 0; i < values.length; i++) {
+                    final Object value = args.get(i);
+                    // An object is a Bundle, read as an intent's extras are.
+                    values[i] = value instanceof JSONObject ? new Intent().putExtras(
+                            intent(app, new JSONObject().put("extras", value))).getExtras()
+                            : value == JSONObject.NULL ? null : value;
+                }
+                method.invoke(target, values);
+                return;
+            }
+        }
+        throw new IllegalArgumentException(spec.getString("service") + " has no " + call);
     }
 
     /** A start command to the running service of the intent's class, created first if need be. */

@@ -37,7 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -83,8 +82,6 @@ public final class Start {
                             : Host.intent(app, step).toString()));
             if ("provider".equals(step.getString("component"))) {
                 query(app, step);
-            } else if ("device".equals(step.getString("component"))) {
-                device(app, step);
             } else {
                 host.deliver(step);
             }
@@ -136,36 +133,6 @@ public final class Start {
                     }
                 }
         }
-    }
-
-    /**
-     * The device's own part: a call on one of its services ({@code service}: its name in the
-     * report; {@code call}: a method, or "part.method" for one of the service's parts; {@code args}).
-     */
-    private static void device(Application app, JSONObject spec) throws Exception {
-        Object target = Device.get(spec.getString("service"));
-        String call = spec.getString("call");
-        final int dot = call.lastIndexOf('.');
-        if (dot > 0) {
-            target = ReflectionHelpers.getField(target, call.substring(0, dot));
-            call = call.substring(dot + 1);
-        }
-        final JSONArray args = spec.has("args") ? spec.getJSONArray("args") : new JSONArray();
-        for (Method method : target.getClass().getMethods()) {
-            if (method.getName().equals(call) && method.getParameterCount() == args.length()) {
-                final Object[] values = new Object[args.length()];
-                for (int i = 0; i < values.length; i++) {
-                    final Object value = args.get(i);
-                    // An object is a Bundle, read as an intent's extras are.
-                    values[i] = value instanceof JSONObject
-                            ? Host.intent(app, new JSONObject().put("extras", value)).getExtras()
-                            : value == JSONObject.NULL ? null : value;
-                }
-                method.invoke(target, values);
-                return;
-            }
-        }
-        throw new IllegalArgumentException(spec.getString("service") + " has no " + call);
     }
 
     private void report() throws Exception {

@@ -48,6 +48,8 @@ public class APLController implements IAPLController, RootContext.Host {
     private final APLLayout mLayout;
     private final InflationErrorCallback mErrorCallback;
     private RootContext mRootContext;
+    /** The document's content: its settings are read as soon as it is parsed. */
+    private Content mContent;
     private boolean mFinished;
 
     private APLController(APLOptions options, RootConfig rootConfig, APLLayout layout,
@@ -110,6 +112,7 @@ public class APLController implements IAPLController, RootContext.Host {
             fail(e);
             return;
         }
+        mContent = content;
         Log.i(TAG, "Content created, " + content.getRequestedPackages().size() + " packages requested");
     }
 
@@ -289,7 +292,8 @@ public class APLController implements IAPLController, RootContext.Host {
 
     @Override
     public Object optSetting(String key, Object defaultValue) {
-        return mRootContext == null ? defaultValue : mRootContext.optSetting(key, defaultValue);
+        return mRootContext != null ? mRootContext.optSetting(key, defaultValue)
+                : mContent != null ? RootContext.optSetting(mContent, key, defaultValue) : defaultValue;
     }
 
     /** The stand-in keeps no idle timers for interactions to reset. */

@@ -158,7 +158,12 @@ public class RootContext {
 
     /** The document's settings value, or the default. */
     public Object optSetting(String key, Object defaultValue) {
-        JSONObject settings = mContent.getDocument().optJSONObject("settings");
+        return optSetting(mContent, key, defaultValue);
+    }
+
+    /** A setting of the document's "settings". */
+    static Object optSetting(Content content, String key, Object defaultValue) {
+        JSONObject settings = content.getDocument().optJSONObject("settings");
         return settings == null || !settings.has(key) ? defaultValue : settings.opt(key);
     }
 

@@ -46,7 +46,7 @@ public class DocumentsTest {
     }
 
     /** The device's stored configuration (what the remote configuration service last gave). */
-    private static void configure(String json) {
+    static void configure(String json) {
         ((ApplicationComponent) AriaGlobals.INSTANCE.component).getSettingsStore().preferences
                 .sharedPreferences.edit().putString("com.amazon.aria.configuration", json).commit();
     }

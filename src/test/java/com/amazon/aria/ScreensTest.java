@@ -118,7 +118,7 @@ public class ScreensTest {
     }
 
     /** The top window of the screen, when it is a partial-screen overlay. */
-    private static PartialScreenView overlay() {
+    static PartialScreenView overlay() {
         final List<View> windows =
                 ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         final View top = windows.isEmpty() ? null : windows.get(windows.size() - 1);

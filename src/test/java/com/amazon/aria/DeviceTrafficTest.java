@@ -1,0 +1,166 @@
+package com.amazon.aria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.amazon.aria.partialscreen.PartialScreenView;
+
+import device.Device;
+import device.DeviceStateService;
+import device.PackageDataStore;
+import device.SpeechService;
+import device.TtsService;
+import device.WindowManagerService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import start.Host;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the started app tells the device's services (issue 17, jobs 23 to 26). */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTrafficTest {
+    private Host host;
+    private SpeechService speech;
+
+    @Before
+    public void startApp() throws Exception {
+        host = new Host(RuntimeEnvironment.getApplication());
+        Host.grantPermissions(host.app);
+        ShadowSettings.setCanDrawOverlays(true);
+        host.settle();
+        speech = Device.get("speech");
+    }
+
+    /** Delivers the steps of a start example, letting each one's time pass. */
+    private void run(String example) throws Exception {
+        final JSONArray steps = Host.read(example).getJSONArray("steps");
+        for (int i = 0; i < steps.length(); i++) {
+            host.deliver(steps.getJSONObject(i));
+            host.settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(steps.getJSONObject(i).optLong("after")));
+            host.settle();
+        }
+    }
+
+    /** The calls the speech service was sent that start with one of these names, in order. */
+    private List<String> sent(String... names) {
+        final List<String> calls = new ArrayList<>();
+        synchronized (speech.sent) {
+            for (String call : speech.sent) {
+                for (String name : names) {
+                    if (call.startsWith(name + " ")) {
+                        calls.add(name.equals("sendEvent") ? call.substring(call.indexOf('{')) : name);
+                    }
+                }
+            }
+        }
+        return calls;
+    }
+
+    @Test
+    public void aCardsEventsContextFocusAndWindowReachTheDevice() throws Exception {
+        run("examples/events.json");
+
+        assertEquals(List.of("acquireSystemVisualFocus", "releaseSystemVisualFocus"),
+                sent("acquireSystemVisualFocus", "releaseSystemVisualFocus"));
+        assertEquals(List.of(
+                "{\"presentationToken\":\"token-card\",\"arguments\":[\"shown\"],\"components\":{},"
+                        + "\"source\":{\"type\":\"Document\",\"handler\":\"ExecuteCommands\"}}",
+                "{\"presentationToken\":\"token-card\",\"arguments\":[\"changed\"],\"components\":"
+                        + "{\"answer\":\"It is raining\"},\"source\":{\"type\":\"Document\",\"handler\":\"ExecuteCommands\"}}"),
+                sent("sendEvent"));
+        // The rendered document's context follows what it shows, and goes with it.
+        final List<String> context = sent("addDeviceContext", "removeDeviceContext");
+        assertEquals("removeDeviceContext", context.get(context.size() - 1));
+        assertTrue(speech.sent.stream().anyMatch(call -> call.startsWith("addDeviceContext")
+                && call.contains("\"id\":\"answer\"") && call.contains("\"text\":\"It is raining\"")));
+        assertEquals(List.of("registerWindowStatusCallback", "getWindowInstanceInfo MMPartialScreen_1",
+                "windowInstanceHide MMPartialScreen_1"), ((WindowManagerService) Device.get("window manager")).sent);
+    }
+
+    @Test
+    public void theWakeWordCutsABargeInCardShortItsHintNamesItAndDialogStatesHoldTheCard() throws Exception {
+        ((PackageDataStore) Device.get("package data store")).packages = new File("examples/packages");
+        // The card asks to stop on barge-in; the wake word is heard before its delayed change;
+        // then the device listens past the card's 10 s timeout.
+        run("examples/wake-word.json");
+
+        final PartialScreenView card = ScreensTest.overlay();
+        assertEquals("It is sunnyTry \"Computer, what is the weather tomorrow\"", ScreensTest.texts(card));
+        speech.settings.set("listening", false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        host.settle();
+        assertFalse(card.isAttachedToWindow());
+    }
+
+    /**
+     * Shows the document, taps it and puts it in the background: whether the tap stopped the
+     * speech, and whether the background turned the device's tap-to-stop on.
+     */
+    private List<Boolean> tapAndPause(JSONObject document) throws Exception {
+        final List<String> tts = ((TtsService) Device.get("text to speech")).sent;
+        final List<String> deviceState = ((DeviceStateService) Device.get("device state")).sent;
+        tts.clear();
+        host.deliver(document);
+        host.settle();
+        final AriaActivity activity = host.activity(AriaActivity.class);
+        final long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        // The tap's work runs on the presenter's background thread.
+        for (int i = 0; i < 10 && !tts.contains("stopTts all"); i++) {
+            Thread.sleep(50);
+            host.settle();
+        }
+        final boolean stopped = tts.contains("stopTts all");
+        host.activities.get(host.activities.size() - 1).pause();
+        host.settle();
+        final boolean tapToStop = deviceState.contains("enableTapToStop");
+        host.activities.get(host.activities.size() - 1).stop().destroy();
+        host.settle();
+        return List.of(stopped, tapToStop);
+    }
+
+    /** Whether the document's context went to the device as the whole device's. */
+    private boolean wholeDeviceContext() {
+        synchronized (speech.sent) {
+            return speech.sent.stream()
+                    .anyMatch(call -> call.startsWith("addDeviceContext Alexa.Presentation.APL.RenderedDocumentState {"));
+        }
+    }
+
+    @Test
+    public void tapToStopGesturesAndTheWholeDeviceContextStayOffUntilTheDeviceIsEntitled() throws Exception {
+        // The device's configuration lets this document's context stand for the whole device.
+        DocumentsTest.configure("{\"domainsAllowedForInstanceRemovalInDeviceContext\":[\"token-1\"]}");
+        final JSONObject document = ScreensTest.renderDocument("main", "Playing");
+
+        assertEquals(List.of(false, false), tapAndPause(document));
+        assertFalse(sent("addDeviceContext").isEmpty());
+        assertFalse(wholeDeviceContext());
+
+        // The test's own call: the device becomes entitled.
+        speech.settings.set("Alexa.Entitlements.RemarkableAlexa.Benefits",
+                "{\"benefits\":[{\"benefitId\":\"alexa_premium_default\",\"entitlementStatus\":\"ENTITLED\"}]}");
+        assertEquals(List.of(true, true), tapAndPause(document));
+        assertTrue(wholeDeviceContext());
+    }
+}
