@@ -2,6 +2,8 @@ package device;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import amazon.speech.simclient.metrics.upl.client.UplMetricsRecorder;
+
 import android.app.ActivityThread;
 import android.content.ComponentName;
 import android.content.Context;
@@ -48,6 +50,7 @@ public final class Device {
 
     public static void install() {
         services.clear();
+        MetricsUploadServiceStandIn.get().events.clear();
         services.put("speech", DeviceServices.install(SpeechService.class, SpeechService.PERMISSION,
                 DirectiveServer.ACTION, EventServer.ACTION, ContextServer.ACTION,
                 ExplicitFocusServer.ACTION, SettingsServer.ACTION));
@@ -172,6 +175,11 @@ public final class Device {
      * that app.
      */
     public static void quiesce() {
+        // A new process: the speech library's process-wide latency clients start afresh.
+        for (String client : new String[] {"UplMetricsClient", "NonAlexaUplMetricsClient"}) {
+            ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(UplMetricsRecorder.class.getClassLoader(),
+                    UplMetricsRecorder.class.getPackage().getName() + "." + client), "s" + client, null);
+        }
         final ThreadPoolExecutor pool = (ThreadPoolExecutor) Threading.THREAD_POOL_EXECUTOR;
         for (int round = 0; round < 200 && pool.getActiveCount() > 0; round++) {
             try {

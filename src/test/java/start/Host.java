@@ -228,7 +228,14 @@ public final class Host {
                     busy = true;
                 }
             }
-            // A service that stopped itself is destroyed, as the system does.
+            // An activity that finished, or a service that stopped itself, is destroyed, as the
+            // system does.
+            for (ActivityController<? extends Activity> activity : activities) {
+                if (activity.get().isFinishing() && !activity.get().isDestroyed()) {
+                    activity.close();
+                    busy = true;
+                }
+            }
             for (ServiceController<? extends Service> service : new ArrayList<>(services)) {
                 if (shadowOf(service.get()).isStoppedBySelf()) {
                     services.remove(service);

@@ -147,7 +147,7 @@ public final class Start {
                     service.getValue() instanceof TimeoutServiceStandIn ? "calls" : "sent");
             System.out.println("  " + service.getKey() + ": " + new ArrayList<>(sent));
         }
-        System.out.println("  metrics upload: " + MetricsUploadServiceStandIn.get().events.size() + " events");
+        System.out.println("  metrics upload: " + MetricsUploadServiceStandIn.get().events);
         final List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         if (windows.isEmpty()) {
             System.out.println("== no window");

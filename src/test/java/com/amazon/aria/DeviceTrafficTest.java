@@ -12,11 +12,18 @@ import android.view.MotionEvent;
 import com.amazon.aria.partialscreen.PartialScreenView;
 
 import device.Device;
+import device.MetricsUploadServiceStandIn;
 import device.DeviceStateService;
 import device.PackageDataStore;
 import device.SpeechService;
+import device.TimeoutServiceStandIn;
+import device.TsbService;
 import device.TtsService;
+import device.UpfService;
+import device.UplService;
 import device.WindowManagerService;
+
+import metricsclient.MetricEvent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -162,5 +169,37 @@ public class DeviceTrafficTest {
                 "{\"benefits\":[{\"benefitId\":\"alexa_premium_default\",\"entitlementStatus\":\"ENTITLED\"}]}");
         assertEquals(List.of(true, true), tapAndPause(document));
         assertTrue(wholeDeviceContext());
+    }
+
+    @Test
+    public void latencyTimeSequenceFatalsAndDeviceMetricsReachTheirServices() throws Exception {
+        run("examples/metrics.json");
+        for (int i = 0; i < 20 && MetricsUploadServiceStandIn.get().events.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+
+        final List<String> latency = ((UplService) Device.get("latency metrics")).sent;
+        assertTrue(latency.toString(), latency.stream()
+                .anyMatch(record -> record.startsWith("recordUserPerceivedLatency d-1 Visual ")));
+        assertEquals(List.of("submitEntry INSTANCE event-1 Aria []"), ((TsbService) Device.get("time sequence")).sent);
+        final List<String> fatals = ((UpfService) Device.get("user-perceived fatals")).sent;
+        assertEquals("submitEntry FATAL VOICE  Aria The document is not a JSON object", fatals.get(fatals.size() - 1));
+        final MetricEvent dismissed = MetricsUploadServiceStandIn.get().events.get(0);
+        assertEquals(1.0, dismissed.payload.values.get("LoadingScreen.Dismiss"));
+        assertEquals("Aria.weather", dismissed.payload.values.get("DomainName"));
+        assertEquals("true", dismissed.payload.values.get("IsSuccess"));
+    }
+
+    @Test
+    public void aDocumentsIdleTimeoutIsPushedToTheTimeoutServiceAndEndsTheExperience() throws Exception {
+        host.deliver(Host.read("examples/screen-timeout.json"));
+        host.settle();
+        final AriaActivity activity = host.activity(AriaActivity.class);
+        final TimeoutServiceStandIn timeouts = Device.get("screen timeout");
+        assertTrue(timeouts.calls.get(timeouts.calls.size() - 1).endsWith("TimeoutPolicy<8s,flags=0,persistent=no>"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        host.settle();
+        assertTrue(activity.isDestroyed());
     }
 }
