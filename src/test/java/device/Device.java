@@ -2,6 +2,8 @@ package device;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import amazon.speech.simclient.metrics.upl.client.UplMetricsRecorder;
+
 import android.app.ActivityThread;
 import android.content.ComponentName;
 import android.content.Context;
@@ -9,15 +11,20 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.content.IRestrictionsManager;
+import android.os.Bundle;
 import android.os.Looper;
 
 import app.binding.ServiceBinder;
 
+import com.amazon.alexa.android.extension.discovery.DiscoveryComponent;
 import com.amazon.apl.android.thread.Threading;
 import com.amazon.aria.AriaGlobals;
 import com.amazon.aria.dagger.component.ApplicationComponent;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -46,6 +53,7 @@ public final class Device {
 
     public static void install() {
         services.clear();
+        MetricsUploadServiceStandIn.get().events.clear();
         services.put("speech", DeviceServices.install(SpeechService.class, SpeechService.PERMISSION,
                 DirectiveServer.ACTION, EventServer.ACTION, ContextServer.ACTION,
                 ExplicitFocusServer.ACTION, SettingsServer.ACTION));
@@ -77,11 +85,31 @@ public final class Device {
                     PackageDataStore.ACTION);
             dataStore.packages = new File(System.getProperty("start.packages", "stubs/packages"));
             services.put("package data store", dataStore);
+            // Other apps: one serving an extension, and the browser.
+            final Bundle extension = new Bundle();
+            extension.putString(DiscoveryComponent.ACTION, RemoteExtensionService.URI);
+            services.put("echo extension", DeviceServices.installAs(RemoteExtensionService.class,
+                    new ComponentName(RemoteExtensionService.PACKAGE, RemoteExtensionService.class.getName()),
+                    extension, DiscoveryComponent.ACTION));
+            services.put("browser", DeviceServices.installAs(BrowserService.class,
+                    new ComponentName(BrowserService.PACKAGE, BrowserService.class.getName()), null,
+                    BrowserService.ACTION));
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
         ShadowMediaPlayer.setMediaInfoProvider(MediaFiles::info);
         browser();
+        // The wake-word service's models: the device answers to "Computer".
+        final WakeWordModelProvider wakeWords = new WakeWordModelProvider();
+        wakeWords.onCreate();
+        WakeWordModelProvider.models.clear();
+        WakeWordModelProvider.models.add(new String[] {"computer", "Computer", "1", "PRIMARY"});
+        ShadowContentResolver.registerProviderInternal(WakeWordModelProvider.MODELS_AUTHORITY, wakeWords);
+        ShadowContentResolver.registerProviderInternal(WakeWordModelProvider.DESCRIPTIONS_AUTHORITY, wakeWords);
+        final RestrictionsService restrictions = new RestrictionsService(system());
+        ShadowServiceManager.addBinderService(Context.RESTRICTIONS_SERVICE, IRestrictionsManager.class,
+                restrictions);
+        services.put("restrictions", restrictions);
         for (String name : absent) {
             unlist(services.get(name));
         }
@@ -170,6 +198,11 @@ public final class Device {
      * that app.
      */
     public static void quiesce() {
+        // A new process: the speech library's process-wide latency clients start afresh.
+        for (String client : new String[] {"UplMetricsClient", "NonAlexaUplMetricsClient"}) {
+            ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(UplMetricsRecorder.class.getClassLoader(),
+                    UplMetricsRecorder.class.getPackage().getName() + "." + client), "s" + client, null);
+        }
         final ThreadPoolExecutor pool = (ThreadPoolExecutor) Threading.THREAD_POOL_EXECUTOR;
         for (int round = 0; round < 200 && pool.getActiveCount() > 0; round++) {
             try {

@@ -11,12 +11,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
+import device.Device;
 import device.DeviceServices;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -24,6 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -47,6 +51,15 @@ public final class Host {
         this.app = app;
     }
 
+    /** Grants the app the permissions it asks for, as the device does. */
+    public static void grantPermissions(Application app) throws Exception {
+        final String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (permissions != null) {
+            shadowOf(app).grantPermissions(permissions);
+        }
+    }
+
     public static JSONObject read(String file) throws Exception {
         return new JSONObject(new String(Files.readAllBytes(new File(file).toPath()),
                 StandardCharsets.UTF_8));
@@ -54,10 +67,10 @@ public final class Host {
 
     /**
      * Delivers the intent to a receiver (broadcast), an activity or a service; or recreates the
-     * top activity, or crashes a thread.
+     * top activity, crashes a thread, or does the device's part.
      */
     public void deliver(JSONObject spec) throws Exception {
-        final Intent intent = intent(app, spec);
+        final Intent intent = spec.has("call") ? null : intent(app, spec);
         switch (spec.getString("component")) {
             case "receiver":
                 app.sendBroadcast(intent);
@@ -89,10 +102,43 @@ public final class Host {
                 thread.start();
                 thread.join();
                 break;
+            case "device":
+                device(spec);
+                break;
             default:
                 throw new IllegalArgumentException(
-                        "component: receiver, activity, service, recreate or crash");
+                        "component: receiver, activity, service, recreate, crash or device");
         }
+    }
+
+    /**
+     * The device's own part: a call on one of its services ({@code service}: its name in the
+     * report; {@code call}: a method, or "part.method" for one of the service's parts; {@code args}).
+     */
+    private void device(JSONObject spec) throws Exception {
+        Object target = Device.get(spec.getString("service"));
+        String call = spec.getString("call");
+        final int dot = call.lastIndexOf('.');
+        if (dot > 0) {
+            target = ReflectionHelpers.getField(target, call.substring(0, dot));
+            call = call.substring(dot + 1);
+        }
+        final JSONArray args = spec.has("args") ? spec.getJSONArray("args") : new JSONArray();
+        for (Method method : target.getClass().getMethods()) {
+            if (method.getName().equals(call) && method.getParameterCount() == args.length()) {
+                final Object[] values = new Object[args.length()];
+                for (int i = 0; i < values.length; i++) {
+                    final Object value = args.get(i);
+                    // An object is a Bundle, read as an intent's extras are.
+                    values[i] = value instanceof JSONObject ? new Intent().putExtras(
+                            intent(app, new JSONObject().put("extras", value))).getExtras()
+                            : value == JSONObject.NULL ? null : value;
+                }
+                method.invoke(target, values);
+                return;
+            }
+        }
+        throw new IllegalArgumentException(spec.getString("service") + " has no " + call);
     }
 
     /** A start command to the running service of the intent's class, created first if need be. */

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -77,12 +76,7 @@ public final class Start {
         // The application is created only now, from the manifest; the test application puts the
         // device in place first (device.Device).
         final Application app = RuntimeEnvironment.getApplication();
-        final PackageManager packageManager = app.getPackageManager();
-        final String[] permissions = packageManager.getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions;
-        if (permissions != null) {
-            shadowOf(app).grantPermissions(permissions);
-        }
+        Host.grantPermissions(app);
         // The device lets the app draw overlay windows (SYSTEM_ALERT_WINDOW is granted apart),
         // unless the file says "overlays": false.
         ShadowSettings.setCanDrawOverlays(spec.optBoolean("overlays", true));
@@ -98,7 +92,9 @@ public final class Start {
         for (int i = 0; i < steps.length(); i++) {
             final JSONObject step = steps.getJSONObject(i);
             System.out.println("== deliver to " + step.getString("component") + ": "
-                    + (step.has("uri") ? step.getString("uri") : Host.intent(app, step).toString()));
+                    + (step.has("uri") ? step.getString("uri") : step.has("call")
+                            ? step.getString("service") + " " + step.getString("call") + (step.has("args") ? " " + step.get("args") : "")
+                            : Host.intent(app, step).toString()));
             if ("provider".equals(step.getString("component"))) {
                 query(app, step);
             } else {
@@ -195,7 +191,7 @@ public final class Start {
                     service.getValue() instanceof TimeoutServiceStandIn ? "calls" : "sent");
             System.out.println("  " + service.getKey() + ": " + new ArrayList<>(sent));
         }
-        System.out.println("  metrics upload: " + MetricsUploadServiceStandIn.get().events.size() + " events");
+        System.out.println("  metrics upload: " + MetricsUploadServiceStandIn.get().events);
         System.out.println("== broadcasts");
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             final StringBuilder extras = new StringBuilder();
