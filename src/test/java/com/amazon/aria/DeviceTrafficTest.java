@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.amazon.aria.metric.minerva.AplMetricsRouter;
 import com.amazon.aria.partialscreen.PartialScreenView;
 
 import device.Device;
@@ -23,6 +24,10 @@ import device.UpfService;
 import device.UplService;
 import device.WindowManagerService;
 
+import metricmodel.MetricsCounter;
+
+import metrics.MetricsManager;
+
 import metricsclient.MetricEvent;
 
 import org.json.JSONArray;
@@ -32,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 
 import start.Host;
@@ -40,6 +46,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 /** What the started app tells the device's services (issue 17, jobs 23 to 26). */
 @RunWith(RobolectricTestRunner.class)
@@ -174,7 +182,7 @@ public class DeviceTrafficTest {
     @Test
     public void latencyTimeSequenceFatalsAndDeviceMetricsReachTheirServices() throws Exception {
         run("examples/metrics.json");
-        for (int i = 0; i < 20 && MetricsUploadServiceStandIn.get().events.isEmpty(); i++) {
+        for (int i = 0; i < 20 && DocumentsTest.uploaded("LoadingScreen.Dismiss") == null; i++) {
             Thread.sleep(50);
         }
 
@@ -184,7 +192,7 @@ public class DeviceTrafficTest {
         assertEquals(List.of("submitEntry INSTANCE event-1 Aria []"), ((TsbService) Device.get("time sequence")).sent);
         final List<String> fatals = ((UpfService) Device.get("user-perceived fatals")).sent;
         assertEquals("submitEntry FATAL VOICE  Aria The document is not a JSON object", fatals.get(fatals.size() - 1));
-        final MetricEvent dismissed = MetricsUploadServiceStandIn.get().events.get(0);
+        final MetricEvent dismissed = DocumentsTest.uploaded("LoadingScreen.Dismiss");
         assertEquals(1.0, dismissed.payload.values.get("LoadingScreen.Dismiss"));
         assertEquals("Aria.weather", dismissed.payload.values.get("DomainName"));
         assertEquals("true", dismissed.payload.values.get("IsSuccess"));
@@ -201,5 +209,45 @@ public class DeviceTrafficTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         host.settle();
         assertTrue(activity.isDestroyed());
+    }
+
+    @Test
+    public void aRendersSegmentsGoThroughTheCompositeRecorderToTheLatencyAndTimeSequenceServices() throws Exception {
+        // The speech service's intent names its interaction (event_id).
+        final JSONObject render = ScreensTest.renderDocument("main", "Hello");
+        host.deliver(render.put("extras", new JSONObject().put("event_id", "e-1")));
+        host.settle();
+
+        assertTrue(((UplService) Device.get("latency metrics")).sent.stream().anyMatch(record ->
+                record.startsWith("recordDeviceProcessingSegment d-1 Visual ") && record.endsWith(" OnRenderDocument")));
+        assertTrue(((TsbService) Device.get("time sequence")).sent.contains("submitEntry INSTANCE e-1 Aria [eventId]"));
+    }
+
+    @Test
+    public void aFlushWithNothingRecordedUploadsNothing() throws Exception {
+        // As the loading overlay counts its dismissal, without the count.
+        final MetricsManager metrics = AplMetricsRouter.createMetricsManager(host.app);
+        AplMetricsRouter.createMetric(metrics, "qgg8/2/02330460")
+                .registerMetric(new MetricsCounter("LoadingScreen.Dismiss", new ArrayList<>()));
+        final int uploaded = MetricsUploadServiceStandIn.get().events.size();
+
+        metrics.flush(true);
+        metrics.executor.shutdown();
+        assertTrue(metrics.executor.awaitTermination(5, TimeUnit.SECONDS));
+
+        assertEquals(uploaded, MetricsUploadServiceStandIn.get().events.size());
+    }
+
+    @Test
+    public void withoutTheScreenTimeoutServiceTheScreenTriesToBindThreeTimesThenGivesUp() throws Exception {
+        Device.remove(TimeoutServiceStandIn.class);
+        host.deliver(Host.read("examples/render-document.json"));
+        host.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        host.settle();
+
+        assertEquals(List.of("retrying.", "retrying.", "retrying.", "efforts."),
+                ShadowLog.getLogsForTag("g").stream().filter(item -> item.msg.startsWith("bindService()"))
+                        .map(item -> item.msg.substring(item.msg.lastIndexOf(' ') + 1)).collect(Collectors.toList()));
     }
 }

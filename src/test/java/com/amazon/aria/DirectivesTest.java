@@ -159,7 +159,8 @@ public class DirectivesTest {
         assertNull(shown());
         final UpfService fatals = Device.get("user-perceived fatals");
         assertFalse(fatals.sent.isEmpty());
-        assertTrue(fatals.sent.get(fatals.sent.size() - 1).startsWith("submitEntry FATAL"));
+        final String fatal = fatals.sent.get(fatals.sent.size() - 1);
+        assertTrue(fatal, fatal.startsWith("submitEntry FATAL") && fatal.endsWith(" Skill launch blocked"));
     }
 
     @Test

@@ -16,7 +16,10 @@ import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.receiver.PackageStateChangeBroadcastReceiver;
 
 import device.Device;
+import device.MetricsUploadServiceStandIn;
 import device.PackageDataStore;
+
+import metricsclient.MetricEvent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -108,7 +111,7 @@ public class DocumentsTest {
     }
 
     @Test
-    public void aProvidedDocumentIsStoredThenShownWhereADocumentEmbedsIt() throws Exception {
+    public void aProvidedDocumentIsStoredThenShownWhereADocumentEmbedsItAndItsLaunchTimed() throws Exception {
         final String card = "presentation://skill.hello/Card";
         host.deliver(provideDocument(card, "Embedded"));
         host.settle();
@@ -116,6 +119,18 @@ public class DocumentsTest {
                 .exists(card));
 
         assertEquals("AroundEmbedded", showEmbedding(card));
+        // The provided document's launch was timed, from its directive to its display, and uploaded.
+        for (int i = 0; i < 100 && uploaded("LaunchLatency") == null; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(uploaded("LaunchLatency").payload.values.get("LaunchLatency") instanceof Number);
+    }
+
+    static MetricEvent uploaded(String name) {
+        synchronized (MetricsUploadServiceStandIn.get().events) {
+            return MetricsUploadServiceStandIn.get().events.stream()
+                    .filter(event -> event.payload.values.containsKey(name)).findFirst().orElse(null);
+        }
     }
 
     /** Shows a document with the text "Around" that embeds the document of this source. */

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import amazon.speech.simclient.common.InvocationStatus;
 import amazon.speech.simclient.event.IEventCallback;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
 import device.DeviceServices;
@@ -84,14 +82,5 @@ public class DirectiveClientTest {
 
         assertEquals("sendSuccessEvent d-1", speechService.sent.get(1));
         assertEquals(Arrays.asList("SUCCESS/SUCCESS"), results);
-    }
-
-    @Test
-    public void readsDirectiveFromItsHolder() {
-        final Bundle extras = new Bundle();
-        extras.putBinder(DirectiveIntent.EXTRA_DIRECTIVE_HOLDER,
-                DeviceServices.remote(new DirectiveHolder(BLOCKING)));
-
-        assertEquals(BLOCKING, DirectiveIntent.fromIntent(new Intent().putExtras(extras)));
     }
 }

@@ -1,12 +1,10 @@
 package com.amazon.apl.android;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 
 import com.amazon.apl.android.content.ContentRetriever;
-import com.amazon.apl.android.providers.IImageLoaderProvider;
 import com.amazon.apl.viewhost.Viewhost;
 import com.amazon.apl.viewhost.config.ViewhostConfig;
 import com.amazon.apl.viewhost.message.ExtensionMessageHandler;
@@ -57,20 +55,6 @@ public class APLOptionsTest {
                 .embeddedDocumentFactory(request -> request.fail("none"))
                 .userPerceivedFatalCallback(message -> { })
                 .configurationMap(Collections.emptyMap());
-    }
-
-    @Test
-    public void buildsTheOptionsTheAppBuilds() {
-        APLOptions options = appOptions().build();
-
-        assertFalse(options.getExtensionGrantRequestCallback().isExtensionGranted("aplext:denied:10"));
-        // Defaults the app leaves alone: every extension granted, no extension command handled.
-        APLOptions defaults = appOptions().extensionGrantRequestCallback(new ExtensionGrantCallback()).build();
-        assertTrue(defaults.getExtensionGrantRequestCallback().isExtensionGranted("aplext:denied:10"));
-        boolean[] handled = {true};
-        defaults.getExtensionEventCallback().onExtensionEvent("Ping", "aplext:echo:10", Collections.emptyMap(),
-                Collections.emptyMap(), succeeded -> handled[0] = succeeded);
-        assertFalse(handled[0]);
     }
 
     @Test

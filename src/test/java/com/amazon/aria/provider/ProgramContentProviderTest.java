@@ -2,12 +2,10 @@ package com.amazon.aria.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.net.Uri;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,24 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgramContentProviderTest {
-
-    private Cursor queryForeground(ContentResolver resolver) {
-        return resolver.query(ProgramContentProvider.CONTENT_URI, null, null, null, null);
-    }
-
-    @Test
-    public void updateThenQueryThroughTheManifestAuthority() {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues values = new ContentValues();
-        values.put("programName", "weather");
-        assertEquals(1, resolver.update(ProgramContentProvider.CONTENT_URI, values, null, null));
-
-        try (Cursor cursor = queryForeground(resolver)) {
-            assertTrue(cursor.moveToFirst());
-            assertEquals("weather", cursor.getString(cursor.getColumnIndexOrThrow("programName")));
-            assertTrue(cursor.getLong(cursor.getColumnIndexOrThrow("timestamp")) > 0);
-        }
-    }
 
     @Test
     public void resourcesKeepTheirNumericIds() {

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import app.latency.ActionTask;
+
+import com.amazon.aria.AriaGlobals;
+import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.prefs.SharedPrefsWrapper;
 import com.amazon.aria.utils.DeferredWorkQueue;
 
@@ -18,6 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import remote.RemoteConfigServerStandIn;
+
+import v1.c_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class AriaConfigurationTest {
@@ -63,5 +71,31 @@ public class AriaConfigurationTest {
 
         assertSame(AriaConfiguration.defaultConfig, config);
         assertSame(AriaConfiguration.defaultViewhostConfig, configuration.getViewhostConfig("skill-1"));
+    }
+
+    @Test
+    public void aRemoteConfigurationIsFetchedStoredAndRead() throws Exception {
+        final RemoteConfigServerStandIn server = new RemoteConfigServerStandIn();
+        server.setConfiguration("{\"configTTLInMinutes\":5,\"localRenderingEnabled\":true}", "tag-1");
+        System.setProperty(c_2.ENDPOINT_PROPERTY, server.endpoint());
+        try {
+            final AriaConfiguration configuration =
+                    ((ApplicationComponent) AriaGlobals.INSTANCE.component).getSettingsStore();
+            assertFalse(configuration.isLocalRenderingEnabled());
+
+            // The fetch-and-sync task (ActionTask's last case) on the app's configuration.
+            new ActionTask(configuration, 16).run();
+            for (int i = 0; i < 500 && !configuration.preferences.sharedPreferences
+                    .contains("com.amazon.aria.configurationLastSuccessfulSyncTime"); i++) {
+                Thread.sleep(10);
+            }
+
+            assertEquals(1, server.requests.size());
+            assertTrue(configuration.isLocalRenderingEnabled());
+            assertTrue(new AriaConfiguration(app, configuration.preferences, queue).isLocalRenderingEnabled());
+        } finally {
+            System.clearProperty(c_2.ENDPOINT_PROPERTY);
+            server.stop();
+        }
     }
 }
