@@ -113,16 +113,30 @@ public class CommandsTest {
     }
 
     @Test
-    public void aVideoPlaysPausesAndPlaysToItsEnd() throws Exception {
+    public void aVideoPlaysPausesSeeksAndPlaysToItsEnd() throws Exception {
         show(video());
 
         run(control("play"));
         assertEquals("Playing", status());
         run(control("pause"));
         assertEquals("Paused", status());
+        // 400 ms into the half-second file: it ends 100 ms after it plays again.
+        run(control("seekTo").put("value", 400));
+        run(control("play"));
+        after(200);
+        assertEquals("Ended", status());
+    }
+
+    @Test
+    public void mediaTheDeviceCannotOpenIsAPlayerErrorAndNeverPlays() throws Exception {
+        show(video().put("source", "file:examples/media/missing.wav"));
+
         run(control("play"));
         after(1000);
-        assertEquals("Ended", status());
+
+        assertEquals("", status());
+        assertTrue(ShadowLog.getLogsForTag("AriaMediaPlayer").stream()
+                .anyMatch(item -> item.msg.startsWith("Player error for track")));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.amazon.aria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.amazon.aria.dagger.component.ApplicationComponent;
+import com.amazon.aria.metric.CompositeMetricsPublisher;
 import com.amazon.aria.metric.minerva.AplMetricsRouter;
 import com.amazon.aria.partialscreen.PartialScreenView;
 
@@ -249,5 +252,21 @@ public class DeviceTrafficTest {
         assertEquals(List.of("retrying.", "retrying.", "retrying.", "efforts."),
                 ShadowLog.getLogsForTag("g").stream().filter(item -> item.msg.startsWith("bindService()"))
                         .map(item -> item.msg.substring(item.msg.lastIndexOf(' ') + 1)).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void aMetricIsPublishedInMemoryAndToTheDeviceMetricsAndOneWithoutAPublisherNowhere() {
+        // The app's composite publisher, as its renderers count with it.
+        final CompositeMetricsPublisher metrics = (CompositeMetricsPublisher)
+                ((ApplicationComponent) AriaGlobals.INSTANCE.component).ariaMetricsProvider.get();
+        final int received = metrics.intentReceivedCounterId;
+        metrics.incrementCount(received);
+
+        assertEquals(1, metrics.localPublisher.getRecord(received).count);
+        assertEquals(1.0, metrics.minervaPublisher.getMetric(received).value.getValue(), 0);
+        // A metric that no publisher registered is counted nowhere, and fails nothing.
+        metrics.incrementCount(999);
+        assertNull(metrics.minervaPublisher.getMetric(999));
+        assertNull(metrics.localPublisher.getRecord(999));
     }
 }

@@ -74,6 +74,10 @@ public class ExtensionsTest {
                 (AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().durationHint);
         assertTrue(((RestrictionsService) Device.get("restrictions")).sent.get(0)
                 .startsWith("requestPermission com.amazon.aria android.content.action.REQUEST_PERMISSION"));
+        // The user enters the right PIN.
+        ((RestrictionsService) Device.get("restrictions")).answer(true);
+        host.settle();
+        assertTrue(sentEvent("pin", "valid"));
         assertTrue(((BrowserService) Device.get("browser")).sent.contains("newSession"));
         assertTrue(sentEvent("animation", "loaded"));
         assertTrue(sentEvent("animation", "played"));

@@ -27,8 +27,10 @@ import java.util.List;
 /** The animation extension (aplext:riveanimation) driven by a document, through the renderer. */
 @RunWith(RobolectricTestRunner.class)
 public class AnimationExtensionTest {
-    private static final String FILE = "{\"artboards\": [{\"name\": \"Main\", \"animations\": [{\"name\": \"idle\"}],"
-            + " \"stateMachines\": [{\"name\": \"SM\"}]}]}";
+    private static final String FILE = "{\"artboards\": [{\"name\": \"Main\", \"viewModel\": \"Card\","
+            + " \"animations\": [{\"name\": \"idle\"}], \"stateMachines\": [{\"name\": \"SM\"}]}],"
+            + " \"viewModels\": [{\"name\": \"Card\", \"properties\": {\"tap\": \"trigger\"},"
+            + " \"instances\": [{\"name\": \"default\"}]}]}";
 
     @Rule
     public final TemporaryFolder mFolder = new TemporaryFolder();
@@ -41,7 +43,8 @@ public class AnimationExtensionTest {
                 + " \"OnLoad\": [{\"type\": \"SendEvent\", \"arguments\": [\"loaded\"]}],"
                 + " \"OnLoadFail\": [{\"type\": \"SendEvent\", \"arguments\": [\"loadFailed\"]}],"
                 + " \"OnPlay\": [{\"type\": \"SendEvent\", \"arguments\": [\"played\"]}],"
-                + " \"OnPause\": [{\"type\": \"SendEvent\", \"arguments\": [\"paused\"]}]}]}}";
+                + " \"OnPause\": [{\"type\": \"SendEvent\", \"arguments\": [\"paused\"]}],"
+                + " \"OnVMIPropertyChange\": [{\"type\": \"SendEvent\", \"arguments\": [\"input\"]}]}]}}";
         APLOptions options = APLOptionsTest.appOptions()
                 .sendEventCallbackV2((arguments, components, sources, flags) -> mEvents.add((String) arguments[0]))
                 .build();
@@ -60,7 +63,7 @@ public class AnimationExtensionTest {
     }
 
     @Test
-    public void theDocumentLoadsPlaysAndPausesAnAnimationAndHearsItsEvents() throws Exception {
+    public void theDocumentLoadsPlaysPausesAndSetsAnInputOfAnAnimationAndHearsItsEvents() throws Exception {
         File file = mFolder.newFile("card.riv");
         Files.write(file.toPath(), FILE.getBytes(StandardCharsets.UTF_8));
         APLController controller = render("file://" + file.getAbsolutePath());
@@ -72,8 +75,16 @@ public class AnimationExtensionTest {
         controller.executeCommands("[{\"type\": \"Rive:ControlRiveAnimation\", \"componentId\": \"anim\","
                 + " \"command\": \"pause\", \"animationName\": \"idle\", \"animationType\": \"timeline\"}]", null);
         awaitEvents(3);
+        // The document binds the view model, watches its input and sets it.
+        for (String command : new String[] {"bind\", \"parameters\": {\"vmName\": \"Card\", \"vmiName\": \"default\"}",
+                "watchProperty\", \"parameters\": {\"property\": \"tap\", \"type\": \"trigger\"}",
+                "setProperty\", \"parameters\": {\"property\": \"tap\", \"type\": \"trigger\"}"}) {
+            controller.executeCommands("[{\"type\": \"Rive:ControlRiveVMI\", \"componentId\": \"anim\","
+                    + " \"command\": \"" + command + "}]", null);
+        }
+        awaitEvents(4);
 
-        assertEquals(Arrays.asList("loaded", "played", "paused"), mEvents);
+        assertEquals(Arrays.asList("loaded", "played", "paused", "input"), mEvents);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.amazon.aria.extension;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import com.amazon.apl.android.LegacyLocalExtensionProxy;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -36,11 +38,13 @@ import org.robolectric.shadows.ShadowAudioManager;
 public class ExtensionCommandsTest {
     private static final String ALERTS = "aplext:alerts:10";
     private static final String PAUSER = "aplext:mediapauser:10";
+    private static final String NORMALIZATION = "aplext:audionormalization:10";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAudioManager audio = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
     private final SessionDescriptor session = new SessionDescriptor("session");
     private ExtensionRegistrar registrar;
+    private AudioNormalizationExtension normalization;
     private int commandId;
 
     /** What a document's command does: the extension is registered for the document, then sent the command. */
@@ -58,10 +62,12 @@ public class ExtensionCommandsTest {
     public void setUp() {
         AlertsExtension alerts = new AlertsExtension();
         alerts.contextRef = new WeakReference<>(app);
+        normalization = new AudioNormalizationExtension(app);
         // As the presenter registers them: each in a legacy extension proxy.
         registrar = new ExtensionRegistrar()
                 .registerExtension(new LegacyLocalExtensionProxy(alerts))
-                .registerExtension(new LegacyLocalExtensionProxy(new MediaPauserExtension(app)));
+                .registerExtension(new LegacyLocalExtensionProxy(new MediaPauserExtension(app)))
+                .registerExtension(new LegacyLocalExtensionProxy(normalization));
     }
 
     @Test
@@ -92,5 +98,17 @@ public class ExtensionCommandsTest {
 
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
         assertNull(audio.getLastAudioFocusRequest());
+    }
+
+    @Test
+    public void normalizationCommandsTurnItOnAndOffInANewMediaSession() {
+        final Object first = normalization.mediaSession;
+        executeCommand(NORMALIZATION, "Enable", Collections.emptyMap());
+        final Object enabled = normalization.mediaSession;
+        assertTrue(normalization.normalizationEnabled);
+        executeCommand(NORMALIZATION, "Disable", Collections.emptyMap());
+
+        assertFalse(normalization.normalizationEnabled);
+        assertEquals(3, new HashSet<>(List.of(first, enabled, normalization.mediaSession)).size());
     }
 }
