@@ -131,18 +131,19 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
      */
     @Override
     public final boolean handleDirective(@NonNull String token, String namespaceAndName, @NonNull Intent intent, AriaPresenter presenter) {
+        final AbstractAriaMetrics metrics = this.metricsService;
         RenderDocumentPayload parsedPayload;
         // Counts every attempt to prepare the payload; a parse failure marks the same metric as
         // failed.
-        int timerForPreparingAPLAPayload = this.metricsService.createMetricId("Aria", "RenderDocumentPreparePayload", ITelemetryProvider.Type.COUNTER);
+        int timerForPreparingAPLAPayload = metrics.createMetricId("Aria", "RenderDocumentPreparePayload", ITelemetryProvider.Type.COUNTER);
         RenderingComponent appComponent = AriaGlobals.INSTANCE.component;
         try {
-            this.metricsService.incrementCount(timerForPreparingAPLAPayload);
+            metrics.incrementCount(timerForPreparingAPLAPayload);
             parsedPayload = parsePayload(intent);
         } catch (DirectiveException e) {
-            this.metricsService.fail(timerForPreparingAPLAPayload);
+            metrics.fail(timerForPreparingAPLAPayload);
             Log.wtf(logTag, "Error while handling render document.", e);
-            ((ApplicationComponent) appComponent).getUpfReporter().emit(PresentationFatalMetric.RENDER_DOCUMENT_FAILED, intent, UserPerceivedFatalsMetricEntry.MetricType.FATAL, UserPerceivedFatalsInteraction.InteractionType.VOICE, this.metricsService.programName);
+            ((ApplicationComponent) appComponent).getUpfReporter().emit(PresentationFatalMetric.RENDER_DOCUMENT_FAILED, intent, UserPerceivedFatalsMetricEntry.MetricType.FATAL, UserPerceivedFatalsInteraction.InteractionType.VOICE, metrics.programName);
             return true;
         }
         // renderMode is 1 for a link payload and 3 otherwise. This local value, not
@@ -326,39 +327,39 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
 
         // Record launch latency metrics.
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        EventLog eventLog = this.metricsService.payload;
+        EventLog eventLog = metrics.payload;
         if (eventLog != null) {
             eventLog.addEvent("APLDocumentSentToViewhost", PayloadUtils.timestampFromElapsed(elapsedRealtime));
         }
         ITelemetryProvider.Type timerType = ITelemetryProvider.Type.TIMER;
-        String componentName = this.metricsService.ariaTag;
-        int intentToLaunchTimer = this.metricsService.createMetricId(componentName, "IntentReceivedToLaunchActivity", timerType);
-        MetricsManager eventTimestamps = (MetricsManager) this.metricsService.metricsManagerService;
+        String componentName = metrics.ariaTag;
+        int intentToLaunchTimer = metrics.createMetricId(componentName, "IntentReceivedToLaunchActivity", timerType);
+        MetricsManager eventTimestamps = (MetricsManager) metrics.metricsManagerService;
         Long broadcastReceivedTime = eventTimestamps.takeStartTime(MetricEvent.BROADCAST_RECEIVER_START);
         Long launchActivityTime = eventTimestamps.takeStartTime(MetricEvent.LAUNCH_ACTIVITY);
         // Each timer receives a precomputed difference and is recorded only when both timestamps
         // exist. For example, broadcast at 1000 ms and launch at 1250 ms records 250 ms.
         if (broadcastReceivedTime != null && launchActivityTime != null) {
-            this.metricsService.startTimer(intentToLaunchTimer, TimeUnit.MILLISECONDS, launchActivityTime.longValue() - broadcastReceivedTime.longValue());
-            this.metricsService.stopTimer(intentToLaunchTimer);
+            metrics.startTimer(intentToLaunchTimer, TimeUnit.MILLISECONDS, launchActivityTime.longValue() - broadcastReceivedTime.longValue());
+            metrics.stopTimer(intentToLaunchTimer);
         }
-        int launchToCreatedTimer = this.metricsService.createMetricId(componentName, "LaunchActivityToActivityCreated", timerType);
+        int launchToCreatedTimer = metrics.createMetricId(componentName, "LaunchActivityToActivityCreated", timerType);
         Long activityStartTime = eventTimestamps.takeStartTime(MetricEvent.ACTIVITY_START);
         if (launchActivityTime != null && activityStartTime != null) {
-            EventLog creationLog = this.metricsService.payload;
+            EventLog creationLog = metrics.payload;
             // The creation start and end events are logged only when an event log exists. The
             // timer below is recorded either way.
             if (creationLog != null) {
                 creationLog.addEvent("APLActivityCreationStarted", PayloadUtils.timestampFromElapsed(launchActivityTime));
-                this.metricsService.payload.addEvent("APLActivityCreationEnded", PayloadUtils.timestampFromElapsed(activityStartTime));
+                metrics.payload.addEvent("APLActivityCreationEnded", PayloadUtils.timestampFromElapsed(activityStartTime));
             }
-            this.metricsService.startTimer(launchToCreatedTimer, TimeUnit.MILLISECONDS, activityStartTime.longValue() - launchActivityTime.longValue());
-            this.metricsService.stopTimer(launchToCreatedTimer);
+            metrics.startTimer(launchToCreatedTimer, TimeUnit.MILLISECONDS, activityStartTime.longValue() - launchActivityTime.longValue());
+            metrics.stopTimer(launchToCreatedTimer);
         }
-        int createdToProcessingTimer = this.metricsService.createMetricId(componentName, "ActivityCreatedToDocumentProcessing", timerType);
+        int createdToProcessingTimer = metrics.createMetricId(componentName, "ActivityCreatedToDocumentProcessing", timerType);
         if (activityStartTime != null) {
-            this.metricsService.startTimer(createdToProcessingTimer, TimeUnit.MILLISECONDS, elapsedRealtime - activityStartTime.longValue());
-            this.metricsService.stopTimer(createdToProcessingTimer);
+            metrics.startTimer(createdToProcessingTimer, TimeUnit.MILLISECONDS, elapsedRealtime - activityStartTime.longValue());
+            metrics.stopTimer(createdToProcessingTimer);
         }
 
         if (J_2.a(1, renderMode)) {
@@ -386,7 +387,7 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
                     DirectiveRequest userData = (DirectiveRequest) preparedDocHandle.getUserData();
                     // The prepared document's timing now starts at this directive's request
                     // timestamp. A URI missing from the document manager is only logged.
-                    userData.timing.startTimeMillis = this.metricsService.startTimestamp;
+                    userData.timing.startTimeMillis = metrics.startTimestamp;
                     preparedDocHandle.setUserData(userData);
                 }
             }
@@ -467,9 +468,9 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
 
         // VUPL latency recording follows the chosen renderer's "recordVUPL" setting, which
         // defaults to true.
-        this.metricsService.recordIntentReceived(this.timings, intent);
+        metrics.recordIntentReceived(this.timings, intent);
         boolean recordVupl = (Boolean) documentRenderer.optSetting("recordVUPL", Boolean.TRUE);
-        this.metricsService.latencyMetricsService.setEnabled(recordVupl);
+        metrics.latencyMetricsService.setEnabled(recordVupl);
 
         // Listeners are called in the order they were added, on the calling thread, after all
         // metrics are set.
