@@ -77,9 +77,8 @@ public class AriaApplication extends Application {
     Thread.setDefaultUncaughtExceptionHandler(
         new ChainedExceptionHandler(globals, currentHandler));
 
-    // Only the application module is supplied here. Every other module falls back to a default
-    // instance only when its field is still null, so a module set on the builder beforehand would
-    // be kept.
+    // Only applicationModule is supplied here. Every other module falls back to a default instance
+    // only when its field is still null, so a module set on the builder beforehand would be kept.
     ModuleSetBuilder builder = new ModuleSetBuilder(0);
     builder.logModule = new AriaModule2(this, options);
     if (builder.cacheModule == null) {
@@ -121,15 +120,15 @@ public class AriaApplication extends Application {
 
     // Wire the application's dependency graph by hand.
     ApplicationComponent component = new ApplicationComponent();
-    // Order matters throughout this block. Each provider receives providers read from component
+    // Order matters throughout this block. Each factory receives providers read from component
     // fields or locals at construction time, and a field that is not yet assigned is passed as
-    // null. Every provider must therefore be assigned before any later one takes it.
+    // null. Every provider must therefore be assigned before any later factory takes it.
     component.contextProvider = LazyProviders.of(new ContextExecutorFactory(applicationModule, 0));
     // Providers held only in locals are intermediate inputs to other bindings and are not exposed
     // on the component.
     Provider2 cacheDirectoryProvider =
         LazyProviders.of(new CoreModuleFactory(coreModule, component.contextProvider, 0));
-    // The same provider class is reused with a different trailing number for each binding. The
+    // The same factory class is reused with a different trailing number for each binding. The
     // number, not the class, tells these bindings apart: here CoreModuleFactory 0 feeds
     // CoreModuleFactory 2.
     Provider2 httpClientProvider =
@@ -461,7 +460,7 @@ public class AriaApplication extends Application {
                 proactiveRetrieverProvider,
                 proactivePackageLoaderProvider,
                 3));
-    // ConfigTask takes its number first, unlike the other providers, which take it last.
+    // ConfigTask takes its number first, unlike the other factories, which take it last.
     component.proactiveProvider =
         LazyProviders.of(new ConfigTask(27, proactiveCachingModule, proactiveConfigProvider));
     component.documentViewhostProvider =

@@ -1,7 +1,7 @@
 package com.amazon.aria.conversationalstate;
 
 /**
- * A new state starts with counter 0 and active false. Fields are read and written directly:
+ * A new state starts with counter 0 and active false. Fields are read and written directly.
  * counter holds the NowPlaying timeout in seconds the NowPlaying broadcasts give, active whether
  * the NowPlaying document is on screen.
  */

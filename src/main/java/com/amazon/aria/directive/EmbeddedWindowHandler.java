@@ -199,8 +199,8 @@ public abstract class EmbeddedWindowHandler {
                                         payload.presentationUri,
                                         false,
                                         "")));
-        // The same timer entry is fetched twice: first the elapsed value is recorded, then the
-        // end time is set and the entry stopped.
+        // The same timer entry is fetched twice: first the elapsed value is submitted, then the
+        // end time is set and the entry completed.
         final MetricsEntry responseTimer = metricsClient.getTimer(timerId);
         responseTimer.durationMillis = elapsed;
         responseTimer.record();
