@@ -1,6 +1,7 @@
 package amazon.speech.wakewordservice;
 
-import amazon.speech.simclient.directive.SimClientUtils;
+import app.latency.DecodeUtils;
+
 import amazon.speech.wakewordservice.util.LocaleHelper;
 
 import android.os.Parcel;
@@ -163,7 +164,7 @@ public class WakeWord implements Parcelable, WakeWordInterface {
             // Read in the same order as writeToParcel: version int first, then the map.
             int version = in.readInt();
             if (version != 1) {
-                throw new UnsupportedOperationException(SimClientUtils.concatWithInt(version, "Unsupported parcel version: ", ""));
+                throw new UnsupportedOperationException(DecodeUtils.concatWithInt(version, "Unsupported parcel version: "));
             }
 
             Map<String, String> map = new HashMap<>();

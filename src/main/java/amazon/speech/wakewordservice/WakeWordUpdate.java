@@ -1,6 +1,7 @@
 package amazon.speech.wakewordservice;
 
-import amazon.speech.simclient.directive.SimClientUtils;
+import app.latency.DecodeUtils;
+
 import amazon.speech.wakewordservice.util.LocaleHelper;
 
 import android.os.Parcel;
@@ -57,7 +58,7 @@ public class WakeWordUpdate implements Parcelable {
           final int version = in.readInt();
           if (version != PARCEL_FORMAT_VERSION) {
             throw new UnsupportedOperationException(
-                SimClientUtils.concatWithInt(version, "Unsupported parcel version: ", ""));
+                DecodeUtils.concatWithInt(version, "Unsupported parcel version: "));
           }
 
           // Layout must mirror writeToParcel: version int, then the map.

@@ -1,6 +1,6 @@
 package amazon.speech.simclient.common;
 
-import amazon.speech.simclient.directive.SimClientUtils;
+import app.latency.DecodeUtils;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -65,10 +65,10 @@ public class GenericMetadataHelper implements Parcelable {
             if (value != null && !value.isEmpty()) {
                 this.mMetadataMap.put(key, value);
             } else {
-                throw new IllegalArgumentException(SimClientUtils.concatStrings("value is null or empty => ", value));
+                throw new IllegalArgumentException(DecodeUtils.concatPair("value is null or empty => ", value));
             }
         } else {
-            throw new IllegalArgumentException(SimClientUtils.concatStrings("key is null or empty => ", key));
+            throw new IllegalArgumentException(DecodeUtils.concatPair("key is null or empty => ", key));
         }
     }
 

@@ -1,6 +1,6 @@
 package amazon.speech.simclient.devicestate;
 
-import amazon.speech.simclient.directive.SimClientUtils;
+import app.latency.DecodeUtils;
 
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -78,7 +78,7 @@ public final class BrandAnimationStateUpdate {
         String version = bundle.getString(KEY_VERSION);
         // A missing version reads as null and fails this check, just like any value other than v1.
         if (!VALUE_VERSION_V1.equals(version)) {
-            throw new IllegalArgumentException(SimClientUtils.concatStrings("Unsupported version ", version));
+            throw new IllegalArgumentException(DecodeUtils.concatPair("Unsupported version ", version));
         }
         String brandAnimationStateAsString = bundle.getString(KEY_BRAND_ANIMATION_STATE);
         // A missing time entry reads as 0 rather than being rejected.
@@ -90,8 +90,11 @@ public final class BrandAnimationStateUpdate {
             brandAnimationState = BrandAnimationState.valueOf(brandAnimationStateAsString);
         } catch (IllegalArgumentException e) {
             throw new IllegalArgumentException(
-                    "Invalid brand animation state " + version + ", "
-                            + brandAnimationStateAsString,
+                    DecodeUtils.concatQuad(
+                            "Invalid brand animation state ",
+                            version,
+                            ", ",
+                            brandAnimationStateAsString),
                     e);
         }
         return new BrandAnimationStateUpdate(brandAnimationState, updateTimeUptimeMillis);

@@ -1,6 +1,6 @@
 package amazon.speech.simclient.display.client;
 
-import amazon.speech.simclient.directive.SimClientUtils;
+import app.latency.DecodeUtils;
 
 import android.os.Parcel;
 
@@ -93,7 +93,7 @@ public class ClientContinuousWindowSize extends ClientWindowSize {
             }
             else {
                 throw new UnsupportedOperationException(
-                        SimClientUtils.concatStrings("Cannot create ContinuousWindowSize of type: ", type));
+                        DecodeUtils.concatPair("Cannot create ContinuousWindowSize of type: ", type));
             }
         }
 

@@ -1,6 +1,6 @@
 package amazon.speech.simclient.display.client;
 
-import amazon.speech.simclient.directive.SimClientUtils;
+import app.latency.DecodeUtils;
 
 import android.os.Parcel;
 
@@ -76,7 +76,7 @@ public class ClientDiscreteWindowSize extends ClientWindowSize {
             }
             else {
                 throw new UnsupportedOperationException(
-                        SimClientUtils.concatStrings("Cannot create DiscreteWindowSize of type: ", type));
+                        DecodeUtils.concatPair("Cannot create DiscreteWindowSize of type: ", type));
             }
         }
 

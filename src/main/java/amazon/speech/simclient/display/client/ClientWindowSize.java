@@ -1,6 +1,6 @@
 package amazon.speech.simclient.display.client;
 
-import amazon.speech.simclient.directive.SimClientUtils;
+import app.latency.DecodeUtils;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -82,7 +82,7 @@ public abstract class ClientWindowSize implements Parcelable {
             return new ClientContinuousWindowSize(in);
         } else {
             throw new UnsupportedOperationException(
-                    SimClientUtils.concatStrings("No available WindowSize implementation for type: ", type));
+                    DecodeUtils.concatPair("No available WindowSize implementation for type: ", type));
         }
     }
 
