@@ -68,10 +68,6 @@ public class DeviceContext implements Parcelable {
         return mPayload;
     }
 
-    public String getCaller() {
-        return mCaller;
-    }
-
     @Override
     public int describeContents() {
         return 0;

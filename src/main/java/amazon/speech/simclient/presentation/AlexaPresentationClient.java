@@ -63,9 +63,7 @@ public class AlexaPresentationClient extends BaseClient<IAlexaPresentationServic
                         @Override
                         public void binderDied() {
                             Log.i(TAG, "Presentation service died");
-                            if (mOnServiceDisconnect != null) {
-                                mOnServiceDisconnect.onDisconnect();
-                            }
+                            mOnServiceDisconnect.onDisconnect();
                         }
                     }, 0);
                 } catch (RemoteException e) {
