@@ -1,7 +1,5 @@
 package com.bumptech.glide.load.resource.bitmap;
 
-import java.util.Date;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -16,11 +14,6 @@ public final class b_2 {
     public b_2(Object first, Object second) {
         this.f = first;
         this.g = second;
-    }
-
-    public b_2(String content, Date fetchedAt) {
-        this.f = content;
-        this.g = fetchedAt;
     }
 
     /** The configuration's JSON text as an object. */
