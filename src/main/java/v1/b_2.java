@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * Builder of the remote configuration manager for one application configuration ARN; c holds
- * the default configuration, which is required.
+ * the default configuration.
  */
 public final class b_2 {
     public final Context context;
@@ -22,9 +22,6 @@ public final class b_2 {
     }
 
     public c_2 a() {
-        if (c == null) {
-            throw new NullPointerException("The default configuration may not be null");
-        }
         return new c_2(context, arn, c);
     }
 }
