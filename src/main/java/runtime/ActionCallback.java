@@ -14,17 +14,11 @@ import com.amazon.aria.directive.ExecuteCommandsListener;
 public final class ActionCallback implements Runnable {
     public final ExecuteCommandsDirectiveHandler handler;
     public final String intentId;
-    public final Directive directive;
-    public final int kind;
-    public final boolean flag;
 
     public ActionCallback(ExecuteCommandsDirectiveHandler handler, String intentId, Directive directive,
             int kind, boolean flag) {
         this.handler = handler;
         this.intentId = intentId;
-        this.directive = directive;
-        this.kind = kind;
-        this.flag = flag;
     }
 
     @Override
