@@ -76,10 +76,6 @@ public interface IEntryProcessedCallback extends IInterface {
                 return mRemote;
             }
 
-            public String getInterfaceDescriptor() {
-                return DESCRIPTOR;
-            }
-
             @Override
             public void onEventProcessed(final int responseVersion, final int responseCode,
                     final TimeSequenceEntry entry) throws RemoteException {

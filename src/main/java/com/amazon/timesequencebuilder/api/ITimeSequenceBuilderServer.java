@@ -91,10 +91,6 @@ public interface ITimeSequenceBuilderServer extends IInterface {
                 return mRemote;
             }
 
-            public String getInterfaceDescriptor() {
-                return DESCRIPTOR;
-            }
-
             @Override
             public void submitEntry(final int version, final IEntryProcessedCallback callback,
                     final TimeSequenceEntry entry) throws RemoteException {
