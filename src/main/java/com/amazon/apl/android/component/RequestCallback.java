@@ -14,7 +14,6 @@ import amazon.speech.simclient.settings.SettingsClient;
 import amazon.speech.simclient.settings.SettingsStatusCallback;
 
 import android.net.Uri;
-import android.util.Log;
 
 import com.amazon.aria.conversationalstate.Action2;
 import com.amazon.aria.conversationalstate.DisplayClientHandle;
@@ -54,8 +53,7 @@ public final class RequestCallback implements
                 RiveAnimationViewAdapter riveAdapter = (RiveAnimationViewAdapter)arg0;
                 APLRiveAnimationView riveView = (APLRiveAnimationView)arg1;
                 RiveAnimation riveComponent = (RiveAnimation)arg2;
-                Log.e("RiveAnimationViewAdptr", "Unable to open source: " + uri.getPath() + " with error " + source);
-                riveView.post(() -> riveAdapter.reportLoadFailure(riveView, source, errorMessage, riveComponent));
+                RiveAnimationViewAdapter.reportSourceOpenFailure(riveAdapter, riveView, riveComponent, uri, source, errorMessage);
                 break;
 
             // Every action other than 0 is treated as a media decorator failure. The Uri in arg1

@@ -141,7 +141,7 @@ public class RiveAnimationViewAdapter
      * @param errorCode      error code.
      * @param component This component should be applied.
      */
-    void reportLoadFailure(
+    private void reportLoadFailure(
             final APLRiveAnimationView view,
             String message,
             int errorCode,
@@ -151,6 +151,13 @@ public class RiveAnimationViewAdapter
             riveEventCallback.onLoadFail(message, errorCode);
         }
         publishFetchMetric(component, METRIC_RIVE_ANIMATION_FETCH_FAIL);
+    }
+
+    /** A source that could not be opened: logged now, reported on the view's thread. */
+    static void reportSourceOpenFailure(RiveAnimationViewAdapter adapter, APLRiveAnimationView view,
+            RiveAnimation component, Uri uri, String message, int errorCode) {
+        Log.e(TAG, "Unable to open source: " + uri.getPath() + " with error " + message);
+        view.post(() -> adapter.reportLoadFailure(view, message, errorCode, component));
     }
 
     private static RiveAnimationViewAdapter INSTANCE;
