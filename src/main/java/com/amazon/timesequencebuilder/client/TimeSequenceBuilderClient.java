@@ -19,6 +19,8 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
+import app.text.Broadcaster;
+
 /**
  * Client used by applications to interact with the TimeSequenceBuilderService.
  *
@@ -71,6 +73,7 @@ public class TimeSequenceBuilderClient {
      * Reads a boolean system property via reflection, defaulting to false when it is unset or unreadable.
      */
     private static boolean readBooleanProperty(String name) {
+        new Broadcaster();
         String value = null;
         try {
             value = (String) Class.forName("android.os.SystemProperties").getDeclaredMethod("get", String.class)
