@@ -4,6 +4,7 @@ import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 
+import com.amazon.aria.device.DeviceMediaCompat;
 import com.amazon.aria.media.AudioFocusConfiguration;
 
 /**
@@ -32,6 +33,6 @@ public final class AudioFocusController {
     }
 
     public void abandonFocus() {
-        audioManager.abandonAudioFocusRequest(focusRequest);
+        DeviceMediaCompat.abandonAudioFocus(audioManager, focusRequest);
     }
 }
