@@ -23,6 +23,11 @@ public final class LazyProviders implements Provider2, Lazy {
     return provider instanceof LazyProviders ? (LazyProviders) provider : new LazyProviders(provider);
   }
 
+  /** The activity graph's name for of. */
+  public static LazyProviders provider(Provider2 provider) {
+    return of(provider);
+  }
+
   public static Lazy lazy(Provider2 provider) {
     return of(provider);
   }

@@ -215,7 +215,7 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
     // of another type is accepted here and fails later with ClassCastException.
     this.appComponent = appComponent;
     this.coreModule = coreModule;
-    this.contextProvider = LazyProviders.of(
+    this.contextProvider = LazyProviders.provider(
         new ContextAndHostFactory(coreModule, 0));
 
     // UtilityProvider id 2 resolves to the client handle factory.
@@ -226,15 +226,15 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
     MiscProvider miscProvider = new MiscProvider(
         appComponent, 2);
 
-    this.viewhostConfigProvider = LazyProviders.of(
+    this.viewhostConfigProvider = LazyProviders.provider(
         new ConfigTask(24, deviceModule, miscProvider));
     // MiscProvider id 0 resolves to the display client, the one lookup not checked for null.
     MiscProvider miscProvider1 = new MiscProvider(
         appComponent, 0);
 
-    this.documentManagerProvider = LazyProviders.of(
+    this.documentManagerProvider = LazyProviders.provider(
         new ConfigTask(23, deviceModule, miscProvider1));
-    this.settingsProvider = LazyProviders.of(
+    this.settingsProvider = LazyProviders.provider(
         new ModuleOnlyProvider(deviceModule, 10));
     // UtilityProvider id 3 resolves to the metrics context.
     this.metricReporterProvider = new UtilityProvider(
@@ -253,16 +253,16 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
     this.settingsStoreProvider = new ComponentProvider(
         appComponent, 1);
 
-    this.recoveryStoreProvider = LazyProviders.of(
+    this.recoveryStoreProvider = LazyProviders.provider(
         new AriaModuleFactory(deviceModule, contextProvider, 1));
 
     // This separate AriaModuleFactory instance with id 3 is used only by the document controller
     // factory below.
     Provider2 provider1 =
-        LazyProviders.of(new AriaModuleFactory(deviceModule, contextProvider, 3));
+        LazyProviders.provider(new AriaModuleFactory(deviceModule, contextProvider, 3));
     // This provider is shared by seven providers further down, including the directive router,
     // resources, viewhost, requests and media player, so it has to precede them.
-    this.documentControllerProvider = LazyProviders.of(
+    this.documentControllerProvider = LazyProviders.provider(
         new CompositeProvider(
             deviceModule,
             metricReporterProvider,
@@ -277,7 +277,7 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
     ComponentProvider componentProvider1 = new ComponentProvider(
         appComponent, 7);
 
-    this.directiveRouterProvider = LazyProviders.of(
+    this.directiveRouterProvider = LazyProviders.provider(
         new ControllerModule(
             deviceModule,
             csmStoreProvider,
@@ -293,12 +293,12 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
     this.csmSessionProvider = new MiscProvider(
         appComponent, 3);
 
-    this.discoveryProvider = LazyProviders.of(
+    this.discoveryProvider = LazyProviders.provider(
         new ModuleOnlyProvider(documentModule, 18));
-    this.resourceProvider = LazyProviders.of(
+    this.resourceProvider = LazyProviders.provider(
         new ConfigTask(22, documentModule, documentControllerProvider));
 
-    this.extensionProvider = LazyProviders.of(
+    this.extensionProvider = LazyProviders.provider(
         new ModuleOnlyProvider(viewhostModule, 19));
 
     // MiscProvider id 1 resolves to the document manager. It also feeds provider9 in the telemetry
@@ -310,15 +310,15 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
     this.utilsProvider = new UtilityProvider(
         appComponent, 0);
 
-    this.sharedPreferencesProvider = LazyProviders.of(
+    this.sharedPreferencesProvider = LazyProviders.provider(
         new BackStackAndAppDelegateFactory(coreModule, 1));
-    this.fileProvider = LazyProviders.of(
+    this.fileProvider = LazyProviders.provider(
         new AriaModuleFactory(deviceModule, contextProvider, 2));
     // UtilityProvider id 5 resolves to the CSM registry.
     UtilityProvider utilityProvider1 = new UtilityProvider(
         appComponent, 5);
 
-    this.controllerProvider = LazyProviders.of(
+    this.controllerProvider = LazyProviders.provider(
         new FiveDependencyProvider(
             deviceModule,
             sharedPreferencesProvider,
@@ -328,7 +328,7 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
             settingsStoreProvider,
             3));
 
-    this.documentProvider = LazyProviders.of(
+    this.documentProvider = LazyProviders.provider(
         new FourDependencyProvider(
             viewhostModule,
             documentManagerFactory,
@@ -337,7 +337,7 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
             controllerProvider,
             2));
 
-    this.directiveProvider = LazyProviders.of(
+    this.directiveProvider = LazyProviders.provider(
         new ControllerModule(
             viewhostModule,
             directiveRouterProvider,
@@ -350,7 +350,7 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
 
     // This takes the same inputs as directiveProvider, without directiveRouterProvider, in the
     // same order.
-    this.recoveryProvider = LazyProviders.of(
+    this.recoveryProvider = LazyProviders.provider(
         new CompositeProvider(
             viewhostModule,
             csmSessionProvider,
@@ -364,7 +364,7 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
     ComponentProvider componentProvider3 = new ComponentProvider(
         appComponent, 2);
 
-    this.viewhostProvider = LazyProviders.of(
+    this.viewhostProvider = LazyProviders.provider(
         new CompositeProvider(
             viewhostModule,
             directiveRouterProvider,
@@ -375,26 +375,26 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
             documentControllerProvider,
             6));
 
-    this.metricsProvider = LazyProviders.of(
+    this.metricsProvider = LazyProviders.provider(
         new AriaCallbackHandler(viewhostModule, 16));
 
-    this.clientProvider0 = LazyProviders.of(
+    this.clientProvider0 = LazyProviders.provider(
         new AriaDirectiveModuleFactory(viewhostModule, csmSessionProvider, 0));
 
-    this.clientProvider1 = LazyProviders.of(
+    this.clientProvider1 = LazyProviders.provider(
         new AriaDirectiveModuleFactory(viewhostModule, csmSessionProvider, 1));
 
-    this.clientProvider2 = LazyProviders.of(
+    this.clientProvider2 = LazyProviders.provider(
         new AriaDirectiveModuleFactory(viewhostModule, csmSessionProvider, 2));
-    this.deviceProvider = LazyProviders.of(
+    this.deviceProvider = LazyProviders.provider(
         new SessionAndRegistryFactory(coreModule, 2));
-    this.deviceInfoProvider = LazyProviders.of(
+    this.deviceInfoProvider = LazyProviders.provider(
         new ConfigTask(25, viewhostModule, deviceProvider));
 
-    this.preferenceEditorProvider = LazyProviders.of(
+    this.preferenceEditorProvider = LazyProviders.provider(
         new ServiceHolder(applicationModule, contextProvider, documentControllerProvider, settingsStoreProvider, 2));
 
-    this.scheduleProvider = LazyProviders.of(
+    this.scheduleProvider = LazyProviders.provider(
         new BackStackAndAppDelegateFactory(coreModule, 2));
 
     // ComponentProvider id 5 resolves to the network request factory. It is shared by both
@@ -403,22 +403,22 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
         appComponent, 5);
 
     Provider2 contentNetworkProvider =
-        LazyProviders.of(new NetworkProviderFactory(documentModule, pathProvider, resourceProvider, 0));
+        LazyProviders.provider(new NetworkProviderFactory(documentModule, pathProvider, resourceProvider, 0));
 
     // MiscProvider id 4 resolves to the sequential executor.
     this.packagePathProvider = new MiscProvider(
         appComponent, 4);
-    this.contentRetrieverProvider = LazyProviders.of(
+    this.contentRetrieverProvider = LazyProviders.provider(
         new ContentRetrieverProvider(applicationModule, contextProvider, contentNetworkProvider, packagePathProvider, 0));
-    this.cacheFactoryProvider = LazyProviders.of(
+    this.cacheFactoryProvider = LazyProviders.provider(
         new NetworkProviderFactory(documentModule, pathProvider, resourceProvider, 1));
-    this.resolverProvider = LazyProviders.of(
+    this.resolverProvider = LazyProviders.provider(
         new ContentRetrieverProvider(applicationModule, contextProvider, cacheFactoryProvider, packagePathProvider, 1));
     // UtilityProvider id 4 resolves to the package cache.
     this.packageCacheProvider = new UtilityProvider(
         appComponent, 4);
     Provider2 packageResourceProvider =
-        LazyProviders.of(new ContentRetrieverProvider(applicationModule, contextProvider, cacheFactoryProvider, packagePathProvider, 2));
+        LazyProviders.provider(new ContentRetrieverProvider(applicationModule, contextProvider, cacheFactoryProvider, packagePathProvider, 2));
 
     // MiscProvider id 5 resolves to the package path resolver.
     MiscProvider miscProvider5 = new MiscProvider(
@@ -427,7 +427,7 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
     // UtilityProvider id 1 resolves to the endpoint state provider.
     UtilityProvider utilityProvider2 = new UtilityProvider(
         appComponent, 1);
-    this.requestProvider = LazyProviders.of(
+    this.requestProvider = LazyProviders.provider(
         new CompositeProvider(
             applicationModule,
             contextProvider,
@@ -439,41 +439,41 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
             2));
     // provider7 feeds only timerProvider. Both come from AriaModuleFactory, with ids 5 and 4.
     Provider2 provider7 =
-        LazyProviders.of(new AriaModuleFactory(deviceModule, contextProvider, 5));
-    this.timerProvider = LazyProviders.of(
+        LazyProviders.provider(new AriaModuleFactory(deviceModule, contextProvider, 5));
+    this.timerProvider = LazyProviders.provider(
         new AriaModuleFactory(deviceModule, provider7, 4));
 
-    this.clockProvider = LazyProviders.of(
+    this.clockProvider = LazyProviders.provider(
         new BackStackAndAppDelegateFactory(coreModule, 0));
-    this.reportProvider = LazyProviders.of(
+    this.reportProvider = LazyProviders.provider(
         new AriaModuleFactory(deviceModule, documentControllerProvider, 0));
 
-    this.clientConfigProvider = LazyProviders.of(
+    this.clientConfigProvider = LazyProviders.provider(
         new ContextAndHostFactory(coreModule, 2));
     // provider8 feeds only authProvider, which in turn feeds accountProvider.
     Provider2 provider8 =
-        LazyProviders.of(new TtsClientFactory(coreModule, contextProvider, 1));
-    this.authProvider = LazyProviders.of(
+        LazyProviders.provider(new TtsClientFactory(coreModule, contextProvider, 1));
+    this.authProvider = LazyProviders.provider(
         new TtsClientFactory(coreModule, provider8, 0));
-    this.accountProvider = LazyProviders.of(
+    this.accountProvider = LazyProviders.provider(
         new ServiceHolder(configModule, contextProvider, authProvider, deviceProvider, 5));
     // ComponentProvider id 6 resolves to the recovery manager that recoveryManagerProvider wraps.
     ComponentProvider componentProvider8 = new ComponentProvider(
         appComponent, 6);
 
-    this.recoveryManagerProvider = LazyProviders.of(
+    this.recoveryManagerProvider = LazyProviders.provider(
         new ConfigTask(19, coreModule, componentProvider8));
-    this.mediaPlayerProvider = LazyProviders.of(
+    this.mediaPlayerProvider = LazyProviders.provider(
         new ServiceHolder(metricsModule, contextProvider, deviceProvider, documentControllerProvider, 3));
 
-    this.eventProvider = LazyProviders.of(
+    this.eventProvider = LazyProviders.provider(
         new SessionAndRegistryFactory(coreModule, 1));
 
-    this.configProvider = LazyProviders.of(
+    this.configProvider = LazyProviders.provider(
         new ContextAndHostFactory(coreModule, 1));
-    this.storageProvider = LazyProviders.of(
+    this.storageProvider = LazyProviders.provider(
         new SessionAndRegistryFactory(coreModule, 0));
-    this.loggerProvider = LazyProviders.of(
+    this.loggerProvider = LazyProviders.provider(
         new LifecycleObservableFactory(coreModule));
     // UtilityProvider id 6 falls to the default branch and yields the viewhost config behind
     // documentViewhostProvider.
@@ -482,26 +482,26 @@ public final class DaggerRenderingComponent implements DocumentViewhostProvider 
 
     // This backs getDocumentRenderingViewhost and also feeds provider9, and through it
     // telemetryProvider.
-    this.documentViewhostProvider = LazyProviders.of(
+    this.documentViewhostProvider = LazyProviders.provider(
         new ConfigTask(20, coreModule, configSourceProvider));
 
     Provider2 provider9 =
-        LazyProviders.of(new ProviderSwitch(coreModule, documentViewhostProvider, documentManagerFactory, 7));
+        LazyProviders.provider(new ProviderSwitch(coreModule, documentViewhostProvider, documentManagerFactory, 7));
     // MiscProvider id 7 falls to the default branch and yields the NPS interactor.
     MiscProvider miscProvider7 = new MiscProvider(
         appComponent, 7);
 
-    this.telemetryProvider = LazyProviders.of(
+    this.telemetryProvider = LazyProviders.provider(
         new ProviderSwitch(coreModule, provider9, miscProvider7, 8));
-    this.bundleProvider = LazyProviders.of(
+    this.bundleProvider = LazyProviders.provider(
         new PlayerFactoryProvider(applicationModule, accountProvider, 0));
-    this.cacheProvider = LazyProviders.of(
+    this.cacheProvider = LazyProviders.provider(
         new PlayerFactoryProvider(applicationModule, mediaPlayerProvider, 1));
     // ComponentProvider id 3 resolves to the settings client wrapper.
     ComponentProvider componentProvider10 = new ComponentProvider(
         appComponent, 3);
 
-    this.fallbackProvider = LazyProviders.of(
+    this.fallbackProvider = LazyProviders.provider(
         new ConfigTask(21, coreModule, componentProvider10));
   }
 
