@@ -1,7 +1,6 @@
 // Stand-in for an I/O library's (Okio) immutable byte string.
 package bytes;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 public final class ByteString {
@@ -9,10 +8,6 @@ public final class ByteString {
 
     public ByteString(byte[] data) {
         this.data = data;
-    }
-
-    public String utf8() {
-        return new String(data, StandardCharsets.UTF_8);
     }
 
     @Override

@@ -25,10 +25,6 @@ public class ExtensionRegistrar {
         return this;
     }
 
-    public boolean hasExtension(String uri) {
-        return getExtension(uri) != null;
-    }
-
     public LocalExtensionProxy getExtension(String uri) {
         LocalExtensionProxy proxy = mLocal.get(uri);
         if (proxy != null) {

@@ -27,7 +27,5 @@ public interface Player {
         void onPlayerError(ExoPlaybackException error);
 
         void onPositionDiscontinuity();
-
-        void onPlaybackParametersChanged(PlaybackParameters playbackParameters);
     }
 }

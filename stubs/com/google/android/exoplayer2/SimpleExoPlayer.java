@@ -77,10 +77,6 @@ public class SimpleExoPlayer implements Player {
         listeners.add(listener);
     }
 
-    public void removeListener(EventListener listener) {
-        listeners.remove(listener);
-    }
-
     public void prepare(MediaSource mediaSource) {
         this.mediaSource = mediaSource;
         windowIndex = 0;

@@ -26,10 +26,6 @@ public final class ViewModelInstance {
         return name;
     }
 
-    public ViewModel getViewModel() {
-        return viewModel;
-    }
-
     void putProperty(ViewModelProperty<?> property) {
         properties.put(property.getName(), property);
     }
