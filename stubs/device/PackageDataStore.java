@@ -163,15 +163,6 @@ public class PackageDataStore extends Service {
         }
     }
 
-    /** The device removes the package: its subscribers hear it. */
-    public void removed(String packageUri) throws RemoteException {
-        for (Map.Entry<Integer, Subscription> entry : mSubscriptions.entrySet()) {
-            if (entry.getValue().packageUri.equals(packageUri)) {
-                entry.getValue().listener.onRemoved(packageUri, entry.getKey());
-            }
-        }
-    }
-
     /** The package's folder; null when the URI names none. */
     private File folderOf(String packageUri) {
         final PackageUri uri = PackageUri.parse(packageUri);
