@@ -1,7 +1,6 @@
 // Stand-in for the device browser's custom tabs service: records warm-ups and sessions, and closes the tabs it is told to.
 package device;
 
-import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -10,7 +9,6 @@ import ipc.ContextClientWrapper;
 import ipc.ServiceStub;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -18,14 +16,11 @@ import java.util.List;
  * app that asks and keeps its callback; {@link #closeTabs()} does the user's part of closing the
  * open tabs, which each session hears as the tab-hidden navigation event.
  */
-public class BrowserService extends Service {
+public class BrowserService extends RecordingService {
     public static final String PACKAGE = "com.amazon.cloud9";
     public static final String ACTION = "android.support.customtabs.action.CustomTabsService";
     /** The navigation event of a tab that was closed. */
     static final int TAB_HIDDEN = 6;
-
-    /** What the service was sent, one line a call, in order: "newSession". */
-    public final List<String> sent = Collections.synchronizedList(new ArrayList<>());
 
     private final List<ContextClientWrapper> mSessions = new ArrayList<>();
 

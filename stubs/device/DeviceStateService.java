@@ -10,14 +10,11 @@ import amazon.speech.simclient.devicestate.IBrandAnimationEventCallbackIPC;
 import amazon.speech.simclient.devicestate.ILongCallback;
 import amazon.speech.simclient.devicestate.ISimClientDeviceStateServer;
 
-import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.SystemClock;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -27,11 +24,8 @@ import java.util.Set;
  * device has been idle since the service started; allow lists are accepted; the brand animation
  * starts and finishes at once (nothing is drawn).
  */
-public class DeviceStateService extends Service {
+public class DeviceStateService extends RecordingService {
     public static final String ACTION = "amazon.speech.simclient.devicestate.BIND";
-
-    /** What the service was sent, one line a call, in order: "disableTapToStop". */
-    public final List<String> sent = Collections.synchronizedList(new ArrayList<>());
 
     /** The clients that have tap-to-stop disabled. */
     private final Set<IBinder> mTapToStopDisablers = new HashSet<>();

@@ -12,14 +12,12 @@ import amazon.speech.simclient.endpointstate.model.EndpointState;
 import amazon.speech.simclient.endpointstate.model.EndpointStateIdentifier;
 import amazon.speech.simclient.endpointstate.model.EndpointStatePayload;
 
-import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,15 +28,12 @@ import java.util.Map;
  * {@code {}}, and a client's update of them is NOT_SUPPORTED. Any other state it does not hold is
  * INVALID_EVENT.
  */
-public class EndpointStateService extends Service {
+public class EndpointStateService extends RecordingService {
     public static final String ACTION = "amazon.speech.simclient.endpointstate.BIND.V2";
 
     /** Name of the entitlement state, and its payload. */
     public static final String BENEFITS = "Benefits";
     public static final String NOT_ENTITLED = "{}";
-
-    /** What the service was sent, one line a call, in order: "getEndpointState ns.name". */
-    public final List<String> sent = Collections.synchronizedList(new ArrayList<>());
 
     private final Map<EndpointStateIdentifier, EndpointState> mStates = new LinkedHashMap<>();
 

@@ -1,7 +1,6 @@
 // Stand-in for the device's package data store app: answers from a folder of package files and sends package-state changes.
 package device;
 
-import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
@@ -28,8 +27,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -42,16 +39,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * one with it applies to the viewport "location" it names. Errors carry the data store's codes: 3
  * resource not found, 4 package not found, 10 parsing error.
  */
-public class PackageDataStore extends Service {
+public class PackageDataStore extends RecordingService {
     public static final String PACKAGE = "com.amazon.alexa.datastore.app";
     public static final String SERVICE = "com.amazon.alexa.datastore.packagemanager.service.PackageManagerService";
     public static final String ACTION = "com.amazon.alexa.datastore.packagemanager.service.bind";
 
     /** The folder of packages this data store answers from; set before the first call. */
     public volatile File packages;
-
-    /** What the service was sent, one line a call, in order: "getState package://a/b". */
-    public final List<String> sent = Collections.synchronizedList(new ArrayList<>());
 
     private final Map<Integer, Subscription> mSubscriptions = new ConcurrentHashMap<>();
     private int mLastSubscriptionId;

@@ -6,15 +6,12 @@ import amazon.speech.simclient.presentation.IAlexaPresentationService;
 import amazon.speech.simclient.presentation.Presentation;
 import amazon.speech.simclient.presentation.PresentationCallbackResult;
 
-import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -23,12 +20,9 @@ import java.util.TreeMap;
  * by uri, and answers SUCCESS, INVALID_INPUT for a request without its presentation, or
  * NOT_FOUND for a uri it does not hold.
  */
-public class PresentationService extends Service {
+public class PresentationService extends RecordingService {
     public static final String ACTION = "amazon.speech.simclient.presentation.BIND";
     public static final String PERMISSION = "amazon.speech.permission.ALEXA_DISPLAY";
-
-    /** What the service was sent, one line a call, in order: "putPresentation uri". */
-    public final List<String> sent = Collections.synchronizedList(new ArrayList<>());
 
     /** The presentations shown now, by uri. */
     public final Map<String, Presentation> presentations =

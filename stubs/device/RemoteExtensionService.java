@@ -1,7 +1,6 @@
 // Stand-in for another app's extension service: serves one extension that answers each message with its echo.
 package device;
 
-import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
@@ -10,21 +9,14 @@ import com.amazon.alexa.android.extension.discovery.DiscoveryComponent;
 import com.amazon.alexa.android.extension.discovery.DiscoveryEndpoint;
 import com.amazon.alexa.android.extension.discovery.ExtensionHost;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /**
  * The extension {@link #URI}, hosted the way an app serves one to others: bound by the extensions
  * action, it hears its clients through the discovery library's host and sends each message back to
  * the listener that sent it.
  */
-public class RemoteExtensionService extends Service {
+public class RemoteExtensionService extends RecordingService {
     public static final String PACKAGE = "com.example.echo";
     public static final String URI = "ext:echo:10";
-
-    /** What the extension heard, one line a call, in order: "onMessage hello". */
-    public final List<String> sent = Collections.synchronizedList(new ArrayList<>());
 
     private final ClientToken mExtension = new ClientToken() {
         @Override

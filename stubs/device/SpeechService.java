@@ -1,25 +1,17 @@
 // Stand-in for the device's speech service: answers the speech clients' binder calls and records what it is sent.
 package device;
 
-import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * The device's speech service, in process. Each client binds with its own action and gets the
  * server for that side (directives, events, context, focus, settings); every server writes what
  * it is sent into {@link #sent}.
  */
-public class SpeechService extends Service {
+public class SpeechService extends RecordingService {
     /** The permission the device requires of the apps that bind to the speech service. */
     public static final String PERMISSION = "amazon.speech.permission.SEND_DATA_TO_ALEXA";
-
-    /** What the service was sent, one line a call, in order: "acknowledgeDirective d-1". */
-    public final List<String> sent = Collections.synchronizedList(new ArrayList<>());
 
     private final DirectiveServer mDirectiveServer = new DirectiveServer(sent);
     private final EventServer mEventServer = new EventServer(sent);

@@ -1,7 +1,6 @@
 // Stand-in for the device's time-sequence (TSB) service: keeps the entries and associations it is sent and answers each entry.
 package device;
 
-import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -11,24 +10,18 @@ import com.amazon.timesequencebuilder.api.ITimeSequenceBuilderServer;
 import com.amazon.timesequencebuilder.api.TimeSequenceEntry;
 import com.amazon.timesequencebuilder.api.utils.StringConverter;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.TreeSet;
 
 /**
  * The device's TSB service, in process. It accepts every entry it can read and rejects the
  * others, telling the entry's callback either way; it builds no sequences.
  */
-public class TsbService extends Service {
+public class TsbService extends RecordingService {
     public static final String ACTION = "com.amazon.timesequencebuilder.BIND";
     /** The permission the device requires of the apps that bind to the TSB service. */
     public static final String PERMISSION = "com.amazon.timesequencebuilder.EMIT_TSB_ENTRIES";
     /** The version of the protocol this service speaks. */
     static final int VERSION = 1;
-
-    /** What the service was sent, one line a call: "submitEntry INSTANCE s-1 aria rendered". */
-    public final List<String> sent = Collections.synchronizedList(new ArrayList<>());
 
     private final ITimeSequenceBuilderServer.Stub mServer = new ITimeSequenceBuilderServer.Stub() {
         @Override

@@ -8,7 +8,6 @@ import amazon.speech.simclient.tts.ITtsEventListener;
 import amazon.speech.simclient.tts.PreparedTtsContent;
 import amazon.speech.simclient.tts.TtsContent;
 
-import android.app.Service;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
@@ -21,9 +20,6 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -35,7 +31,7 @@ import java.util.regex.Pattern;
  * its last cue ends (on the main looper), or within the call when it has no captions. Content
  * without audio fails (GENERIC_NO_RETRY), audio that can't be read fails (GENERIC_ALLOW_RETRY).
  */
-public class TtsService extends Service {
+public class TtsService extends RecordingService {
     public static final String ACTION = "amazon.speech.simclient.tts.BIND";
     /** The permission the device requires of the apps that bind to the TTS service. */
     public static final String PERMISSION = "amazon.speech.permission.SEND_DATA_TO_ALEXA";
@@ -48,9 +44,6 @@ public class TtsService extends Service {
             Pattern.compile("-->\\s+(?:(\\d+):)?(\\d{2}):(\\d{2})\\.(\\d{3})");
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-
-    /** What the service was sent, one line a call, in order: "playTts 3 stream 120 bytes". */
-    public final List<String> sent = Collections.synchronizedList(new ArrayList<>());
 
     private final ISimClientTtsServer.Stub mServer = new ISimClientTtsServer.Stub() {
         @Override

@@ -1,7 +1,6 @@
 // Stand-in for the device's user-perceived fatals (UPF) service: keeps the entries and interaction owners it is sent.
 package device;
 
-import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -10,23 +9,18 @@ import com.amazon.userperceivedfatals.api.IEntryProcessedCallback;
 import com.amazon.userperceivedfatals.api.IUserPerceivedFatalsServer;
 import com.amazon.userperceivedfatals.api.UserPerceivedFatalsMetricEntry;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
  * The device's UPF service, in process. It tells each entry's callback that the entry was
  * processed (result 0); it reports nothing further.
  */
-public class UpfService extends Service {
+public class UpfService extends RecordingService {
     public static final String ACTION = "com.amazon.userperceivedfatals.BIND";
     /** The permission the device requires of the apps that bind to the UPF service. */
     public static final String PERMISSION = "com.amazon.userperceivedfatals.EMIT_UPF_ENTRIES";
     /** The version of the protocol this service speaks. */
     static final int VERSION = 1;
-
-    /** What the service was sent, one line a call: "submitEntry FATAL VOICE r-1 Aria failed". */
-    public final List<String> sent = Collections.synchronizedList(new ArrayList<>());
 
     private final IUserPerceivedFatalsServer.Stub mServer = new IUserPerceivedFatalsServer.Stub() {
         @Override

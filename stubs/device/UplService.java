@@ -10,28 +10,20 @@ import amazon.speech.simclient.metrics.upl.client.NonAlexaTypedProcessingPoint;
 import amazon.speech.simclient.metrics.upl.client.NonAlexaUplMetadata;
 import amazon.speech.simclient.metrics.upl.client.UplMetadata;
 
-import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * The device's UPL service, in process: it reads each record with its class's own
  * {@code fromBundle} and writes one line for it in {@link #sent}; a record that can't be read is
  * written as "unreadable ...". It computes no latency.
  */
-public class UplService extends Service {
+public class UplService extends RecordingService {
     public static final String ACTION = "amazon.speech.simclient.metrics.upl.BIND";
     public static final String NON_ALEXA_ACTION = "amazon.speech.simclient.metrics.upl.NON_ALEXA_BIND";
     /** The permission the device requires of the apps that bind to the UPL service. */
     public static final String PERMISSION = "amazon.speech.permission.SEND_DATA_TO_ALEXA";
-
-    /** What the service was sent, one line a record: "recordUserPerceivedLatency d-1 Visual 5". */
-    public final List<String> sent = Collections.synchronizedList(new ArrayList<>());
 
     private interface Reader {
         String read(Bundle record);

@@ -7,7 +7,6 @@ import amazon.speech.wakewordservice.WakeWord;
 import amazon.speech.wakewordservice.WakeWordUpdate;
 import amazon.speech.wakewordservice.WakeWords;
 
-import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -23,13 +22,10 @@ import java.util.Locale;
  * does the microphone's part. It keeps the active wake words that it is told of (none at first)
  * and answers the queries about them; queries it has no data for answer null.
  */
-public class WakeWordService extends Service {
+public class WakeWordService extends RecordingService {
     public static final String ACTION = "amazon.speech.wakeword.BIND";
     /** The wake-word clients accept a service that requires this permission. */
     public static final String PERMISSION = "amazon.speech.permission.SEND_DATA_TO_ALEXA";
-
-    /** What the service was sent, one line a call, in order: "setDetectorState 1". */
-    public final List<String> sent = Collections.synchronizedList(new ArrayList<>());
 
     private final List<IWakeWordListener> mListeners = new ArrayList<>();
     private final List<WakeWord> mActive = new ArrayList<>();

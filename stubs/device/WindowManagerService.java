@@ -13,7 +13,6 @@ import amazon.speech.simclient.display.client.ClientDimension2D;
 import amazon.speech.simclient.display.client.ClientDiscreteWindowSize;
 import amazon.speech.simclient.display.client.ClientWindowInstance;
 
-import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -33,7 +32,7 @@ import java.util.TreeSet;
  * window instances that apps put, tracks which are shown, and answers each request SUCCESS, or
  * INVALID_INPUT for a window it does not hold. One window status callback per client.
  */
-public class WindowManagerService extends Service {
+public class WindowManagerService extends RecordingService {
     public static final String ACTION = "amazon.speech.sim.windowmanager.MultimodalWindowContract";
     public static final String PERMISSION = "amazon.speech.permission.ALEXA_DISPLAY";
 
@@ -41,9 +40,6 @@ public class WindowManagerService extends Service {
     public static final String MAIN_WINDOW_ID = "main";
     public static final int SCREEN_WIDTH = 1280;
     public static final int SCREEN_HEIGHT = 800;
-
-    /** What the service was sent, one line a call, in order: "windowInstanceShow w-1". */
-    public final List<String> sent = Collections.synchronizedList(new ArrayList<>());
 
     /** The ids of the windows now shown. */
     public final Set<String> visible = Collections.synchronizedSet(new TreeSet<>());
