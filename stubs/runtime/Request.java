@@ -1,15 +1,10 @@
-// Stand-in for an HTTP request library's (Volley) request: its URL, cache entry, retry policy and markers.
+// Stand-in for an HTTP request library's (Volley) request: its URL, cache entry and retry policy.
 package runtime;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class Request {
     public final String url;
     public PayloadRecord cacheEntry;
     public RetryPolicy retryPolicy = new DefaultRetryPolicy();
-    public RequestCompleteListener completeListener;
-    public final List<String> markers = new ArrayList<>();
 
     public Request(String url) {
         this.url = url;
@@ -43,11 +38,11 @@ public class Request {
         return false;
     }
 
+    /** Debug markers are not kept. */
     public void addMarker(String marker) {
-        markers.add(marker);
     }
 
+    /** No network dispatcher runs here: nothing completes, so the listener is not kept. */
     public void setNetworkRequestCompleteListener(RequestCompleteListener listener) {
-        this.completeListener = listener;
     }
 }
