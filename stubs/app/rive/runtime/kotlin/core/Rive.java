@@ -1,12 +1,10 @@
-// Stand-in for the Rive runtime's Rive object: init records the renderer; there is no native library.
+// Stand-in for the Rive runtime's Rive object: there is no native library to load.
 package app.rive.runtime.kotlin.core;
 
 import android.content.Context;
 
 public final class Rive {
     public static final Rive INSTANCE = new Rive();
-
-    private volatile RendererType defaultRendererType = RendererType.Rive;
 
     private Rive() {
     }
@@ -15,6 +13,5 @@ public final class Rive {
         if (context == null) {
             throw new NullPointerException("context");
         }
-        defaultRendererType = defaultRenderer;
     }
 }
