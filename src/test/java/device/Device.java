@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import amazon.speech.simclient.metrics.upl.client.UplMetricsRecorder;
 
-import android.app.ActivityThread;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -106,7 +105,7 @@ public final class Device {
         WakeWordModelProvider.models.add(new String[] {"computer", "Computer", "1", "PRIMARY"});
         ShadowContentResolver.registerProviderInternal(WakeWordModelProvider.MODELS_AUTHORITY, wakeWords);
         ShadowContentResolver.registerProviderInternal(WakeWordModelProvider.DESCRIPTIONS_AUTHORITY, wakeWords);
-        final RestrictionsService restrictions = new RestrictionsService(system());
+        final RestrictionsService restrictions = new RestrictionsService(DeviceServices.device());
         ShadowServiceManager.addBinderService(Context.RESTRICTIONS_SERVICE, IRestrictionsManager.class,
                 restrictions);
         services.put("restrictions", restrictions);
@@ -119,7 +118,7 @@ public final class Device {
     /** The device's browser app: it views web pages and takes the links shared with it. */
     private static void browser() {
         final ComponentName browser = new ComponentName("com.amazon.cloud9", "device.Browser");
-        shadowOf(system().getPackageManager()).addActivityIfNotPresent(browser).exported = true;
+        shadowOf(DeviceServices.device().getPackageManager()).addActivityIfNotPresent(browser).exported = true;
         final IntentFilter share = new IntentFilter(Intent.ACTION_SEND);
         final IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
         try {
@@ -130,7 +129,7 @@ public final class Device {
         view.addDataScheme("https");
         for (IntentFilter filter : new IntentFilter[] {share, view}) {
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            shadowOf(system().getPackageManager()).addIntentFilterForActivity(browser, filter);
+            shadowOf(DeviceServices.device().getPackageManager()).addIntentFilterForActivity(browser, filter);
         }
     }
 
@@ -157,15 +156,11 @@ public final class Device {
 
     private static ServiceInfo info(Class<?> serviceClass) {
         try {
-            return system().getPackageManager()
+            return DeviceServices.device().getPackageManager()
                     .getServiceInfo(new ComponentName("device", serviceClass.getName()), 0);
         } catch (PackageManager.NameNotFoundException e) {
             return new ServiceInfo();
         }
-    }
-
-    private static Context system() {
-        return ActivityThread.currentActivityThread().getSystemContext();
     }
 
     /** As a device without this service: it is no longer listed. */
@@ -183,8 +178,8 @@ public final class Device {
                 ? new ComponentName(PackageDataStore.PACKAGE, PackageDataStore.SERVICE)
                 : service instanceof TimeoutServiceStandIn ? ServiceBinder.FALLBACK_COMPONENT
                 : new ComponentName("device", service.getClass().getName());
-        shadowOf(system().getPackageManager()).clearIntentFilterForService(component);
-        shadowOf(system().getPackageManager()).removeService(component);
+        shadowOf(DeviceServices.device().getPackageManager()).clearIntentFilterForService(component);
+        shadowOf(DeviceServices.device().getPackageManager()).removeService(component);
         if (service instanceof PackageDataStore) {
             // Its client binds to the data store's package even when nothing is listed.
             DeviceServices.unbindable(PackageDataStore.ACTION);

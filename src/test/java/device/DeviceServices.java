@@ -87,7 +87,7 @@ public final class DeviceServices {
     }
 
     /** The device's context, there before any app. */
-    private static Context device() {
+    static Context device() {
         return ActivityThread.currentActivityThread().getSystemContext();
     }
 
