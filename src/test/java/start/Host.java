@@ -16,6 +16,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.amazon.aria.AriaGlobals;
+import com.amazon.aria.dagger.component.ApplicationComponent;
+
 import device.Device;
 import device.DeviceServices;
 
@@ -58,6 +61,12 @@ public final class Host {
         if (permissions != null) {
             shadowOf(app).grantPermissions(permissions);
         }
+    }
+
+    /** The configuration the remote configuration service last gave the app, stored as the app stores it. */
+    public static void configure(String json) {
+        ((ApplicationComponent) AriaGlobals.INSTANCE.component).getSettingsStore().preferences
+                .sharedPreferences.edit().putString("com.amazon.aria.configuration", json).commit();
     }
 
     public static JSONObject read(String file) throws Exception {

@@ -19,9 +19,6 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
-import com.amazon.aria.AriaGlobals;
-import com.amazon.aria.dagger.component.ApplicationComponent;
-
 import device.Device;
 import device.PackageDataStore;
 import device.MetricsUploadServiceStandIn;
@@ -132,9 +129,7 @@ public final class Start {
             Device.<PackageDataStore>get("package data store").packages = new File(spec.getString("packages"));
         }
         if (spec.has("configuration")) {
-            ((ApplicationComponent) AriaGlobals.INSTANCE.component).getSettingsStore().preferences
-                    .sharedPreferences.edit().putString("com.amazon.aria.configuration",
-                            spec.getJSONObject("configuration").toString()).commit();
+            Host.configure(spec.getJSONObject("configuration").toString());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.amazon.aria;
 
+import static com.amazon.aria.ScreensTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
-import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.device.DeviceProperties;
 
 import device.Device;
@@ -95,11 +95,6 @@ public class CommandsTest {
                 .put("presentationToken", "token-1").put("commands", new JSONArray().put(command))));
     }
 
-    /** The status text (the only text of the documents that show it). */
-    private String status() {
-        return ScreensTest.texts(host.activity(AriaActivity.class).findViewById(R.id.aplLayout));
-    }
-
     /** A half-second video whose state shows in the status text. */
     private static JSONObject video() throws Exception {
         return new JSONObject().put("type", "Video").put("id", "video").put("source", CHIME)
@@ -117,14 +112,14 @@ public class CommandsTest {
         show(video());
 
         run(control("play"));
-        assertEquals("Playing", status());
+        assertEquals("Playing", shown(host));
         run(control("pause"));
-        assertEquals("Paused", status());
+        assertEquals("Paused", shown(host));
         // 400 ms into the half-second file: it ends 100 ms after it plays again.
         run(control("seekTo").put("value", 400));
         run(control("play"));
         after(200);
-        assertEquals("Ended", status());
+        assertEquals("Ended", shown(host));
     }
 
     @Test
@@ -134,7 +129,7 @@ public class CommandsTest {
         run(control("play"));
         after(1000);
 
-        assertEquals("", status());
+        assertEquals("", shown(host));
         assertTrue(ShadowLog.getLogsForTag("AriaMediaPlayer").stream()
                 .anyMatch(item -> item.msg.startsWith("Player error for track")));
     }
@@ -150,11 +145,11 @@ public class CommandsTest {
                 .getJSONObject("payload").put("presentationToken", "token-card");
         deliver(card);
         after(1000);
-        assertEquals("Paused", status());
+        assertEquals("Paused", shown(host));
 
         host.app.sendBroadcast(new Intent("amazon.speech.action.DISMISS_PARTIAL"));
         after(1000);
-        assertEquals("Ended", status());
+        assertEquals("Ended", shown(host));
     }
 
     @Test
@@ -189,13 +184,13 @@ public class CommandsTest {
         show();
 
         run(openUrl("https://www.example.com/recipes"));
-        assertEquals("opened", status());
+        assertEquals("opened", shown(host));
         final Intent shared = host.others.get(host.others.size() - 1);
         assertEquals("com.amazon.cloud9", shared.getPackage());
         assertEquals("https://www.example.com/recipes", shared.getStringExtra(Intent.EXTRA_TEXT));
 
         run(openUrl("recipes://open?id=42"));
-        assertEquals("refused", status());
+        assertEquals("refused", shown(host));
     }
 
     @Test
@@ -209,15 +204,12 @@ public class CommandsTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("recipes");
         shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(recipes, filter);
-        ((ApplicationComponent) AriaGlobals.INSTANCE.component).getSettingsStore().preferences
-                .sharedPreferences.edit().putString("com.amazon.aria.configuration",
-                        "{\"localRenderingEnabled\":true,\"allowedListedClients\":[\"skill.hello\"]}")
-                .commit();
+        Host.configure("{\"localRenderingEnabled\":true,\"allowedListedClients\":[\"skill.hello\"]}");
         show();
 
         run(openUrl("recipes://open?id=42"));
 
-        assertEquals("opened", status());
+        assertEquals("opened", shown(host));
         final Intent opened = host.others.get(host.others.size() - 1);
         assertEquals(recipes, opened.getComponent());
         assertEquals("recipes://open?id=42", opened.getDataString());

@@ -168,7 +168,7 @@ public class DeviceTrafficTest {
     @Test
     public void tapToStopGesturesAndTheWholeDeviceContextStayOffUntilTheDeviceIsEntitled() throws Exception {
         // The device's configuration lets this document's context stand for the whole device.
-        DocumentsTest.configure("{\"domainsAllowedForInstanceRemovalInDeviceContext\":[\"token-1\"]}");
+        Host.configure("{\"domainsAllowedForInstanceRemovalInDeviceContext\":[\"token-1\"]}");
         final JSONObject document = ScreensTest.renderDocument("main", "Playing");
 
         assertEquals(List.of(false, false), tapAndPause(document));

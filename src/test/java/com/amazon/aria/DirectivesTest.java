@@ -1,5 +1,6 @@
 package com.amazon.aria;
 
+import static com.amazon.aria.ScreensTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -80,11 +81,6 @@ public class DirectivesTest {
                         .put("componentId", "greeting").put("property", "text").put("value", text))));
     }
 
-    private String shown() {
-        final AriaActivity activity = host.activity(AriaActivity.class);
-        return activity == null ? null : ScreensTest.texts(activity.findViewById(R.id.aplLayout));
-    }
-
     private void deliver(JSONObject spec) throws Exception {
         host.deliver(spec);
         host.settle();
@@ -93,11 +89,11 @@ public class DirectivesTest {
     @Test
     public void renderDocumentAndExecuteCommandsReachTheirHandlersAndAreAcknowledged() throws Exception {
         deliver(renderDocument("d-1", "Hello"));
-        assertEquals("Hello", shown());
+        assertEquals("Hello", shown(host));
 
         deliver(setText("d-2", "token-1", "Changed"));
 
-        assertEquals("Changed", shown());
+        assertEquals("Changed", shown(host));
         assertTrue(speech.sent.contains("acknowledgeDirective d-1"));
         assertTrue(speech.sent.contains("acknowledgeDirective d-2"));
     }
@@ -111,28 +107,25 @@ public class DirectivesTest {
         other.getJSONObject("directive").put("presentationUri", "presentation://skill.other/Main");
         deliver(other);
 
-        assertEquals("Hello", shown());
+        assertEquals("Hello", shown(host));
         assertTrue(speech.sent.contains("acknowledgeDirective d-2"));
     }
 
     @Test
     public void queuedCommandsWaitForTheirDocumentAndRunOnceItIsShown() throws Exception {
         deliver(setText("d-2", "token-1", "Changed"));
-        assertNull(shown());
+        assertNull(shown(host));
 
         deliver(renderDocument("d-1", "Hello"));
 
-        assertEquals("Changed", shown());
+        assertEquals("Changed", shown(host));
     }
 
     @Test
     public void anExpiredQueuedIntentIsDroppedAndAcknowledged() throws Exception {
         // The device's stored configuration: queued intents expire after 100 ms without their
         // document.
-        ((ApplicationComponent) AriaGlobals.INSTANCE.component).getSettingsStore().preferences
-                .sharedPreferences.edit().putString("com.amazon.aria.configuration",
-                        "{\"intentQueueExpiryFeatureEnabled\":true,"
-                                + "\"intentQueueExpiryForRDNotReceived\":100}").commit();
+        Host.configure("{\"intentQueueExpiryFeatureEnabled\":true,\"intentQueueExpiryForRDNotReceived\":100}");
         deliver(setText("d-2", "token-1", "Changed"));
         Thread.sleep(300);
         host.settle();
@@ -141,7 +134,7 @@ public class DirectivesTest {
                 .pendingIntents.isEmpty());
         assertTrue(speech.sent.contains("acknowledgeDirective d-2"));
         deliver(renderDocument("d-1", "Hello"));
-        assertEquals("Hello", shown());
+        assertEquals("Hello", shown(host));
     }
 
     @Test
@@ -156,7 +149,7 @@ public class DirectivesTest {
             ActivityInterruptionManager.notAllowedSkills.clear();
         }
 
-        assertNull(shown());
+        assertNull(shown(host));
         final UpfService fatals = Device.get("user-perceived fatals");
         assertFalse(fatals.sent.isEmpty());
         final String fatal = fatals.sent.get(fatals.sent.size() - 1);
@@ -171,7 +164,7 @@ public class DirectivesTest {
         deliver(renderDocument("d-1", "Hello"));
 
         assertFalse(PendingIntentHolder.pendingIntents.containsKey("stale"));
-        assertEquals("Hello", shown());
+        assertEquals("Hello", shown(host));
     }
 
     @Test
@@ -189,7 +182,7 @@ public class DirectivesTest {
                 .put("pages", new JSONObject().put("type", "dynamicTokenList").put("listId", "pages")
                         .put("pageToken", "p1").put("items", new JSONArray().put("1"))));
         deliver(render);
-        assertEquals("A1", shown());
+        assertEquals("A1", shown(host));
 
         deliver(directive("UpdateIndexListData", "d-2", new JSONObject()
                 .put("presentationToken", "token-1").put("listId", "list-1").put("listVersion", 1)
@@ -202,7 +195,7 @@ public class DirectivesTest {
                 .put("presentationToken", "token-1").put("listId", "pages").put("pageToken", "p2")
                 .put("items", new JSONArray().put("2"))));
 
-        assertEquals("ABC12", shown());
+        assertEquals("ABC12", shown(host));
     }
 
     private static JSONObject sequence(String data) throws Exception {
@@ -226,7 +219,7 @@ public class DirectivesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         host.settle();
 
-        assertEquals("Hello", shown());
+        assertEquals("Hello", shown(host));
     }
 
     @Test
@@ -237,6 +230,6 @@ public class DirectivesTest {
         host.settle();
         deliver(renderDocument("d-1", "Hello"));
 
-        assertEquals("Hello", shown());
+        assertEquals("Hello", shown(host));
     }
 }

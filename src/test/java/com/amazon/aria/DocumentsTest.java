@@ -1,5 +1,6 @@
 package com.amazon.aria;
 
+import static com.amazon.aria.ScreensTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -53,12 +54,6 @@ public class DocumentsTest {
         host.settle();
     }
 
-    /** The device's stored configuration (what the remote configuration service last gave). */
-    static void configure(String json) {
-        ((ApplicationComponent) AriaGlobals.INSTANCE.component).getSettingsStore().preferences
-                .sharedPreferences.edit().putString("com.amazon.aria.configuration", json).commit();
-    }
-
     /** The device's data store holds the package skill.cards/docs, a document with this text. */
     private PackageDataStore installPackage(String text) throws Exception {
         final File docs = new File(folder.getRoot(), "skill.cards/docs");
@@ -76,7 +71,7 @@ public class DocumentsTest {
     @Test
     public void aPackageStateChangePreparesTheDocumentOfAnAllowedSkill() throws Exception {
         final PackageDataStore dataStore = installPackage("Ahead");
-        configure("{\"skillsAllowedForProactiveImportsCaching\":[\"skill.cards\"]}");
+        Host.configure("{\"skillsAllowedForProactiveImportsCaching\":[\"skill.cards\"]}");
 
         host.deliver(new JSONObject().put("component", "receiver")
                 .put("class", PackageStateChangeBroadcastReceiver.class.getName())
@@ -143,7 +138,7 @@ public class DocumentsTest {
                         .put(new JSONObject().put("type", "Host").put("source", source)))));
         host.deliver(render);
         host.settle();
-        return ScreensTest.texts(host.activity(AriaActivity.class).findViewById(R.id.aplLayout));
+        return shown(host);
     }
 
     @Test
@@ -161,8 +156,7 @@ public class DocumentsTest {
             host.settle();
         }
 
-        assertEquals("A provided document", ScreensTest.texts(
-                host.activity(AriaActivity.class).findViewById(R.id.aplLayout)));
+        assertEquals("A provided document", shown(host));
     }
 
     @Test
@@ -203,8 +197,7 @@ public class DocumentsTest {
         host.deliver(Host.read("examples/deep-link.json").getJSONArray("steps").getJSONObject(0));
         host.settle();
 
-        assertEquals("A local document", ScreensTest.texts(
-                host.activity(AriaActivity.class).findViewById(R.id.aplLayout)));
+        assertEquals("A local document", shown(host));
         assertEquals(OperationResult.SUCCESS.toString(),
                 localRenderResult().getStringExtra("local_rendering_result_code"));
     }
@@ -225,13 +218,12 @@ public class DocumentsTest {
     @Test
     public void aDeepLinkToAPackageShowsItsDocumentWhenLocalRenderingIsOnForTheSkill() throws Exception {
         installPackage("Local");
-        configure("{\"localRenderingEnabled\":true,\"allowedListedClients\":[\"skill.cards\"]}");
+        Host.configure("{\"localRenderingEnabled\":true,\"allowedListedClients\":[\"skill.cards\"]}");
 
         host.deliver(DEEP_LINK);
         host.settle();
 
-        assertEquals("Local", ScreensTest.texts(
-                host.activity(AriaActivity.class).findViewById(R.id.aplLayout)));
+        assertEquals("Local", shown(host));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.amazon.aria;
 
+import static com.amazon.aria.ScreensTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,10 +61,6 @@ public class ExtensionsTest {
         }
     }
 
-    private String shown() {
-        return ScreensTest.texts(host.activity(AriaActivity.class).findViewById(R.id.aplLayout));
-    }
-
     @Test
     public void theDocumentsCommandsReachTheLocalAndRemoteExtensions() throws Exception {
         final Intent stop = shadowOf(host.app).getBroadcastIntents().stream()
@@ -98,6 +95,6 @@ public class ExtensionsTest {
         assertTrue(sentEvent("pin", "invalid"));
         assertTrue(sentEvent("webflow", "ended"));
         assertTrue(sentEvent("attention", "LISTENING"));
-        assertEquals("Attention: LISTENINGHeard: turn on the lights", shown());
+        assertEquals("Attention: LISTENINGHeard: turn on the lights", shown(host));
     }
 }

@@ -1,5 +1,6 @@
 package com.amazon.aria;
 
+import static com.amazon.aria.ScreensTest.shown;
 import static org.junit.Assert.assertEquals;
 
 import com.amazon.apl.android.utils.PackagePathResolver;
@@ -78,7 +79,7 @@ public class PackageImportsTest {
                 .getJSONObject("mainTemplate").put("items", new JSONArray().put(new JSONObject().put("type", "Card")));
         host.deliver(render);
         host.settle();
-        return ScreensTest.texts(host.activity(AriaActivity.class).findViewById(R.id.aplLayout));
+        return shown(host);
     }
 
     @Test

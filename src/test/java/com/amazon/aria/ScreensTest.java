@@ -79,6 +79,12 @@ public class ScreensTest {
         return texts.toString();
     }
 
+    /** The texts of the document shown full screen (null: no activity shows one). */
+    static String shown(Host host) {
+        final AriaActivity activity = host.activity(AriaActivity.class);
+        return activity == null ? null : texts(activity.findViewById(R.id.aplLayout));
+    }
+
     private AriaActivity show(String windowId, String text) throws Exception {
         host.deliver(renderDocument(windowId, text));
         host.settle();
