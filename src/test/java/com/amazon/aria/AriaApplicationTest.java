@@ -39,23 +39,16 @@ import java.util.stream.Collectors;
 public class AriaApplicationTest {
 
     @Test
-    public void startsAndPublishesItsGraph() {
+    public void startupTasksInitTheEngineBindTheClientsAndReadTheEndpointState() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
+        Device.settle();
 
         final ApplicationComponent component = (ApplicationComponent) AriaGlobals.INSTANCE.component;
         assertSame(app, component.getContext());
         assertTrue(component.getCsmSession() instanceof IntentSequencer);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ChainedExceptionHandler);
-    }
-
-    @Test
-    public void startupTasksInitTheEngineBindTheClientsAndReadTheEndpointState() throws Exception {
-        RuntimeEnvironment.getApplication();
-        Device.settle();
-
         assertEquals(Boolean.TRUE, AriaGlobals.INSTANCE.pendingFuture.get(5, TimeUnit.SECONDS));
-        final EndpointStateProvider endpointState =
-                ((ApplicationComponent) AriaGlobals.INSTANCE.component).getCsmManager();
+        final EndpointStateProvider endpointState = component.getCsmManager();
         assertEquals("{}", endpointState.cachedValue);
         assertTrue(((SpeechService) Device.get("speech")).sent
                 .contains("registerCallback Alexa.Entitlements.RemarkableAlexa.Benefits"));
