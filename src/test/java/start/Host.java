@@ -33,6 +33,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -160,6 +161,17 @@ public final class Host {
             }
         }
         services.add(Robolectric.buildService(type, intent).create().startCommand(0, ++startId));
+    }
+
+    /** Delivers the steps of a start example, letting each one's time pass on the main looper. */
+    public void run(String example) throws Exception {
+        final JSONArray steps = read(example).getJSONArray("steps");
+        for (int i = 0; i < steps.length(); i++) {
+            deliver(steps.getJSONObject(i));
+            settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(steps.getJSONObject(i).optLong("after")));
+            settle();
+        }
     }
 
     /** The running service of this class, or null. */

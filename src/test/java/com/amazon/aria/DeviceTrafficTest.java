@@ -33,7 +33,6 @@ import metrics.MetricsManager;
 
 import metricsclient.MetricEvent;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,17 +66,6 @@ public class DeviceTrafficTest {
         speech = Device.get("speech");
     }
 
-    /** Delivers the steps of a start example, letting each one's time pass. */
-    private void run(String example) throws Exception {
-        final JSONArray steps = Host.read(example).getJSONArray("steps");
-        for (int i = 0; i < steps.length(); i++) {
-            host.deliver(steps.getJSONObject(i));
-            host.settle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(steps.getJSONObject(i).optLong("after")));
-            host.settle();
-        }
-    }
-
     /** The calls the speech service was sent that start with one of these names, in order. */
     private List<String> sent(String... names) {
         final List<String> calls = new ArrayList<>();
@@ -95,7 +83,7 @@ public class DeviceTrafficTest {
 
     @Test
     public void aCardsEventsContextFocusAndWindowReachTheDevice() throws Exception {
-        run("examples/events.json");
+        host.run("examples/events.json");
 
         assertEquals(List.of("acquireSystemVisualFocus", "releaseSystemVisualFocus"),
                 sent("acquireSystemVisualFocus", "releaseSystemVisualFocus"));
@@ -119,7 +107,7 @@ public class DeviceTrafficTest {
         ((PackageDataStore) Device.get("package data store")).packages = new File("examples/packages");
         // The card asks to stop on barge-in; the wake word is heard before its delayed change;
         // then the device listens past the card's 10 s timeout.
-        run("examples/wake-word.json");
+        host.run("examples/wake-word.json");
 
         final PartialScreenView card = ScreensTest.overlay();
         assertEquals("It is sunnyTry \"Computer, what is the weather tomorrow\"", ScreensTest.texts(card));
@@ -184,7 +172,7 @@ public class DeviceTrafficTest {
 
     @Test
     public void latencyTimeSequenceFatalsAndDeviceMetricsReachTheirServices() throws Exception {
-        run("examples/metrics.json");
+        host.run("examples/metrics.json");
         for (int i = 0; i < 20 && DocumentsTest.uploaded("LoadingScreen.Dismiss") == null; i++) {
             Thread.sleep(50);
         }

@@ -150,11 +150,7 @@ public class DocumentsTest {
 
     @Test
     public void aProvidedDocumentIsShownByARenderDocumentThatLinksToIt() throws Exception {
-        final JSONArray steps = Host.read("examples/provide-then-link.json").getJSONArray("steps");
-        for (int i = 0; i < steps.length(); i++) {
-            host.deliver(steps.getJSONObject(i));
-            host.settle();
-        }
+        host.run("examples/provide-then-link.json");
 
         assertEquals("A provided document", shown(host));
     }
