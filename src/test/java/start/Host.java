@@ -16,6 +16,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.amazon.aria.AriaGlobals;
+import com.amazon.aria.dagger.component.ApplicationComponent;
+
 import device.Device;
 import device.DeviceServices;
 
@@ -30,6 +33,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -58,6 +62,12 @@ public final class Host {
         if (permissions != null) {
             shadowOf(app).grantPermissions(permissions);
         }
+    }
+
+    /** The configuration the remote configuration service last gave the app, stored as the app stores it. */
+    public static void configure(String json) {
+        ((ApplicationComponent) AriaGlobals.INSTANCE.component).getSettingsStore().preferences
+                .sharedPreferences.edit().putString("com.amazon.aria.configuration", json).commit();
     }
 
     public static JSONObject read(String file) throws Exception {
@@ -151,6 +161,17 @@ public final class Host {
             }
         }
         services.add(Robolectric.buildService(type, intent).create().startCommand(0, ++startId));
+    }
+
+    /** Delivers the steps of a start example, letting each one's time pass on the main looper. */
+    public void run(String example) throws Exception {
+        final JSONArray steps = read(example).getJSONArray("steps");
+        for (int i = 0; i < steps.length(); i++) {
+            deliver(steps.getJSONObject(i));
+            settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(steps.getJSONObject(i).optLong("after")));
+            settle();
+        }
     }
 
     /** The running service of this class, or null. */
