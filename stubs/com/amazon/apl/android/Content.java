@@ -164,14 +164,6 @@ public final class Content {
         return mData.get(parameter);
     }
 
-    public synchronized boolean isReady() {
-        return mPending == 0 && !mFailed;
-    }
-
-    public synchronized boolean isError() {
-        return mFailed;
-    }
-
     /** A loaded import: its package is kept and its own imports are requested. */
     static void handleImportLoaded(Content content, ITimer timer, long startTime, ImportRequest request,
             APLJSONData data) {

@@ -1,5 +1,5 @@
-// Stand-in for the view library's RootConfig: the settings a document is rendered with (agent,
-// root properties, environment values, data sources, extension flags and provider, players).
+// Stand-in for the view library's RootConfig: the settings a document is rendered with (root
+// properties, data sources, extension flags and provider, players).
 package com.amazon.apl.android;
 
 import android.content.Context;
@@ -18,10 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class RootConfig {
 
-    private String mAgentName = "";
-    private String mAgentVersion = "";
     private final Map<RootProperty, Object> mProperties = new EnumMap<>(RootProperty.class);
-    private final Map<String, Object> mEnvironment = new ConcurrentHashMap<>();
     private final Set<String> mDataSources = new LinkedHashSet<>();
     private final Map<String, Object> mExtensionFlags = new ConcurrentHashMap<>();
     private ExtensionRegistrar mExtensionProvider;
@@ -35,18 +32,9 @@ public class RootConfig {
         return new RootConfig();
     }
 
+    /** The stand-in renders the same for every agent: nothing reads it. */
     public RootConfig agent(String name, String version) {
-        mAgentName = name;
-        mAgentVersion = version;
         return this;
-    }
-
-    public String getAgentName() {
-        return mAgentName;
-    }
-
-    public String getAgentVersion() {
-        return mAgentVersion;
     }
 
     public RootConfig registerDataSource(String type) {
@@ -71,13 +59,9 @@ public class RootConfig {
         return mProperties.get(property);
     }
 
+    /** The stand-in's documents read no environment values. */
     public RootConfig setEnvironmentValue(String name, Object value) {
-        mEnvironment.put(name, value);
         return this;
-    }
-
-    public Map<String, Object> getEnvironmentValues() {
-        return Collections.unmodifiableMap(mEnvironment);
     }
 
     public RootConfig registerExtensionFlags(String uri, Object flags) {

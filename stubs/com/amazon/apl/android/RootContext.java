@@ -105,7 +105,6 @@ public class RootContext {
     private Component mRoot;
     private ITtsPlayer mSpeech;
     private int mGeneration;
-    private boolean mPaused;
     private boolean mFinished;
 
     /**
@@ -150,10 +149,6 @@ public class RootContext {
             show();
         }
         return mView;
-    }
-
-    public Component getTopComponent() {
-        return mRoot;
     }
 
     /** A component by the id the document gives it, or null. */
@@ -1158,7 +1153,6 @@ public class RootContext {
 
     /** Pauses the document's media; its extensions see it in the background. */
     public void pauseDocument() {
-        mPaused = true;
         for (IMediaPlayer player : mPlayers.values()) {
             if (player.isPlaying()) {
                 player.pause();
@@ -1176,16 +1170,11 @@ public class RootContext {
 
     /** Plays again the media that pausing the document paused; its extensions see it in use. */
     public void resumeDocument() {
-        mPaused = false;
         for (IMediaPlayer player : mPausedPlayers) {
             player.play();
         }
         mPausedPlayers.clear();
         mMediator.onForeground();
-    }
-
-    public boolean isPaused() {
-        return mPaused;
     }
 
     /** Stops the document's commands, releases its players and unregisters its extensions. */

@@ -23,9 +23,6 @@ public abstract class DocumentHandle implements UserDataHolder {
     /** The token the document was prepared with. */
     public abstract String getToken();
 
-    /** Unique in the process. */
-    public abstract String getUniqueId();
-
     /** False when the commands were not taken (another token, a finished document). */
     public abstract boolean executeCommands(ExecuteCommandsRequest request);
 

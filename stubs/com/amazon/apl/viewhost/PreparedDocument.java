@@ -7,7 +7,4 @@ public abstract class PreparedDocument {
     public abstract String getToken();
 
     public abstract String getUniqueID();
-
-    /** True once its content (packages and data) has loaded. */
-    public abstract boolean isReady();
 }

@@ -1,10 +1,6 @@
-// Stand-in for the view library's IBitmapCache: decoded images kept by key.
+// Stand-in for the view library's IBitmapCache: decoded images kept by key (the stand-in decodes
+// none, so nothing reads or fills it).
 package com.amazon.apl.android.bitmap;
 
-import android.graphics.Bitmap;
-
 public interface IBitmapCache {
-    Bitmap getBitmap(BitmapKey key);
-
-    void putBitmap(BitmapKey key, Bitmap bitmap);
 }

@@ -12,16 +12,12 @@ public final class Scaling {
         private final int mMaxWidth;
         private final int mMinHeight;
         private final int mMaxHeight;
-        private final boolean mRound;
-        private final ViewportMode mMode;
 
         private ViewportSpecification(Builder builder) {
             mMinWidth = builder.mMinWidth;
             mMaxWidth = builder.mMaxWidth;
             mMinHeight = builder.mMinHeight;
             mMaxHeight = builder.mMaxHeight;
-            mRound = builder.mRound;
-            mMode = builder.mMode;
         }
 
         public static Builder builder() {
@@ -44,21 +40,11 @@ public final class Scaling {
             return mMaxHeight;
         }
 
-        public boolean isRound() {
-            return mRound;
-        }
-
-        public ViewportMode getMode() {
-            return mMode;
-        }
-
         public static final class Builder {
             private int mMinWidth;
             private int mMaxWidth;
             private int mMinHeight;
             private int mMaxHeight;
-            private boolean mRound;
-            private ViewportMode mMode;
 
             public Builder minWidth(int minWidth) {
                 mMinWidth = minWidth;
@@ -80,13 +66,12 @@ public final class Scaling {
                 return this;
             }
 
+            /** Shape and mode are not read: the stand-in matches viewports by size alone. */
             public Builder round(boolean round) {
-                mRound = round;
                 return this;
             }
 
             public Builder mode(ViewportMode mode) {
-                mMode = mode;
                 return this;
             }
 

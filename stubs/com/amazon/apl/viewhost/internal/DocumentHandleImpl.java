@@ -74,11 +74,6 @@ public class DocumentHandleImpl extends DocumentHandle implements RootContext.Ho
         public String getUniqueID() {
             return mUniqueId;
         }
-
-        @Override
-        public boolean isReady() {
-            return mRootContext != null;
-        }
     };
     private RootContext mRootContext;
     private APLLayout mLayout;
@@ -284,11 +279,6 @@ public class DocumentHandleImpl extends DocumentHandle implements RootContext.Ho
     @Override
     public String getToken() {
         return mRequest.getToken();
-    }
-
-    @Override
-    public String getUniqueId() {
-        return mUniqueId;
     }
 
     @Override

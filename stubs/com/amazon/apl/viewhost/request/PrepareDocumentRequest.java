@@ -11,14 +11,12 @@ public final class PrepareDocumentRequest {
     private final Decodable mData;
     private final String mToken;
     private final DocumentOptions mDocumentOptions;
-    private final DocumentSession mDocumentSession;
 
     private PrepareDocumentRequest(Builder builder) {
         mDocument = builder.mDocument;
         mData = builder.mData;
         mToken = builder.mToken;
         mDocumentOptions = builder.mDocumentOptions;
-        mDocumentSession = builder.mDocumentSession;
     }
 
     public static Builder builder() {
@@ -41,16 +39,11 @@ public final class PrepareDocumentRequest {
         return mDocumentOptions;
     }
 
-    public DocumentSession getDocumentSession() {
-        return mDocumentSession;
-    }
-
     public static final class Builder {
         private Decodable mDocument;
         private Decodable mData;
         private String mToken;
         private DocumentOptions mDocumentOptions;
-        private DocumentSession mDocumentSession;
 
         public Builder document(Decodable document) {
             mDocument = document;
@@ -72,8 +65,8 @@ public final class PrepareDocumentRequest {
             return this;
         }
 
+        /** Documents of one session share it; the stand-in keeps no state for it. */
         public Builder documentSession(DocumentSession documentSession) {
-            mDocumentSession = documentSession;
             return this;
         }
 

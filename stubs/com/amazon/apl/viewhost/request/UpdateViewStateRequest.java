@@ -1,17 +1,14 @@
-// Stand-in for the view library's UpdateViewStateRequest: how visible the bound document now is
-// and how fast it may run.
+// Stand-in for the view library's UpdateViewStateRequest: how visible the bound document now is.
 package com.amazon.apl.viewhost.request;
 
 import com.amazon.apl.viewhost.primitives.DisplayState;
 
 public final class UpdateViewStateRequest {
     private final DisplayState mDisplayState;
-    private final Double mProcessingRate;
     private final UpdateViewStateCallback mCallback;
 
     private UpdateViewStateRequest(Builder builder) {
         mDisplayState = builder.mDisplayState;
-        mProcessingRate = builder.mProcessingRate;
         mCallback = builder.mCallback;
     }
 
@@ -21,11 +18,6 @@ public final class UpdateViewStateRequest {
 
     public DisplayState getDisplayState() {
         return mDisplayState;
-    }
-
-    /** Frames a second relative to normal: 0 stops the document's clock, negative leaves it. */
-    public Double getProcessingRate() {
-        return mProcessingRate;
     }
 
     public UpdateViewStateCallback getCallback() {
@@ -38,7 +30,6 @@ public final class UpdateViewStateRequest {
 
     public static final class Builder {
         private DisplayState mDisplayState;
-        private Double mProcessingRate;
         private UpdateViewStateCallback mCallback;
 
         public Builder displayState(DisplayState displayState) {
@@ -46,8 +37,8 @@ public final class UpdateViewStateRequest {
             return this;
         }
 
+        /** The stand-in's documents run no clock for the rate to slow. */
         public Builder processingRate(double processingRate) {
-            mProcessingRate = processingRate;
             return this;
         }
 
