@@ -77,7 +77,7 @@ public class LegacyLocalExtensionProxy extends LocalExtensionProxy {
         return map;
     }
 
-    private static Object toJava(Object value) {
+    static Object toJava(Object value) {
         if (value instanceof JSONObject) {
             return toMap((JSONObject) value);
         }

@@ -640,7 +640,7 @@ public class RootContext {
         Object arguments = resolve(command.opt("arguments"), scope);
         Object[] args = new Object[arguments instanceof JSONArray ? ((JSONArray) arguments).length() : 0];
         for (int i = 0; i < args.length; i++) {
-            args[i] = plain(((JSONArray) arguments).opt(i));
+            args[i] = LegacyLocalExtensionProxy.toJava(((JSONArray) arguments).opt(i));
         }
         Map<String, Object> components = new LinkedHashMap<>();
         JSONArray ids = command.optJSONArray("components");
@@ -656,20 +656,6 @@ public class RootContext {
         JSONObject flags = command.optJSONObject("flags");
         mHost.onSendEvent(args, components, source,
                 flags == null ? new LinkedHashMap<>() : LegacyLocalExtensionProxy.toMap(flags));
-    }
-
-    private static Object plain(Object value) {
-        if (value instanceof JSONObject) {
-            return LegacyLocalExtensionProxy.toMap((JSONObject) value);
-        }
-        if (value instanceof JSONArray) {
-            List<Object> list = new ArrayList<>();
-            for (int i = 0; i < ((JSONArray) value).length(); i++) {
-                list.add(plain(((JSONArray) value).opt(i)));
-            }
-            return list;
-        }
-        return value == JSONObject.NULL ? null : value;
     }
 
     private void openUrl(JSONObject command, Map<String, Object> scope, int generation, CommandsCallback next) {
@@ -856,7 +842,7 @@ public class RootContext {
         for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
             String key = keys.next();
             if (!key.equals("type") && !key.equals("delay")) {
-                parameters.put(key, plain(resolve(json.opt(key), scope)));
+                parameters.put(key, LegacyLocalExtensionProxy.toJava(resolve(json.opt(key), scope)));
             }
         }
         Object target = parameters.get("componentId");
