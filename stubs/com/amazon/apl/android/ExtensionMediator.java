@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiConsumer;
 
 public final class ExtensionMediator {
 
@@ -102,36 +103,32 @@ public final class ExtensionMediator {
 
     /** The document is on screen and in use. */
     public void onForeground() {
-        for (Map.Entry<String, ActivityDescriptor> entry : activities().entrySet()) {
-            LocalExtensionProxy proxy = mRegistrar.getExtension(entry.getKey());
-            if (proxy != null) {
-                proxy.onForeground(entry.getValue());
-            }
-        }
+        tell(activities(), LocalExtensionProxy::onForeground);
     }
 
     /** The document is still seen but paused. */
     public void onBackground() {
-        for (Map.Entry<String, ActivityDescriptor> entry : activities().entrySet()) {
-            LocalExtensionProxy proxy = mRegistrar.getExtension(entry.getKey());
-            if (proxy != null) {
-                proxy.onBackground(entry.getValue());
-            }
-        }
+        tell(activities(), LocalExtensionProxy::onBackground);
     }
 
     /** The document is no longer seen. */
     public void onHidden() {
-        for (Map.Entry<String, ActivityDescriptor> entry : activities().entrySet()) {
-            LocalExtensionProxy proxy = mRegistrar.getExtension(entry.getKey());
-            if (proxy != null) {
-                proxy.onHidden(entry.getValue());
-            }
-        }
+        tell(activities(), LocalExtensionProxy::onHidden);
     }
 
     private synchronized Map<String, ActivityDescriptor> activities() {
         return new LinkedHashMap<>(mActivities);
+    }
+
+    /** Tells each registered extension found in the registrar, with the document's activity. */
+    private void tell(Map<String, ActivityDescriptor> activities,
+            BiConsumer<LocalExtensionProxy, ActivityDescriptor> call) {
+        for (Map.Entry<String, ActivityDescriptor> entry : activities.entrySet()) {
+            LocalExtensionProxy proxy = mRegistrar.getExtension(entry.getKey());
+            if (proxy != null) {
+                call.accept(proxy, entry.getValue());
+            }
+        }
     }
 
     private synchronized ActivityDescriptor activity(String uri) {
@@ -145,11 +142,6 @@ public final class ExtensionMediator {
             activities = new LinkedHashMap<>(mActivities);
             mActivities.clear();
         }
-        for (Map.Entry<String, ActivityDescriptor> entry : activities.entrySet()) {
-            LocalExtensionProxy proxy = mRegistrar.getExtension(entry.getKey());
-            if (proxy != null) {
-                proxy.onUnregistered(entry.getValue());
-            }
-        }
+        tell(activities, LocalExtensionProxy::onUnregistered);
     }
 }
