@@ -577,9 +577,6 @@ public class RootContext {
             case "Sequential":
                 runList(list(command.opt("commands")), 0, scope, generation, next);
                 return;
-            case "Parallel":
-                runParallel(list(command.opt("commands")), scope, generation, next);
-                return;
             case "SendEvent":
                 sendEvent(command, scope);
                 break;
@@ -592,7 +589,6 @@ public class RootContext {
             case "SpeakList":
                 speakList(command, scope, generation, next);
                 return;
-            case "PlayMedia":
             case "ControlMedia":
                 controlMedia(command, scope);
                 break;
@@ -616,24 +612,6 @@ public class RootContext {
     private String string(JSONObject command, String key, Map<String, Object> scope) {
         Object value = resolve(command.opt(key), scope);
         return value == null ? null : String.valueOf(value);
-    }
-
-    private void runParallel(List<JSONObject> commands, Map<String, Object> scope, int generation,
-            CommandsCallback next) {
-        if (commands.isEmpty()) {
-            next.onDone(false);
-            return;
-        }
-        int[] left = {commands.size()};
-        boolean[] terminated = {false};
-        for (JSONObject command : commands) {
-            run(command, scope, generation, stopped -> {
-                terminated[0] |= stopped;
-                if (--left[0] == 0) {
-                    next.onDone(terminated[0]);
-                }
-            });
-        }
     }
 
     private void sendEvent(JSONObject command, Map<String, Object> scope) {
@@ -751,12 +729,6 @@ public class RootContext {
             Log.w(TAG, "No media player for " + id);
             return;
         }
-        if (command.optString("type").equals("PlayMedia")) {
-            player.setMediaSources(mediaSources(resolve(command.opt("source"), scope)));
-            player.play();
-            return;
-        }
-        int value = command.optInt("value", 0);
         switch (command.optString("command")) {
             case "play":
                 player.play();
@@ -764,23 +736,8 @@ public class RootContext {
             case "pause":
                 player.pause();
                 break;
-            case "next":
-                player.next();
-                break;
-            case "previous":
-                player.previous();
-                break;
-            case "rewind":
-                player.rewind();
-                break;
-            case "seek":
-                player.seek(value);
-                break;
             case "seekTo":
-                player.seekTo(value);
-                break;
-            case "setTrack":
-                player.setTrack(value);
+                player.seekTo(command.optInt("value", 0));
                 break;
             default:
                 Log.w(TAG, "Unknown media command " + command.optString("command"));
@@ -926,37 +883,20 @@ public class RootContext {
         return mContent.getExtensionName(uri);
     }
 
-    /** Set and Remove on a live map, Insert, Set, Remove and Clear on a live array. */
+    /** Set on a live map (the only operation the extensions send). */
     private void applyLiveDataUpdate(JSONObject update) {
         String name = update.optString("name");
-        Object data = mBindings.get(name);
+        JSONObject data = mBindings.get(name) instanceof JSONObject ? (JSONObject) mBindings.get(name)
+                : new JSONObject();
         JSONArray operations = update.optJSONArray("operations");
         for (int i = 0; operations != null && i < operations.length(); i++) {
             JSONObject operation = operations.optJSONObject(i);
-            String type = operation == null ? "" : operation.optString("type");
-            try {
-                if (type.equals("Clear") || data == null) {
-                    data = operation != null && operation.has("key") ? new JSONObject() : new JSONArray();
+            if (operation != null && operation.optString("type").equals("Set") && operation.has("key")) {
+                try {
+                    data.put(operation.optString("key"), operation.opt("item"));
+                } catch (JSONException e) {
+                    Log.w(TAG, "Live data operation failed: " + operation);
                 }
-                if (data instanceof JSONObject && operation.has("key")) {
-                    if (type.equals("Remove")) {
-                        ((JSONObject) data).remove(operation.optString("key"));
-                    } else if (type.equals("Set")) {
-                        ((JSONObject) data).put(operation.optString("key"), operation.opt("item"));
-                    }
-                } else if (data instanceof JSONArray) {
-                    JSONArray array = (JSONArray) data;
-                    int index = operation.optInt("index", array.length());
-                    if (type.equals("Insert")) {
-                        data = insert(array, index, operation.opt("item"));
-                    } else if (type.equals("Set")) {
-                        array.put(index, operation.opt("item"));
-                    } else if (type.equals("Remove")) {
-                        array.remove(index);
-                    }
-                }
-            } catch (JSONException e) {
-                Log.w(TAG, "Live data operation failed: " + operation);
             }
         }
         mBindings.put(name, data);
@@ -1011,33 +951,10 @@ public class RootContext {
             for (int i = 0; operations != null && i < operations.length(); i++) {
                 JSONObject operation = operations.getJSONObject(i);
                 int index = operation.optInt("index") - source.optInt("startIndex", 0);
-                switch (operation.optString("type")) {
-                    case "InsertItem":
-                    case "InsertListItem":
-                        items = insert(items, index, operation.opt("item"));
-                        break;
-                    case "InsertMultipleItems":
-                        JSONArray many = operation.optJSONArray("items");
-                        for (int j = 0; many != null && j < many.length(); j++) {
-                            items = insert(items, index + j, many.opt(j));
-                        }
-                        break;
-                    case "SetItem":
-                    case "ReplaceListItem":
-                        items.put(index, operation.opt("item"));
-                        break;
-                    case "DeleteItem":
-                    case "DeleteListItem":
-                        items.remove(index);
-                        break;
-                    case "DeleteMultipleItems":
-                        for (int j = 0; j < operation.optInt("count", 1); j++) {
-                            items.remove(index);
-                        }
-                        break;
-                    default:
-                        return false;
+                if (!operation.optString("type").equals("InsertItem")) {
+                    return false;
                 }
+                items = insert(items, index, operation.opt("item"));
             }
             source.put("items", items);
             if (update.has("listVersion")) {
