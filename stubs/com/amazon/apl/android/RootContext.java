@@ -105,7 +105,6 @@ public class RootContext {
     private Component mRoot;
     private ITtsPlayer mSpeech;
     private int mGeneration;
-    private boolean mPaused;
     private boolean mFinished;
 
     /**
@@ -150,10 +149,6 @@ public class RootContext {
             show();
         }
         return mView;
-    }
-
-    public Component getTopComponent() {
-        return mRoot;
     }
 
     /** A component by the id the document gives it, or null. */
@@ -582,9 +577,6 @@ public class RootContext {
             case "Sequential":
                 runList(list(command.opt("commands")), 0, scope, generation, next);
                 return;
-            case "Parallel":
-                runParallel(list(command.opt("commands")), scope, generation, next);
-                return;
             case "SendEvent":
                 sendEvent(command, scope);
                 break;
@@ -597,7 +589,6 @@ public class RootContext {
             case "SpeakList":
                 speakList(command, scope, generation, next);
                 return;
-            case "PlayMedia":
             case "ControlMedia":
                 controlMedia(command, scope);
                 break;
@@ -623,29 +614,11 @@ public class RootContext {
         return value == null ? null : String.valueOf(value);
     }
 
-    private void runParallel(List<JSONObject> commands, Map<String, Object> scope, int generation,
-            CommandsCallback next) {
-        if (commands.isEmpty()) {
-            next.onDone(false);
-            return;
-        }
-        int[] left = {commands.size()};
-        boolean[] terminated = {false};
-        for (JSONObject command : commands) {
-            run(command, scope, generation, stopped -> {
-                terminated[0] |= stopped;
-                if (--left[0] == 0) {
-                    next.onDone(terminated[0]);
-                }
-            });
-        }
-    }
-
     private void sendEvent(JSONObject command, Map<String, Object> scope) {
         Object arguments = resolve(command.opt("arguments"), scope);
         Object[] args = new Object[arguments instanceof JSONArray ? ((JSONArray) arguments).length() : 0];
         for (int i = 0; i < args.length; i++) {
-            args[i] = plain(((JSONArray) arguments).opt(i));
+            args[i] = LegacyLocalExtensionProxy.toJava(((JSONArray) arguments).opt(i));
         }
         Map<String, Object> components = new LinkedHashMap<>();
         JSONArray ids = command.optJSONArray("components");
@@ -661,20 +634,6 @@ public class RootContext {
         JSONObject flags = command.optJSONObject("flags");
         mHost.onSendEvent(args, components, source,
                 flags == null ? new LinkedHashMap<>() : LegacyLocalExtensionProxy.toMap(flags));
-    }
-
-    private static Object plain(Object value) {
-        if (value instanceof JSONObject) {
-            return LegacyLocalExtensionProxy.toMap((JSONObject) value);
-        }
-        if (value instanceof JSONArray) {
-            List<Object> list = new ArrayList<>();
-            for (int i = 0; i < ((JSONArray) value).length(); i++) {
-                list.add(plain(((JSONArray) value).opt(i)));
-            }
-            return list;
-        }
-        return value == JSONObject.NULL ? null : value;
     }
 
     private void openUrl(JSONObject command, Map<String, Object> scope, int generation, CommandsCallback next) {
@@ -770,12 +729,6 @@ public class RootContext {
             Log.w(TAG, "No media player for " + id);
             return;
         }
-        if (command.optString("type").equals("PlayMedia")) {
-            player.setMediaSources(mediaSources(resolve(command.opt("source"), scope)));
-            player.play();
-            return;
-        }
-        int value = command.optInt("value", 0);
         switch (command.optString("command")) {
             case "play":
                 player.play();
@@ -783,23 +736,8 @@ public class RootContext {
             case "pause":
                 player.pause();
                 break;
-            case "next":
-                player.next();
-                break;
-            case "previous":
-                player.previous();
-                break;
-            case "rewind":
-                player.rewind();
-                break;
-            case "seek":
-                player.seek(value);
-                break;
             case "seekTo":
-                player.seekTo(value);
-                break;
-            case "setTrack":
-                player.setTrack(value);
+                player.seekTo(command.optInt("value", 0));
                 break;
             default:
                 Log.w(TAG, "Unknown media command " + command.optString("command"));
@@ -861,7 +799,7 @@ public class RootContext {
         for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
             String key = keys.next();
             if (!key.equals("type") && !key.equals("delay")) {
-                parameters.put(key, plain(resolve(json.opt(key), scope)));
+                parameters.put(key, LegacyLocalExtensionProxy.toJava(resolve(json.opt(key), scope)));
             }
         }
         Object target = parameters.get("componentId");
@@ -945,37 +883,20 @@ public class RootContext {
         return mContent.getExtensionName(uri);
     }
 
-    /** Set and Remove on a live map, Insert, Set, Remove and Clear on a live array. */
+    /** Set on a live map (the only operation the extensions send). */
     private void applyLiveDataUpdate(JSONObject update) {
         String name = update.optString("name");
-        Object data = mBindings.get(name);
+        JSONObject data = mBindings.get(name) instanceof JSONObject ? (JSONObject) mBindings.get(name)
+                : new JSONObject();
         JSONArray operations = update.optJSONArray("operations");
         for (int i = 0; operations != null && i < operations.length(); i++) {
             JSONObject operation = operations.optJSONObject(i);
-            String type = operation == null ? "" : operation.optString("type");
-            try {
-                if (type.equals("Clear") || data == null) {
-                    data = operation != null && operation.has("key") ? new JSONObject() : new JSONArray();
+            if (operation != null && operation.optString("type").equals("Set") && operation.has("key")) {
+                try {
+                    data.put(operation.optString("key"), operation.opt("item"));
+                } catch (JSONException e) {
+                    Log.w(TAG, "Live data operation failed: " + operation);
                 }
-                if (data instanceof JSONObject && operation.has("key")) {
-                    if (type.equals("Remove")) {
-                        ((JSONObject) data).remove(operation.optString("key"));
-                    } else if (type.equals("Set")) {
-                        ((JSONObject) data).put(operation.optString("key"), operation.opt("item"));
-                    }
-                } else if (data instanceof JSONArray) {
-                    JSONArray array = (JSONArray) data;
-                    int index = operation.optInt("index", array.length());
-                    if (type.equals("Insert")) {
-                        data = insert(array, index, operation.opt("item"));
-                    } else if (type.equals("Set")) {
-                        array.put(index, operation.opt("item"));
-                    } else if (type.equals("Remove")) {
-                        array.remove(index);
-                    }
-                }
-            } catch (JSONException e) {
-                Log.w(TAG, "Live data operation failed: " + operation);
             }
         }
         mBindings.put(name, data);
@@ -1030,33 +951,10 @@ public class RootContext {
             for (int i = 0; operations != null && i < operations.length(); i++) {
                 JSONObject operation = operations.getJSONObject(i);
                 int index = operation.optInt("index") - source.optInt("startIndex", 0);
-                switch (operation.optString("type")) {
-                    case "InsertItem":
-                    case "InsertListItem":
-                        items = insert(items, index, operation.opt("item"));
-                        break;
-                    case "InsertMultipleItems":
-                        JSONArray many = operation.optJSONArray("items");
-                        for (int j = 0; many != null && j < many.length(); j++) {
-                            items = insert(items, index + j, many.opt(j));
-                        }
-                        break;
-                    case "SetItem":
-                    case "ReplaceListItem":
-                        items.put(index, operation.opt("item"));
-                        break;
-                    case "DeleteItem":
-                    case "DeleteListItem":
-                        items.remove(index);
-                        break;
-                    case "DeleteMultipleItems":
-                        for (int j = 0; j < operation.optInt("count", 1); j++) {
-                            items.remove(index);
-                        }
-                        break;
-                    default:
-                        return false;
+                if (!operation.optString("type").equals("InsertItem")) {
+                    return false;
                 }
+                items = insert(items, index, operation.opt("item"));
             }
             source.put("items", items);
             if (update.has("listVersion")) {
@@ -1158,7 +1056,6 @@ public class RootContext {
 
     /** Pauses the document's media; its extensions see it in the background. */
     public void pauseDocument() {
-        mPaused = true;
         for (IMediaPlayer player : mPlayers.values()) {
             if (player.isPlaying()) {
                 player.pause();
@@ -1176,16 +1073,11 @@ public class RootContext {
 
     /** Plays again the media that pausing the document paused; its extensions see it in use. */
     public void resumeDocument() {
-        mPaused = false;
         for (IMediaPlayer player : mPausedPlayers) {
             player.play();
         }
         mPausedPlayers.clear();
         mMediator.onForeground();
-    }
-
-    public boolean isPaused() {
-        return mPaused;
     }
 
     /** Stops the document's commands, releases its players and unregisters its extensions. */
