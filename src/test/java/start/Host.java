@@ -21,6 +21,7 @@ import com.amazon.aria.dagger.component.ApplicationComponent;
 
 import device.Device;
 import device.DeviceServices;
+import device.EndpointStateService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -123,17 +124,21 @@ public final class Host {
 
     /**
      * The device's own part: a call on one of its services ({@code service}: its name in the
-     * report; {@code call}: a method, or "part.method" for one of the service's parts; {@code args}).
+     * report; {@code call}: a public method, or "part.method" for one of the service's public parts;
+     * {@code args}). The benefits (entitlement) state is refused: only a test's own call sets it.
      */
     private void device(JSONObject spec) throws Exception {
         Object target = Device.get(spec.getString("service"));
         String call = spec.getString("call");
         final int dot = call.lastIndexOf('.');
         if (dot > 0) {
-            target = ReflectionHelpers.getField(target, call.substring(0, dot));
+            target = target.getClass().getField(call.substring(0, dot)).get(target);
             call = call.substring(dot + 1);
         }
         final JSONArray args = spec.has("args") ? spec.getJSONArray("args") : new JSONArray();
+        if (args.toString().contains("." + EndpointStateService.BENEFITS)) {
+            throw new IllegalArgumentException("The benefits (entitlement) state is the device's own: a start file cannot set it");
+        }
         for (Method method : target.getClass().getMethods()) {
             if (method.getName().equals(call) && method.getParameterCount() == args.length()) {
                 final Object[] values = new Object[args.length()];

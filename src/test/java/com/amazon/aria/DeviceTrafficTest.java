@@ -33,6 +33,7 @@ import metrics.MetricsManager;
 
 import metricsclient.MetricEvent;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -168,6 +169,21 @@ public class DeviceTrafficTest {
                 "{\"benefits\":[{\"benefitId\":\"alexa_premium_default\",\"entitlementStatus\":\"ENTITLED\"}]}");
         assertEquals(List.of(true, true), tapAndPause(document));
         assertTrue(wholeDeviceContext());
+    }
+
+    @Test
+    public void aStartFileCannotEntitleTheDevice() throws Exception {
+        final JSONObject step = new JSONObject().put("component", "device").put("service", "speech")
+                .put("call", "settings.set").put("args", new JSONArray()
+                        .put("Alexa.Entitlements.RemarkableAlexa.Benefits")
+                        .put("{\"benefits\":[{\"benefitId\":\"alexa_premium_default\",\"entitlementStatus\":\"ENTITLED\"}]}"));
+        try {
+            host.deliver(step);
+            throw new AssertionError("The start set the benefits state");
+        } catch (IllegalArgumentException expected) {
+            host.settle();
+        }
+        assertEquals("{}", ((ApplicationComponent) AriaGlobals.INSTANCE.component).getCsmManager().cachedValue);
     }
 
     @Test
