@@ -1,4 +1,6 @@
 // Stand-in for another app's extension service: serves one extension that answers each message with its echo.
+// A registration is answered with its success, a command with its success and its echo, an event
+// "On<command>" carrying the command's payload; any other message is sent back as it is.
 package device;
 
 import android.content.Intent;
@@ -9,9 +11,12 @@ import com.amazon.alexa.android.extension.discovery.DiscoveryComponent;
 import com.amazon.alexa.android.extension.discovery.DiscoveryEndpoint;
 import com.amazon.alexa.android.extension.discovery.ExtensionHost;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The extension {@link #URI}, hosted the way an app serves one to others: bound by the extensions
- * action, it hears its clients through the discovery library's host and sends each message back to
+ * action, it hears its clients through the discovery library's host and answers each message to
  * the listener that sent it.
  */
 public class RemoteExtensionService extends RecordingService {
@@ -37,6 +42,27 @@ public class RemoteExtensionService extends RecordingService {
         @Override
         public void onMessage(DiscoveryEndpoint endpoint, int id, String content) {
             sent.add("onMessage " + content);
+            try {
+                final JSONObject message = new JSONObject(content);
+                switch (message.optString("method")) {
+                    case "Register":
+                        sendMessage(endpoint, id, new JSONObject().put("method", "RegisterSuccess")
+                                .put("version", "1.0").put("uri", URI).put("token", "echo-" + endpoint.clientId)
+                                .toString());
+                        return;
+                    case "Command":
+                        sendMessage(endpoint, id, new JSONObject().put("method", "CommandSuccess")
+                                .put("version", "1.0").put("id", message.getInt("id")).toString());
+                        sendMessage(endpoint, id, new JSONObject().put("method", "Event").put("version", "1.0")
+                                .put("target", URI).put("name", "On" + message.getString("name"))
+                                .put("payload", message.optJSONObject("payload")).toString());
+                        return;
+                    default:
+                        break;
+                }
+            } catch (JSONException e) {
+                // Not an extension message: echoed as it is.
+            }
             sendMessage(endpoint, id, content);
         }
     };

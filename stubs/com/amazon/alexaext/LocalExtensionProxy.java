@@ -19,7 +19,7 @@ public class LocalExtensionProxy {
     }
 
     private final IExtension mExtension;
-    private final Map<ActivityDescriptor, ActivityListener> mActivities = new ConcurrentHashMap<>();
+    protected final Map<ActivityDescriptor, ActivityListener> mActivities = new ConcurrentHashMap<>();
     /** The sessions the extension was told of, with the number of their registered activities. */
     private final Map<SessionDescriptor, Integer> mSessions = new java.util.HashMap<>();
 

@@ -83,6 +83,23 @@ public class ExtensionsTest {
         assertEquals("onConnect " + RemoteExtensionService.URI, echo.get(0));
         assertEquals("{\"greeting\":\"hello\"}",
                 new JSONObject(echo.get(1).substring("onMessage ".length())).getJSONObject("settings").toString());
+        // The document's own request for it registers through the discovery provider's proxy, and
+        // the echo of each command comes back to the document as an event.
+        assertTrue(echo.toString(), echo.contains("onMessage {\"method\":\"Register\",\"version\":\"1.0\","
+                + "\"uri\":\"ext:echo:10\",\"settings\":{}}"));
+        assertEquals(2, echo.stream().filter(sent -> sent.contains("\"name\":\"Ping\"")).count());
+        assertTrue(sentEvent("echo", "marco"));
+        assertTrue(sentEvent("echo", "polo"));
+    }
+
+    @Test
+    public void aDocumentListingAnExtensionThatNoAppServesRendersWithoutIt() throws Exception {
+        final JSONObject spec = ScreensTest.renderDocument("main", "No such extension");
+        spec.getJSONObject("directive").getJSONObject("payload").getJSONObject("document").put("extensions",
+                new JSONArray().put(new JSONObject().put("name", "Nobody").put("uri", "ext:nobody:10")));
+        host.deliver(spec);
+        host.settle();
+        assertEquals("No such extension", shown(host));
     }
 
     @Test
