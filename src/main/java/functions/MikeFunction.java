@@ -1,9 +1,9 @@
 package functions;
 
-import base.BaseInterface;
+import kotlin.Function;
 
 /**
- * Marker interface; it declares nothing beyond what BaseInterface requires.
+ * Marker interface; it declares nothing beyond what Function requires.
  */
-public interface MikeFunction extends BaseInterface {
+public interface MikeFunction extends Function {
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
@@ -136,10 +137,12 @@ public final class Start {
     /** Another app's query, update, insert or delete through the content resolver. */
     private static void query(Application app, JSONObject spec) throws Exception {
         final Uri uri = Uri.parse(spec.getString("uri"));
-        if (app.getContentResolver().acquireContentProviderClient(uri) == null) {
-            final ProviderInfo info = app.getPackageManager().resolveContentProvider(uri.getAuthority(), 0);
-            Robolectric.buildContentProvider(
-                    Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+        try (ContentProviderClient client = app.getContentResolver().acquireContentProviderClient(uri)) {
+            if (client == null) {
+                final ProviderInfo info = app.getPackageManager().resolveContentProvider(uri.getAuthority(), 0);
+                Robolectric.buildContentProvider(
+                        Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+            }
         }
         final ContentValues values = new ContentValues();
         final JSONObject given = spec.optJSONObject("values");

@@ -196,6 +196,8 @@ public class DeviceTrafficTest {
         final List<String> latency = ((UplService) Device.get("latency metrics")).sent;
         assertTrue(latency.toString(), latency.stream()
                 .anyMatch(record -> record.startsWith("recordUserPerceivedLatency d-1 Visual ")));
+        // The metrics carry the app's version as the manifest gives it, "AriaRuntime" read as "APL".
+        assertTrue(latency.toString(), latency.stream().anyMatch(record -> record.contains("APLVersion=APL-2026.2.144.0")));
         assertEquals(List.of("submitEntry INSTANCE event-1 Aria []"), ((TsbService) Device.get("time sequence")).sent);
         final List<String> fatals = ((UpfService) Device.get("user-perceived fatals")).sent;
         assertEquals("submitEntry FATAL VOICE  Aria The document is not a JSON object", fatals.get(fatals.size() - 1));
