@@ -104,6 +104,7 @@ public class RetryPromise implements Runnable {
         }
         this.mToken = new RetryToken(this);
         this.mJob = job;
+        this.mIsOnMain = false;
         // Params already used by an earlier run are copied so that their old start time does not
         // shorten this run's window. Unstarted params are used as they are, so the caller's object
         // gets stamped and its backoff grows.
