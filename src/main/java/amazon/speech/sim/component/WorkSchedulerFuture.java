@@ -34,6 +34,9 @@ public class WorkSchedulerFuture implements ScheduledFuture, Runnable {
     private synchronized void createLatchIfNeeded() {
         if (this.mLatch == null) {
             this.mLatch = new CountDownLatch(1);
+            if (this.mJobFuture != null) {
+                this.mLatch.countDown();
+            }
         }
     }
 
