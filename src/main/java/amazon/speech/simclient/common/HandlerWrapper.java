@@ -90,8 +90,7 @@ public class HandlerWrapper {
     public static HandlerThread createHandlerThread(String name, int priority) {
         // The thread is not tracked by HandlerThreadManager, so the caller must quit it.
         if (name != null && !name.isEmpty()) {
-            HandlerThread thread = new HandlerThread(name);
-            thread.setPriority(priority);
+            HandlerThread thread = new HandlerThread(name, priority);
             thread.start();
             return thread;
         } else {
