@@ -26,7 +26,7 @@ public class SimClient {
      *
      * @throws ServiceNotAvailableException when the handle's service does not exist
      */
-    public void registerClient(Context context, SimClientServiceHandle<?> handle)
+    public synchronized void registerClient(Context context, SimClientServiceHandle<?> handle)
             throws ServiceNotAvailableException {
         if (mClients.containsKey(handle)) {
             return;
