@@ -271,7 +271,7 @@ public final class ErrorRequest {
         public ErrorRequest build() {
             // Throws IllegalArgumentException if the directive, error type or message was never
             // set. Extras are optional.
-            return new ErrorRequest(mDirective, mErrorType, mMessage, mExtras);
+            return new ErrorRequest(mDirective, mErrorType, mMessage, new HashMap<>(mExtras));
         }
     }
 }
