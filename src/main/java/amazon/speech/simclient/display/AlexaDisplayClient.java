@@ -63,7 +63,7 @@ public class AlexaDisplayClient extends BaseClient<IAlexaDisplayService> {
         @Override
         public void binderDied() {
             Log.i(TAG, "Server binder died. Reporting to client");
-            synchronized (this) {
+            synchronized (AlexaDisplayClient.this) {
                 // Inform the client that the binder died. We won't have the shutdown message so we need to report
                 // this to the client.
                 if (mWindowStatusCallback != null) {
