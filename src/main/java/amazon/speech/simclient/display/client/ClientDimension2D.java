@@ -95,9 +95,12 @@ public class ClientDimension2D<T extends Number> implements Parcelable {
     public void readFromParcel(Parcel in) {
         in.readInt();
         mUnit = in.readString();
-        // The element class is read first so its class loader can restore both values.
-        Class cls = (Class) in.readSerializable();
-        mValue = new Value<>(in.readValue(cls.getClassLoader()), in.readValue(cls.getClassLoader()));
+        // The element class entry is consumed without being restored; both values use this
+        // class's loader.
+        in.readString();
+        in.createByteArray();
+        ClassLoader loader = ClientDimension2D.class.getClassLoader();
+        mValue = new Value<>(in.readValue(loader), in.readValue(loader));
     }
 
     @Override
@@ -109,7 +112,7 @@ public class ClientDimension2D<T extends Number> implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(PARCEL_VERSION);
         dest.writeString(mUnit);
-        // Write the element class so the reader can resolve the values' class loader
+        // The element class is still written, so the format stays as it was; the reader skips it.
         dest.writeSerializable(mValue.getWidth().getClass());
         dest.writeValue(mValue.getWidth());
         dest.writeValue(mValue.getHeight());
