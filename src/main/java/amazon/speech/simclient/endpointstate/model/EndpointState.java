@@ -113,7 +113,7 @@ public class EndpointState implements Parcelable {
                 !mEndpointStateIdentifier.equals(other.mEndpointStateIdentifier)) {
             return false;
         }
-        if (mEndpointStateMetadata != null &&
+        if (mEndpointStateMetadata == null ? other.mEndpointStateMetadata != null :
                 !mEndpointStateMetadata.equals(other.mEndpointStateMetadata)) {
             return false;
         }
