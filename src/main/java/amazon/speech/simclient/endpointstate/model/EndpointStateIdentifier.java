@@ -74,7 +74,7 @@ public class EndpointStateIdentifier implements Parcelable {
     public int hashCode() {
         int hash = 17;
         hash = (31 * hash) + mName.hashCode();
-        hash = (31 * hash) + mName.hashCode();
+        hash = (31 * hash) + mNamespace.hashCode();
         return hash;
     }
 
