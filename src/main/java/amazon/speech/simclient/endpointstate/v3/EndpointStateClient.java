@@ -352,7 +352,8 @@ public class EndpointStateClient
             try {
                 Log.d(TAG, "getAllEndpointStates for stateType" + endpointStateType);
                 IStateBulkRetrievedCallback iCallback = createIStateBulkRetrievedCallback(endpointStateBulkQueryCallback);
-                getService().getAllEndpointStates(endpointStateType.name(), iCallback);
+                getService().getAllEndpointStates(
+                        endpointStateType == null ? null : endpointStateType.name(), iCallback);
             } catch (RemoteException e) {
                 Log.e(TAG, "getAllEndpointStates failed for stateType" + endpointStateType, e);
                 // On failure the list is null, not empty.
