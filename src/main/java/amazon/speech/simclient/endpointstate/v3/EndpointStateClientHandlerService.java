@@ -94,13 +94,15 @@ public abstract class EndpointStateClientHandlerService extends JobIntentService
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mEndpointStateClient != null) {
-            ELog.i(TAG, "Tearing down EndpointState Client connection");
-            mEndpointStateClient.teardown();
+        synchronized (this) {
+            if (mEndpointStateClient != null) {
+                ELog.i(TAG, "Tearing down EndpointState Client connection");
+                mEndpointStateClient.teardown();
         }
         // Cleared after teardown so that a late acknowledgement callback takes the logging branch
         // instead of using a torn-down client.
         mEndpointStateClient = null;
+        }
     }
 
     /**
@@ -172,13 +174,15 @@ public abstract class EndpointStateClientHandlerService extends JobIntentService
             public void onStateUpdatedResult(@NonNull EndpointState endpointState) {
                 ELog.i(TAG, "Acknowledgement Received from the Client Application,"
                         + " Sending the acknowledgement to Server");
-                if (mEndpointStateClient != null) {
-                    mEndpointStateClient.addOrUpdateEndpointState(endpointState,
-                            UpdateType.DIRECTIVE_ACKNOWLEDGE, endpointStateType, null);
-                    isDirectiveCallbackReceivedLatch.countDown();
-                } else {
-                    ELog.e(TAG, "Endpoint state client is unbound already; Cannot send "
-                            + "acknowledgement");
+                synchronized (EndpointStateClientHandlerService.this) {
+                    if (mEndpointStateClient != null) {
+                        mEndpointStateClient.addOrUpdateEndpointState(endpointState,
+                                UpdateType.DIRECTIVE_ACKNOWLEDGE, endpointStateType, null);
+                        isDirectiveCallbackReceivedLatch.countDown();
+                    } else {
+                        ELog.e(TAG, "Endpoint state client is unbound already; Cannot send "
+                                + "acknowledgement");
+                }
                 }
 
             }
