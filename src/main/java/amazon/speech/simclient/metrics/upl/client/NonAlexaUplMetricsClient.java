@@ -80,10 +80,14 @@ import androidx.annotation.VisibleForTesting;
 
     @Override
     public synchronized void teardown() {
-        super.teardown();
-        // Clearing the static makes the next getInstance build and bind a fresh client instead of
-        // returning a torn-down one.
-        sNonAlexaUplMetricsClient = null;
+        synchronized (NonAlexaUplMetricsClient.class) {
+            super.teardown();
+            // Clearing the static, when it holds this client, makes the next getInstance build and
+            // bind a fresh client instead of returning a torn-down one.
+            if (sNonAlexaUplMetricsClient == this) {
+                sNonAlexaUplMetricsClient = null;
+            }
+        }
     }
 
     /**
