@@ -120,9 +120,13 @@ class UplMetricsClient extends BaseUplClient<IUplMetricEventServer> {
 
   @Override
   public synchronized void teardown() {
-    super.teardown();
-    // Cleared after the base teardown so the next getInstance does not hand out the released
-    // client.
-    sUplMetricsClient = null;
+    synchronized (UplMetricsClient.class) {
+      super.teardown();
+      // Cleared, when it holds this client, after the base teardown so the next getInstance does
+      // not hand out the released client.
+      if (sUplMetricsClient == this) {
+        sUplMetricsClient = null;
+      }
+    }
   }
 }
