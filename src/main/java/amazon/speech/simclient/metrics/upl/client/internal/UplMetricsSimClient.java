@@ -165,13 +165,17 @@ class UplMetricsSimClient extends BaseUplClient<IUplMetricSimEventServer> {
   }
 
   /**
-   * Clears the static reference after the base teardown, so the next getInstance builds and binds
-   * a fresh client instead of returning this one.
+   * Clears the static reference, when it holds this client, after the base teardown, so the next
+   * getInstance builds and binds a fresh client instead of returning this one.
    */
   @Override
   public synchronized void teardown() {
-    super.teardown();
-    sUplMetricsSimClient = null;
+    synchronized (UplMetricsSimClient.class) {
+      super.teardown();
+      if (sUplMetricsSimClient == this) {
+        sUplMetricsSimClient = null;
+      }
+    }
   }
 
   // Lazy Construction.
