@@ -181,7 +181,7 @@ public class TtsContent implements Parcelable {
 
     @Override
     public int describeContents() {
-        if (mBuilder.mTtsData.mInputStream == null) {
+        if (mBuilder.mTtsData == null || mBuilder.mTtsData.mInputStream == null) {
             return 0;
         }
 
@@ -214,9 +214,9 @@ public class TtsContent implements Parcelable {
         } else {
             // Also reached when writeToPipe returned null. A stream source has neither URL nor
             // content ID, so two nulls are written and the reader gets a TtsData with no source.
-            appDest.writeString(mBuilder.mTtsData.mNetworkUrl == null
+            appDest.writeString(mBuilder.mTtsData == null || mBuilder.mTtsData.mNetworkUrl == null
                 ? null : mBuilder.mTtsData.mNetworkUrl.toString());
-            appDest.writeString(mBuilder.mTtsData.mContentId);
+            appDest.writeString(mBuilder.mTtsData == null ? null : mBuilder.mTtsData.mContentId);
         }
 
         appDest.writeInt(mBuilder.mFlags);
