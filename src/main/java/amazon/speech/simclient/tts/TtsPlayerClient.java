@@ -120,7 +120,8 @@ public class TtsPlayerClient extends BaseClient<ISimClientTtsServer> {
             final SpeechMarksListener speechMarksListener) {
         // A plain TtsEventListener is wrapped so that only its ended, error and started callbacks
         // are forwarded. An AbstractTtsEventListener is used as is.
-        AbstractTtsEventListener listener = (ttsListener instanceof AbstractTtsEventListener)
+        AbstractTtsEventListener listener =
+                (ttsListener == null || ttsListener instanceof AbstractTtsEventListener)
             ? (AbstractTtsEventListener) ttsListener
             : new AbstractTtsEventListener() {
                 @Override
@@ -345,10 +346,13 @@ public class TtsPlayerClient extends BaseClient<ISimClientTtsServer> {
         public boolean cancel(boolean mayInterruptIfRunning) {
             boolean wasCancelled = mCancelled;
             long count = mLatch.getCount();
+            if (wasCancelled || count == 0L) {
+                return false;
+            }
             mCancelled = true;
             mLatch.countDown();
-            // True if the future was already cancelled or had not completed yet.
-            return wasCancelled || count != 0L;
+            // True only if this call cancelled a future that had not completed yet.
+            return true;
         }
 
         @Override
