@@ -89,22 +89,32 @@ public abstract class BaseContentObserver<T>
             @Override
             public void run()
             {
-                final T oldValue = mCachedValue;
-                mCachedValue = fetchValue();
+                final T newValue = fetchValue();
+                final T oldValue;
+                synchronized (BaseContentObserver.this)
+                {
+                    oldValue = mCachedValue;
+                    mCachedValue = newValue;
+                }
                 // Objects.equals treats two nulls as equal, so a change from null to null notifies
                 // nobody.
-                final boolean isEqual = Objects.equals(oldValue, mCachedValue);
-                android.util.Log.i(TAG, BaseContentObserver.this.getClass().getSimpleName() + " invalidate -- content changed (" + !isEqual + ") value (" + mCachedValue + ")");
+                final boolean isEqual = Objects.equals(oldValue, newValue);
+                android.util.Log.i(TAG, BaseContentObserver.this.getClass().getSimpleName() + " invalidate -- content changed (" + !isEqual + ") value (" + newValue + ")");
                 if (!isEqual)
                 {
                     // The subclass hook runs before any listener.
-                    onValueChanged(mCachedValue);
-                    // Walking from the end lets a listener remove itself inside onNewValue without
-                    // another listener being skipped.
-                    for (int i = mListeners.size() - 1; i >= 0; i--)
+                    onValueChanged(newValue);
+                    // Listeners are copied under the lock and told last-added first; one removed
+                    // inside onNewValue still hears this value.
+                    final ArrayList<ContentChangedListener<T>> listeners;
+                    synchronized (BaseContentObserver.this)
                     {
-                        final ContentChangedListener<T> contentChangedListener = mListeners.get(i);
-                        contentChangedListener.onNewValue(mCachedValue);
+                        listeners = new ArrayList<>(mListeners);
+                    }
+                    for (int i = listeners.size() - 1; i >= 0; i--)
+                    {
+                        final ContentChangedListener<T> contentChangedListener = listeners.get(i);
+                        contentChangedListener.onNewValue(newValue);
                     }
                 }
             }
