@@ -56,7 +56,8 @@ public class ComparisonUtil {
             }
         }
         // All shared segments matched, so the version with more segments counts as later: "1.2"
-        // comes before "1.2.0".
-        return version1Segments.length < version2Segments.length ? -1 : 1;
+        // comes before "1.2.0", and versions with as many segments, such as "1.01" and "1.1", are
+        // equal.
+        return Integer.compare(version1Segments.length, version2Segments.length);
     }
 }
