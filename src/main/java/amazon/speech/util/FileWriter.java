@@ -47,7 +47,10 @@ public class FileWriter {
             Log.d(TAG, "creating file: " + filePath);
             // Missing parent directories are created so the file can go into a fresh directory
             // tree.
-            file.getParentFile().mkdirs();
+            File parent = file.getParentFile();
+            if (parent != null) {
+                parent.mkdirs();
+            }
             file.createNewFile();
             mFile = new RandomAccessFile(file, "rw");
         } catch (FileNotFoundException e) {
