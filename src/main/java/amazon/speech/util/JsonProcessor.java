@@ -244,7 +244,7 @@ public class JsonProcessor {
                                 ArrayNode createArrayNode = getObjectMapper().createArrayNode();
                                 createArrayNode.addAll(arrayList);
                                 createObjectNode.set(str, createArrayNode);
-                            } else if (!z) {
+                            } else if (!z || jsonNode3.equals(jsonNode4)) {
                                 createObjectNode.set(str, jsonNode3);
                             } else {
                                 throw new RuntimeException(DecodeUtils.concatPair("Merge Conflict on field ", str));
