@@ -47,7 +47,9 @@ public class TimeModificationUtil {
         if (lastTime == -1) {
             return "No changes recorded";
         }
-        return mSimpleDateFormat.format(new Date(lastTime));
+        synchronized (TimeModificationUtil.class) {
+            return mSimpleDateFormat.format(new Date(lastTime));
+        }
     }
 
     public synchronized void recordModificationTime(long time, String key) {
