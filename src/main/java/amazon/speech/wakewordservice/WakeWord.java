@@ -10,6 +10,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.Arrays;
 import java.util.Objects;
 
 import java.io.File;
@@ -286,7 +287,11 @@ public class WakeWord implements Parcelable, WakeWordInterface {
 
     @Override
     public int hashCode() {
-        return Objects.hash(getId(), getType());
+        String id = getId();
+        // Hash the collation key so ids equal at primary strength hash alike, matching equals.
+        Integer idHash = null == id
+                ? null : Arrays.hashCode(mCollator.getCollationKey(id).toByteArray());
+        return Objects.hash(idHash, getType());
     }
 
     /**
