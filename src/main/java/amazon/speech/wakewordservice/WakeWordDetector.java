@@ -261,16 +261,18 @@ public class WakeWordDetector extends IWakeWordListener.Stub {
             this.mInternalAedEventSupportChangeListener = listener;
             // A newly set listener is given the cached events and metadata at once, if any have
             // arrived. Otherwise it waits for the next update.
-            if (this.mSupportedAcousticEvents != null && this.mSupportedAcousticEvents.length != 0) {
-                listener.onSupportedAudioEventsChanged(this.mSupportedAcousticEvents);
-            } else {
-                Log.w(TAG, "No acoustic events yet available, will not update listener.");
-            }
+            if (listener != null) {
+                if (this.mSupportedAcousticEvents != null && this.mSupportedAcousticEvents.length != 0) {
+                    listener.onSupportedAudioEventsChanged(this.mSupportedAcousticEvents);
+                } else {
+                    Log.w(TAG, "No acoustic events yet available, will not update listener.");
+                }
 
-            if (!TextUtils.isEmpty(this.mAcousticEventsMetadata)) {
-                listener.onAedMetadataAvailable(this.mAcousticEventsMetadata);
-            } else {
-                Log.w(TAG, "No AED metadata yet available, will not update listener.");
+                if (!TextUtils.isEmpty(this.mAcousticEventsMetadata)) {
+                    listener.onAedMetadataAvailable(this.mAcousticEventsMetadata);
+                } else {
+                    Log.w(TAG, "No AED metadata yet available, will not update listener.");
+                }
             }
 
         }
@@ -599,6 +601,7 @@ public class WakeWordDetector extends IWakeWordListener.Stub {
             if (this.mQueuedAudioSource != null) {
                 Log.i(TAG, "Acquiring Queued Audio Source");
                 this.acquireAudioSource(this.mQueuedAudioSource);
+                this.mQueuedAudioSource = null;
             }
 
             // The pending flags are cleared even when the replay returns -1, so a failed replay is
@@ -641,7 +644,6 @@ public class WakeWordDetector extends IWakeWordListener.Stub {
             }
 
             this.mService = null;
-            this.mConnection = null;
             if (this.mClientConnectionListener != null) {
                 this.mClientConnectionListener.onDisconnected();
             }
@@ -968,16 +970,20 @@ public class WakeWordDetector extends IWakeWordListener.Stub {
                 logStackTrace("WakeWordDetector.destroy", this.stringify(), Thread.currentThread().getStackTrace());
             }
 
-            // The listener is removed and the service unbound only while connected.
+            // The listener is removed only while connected. A registered connection is unbound.
             if (this.mService != null) {
                 try {
                     this.mService.removeWakeWordListener(this);
                 } catch (RemoteException e) {
                     Log.w(TAG, "Failed to remove WakeWordDetector=" + this.stringify() + " from WakeWordService=" + this.mService + ".", e);
                 }
+            }
 
-                if (this.mConnection != null) {
+            if (this.mConnection != null) {
+                try {
                     this.mContext.unbindService(this.mConnection);
+                } catch (IllegalArgumentException e) {
+                    Log.w(TAG, "WakeWordDetector=" + this.stringify() + " was not bound.", e);
                 }
             }
 
