@@ -184,8 +184,13 @@ public class WakeWordNearMissDetector extends IWakeWordNearMissListener.Stub {
         } catch (RemoteException remoteException) {
           Log.w(TAG, "Failed to remove WakeWordNearMissDetector= from WakeWordService=" + this.mService + ".", remoteException);
         }
-        if (this.mConnection != null)
+      }
+      if (this.mConnection != null) {
+        try {
           this.mContext.unbindService(this.mConnection);
+        } catch (IllegalArgumentException e) {
+          Log.w(TAG, "WakeWordNearMissDetector was not bound.", e);
+        }
       }
       this.mService = null;
       this.mConnection = null;
@@ -235,7 +240,6 @@ public class WakeWordNearMissDetector extends IWakeWordNearMissListener.Stub {
           Log.w(TAG, "Failed to remove WakeWordNearMissListener from WakeWordService=" + this.mService + ".", remoteException);
         }
       this.mService = null;
-      this.mConnection = null;
       if (this.mBinderHandler != null) {
         this.mBinderHandler.removeCallbacksAndMessages(null);
         this.mBinderHandler = null;
