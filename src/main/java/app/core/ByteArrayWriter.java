@@ -13,7 +13,7 @@ public final class ByteArrayWriter extends ByteWriter {
 
     @Override
     public final void write(int value, int tag) {
-        // Stores tag, not value, and leaves size unchanged, so repeated writes hit one index.
-        this.buffer[this.size] = (byte) tag;
+        // Stores tag, not value, and advances size, so repeated writes fill successive indices.
+        this.buffer[this.size++] = (byte) tag;
     }
 }
