@@ -66,8 +66,8 @@ public final class OrientationPages {
         ByteWriter[] current = (ByteWriter[]) this.pages;
         int length = current.length;
         if (i >= length) {
-            // Grows by doubling once only; with length 10, index 25 still throws.
-            ByteWriter[] grown = new ByteWriter[length << 1];
+            // Grows by doubling, or to i + 1 when doubling is not enough.
+            ByteWriter[] grown = new ByteWriter[Math.max(length << 1, i + 1)];
             System.arraycopy(current, 0, grown, 0, current.length);
             this.pages = grown;
         }
