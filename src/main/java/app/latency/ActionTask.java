@@ -263,9 +263,9 @@ final public class ActionTask implements java.lang.Runnable {
                         Log.w("AriaConfiguration", "Error reading config TTL from Arcus, falling back to default");
                         ttlInMinutes = 60;
                     }
-                    // For example, 60 minutes gives 60 × 60000 = 3,600,000 ms. Values above 35,791
-                    // minutes overflow int.
-                    int ttlMillis = ttlInMinutes * 60000;
+                    // For example, 60 minutes gives 60 × 60000 = 3,600,000 ms. The product is
+                    // computed as a long.
+                    long ttlMillis = ttlInMinutes * 60000L;
                     SharedPreferences sharedPreferences3 = configuration.preferences.sharedPreferences;
                     if (sharedPreferences3 == null) {
                         Log.w("AriaConfiguration", "Failed to sync config, SharedPreferences is null");
