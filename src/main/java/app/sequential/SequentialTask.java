@@ -100,7 +100,11 @@ public final class SequentialTask implements Callable<Object> {
                         }
                     } else
                     {
-                        result = ResourceParser.parseStream(resourceId, is);
+                        try {
+                            result = ResourceParser.parseStream(resourceId, is);
+                        } finally {
+                            IoUtils.closeQuietly(is);
+                        }
                     }
                     // A parse that yields no value leaves cachedResource null, which falls through
                     // to the download.
