@@ -60,6 +60,7 @@ public final class TextLayoutParams {
           textPaint.getTextScaleX() == params.textPaint.getTextScaleX() &&
           textPaint.getTextSkewX() == params.textPaint.getTextSkewX() &&
           textPaint.getLetterSpacing() == params.textPaint.getLetterSpacing() &&
+          textPaint.isElegantTextHeight() == params.textPaint.isElegantTextHeight() &&
           TextUtils.equals(
               textPaint.getFontFeatureSettings(),
               params.textPaint.getFontFeatureSettings()) &&
