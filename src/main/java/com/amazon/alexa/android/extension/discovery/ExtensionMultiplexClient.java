@@ -27,6 +27,8 @@ public final class ExtensionMultiplexClient {
      */
     public ContextProvider contextProvider;
 
+    private HandlerThread handlerThread;
+
     public ExtensionMultiplexClient(final ContextProvider provider) {
 
         this.serviceConnector = new ServiceConnector();
@@ -67,16 +69,20 @@ public final class ExtensionMultiplexClient {
 
         boolean created = false;
 
-        // The connection is built on this Looper. A thread without one gets a new HandlerThread,
-        // and that thread's Looper is used instead.
+        // The connection is built on this Looper. A thread without one uses a HandlerThread
+        // shared by this client, and that thread's Looper is used instead.
         Looper myLooper = Looper.myLooper();
 
         if (myLooper == null) {
-            Log.w("ExtensionMultiplexClnt", "There is no Looper for the current thread, creating a handler thread");
-            HandlerThread handlerThread = new HandlerThread("ExtensionHandlerThread");
-            handlerThread.start();
+            synchronized (this) {
+                if (handlerThread == null) {
+                    Log.w("ExtensionMultiplexClnt", "There is no Looper for the current thread, creating a handler thread");
+                    handlerThread = new HandlerThread("ExtensionHandlerThread");
+                    handlerThread.start();
+                }
 
-            myLooper = handlerThread.getLooper();
+                myLooper = handlerThread.getLooper();
+            }
         }
 
         if (isKilled()) {
