@@ -85,7 +85,7 @@ public final class RemoteClientProxy implements RemoteClient {
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.amazon.alexa.android.extension.discovery.L2_IRemoteClient");
-            data.writeInt(1);
+            data.writeInt(version);
             this.remote.transact(11, data, reply, 0);
             reply.readException();
             // Any non-zero int counts as true; the stub answers with 1 or 0.
@@ -165,7 +165,7 @@ public final class RemoteClientProxy implements RemoteClient {
         try {
             data.writeInterfaceToken("com.amazon.alexa.android.extension.discovery.L2_IRemoteClient");
             data.writeInt(id);
-            data.writeString("Service rejected.");
+            data.writeString(message);
             this.remote.transact(41, data, reply, 0);
             reply.readException();
         } finally {
