@@ -100,7 +100,7 @@ public final class RemoteServiceProxy implements RemoteService {
             // The client travels as a binder object rather than a copy of its state, so the
             // service can call back through it.
             data.writeStrongInterface(remoteClient);
-            data.writeString(null);
+            data.writeString(token);
             this.remote.transact(21, data, reply, 0);
             reply.readException();
         } finally {
@@ -197,7 +197,7 @@ public final class RemoteServiceProxy implements RemoteService {
         try {
             data.writeInterfaceToken("com.amazon.alexa.android.extension.discovery.L2_IRemoteService");
             data.writeStrongInterface(remoteClient);
-            data.writeString("Exit");
+            data.writeString(reason);
             this.remote.transact(31, data, reply, 0);
             reply.readException();
         } finally {
