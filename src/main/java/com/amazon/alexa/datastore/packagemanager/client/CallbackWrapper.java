@@ -226,18 +226,9 @@ class CallbackWrapper {
                 ThreadPoolHelper.executeTask(new Runnable() {
                     @Override
                     public void run() {
+                        final PackageManifestBase packageManifest;
                         try {
-                            // The catch also covers a RuntimeException thrown by
-                            // getManifestCallback.onSuccess. In that case the client then receives
-                            // onFailure as well.
-                            final PackageManifestBase packageManifest = ManifestParser.parse(resource.readText());
-                            getManifestCallback.onSuccess(packageManifest, traceId);
-                            secondaryEvent.addLong(
-                                    LatencyCalculator.elapsedSince(startTime),
-                                    "DSPM_Client_GetManifestAPI_Latency");
-                            secondaryEvent.addLong(MetricsConstants.SUCCESS,
-                                    "DSPM_Client_GetManifestAPI_Success");
-                            metricsManager.recordEvent(secondaryEvent);
+                            packageManifest = ManifestParser.parse(resource.readText());
                         } catch(IOException | RuntimeException ex) {
                             // RuntimeException also covers manifest content that cannot be parsed.
                             Log.e(TAG, "Unknown error occurred while reading manifest string", ex);
@@ -251,7 +242,15 @@ class CallbackWrapper {
                                     "DSPM_Client_GetManifestAPI_Success");
                             secondaryEvent.addString("DS_Error_Type", "UNKNOWN_ERROR");
                             metricsManager.recordEvent(secondaryEvent);
+                            return;
                         }
+                        getManifestCallback.onSuccess(packageManifest, traceId);
+                        secondaryEvent.addLong(
+                                LatencyCalculator.elapsedSince(startTime),
+                                "DSPM_Client_GetManifestAPI_Latency");
+                        secondaryEvent.addLong(MetricsConstants.SUCCESS,
+                                "DSPM_Client_GetManifestAPI_Success");
+                        metricsManager.recordEvent(secondaryEvent);
                     }
                 });
             }
@@ -326,6 +325,7 @@ class CallbackWrapper {
             @Override
             public void onSuccess(ParcelValue parcelValue) {
                 Log.i(TAG, "Get state API successfully returned a state");
+                long metricResult = MetricsConstants.SUCCESS;
                 if (parcelValue != null) {
                     // The value is read as a String naming the state. Any other type throws a
                     // ClassCastException here.
@@ -338,6 +338,7 @@ class CallbackWrapper {
                         // value does not have string state definitions
                         Log.e(TAG,
                                 "Error while fetching the value for Get state API call from Parcel");
+                        metricResult = MetricsConstants.FAILURE;
                         // A parcel without a value is reported with code 4 and a null third
                         // argument. The service's parcel is not passed through.
                         getStateCallback.onFailure(
@@ -349,6 +350,7 @@ class CallbackWrapper {
                 } else {
                     // parcelValue was null
                     Log.e(TAG, "Get state API call returned a null value in Parcel");
+                    metricResult = MetricsConstants.FAILURE;
                     getStateCallback.onFailure(
                             new IpcError(4, "Get state API call returned a null value in Parcel", null),
                                     traceId);
@@ -358,7 +360,7 @@ class CallbackWrapper {
                 primaryEvent.addLong(
                         LatencyCalculator.elapsedSince(startTime),
                         "DSPM_Client_GetStateAPI_Latency");
-                primaryEvent.addLong(MetricsConstants.SUCCESS, "DSPM_Client_GetStateAPI_Success");
+                primaryEvent.addLong(metricResult, "DSPM_Client_GetStateAPI_Success");
                 metricsManager.recordEvent(primaryEvent);
             }
 
@@ -432,26 +434,27 @@ class CallbackWrapper {
 
             @Override
             public void onInstallStart(String strPackageUri, int traceId) {
-                // The catch also covers exceptions thrown by the listener's own handler, and these
-                // are reported with the same URI parse message and code 2. No metric is recorded
+                // Package URI parse errors are reported with code 2. No metric is recorded
                 // for these notifications.
+                final PackageUri packageUri;
                 try {
-                    final PackageUri packageUri = PackageUri.parse(strPackageUri);
-                    stateListener.onInstallStart(packageUri, traceId);
+                    packageUri = PackageUri.parse(strPackageUri);
                 } catch (Exception e) {
                     final IpcError errorResponse =
                             new IpcError(
                                             2, PACKAGE_URI_ERROR, null
                                             );
                     stateListener.onFailure(errorResponse, traceId);
+                    return;
                 }
+                stateListener.onInstallStart(packageUri, traceId);
             }
 
             @Override
             public void onInstallSuccess(String strPackageUri, int traceId) {
+                final PackageUri packageUri;
                 try {
-                    final PackageUri packageUri = PackageUri.parse(strPackageUri);
-                    stateListener.onInstallSuccess(packageUri, traceId);
+                    packageUri = PackageUri.parse(strPackageUri);
                 } catch (Exception e) {
                     final IpcError errorResponse =
                             new IpcError(
@@ -460,35 +463,41 @@ class CallbackWrapper {
                                             null
                                             );
                     stateListener.onFailure(errorResponse, traceId);
+                    return;
                 }
+                stateListener.onInstallSuccess(packageUri, traceId);
             }
 
             @Override
             public void onInstallFailure(String strPackageUri, int traceId) {
+                final PackageUri packageUri;
                 try {
-                    final PackageUri packageUri = PackageUri.parse(strPackageUri);
-                    stateListener.onInstallFailure(packageUri, traceId);
+                    packageUri = PackageUri.parse(strPackageUri);
                 } catch (Exception e) {
                     final IpcError errorResponse =
                             new IpcError(
                                             2, PACKAGE_URI_ERROR, null
                                             );
                     stateListener.onFailure(errorResponse, traceId);
+                    return;
                 }
+                stateListener.onInstallFailure(packageUri, traceId);
             }
 
             @Override
             public void onRemoved(String strPackageUri, int traceId) {
+                final PackageUri packageUri;
                 try {
-                    final PackageUri packageUri = PackageUri.parse(strPackageUri);
-                    stateListener.onRemoved(packageUri, traceId);
+                    packageUri = PackageUri.parse(strPackageUri);
                 } catch (Exception e) {
                     final IpcError errorResponse =
                             new IpcError(
                                             2, PACKAGE_URI_ERROR, null
                                             );
                     stateListener.onFailure(errorResponse, traceId);
+                    return;
                 }
+                stateListener.onRemoved(packageUri, traceId);
             }
 
             @Override
