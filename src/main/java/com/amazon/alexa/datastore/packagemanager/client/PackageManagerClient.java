@@ -217,15 +217,15 @@ public class PackageManagerClient {
             @Override
             public void onFailure(String errMessage) {
                 SimClientUtils.logError("Connect call failed with error : ", errMessage, TAG);
-                metricEvent.addLong(LatencyCalculator.elapsedSince(startTime), "DSPM_Client_ConnectAPI_Latency");
-                metricEvent.addLong(MetricsConstants.FAILURE, "DSPM_Client_ConnectAPI_Success");
-                metricsManager.recordEvent(metricEvent);
                 // A failure after onConnect has already built a client is a lost connection, so it
                 // goes to that client's disconnect callback. Only a failure before any connection
                 // reaches the connection callback.
                 if (client != null) {
                     PackageManagerClient.invokeDisconnectCallback(client);
                 } else {
+                    metricEvent.addLong(LatencyCalculator.elapsedSince(startTime), "DSPM_Client_ConnectAPI_Latency");
+                    metricEvent.addLong(MetricsConstants.FAILURE, "DSPM_Client_ConnectAPI_Success");
+                    metricsManager.recordEvent(metricEvent);
                     connectionCallback.onFailure(getIpcBinderError());
                 }
             }
@@ -577,13 +577,13 @@ public class PackageManagerClient {
             GetResourceCallback2 iGetResourceCallbackForGetResourcesAPI = mCallbackWrapper
                     .getIGetResourceCallbackForGetResourcesAPI(getResourcesResponseHandler, i);
             try {
-                // A RemoteException on one path is reported, and the loop goes on with the next
-                // path.
+                // A RemoteException on one path counts as that path's failure in the response
+                // handler, which reports the first failure only.
                 mPackageManager.getResource(pUri.packageName, pUri.resourceName, pUri.path,
                         mClientId, iGetResourceCallbackForGetResourcesAPI);
             } catch (RemoteException e) {
                 Log.e(TAG, "Remote exception occurred while fetching resources", e);
-                getResourcesCallback.onFailure(IPC_BINDER_ERROR, traceId);
+                getResourcesResponseHandler.handleFailure(IPC_BINDER_ERROR.errorCode, IPC_BINDER_ERROR.errorMessage);
             }
         }
         return traceId;
@@ -763,7 +763,6 @@ public class PackageManagerClient {
                 return FAILURE_SUBSCRIPTION_ID;
             }
         } else {
-            stateListener.onFailure(INVALID_ARGUMENT_ERROR, traceId);
             return FAILURE_SUBSCRIPTION_ID;
         }
         return traceId;
@@ -798,9 +797,9 @@ public class PackageManagerClient {
             if (subscriptionDataToBeRemoved != null) {
                 String.format("Unsubscribing for Client Subscription Id : %d",
                         SubscriptionData.subscriptionIdOf(subscriptionDataToBeRemoved));
+                mPackageUriToTraceIdMap.remove(SubscriptionData.packageUriOf(subscriptionDataToBeRemoved));
                 mPackageManager.unsubscribe(mClientId, SubscriptionData.subscriptionIdOf(subscriptionDataToBeRemoved),
                         iUnsubscribeCallback);
-                mPackageUriToTraceIdMap.remove(SubscriptionData.packageUriOf(subscriptionDataToBeRemoved));
             } else {
                 // An unknown id makes no service call and gets the invalid-arguments error.
                 PackageManagerClientUtils.sendInvalidArgsError("Provided invalid subscriptionId : " + subscriptionId,
