@@ -163,16 +163,19 @@ class PackageManagerServiceClient {
 
                 @Override
                 public void onServiceConnected(String service, IBinder iBinder) {
-                    // Released before linking, so the waiting bind returns while linking and
-                    // connection setup are still in progress.
-                    getNeoServiceConnectionLatch().countDown();
-                    if (!linkToNeoServiceDeath(iBinder)) {
-                        // Trouble binding to neo service, onServiceDisconnected already called.
-                        return;
+                    // Released after linking and connection setup, so the waiting bind returns
+                    // only once they are done.
+                    try {
+                        if (!linkToNeoServiceDeath(iBinder)) {
+                            // Trouble binding to neo service, onServiceDisconnected already called.
+                            return;
+                        }
+                        // Reuses the connection handling of the Java path. The ComponentName
+                        // argument is not read there.
+                        mDSPMConnection.onServiceConnected(null, iBinder);
+                    } finally {
+                        getNeoServiceConnectionLatch().countDown();
                     }
-                    // Reuses the connection handling of the Java path. The ComponentName argument
-                    // is not read there.
-                    mDSPMConnection.onServiceConnected(null, iBinder);
                 }
 
                 @Override
