@@ -26,7 +26,7 @@ public final class PackageUri {
   // The package URI pattern, pre-compiled and case-insensitive.
   public static final Pattern URI_PATTERN =
       Pattern.compile(
-          "package://([_-a-zA-Z0-9:\\.]+)/([_-a-zA-Z0-9:\\.]+)(/||/((([_-a-zA-Z0-9:\\.]+/)*[_-a-zA-Z0-9:\\.]+)/?))",
+          "package://([_\\-a-zA-Z0-9:\\.]+)/([_\\-a-zA-Z0-9:\\.]+)(/||/((([_\\-a-zA-Z0-9:\\.]+/)*[_\\-a-zA-Z0-9:\\.]+)/?))",
           Pattern.CASE_INSENSITIVE);
 
   /** The name of the package that contains this resource. */
