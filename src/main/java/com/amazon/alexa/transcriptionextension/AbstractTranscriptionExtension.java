@@ -258,10 +258,12 @@ public abstract class AbstractTranscriptionExtension extends LocalExtensionV2 im
                                      String registrationMessage) {
         final String sessionId = descriptor.getSession().getId();
         // Called before validation so the activity already has settings and foreground entries.
-        // The exception paths below remove them again through cleanUpActivity.
+        // The failure paths below (an invalid message or an exception) remove them again through
+        // cleanUpActivity.
         setupActivity(descriptor);
         try {
             if (!registrar.isValidRegisterMessage(registrationMessage)) {
+                cleanUpActivity(descriptor);
                 return registrar.generateRegisterFailure("Unsupported message received");
             }
 
@@ -377,6 +379,9 @@ public abstract class AbstractTranscriptionExtension extends LocalExtensionV2 im
         Log.i(TAG, "onSessionStarted for id: " + descriptor.getId());
         // The thread must be started before getLooper. On a HandlerThread that is not alive,
         // getLooper returns null.
+        if (bgHandlerThread != null) {
+            bgHandlerThread.quitSafely();
+        }
         bgHandlerThread = new HandlerThread("transcription-processor");
         bgHandlerThread.start();
         bgHandler = new Handler(bgHandlerThread.getLooper());
