@@ -46,7 +46,7 @@ public class LivePreviewReceiver extends BroadcastReceiver {
                     // this onReceive.
                     entry.getValue().post(() -> entry.getKey().onReceive(context, intent, directive));
                 } else {
-                    break;
+                    continue;
                 }
             }
         } else {
