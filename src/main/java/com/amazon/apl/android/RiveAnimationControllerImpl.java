@@ -24,23 +24,26 @@ public class RiveAnimationControllerImpl implements IRiveAnimationController {
     
     @Override
     public void fireState(String name, String input) {
-        if (mView != null) {
-            mView.fireStateMachineState(name, input);
+        APLRiveAnimationView view = mView;
+        if (view != null) {
+            view.fireStateMachineState(name, input);
         }
 
     }
     
     @Override
     public void pause(String name, RiveAnimationType type) {
-        if (mView != null) {
-            mView.pauseAnimation(name, type);
+        APLRiveAnimationView view = mView;
+        if (view != null) {
+            view.pauseAnimation(name, type);
         }
     }
     
     @Override
     public void play(String name, RiveAnimationType type, RiveLoopMode loopMode, RiveDirection direction) {
-        if (mView != null) {
-            mView.playAnimation(name, type, loopMode, direction);
+        APLRiveAnimationView view = mView;
+        if (view != null) {
+            view.playAnimation(name, type, loopMode, direction);
         }
     }
 
@@ -62,15 +65,17 @@ public class RiveAnimationControllerImpl implements IRiveAnimationController {
      */
     @Override
     public void setInput(String name, String input, RiveInputType type, Object value) {
-        if (mView != null) {
-            mView.setStateMachineInput(name, type, input, value);
+        APLRiveAnimationView view = mView;
+        if (view != null) {
+            view.setStateMachineInput(name, type, input, value);
         }
     }
 
     @Override
     public void stop(String name, RiveAnimationType type) {
-        if (mView != null) {
-            mView.stopAnimation(name, type);
+        APLRiveAnimationView view = mView;
+        if (view != null) {
+            view.stopAnimation(name, type);
         }
     }
 }
