@@ -371,8 +371,13 @@ public class APLRiveAnimationView extends FrameLayout {
       Fit fit = convertAPLScaleToRiveFit(riveAnimationScale);
       Alignment alignment = convertAPLAlignToRiveAlignment(riveAnimationAlign);
       // Listeners are registered before setRiveBytes so events raised while loading with autoplay
-      // are caught. Each call registers a new pair and keeps only the latest references for
-      // release.
+      // are caught. Each call replaces the pair registered by an earlier call.
+      if (null != mRiveEventListenerForReportingRiveEvent) {
+        mRiveAnimationView.removeEventListener(mRiveEventListenerForReportingRiveEvent);
+      }
+      if (null != mRiveListenerForReportingOnEnd) {
+        mRiveAnimationView.unregisterListener(mRiveListenerForReportingOnEnd);
+      }
       setupListenerForReportingRiveEvent();
       setupListenerForReportingOnEnd();
 
