@@ -98,7 +98,7 @@ class TimeoutScheduler {
         return SystemClock.elapsedRealtime();
     }
 
-    public void rescheduleTerminateSchedulerTask(long scheduleExpiryDelayMillis) {
+    public synchronized void rescheduleTerminateSchedulerTask(long scheduleExpiryDelayMillis) {
         if (mTerminateSchedulerTask != null) {
             mTerminateSchedulerTask.cancel();
         }
@@ -119,7 +119,8 @@ class TimeoutScheduler {
      * @param expiry  code to run when the thread will expire
      * @param delayMs in ms
      */
-    public TimeoutSchedulerTask scheduleExpiry(@NonNull Runnable expiry, long delayMs) {
+    public synchronized TimeoutSchedulerTask scheduleExpiry(
+            @NonNull Runnable expiry, long delayMs) {
         var ret = scheduleExpiryInternal(expiry, delayMs);
         // The terminate time is only pushed later, never earlier. Suppose it is already 15100 and,
         // at elapsed 10000, a 2000 ms expiry arrives. Its 12100 is earlier, so nothing is
