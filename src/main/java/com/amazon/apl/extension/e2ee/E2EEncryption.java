@@ -178,7 +178,8 @@ public class E2EEncryption extends ClientToken {
                 // Base64.decode throws IllegalArgumentException for invalid input.
                 sendEncryptionFailure(discoveryEndpoint, source, token, "Bad encoding for plaintext");
             } catch (BadPaddingException | IllegalBlockSizeException e) {
-                // No failure event is sent for these
+                // Raised when the plaintext cannot be encrypted, e.g. it is too long for the RSA key
+                sendEncryptionFailure(discoveryEndpoint, source, token, "error during encryption");
             } catch (InvalidKeyException | InvalidKeySpecException e) {
                 sendEncryptionFailure(discoveryEndpoint, source, token, "Invalid key for encryption");
             } catch (NoSuchAlgorithmException e) {
