@@ -112,7 +112,7 @@ public abstract class RequestHandler {
                     String[] keyValuePairIndex = pair.split("=", 2);
                     // Empty keys, as from "&&" or "=x", are skipped.
                     if (!keyValuePairIndex[0].equals("")) {
-                        query_pairs.put(keyValuePairIndex[0], keyValuePairIndex[1]);
+                        query_pairs.put(keyValuePairIndex[0], keyValuePairIndex.length > 1 ? keyValuePairIndex[1] : "");
                     }
                 }
             }
