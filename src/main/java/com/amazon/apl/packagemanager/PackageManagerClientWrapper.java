@@ -341,6 +341,7 @@ public class PackageManagerClientWrapper {
             countDownLatch.await(DSPM_RESPONSE_TIMEOUT_MS, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             Log.e(TAG, "CountDownLatch interrupted", e);
+            Thread.currentThread().interrupt();
             // An interruption is recorded as a connection failure metric.
             logDSPMConnectionMetric(0, false);
         }
@@ -385,10 +386,10 @@ public class PackageManagerClientWrapper {
         return new ApplicablePresentationDefinitionsCallback() {
             @Override
             public void onFailure(IpcError error, int traceId) {
-                countDownLatch.countDown();
                 Log.e(TAG, "Failed to get applicable presentation definitions: " + uri + ". TraceId: " + traceId);
                 logDSPMGetApplicablePresentationsMetric(startTime, false);
                 getResourceResult.setResultCode(OperationResult.ERROR_INVALID_PACKAGE_URI);
+                countDownLatch.countDown();
             }
 
             @Override
@@ -396,10 +397,10 @@ public class PackageManagerClientWrapper {
                 // A null or empty list ends the chain with
                 // ERROR_EMPTY_APPLICABLE_PRESENTATION_URIS.
                 if (applicablePresentationDefinitions == null || applicablePresentationDefinitions.isEmpty()) {
-                    countDownLatch.countDown();
                     Log.e(TAG, "No applicable presentation definition found. TraceId : " + traceId);
                     logDSPMGetApplicablePresentationsMetric(startTime, false);
                     getResourceResult.setResultCode(OperationResult.ERROR_EMPTY_APPLICABLE_PRESENTATION_URIS);
+                    countDownLatch.countDown();
                 } else {
                     // The read timer starts here, so the resource-read metric excludes the
                     // definitions lookup.
@@ -426,12 +427,14 @@ public class PackageManagerClientWrapper {
     ) {
         // The callback is queued first. If already connected it runs now; if UNCONNECTED a connect
         // starts; while CONNECTING it waits for that outcome.
-        mPackageManagerConnectedInfo.mConnectedCallbackQueue.add(packageManagerClientConnectionCallback);
+        synchronized (mPackageManagerConnectedInfo) {
+            mPackageManagerConnectedInfo.mConnectedCallbackQueue.add(packageManagerClientConnectionCallback);
 
-        if (mPackageManagerConnectedInfo.connectionState == PackageMgrConnectionState.CONNECTED) {
-            invokePackageManagerClientConnectionCallback(true);
-        } else if (mPackageManagerConnectedInfo.connectionState == PackageMgrConnectionState.UNCONNECTED) {
-            connectToDataStorePackageMgr();
+            if (mPackageManagerConnectedInfo.connectionState == PackageMgrConnectionState.CONNECTED) {
+                invokePackageManagerClientConnectionCallback(true);
+            } else if (mPackageManagerConnectedInfo.connectionState == PackageMgrConnectionState.UNCONNECTED) {
+                connectToDataStorePackageMgr();
+            }
         }
     }
 
