@@ -137,8 +137,10 @@ public class RiveAnimationController {
         }
 
         // Read optional loop/direction from options when provided.
-        String loopStr = options != null ? options.optString("loop", null) : null;
-        String directionStr = options != null ? options.optString("direction", null) : null;
+        String loopStr = options != null && !options.isNull("loop")
+                ? options.optString("loop", null) : null;
+        String directionStr = options != null && !options.isNull("direction")
+                ? options.optString("direction", null) : null;
 
         boolean isSameTimeline = isSameTimeline(name, type);
 
