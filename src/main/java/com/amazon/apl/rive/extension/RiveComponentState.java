@@ -690,10 +690,12 @@ public class RiveComponentState {
         // mIsReady is not set.
         mCachedRiveBytes = bytes;
 
-        // In autobind mode, resolve the VMI at first load — even when autoplay is disabled.
+        // In autobind mode, resolve the VMI on every load (a new file brings its own instance) —
+        // even when autoplay is disabled.
         // Priority: (1) VMI from playing state machines, (2) VMI from all state machines,
         // (3) VMI directly from active artboard.
         if (getAutobind()) {
+            mVmi = null;
             try {
                 // Priority 1: VMI from currently-playing state machines
                 java.util.Set<StateMachineInstance> playingSetups = mRiveView.getPlayingStateMachines();
