@@ -247,7 +247,8 @@ public class RiveComponentState {
 
     /**
      * Marks this component as ready (or not ready) for property mutations.
-     * False at construction, true after {@link #loadRiveBytes} completes.
+     * False at construction and during a reload or artboard switch; true after
+     * {@link #loadRiveBytes} completes, and again after a failed load, fetch or switch.
      */
     public void setIsReady(boolean ready) {
         mIsReady = ready;

@@ -270,7 +270,7 @@ public class RiveExtension extends LocalExtensionV2 {
         return;
       }
       // View creation is posted, so it runs after any main-thread steps already scheduled. The
-      // state captured here is attached even if it was released in between.
+      // state captured here is attached only if it is still the component's current state.
       MAIN_HANDLER.post(() -> attachViewAndLoad(state, viewDelegate, resourceId));
     } catch (Exception e) {
       Log.e(TAG, "Error in onResourceReady", e);
@@ -423,6 +423,9 @@ public class RiveExtension extends LocalExtensionV2 {
 
   private void attachViewAndLoad(
       @NonNull RiveComponentState state, @NonNull ResourceHolder.ViewDelegate viewDelegate, @NonNull String resourceId) {
+    if (mComponents.get(resourceId) != state) {
+      return;
+    }
     try {
       Context ctx = viewDelegate.getContext();
       View view = state.createView(ctx);
@@ -489,6 +492,7 @@ public class RiveExtension extends LocalExtensionV2 {
     } catch (Exception e) {
       Log.e(TAG, "Error loading rive bytes", e);
       mEventDispatcher.fireOnLoadFail(resourceId, e.getMessage(), 3);
+      current.setIsReady(true);
     }
   }
 
@@ -620,6 +624,7 @@ public class RiveExtension extends LocalExtensionV2 {
     // unavailable.
     if (source == null || source.isEmpty()) {
       mEventDispatcher.fireOnLoadFail(resourceId, "empty source", 1);
+      state.setIsReady(true);
       return;
     }
 
@@ -633,6 +638,7 @@ public class RiveExtension extends LocalExtensionV2 {
       @Override
       public void onError(@NonNull String message) {
         mEventDispatcher.fireOnLoadFail(resourceId, message, 2);
+        state.setIsReady(true);
       }
     });
   }
