@@ -167,6 +167,7 @@ public final class RiveSdkTypeMapper {
                     int g = Character.digit(c.charAt(1), 16) * 17;
                     int b = Character.digit(c.charAt(2), 16) * 17;
                     int a = Character.digit(c.charAt(3), 16) * 17;
+                    if (r < 0 || g < 0 || b < 0 || a < 0) return DEFAULT_COLOR;
                     return Color.argb(a, r, g, b);
                 }
 
