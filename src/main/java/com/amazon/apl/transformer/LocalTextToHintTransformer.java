@@ -106,7 +106,10 @@ public class LocalTextToHintTransformer {
             // field.
             if (jsonObject.optJSONArray(key) != null) {
                 for(int jsonArrayIndexer = 0; jsonArrayIndexer < jsonObject.optJSONArray(key).length(); jsonArrayIndexer++) {
-                    updateDatasource(jsonObject.optJSONArray(key).optJSONObject(jsonArrayIndexer), inputPath, outputField, wakeWord);
+                    JSONObject arrayElement = jsonObject.optJSONArray(key).optJSONObject(jsonArrayIndexer);
+                    if (arrayElement != null) {
+                        updateDatasource(arrayElement, inputPath, outputField, wakeWord);
+                    }
                 }
             }
         }
