@@ -56,10 +56,10 @@ public class AriaPartialScreenService extends Service {
   @Override
   public final int onStartCommand(Intent intent, int flags, int startId) {
     // The return value 2 is START_NOT_STICKY, so the system does not recreate the service after
-    // killing it. Below API 24 the "stop" action is ignored and the service keeps running.
+    // killing it. The "stop" action stops the service on every API level.
     if (!"stop".equals(intent.getStringExtra("action"))) {
       return 2;
-    } else if (Build.VERSION.SDK_INT >= 24) {
+    } else {
       stopForeground(true);
       stopSelf();
     }
