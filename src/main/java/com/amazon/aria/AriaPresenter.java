@@ -856,7 +856,9 @@ public class AriaPresenter
 
     this.documentSession = null;
     this.rootConfig = null;
-    this.rootConfigFuture.cancel(true);
+    if (this.rootConfigFuture != null) {
+      this.rootConfigFuture.cancel(true);
+    }
     this.rootConfigFuture = null;
     this.orientationLock = null;
     this.aplLayout = null;
@@ -1240,8 +1242,8 @@ public class AriaPresenter
       LocalRenderingHelper.sendLocalRenderResult(this.activityComponent.getContext(), localRenderIntent, OperationResult.SUCCESS);
     }
 
-    // The launch intent must carry intentId, since reportIntentResult rejects null.
-    if (intent != null) {
+    // Only a launch intent carrying intentId is reported, since reportIntentResult rejects null.
+    if (intent != null && intent.getStringExtra("intentId") != null) {
       this.reportIntentResult("DisplayedDocument", PayloadUtils.timestampFromElapsed(timestamp), intent.getStringExtra("intentId"));
     }
   }
