@@ -40,7 +40,7 @@ public final class DocumentSettingsHandler implements DocumentHandle.DocumentSet
     JsonTranscoder jsonTranscoder = new JsonTranscoder();
     decodable.transcode(jsonTranscoder);
     JSONObject jsonObject = jsonTranscoder.getJsonObject();
-    viewPresenter.presentationController.getTimeoutSeconds();
+    long timeout = viewPresenter.presentationController.getTimeoutSeconds() * 1000L;
     boolean supportsResizing = false;
     boolean legacyStopExecutionOnBargeIn = false;
     boolean stopExecutionOnBargeIn = false;
@@ -63,12 +63,13 @@ public final class DocumentSettingsHandler implements DocumentHandle.DocumentSet
         stopExecutionOnBargeIn = false;
       }
       if (jsonObject.has("idleTimeout")) {
-        // The parsed idle timeout is not used.
-        new Long(jsonObject.get("idleTimeout").toString());
+        // The parsed idle timeout replaces the default.
+        timeout = new Long(jsonObject.get("idleTimeout").toString());
       }
     } catch (JSONException e) {
       Log.e("AriaPresenter", "Unable to retrieve DocumentSettings : ", e);
     }
+    viewPresenter.presentationController.setTimeout(timeout);
     // Either the dash-prefixed key or the plain key being true enables the listener.
     viewPresenter.setTouchOutsideListenerEnabled(legacyStopExecutionOnBargeIn || stopExecutionOnBargeIn);
     viewPresenter.aplLayout.setHandleConfigurationChangeOnSizeChanged(supportsResizing);
