@@ -43,7 +43,7 @@ public final class TapCancelTask implements Runnable {
           } else {
             stringExtra = launchIntent.getStringExtra("event_id");
           }
-          if (stringExtra != null) {
+          if (!stringExtra.isEmpty()) {
             // An id already in pendingDocumentIds is not sent again by this task.
             if (!set.contains(stringExtra)) {
               SimController simClient = viewPresenter.simController;
