@@ -14,6 +14,7 @@ import com.amazon.aria.media.PlayerReference;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -57,11 +58,13 @@ public final class EndpointStateProvider {
         this.callbacks.add(callback);
         // Each queued request also schedules ActionTask kind 14 one second later, on its own new
         // single-thread executor.
-        Executors.newSingleThreadScheduledExecutor().schedule(
+        ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+        scheduler.schedule(
             new ActionTask(this, 14),
             1,
             TimeUnit.SECONDS
         );
+        scheduler.shutdown();
     }
 
     /**
