@@ -22,6 +22,9 @@ public final class TtsSpeechListener implements TtsEventListener {
         Log.i(TtsPlayerImpl.TAG, "Speech started");
         this.stateListener.onStateChange(ITtsPlayer.IStateChangeListener.AudioPlayerState.STATE_READY);
         SpeechMarkEmitter emitter = this.speechMarkEmitter;
+        if (emitter == null) {
+            return;
+        }
         synchronized (emitter) {
             // A startTime of zero means not started. Only the first start sets the clock, so a
             // repeated start leaves marks that are already scheduled alone.
@@ -47,14 +50,18 @@ public final class TtsSpeechListener implements TtsEventListener {
         }
         // Reset drops pending marks and posted callbacks so that no mark fires after playback
         // ends.
-        this.speechMarkEmitter.reset();
+        if (this.speechMarkEmitter != null) {
+            this.speechMarkEmitter.reset();
+        }
         this.stateListener = null;
     }
 
     @Override // amazon.speech.simclient.tts.TtsEventListener
     public void onSpeechError(long requestId, TtsErrorCode ttsErrorCode) {
         this.stateListener.onStateChange(ITtsPlayer.IStateChangeListener.AudioPlayerState.STATE_ERROR);
-        this.speechMarkEmitter.reset();
+        if (this.speechMarkEmitter != null) {
+            this.speechMarkEmitter.reset();
+        }
         this.stateListener = null;
     }
 }
