@@ -70,9 +70,8 @@ public abstract class SendListDataHandler extends DirectiveHandler {
         // Every attempt is counted, including those that fail below.
         metricsService.incrementCount(metricId);
 
-        // Rejected only when both identifiers are missing. An empty, non-null token with no URI
-        // still goes on to the match checks.
-        if (token == null && TextUtils.isEmpty(uri)) {
+        // Rejected only when both identifiers are missing. An empty token counts as missing.
+        if (TextUtils.isEmpty(token) && TextUtils.isEmpty(uri)) {
             metricsService.fail(metricId);
             Log.e(
                     TAG,
