@@ -56,13 +56,13 @@ public final class UnifiedDocumentRenderer {
                 this.documentHandle.finish(request);
 
                 // The cache entry is removed only when a key is set, but the handle is finished
-                // either way. documentHandle is not cleared, so a second call finishes the same
-                // handle again.
+                // either way. documentHandle is cleared afterwards, so a second call only logs.
                 if (documentKey != null) {
                     presentationCache.removePreparedDocument(documentKey);
                 }
 
                 this.documentHandle.getToken();
+                this.documentHandle = null;
             }
         } else {
             Log.e("UnifiedDocumentRenderer", "DocumentHandle does not exist");
