@@ -111,7 +111,7 @@ public final class ExtensionWrapper extends ExtensionClientCallback {
   }
 
   @Override
-  public final void onRequestResource(String s, String resourceID) {
+  public final synchronized void onRequestResource(String s, String resourceID) {
     // A resource is available only if a SurfaceHolder was stored under its ID in resources; a
     // missing entry takes the unavailable path.
     SurfaceHolder resource = (SurfaceHolder) this.resources.get(resourceID);
