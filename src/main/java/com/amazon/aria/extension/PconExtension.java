@@ -102,8 +102,8 @@ public final class PconExtension implements IExtensionEventCallback, IExtension 
     @Override
     public void onExtensionEvent(String commandName, String extensionID, Map commandProperties,
                                  Map requestProperties, IExtensionEventCallback.IExtensionEventCallbackResult callback) {
-        // Any other command or extension ID, or an empty one, is ignored. The callback is never
-        // invoked on any path.
+        // Any other command or extension ID, or an empty one, is ignored. The callback is invoked,
+        // with false, only when sending the request throws; the response comes through the receiver.
         if (!TextUtils.isEmpty((CharSequence) commandName)) {
             if (!TextUtils.isEmpty((CharSequence) extensionID)) {
                 if ("aplext:pcon:10".equals(extensionID) && "requestPin".equals(commandName)) {
@@ -124,6 +124,8 @@ public final class PconExtension implements IExtensionEventCallback, IExtension 
                             RestrictionsManager restrictionsManager = (RestrictionsManager) context.getSystemService("restrictions");
                             restrictionsManager.requestPermission("android.content.action.REQUEST_PERMISSION", requestId, new PersistableBundle());
                         } catch (Exception e) {
+                            Log.e("PCONExtension", "Unable to send permissions request", e);
+                            callback.onResult(false);
                             // If sending the request throws, the receiver is removed so it does
                             // not linger.
                             context.unregisterReceiver(receiver);
