@@ -70,6 +70,9 @@ public class WebFlowExtension
      */
     public com.bumptech.glide.load.resource.bitmap.b_2 customTabsSession;
 
+    // True from bindService in onStart until unbindService in onDestroy.
+    private boolean serviceBound;
+
     public WebFlowExtension(@NonNull final Context context, @NonNull final AriaPresenter presenter) {
         this.presenter = presenter;
         contextRef = new WeakReference<>(context);
@@ -186,6 +189,7 @@ public class WebFlowExtension
             // BIND_AUTO_CREATE starts the service if it is not running. The session arrives later
             // through the connection callback, not from this call.
             context.bindService(serviceIntent, this, Context.BIND_AUTO_CREATE);
+            serviceBound = true;
         }
     }
 
@@ -207,8 +211,9 @@ public class WebFlowExtension
     @Override
     public void onDestroy(@NonNull LifecycleOwner owner) {
         owner.getLifecycle().removeObserver(this);
-        // Unbinds only if a session was received.
-        if (customTabsSession != null) {
+        // Unbinds if a session was received or a bind was requested.
+        if (customTabsSession != null || serviceBound) {
+            serviceBound = false;
             Log.i(LOG_TAG, "Unbinding from CustomTabsService.");
             // Cleared first, so a StartFlow after this point is queued instead of launched.
             customTabsSession = null;
