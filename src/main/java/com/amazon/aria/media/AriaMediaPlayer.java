@@ -495,7 +495,7 @@ public final class AriaMediaPlayer implements IMediaPlayer {
         ConfigTask sourceGroup = new ConfigTask(new ArrayList());
         int windowOffset = 0;
 
-        for (int i = startIndex; i < endIndex; i++, windowOffset++) {
+        for (int i = startIndex; i < endIndex; i++) {
             TrackWindow trackWindow = (TrackWindow) tracks.get(i);
             MediaSource mediaSource = trackWindow.mediaSource;
             ((DynamicConcatenatingMediaSource) sourceGroup.secondary).addMediaSource(mediaSource);
@@ -509,6 +509,7 @@ public final class AriaMediaPlayer implements IMediaPlayer {
                 ((ArrayList) sourceGroup.primary).add(trackWindow.trackIndex);
             }
             trackWindow.sourceGroup = sourceGroup;
+            windowOffset = lastIndex + 1;
         }
 
     }
