@@ -38,6 +38,7 @@ public class MediaPlayerProvider extends AbstractMediaPlayerProvider implements 
     public final WeakReference<Context> contextRef;
     public final ArrayList<ExoPlayerWrapper> wrappers;
     public final AbstractAriaMetrics listener;
+    private boolean releasedOnPause = false;
 
     /**
      * Constructor.
@@ -123,6 +124,7 @@ public class MediaPlayerProvider extends AbstractMediaPlayerProvider implements 
 
     @Override
     public final void onStart(LifecycleOwner owner) {
+        releasedOnPause = false;
         Context context = contextRef.get();
 
         if (context != null) {
@@ -154,6 +156,7 @@ public class MediaPlayerProvider extends AbstractMediaPlayerProvider implements 
             for (ExoPlayerWrapper wrapper : wrappers) {
                 wrapper.release();
             }
+            releasedOnPause = true;
         }
     }
 
@@ -168,7 +171,10 @@ public class MediaPlayerProvider extends AbstractMediaPlayerProvider implements 
 
     @Override
     public final void onResume(LifecycleOwner owner) {
-        /* No operation */
+        // Recreates players released in onPause when onStart did not run in between.
+        if (releasedOnPause) {
+            onStart(owner);
+        }
     }
 
     @Override
