@@ -345,8 +345,9 @@ public abstract class AbstractAriaMetrics implements ITelemetryProvider {
 
     /**
      * Also writes the segment id extra, bumps the received counter and updates startTimestamp.
-     * Returns ReceivedTimestamp minus StartTimestamp, e.g. 1250 - 1000 = 250. Callers record the
-     * result only when it is positive.
+     * Returns ReceivedTimestamp minus the start time chosen here (StartTimestamp when positive, else
+     * ReceivedTimestamp, giving 0), e.g. 1250 - 1000 = 250. Callers record the result only when it
+     * is positive.
      */
     public final long computeIntentLatency(Intent intent, long receivedTime) {
         Objects.requireNonNull(intent, "intent is marked non-null but is null");
@@ -361,7 +362,7 @@ public abstract class AbstractAriaMetrics implements ITelemetryProvider {
             Log.wtf(TAG, "Attempted to record intent received with invalid start time, app: " + appStart + ", intent: " + intentReceived);
         }
 
-        return intentReceived - appStart;
+        return intentReceived - this.startTimestamp;
     }
 
     /**
