@@ -37,7 +37,7 @@ public final class MetricDefinitions {
     // Both prepareDocument keys resolve to the same internal name, "prepareDocument", so the name
     // alone cannot tell Warm from Cold.
     registerMetric("Aria.prepareDocument.Warm", "prepareDocument", launchTypeDimensions);
-    registerMetric("Aria.prepareDocument.Cold", "prepareDocument", launchTypeDimensions);
+    registerMetric("Aria.prepareDocument.Cold", "prepareDocument", new ArrayList<>(Collections.singletonList("LaunchType")));
     registerMetric("Aria.ImportDocumentTime", "ImportDocumentTime", new ArrayList<>(Collections.singletonList("RenderingExperience")));
     registerMetric("Aria.DSPMConnection", "DSPMConnection", new ArrayList<>(Arrays.asList("RenderingExperience", "LaunchType")));
     registerMetric("Aria.DiskCacheSize", "DiskCacheSize", SimClientUtils.createAndReportList("Aria.DSPMResourceRead", "DSPMResourceRead", new ArrayList<>(Arrays.asList("RenderingExperience", "LaunchType")), "Aria.DSPMGetApplicablePresentations", "DSPMGetApplicablePresentations"));
@@ -69,7 +69,7 @@ public final class MetricDefinitions {
     registerMetric("Aria.DSPMGetApplicablePresentationsResponse", "DSPMGetApplicablePresentationsResponse", new ArrayList<>(Collections.singletonList("IsSuccess")));
     registerMetric("Aria.HttpSchemeOpenUrlSuccess", "HttpSchemeOpenUrlSuccess", new ArrayList<>(Collections.singletonList("IsSuccess")));
     ArrayList successDimensions = new ArrayList<>(Collections.singletonList("IsSuccess"));
-    registerMetric("Aria.CustomSchemeOpenUrlSuccess", "CustomSchemeOpenUrlSuccess", successDimensions);
+    registerMetric("Aria.CustomSchemeOpenUrlSuccess", "CustomSchemeOpenUrlSuccess", new ArrayList<>(successDimensions));
     registerMetric("APL-Android.APLLayout.viewCount", "APL.APLLayout.viewCount", SimClientUtils.createAndReportList("Aria.OverlayWindowInstanceTargeted_", "OverlayWindowInstanceTargeted", SimClientUtils.createAndReportList("Aria.DSPMReconnectionRetryExhausted", "DSPMReconnectionRetryExhausted", successDimensions, "Aria.LocalRenderingFailure", "LocalRenderingFailure"), "APL-Android.libraryInitializationFailed", "APL.libraryInitializationFailed"));
     registerMetric("APL-Android.Content.imports", "APL.Content.imports", SimClientUtils.createAndReportList("APL-Android.APLLayout.inflateBeforeFinish.fail", "APL.APLLayout.inflateBeforeFinish", new ArrayList<>(Collections.singletonList("IsSuccess")), "APL-Android.Content.error", "APL.Content.error"));
     // Keys and internal names need not match word for word: this key ends in ".fail" while its
