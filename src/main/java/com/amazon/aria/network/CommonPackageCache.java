@@ -231,9 +231,7 @@ public final class CommonPackageCache extends LruPackageCache {
         final String versionKey = packageName + ":" + ref.version();
 
         // Count the puts of every package so frequently imported packages can be promoted.
-        Integer currentCount = entryCounts.get(packageName);
-        int updatedCount = (currentCount != null ? currentCount : 0) + 1;
-        entryCounts.put(packageName, updatedCount);
+        int updatedCount = entryCounts.merge(packageName, 1, Integer::sum);
 
         // Recompute the hot set when a package reaches PROMOTION_THRESHOLD or every 50 puts.
         int prevCount = putCount.incrementAndGet();
