@@ -33,51 +33,55 @@ public final class ImportCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
-        // A 2xx response without a body is treated as a failure and reported with its 2xx code.
-        if (isSuccess(response) && response.body() != null) {
-            final ResponseBody body = response.body();
-            boolean noCache = response.networkResponse() != null;
-            boolean isCached = response.cacheResponse() != null;
-            ImportTracker tracker = handler.importTracker;
-            // A plain cache hit counts only when there is a cache response and no network
-            // response. When both are set, it counts as a conditional hit instead.
-            if (isCached && !noCache) {
-                tracker.metrics.incrementCount(tracker.cacheHitMetricId);
-            }
-            if (isCached && noCache) {
-                tracker.metrics.incrementCount(tracker.conditionalCacheHitMetricId);
-            }
-
-            // Response size (body plus headers) is computed but not reported.
-            long contentLength = body.contentLength();
-            long responseSize;
-            // A length of -1 stays -1; header bytes are not added to it.
-            if (contentLength == -1L) {
-                responseSize = -1L;
-            } else {
-                Headers headers = response.headers();
-                // Each header string adds its length plus 2. With a length of 100 and header
-                // strings of 4 and 10 chars, the size is 100 + 2*2 + 14 = 118.
-                long headerSize = headers.size() * 2 * 2;
-                for (int i = 0; i < headers.size(); i++) {
-                    headerSize += headers.name(i).length() + headers.value(i).length();
+        try {
+            // A 2xx response without a body is treated as a failure and reported with its 2xx
+            // code.
+            if (isSuccess(response) && response.body() != null) {
+                final ResponseBody body = response.body();
+                boolean noCache = response.networkResponse() != null;
+                boolean isCached = response.cacheResponse() != null;
+                ImportTracker tracker = handler.importTracker;
+                // A plain cache hit counts only when there is a cache response and no network
+                // response. When both are set, it counts as a conditional hit instead.
+                if (isCached && !noCache) {
+                    tracker.metrics.incrementCount(tracker.cacheHitMetricId);
                 }
-                responseSize = contentLength + headerSize;
-            }
+                if (isCached && noCache) {
+                    tracker.metrics.incrementCount(tracker.conditionalCacheHitMetricId);
+                }
 
-            Object responseObject = handler.parseResponse(response);
-            successCallback.onSuccess(uri, responseObject);
-            Objects.toString(uri);
-        } else {
-            int httpStatusCode = response.code();
-            String errorMsg = "OkHttp response failure, code: " + httpStatusCode;
-            ImportTracker tracker = handler.importTracker;
-            tracker.metrics.fail(tracker.importCountMetricId);
-            failureCallback.onFailure(uri, errorMsg, httpStatusCode);
-        }
+                // Response size (body plus headers) is computed but not reported.
+                long contentLength = body.contentLength();
+                long responseSize;
+                // A length of -1 stays -1; header bytes are not added to it.
+                if (contentLength == -1L) {
+                    responseSize = -1L;
+                } else {
+                    Headers headers = response.headers();
+                    // Each header string adds its length plus 2. With a length of 100 and header
+                    // strings of 4 and 10 chars, the size is 100 + 2*2 + 14 = 118.
+                    long headerSize = headers.size() * 2 * 2;
+                    for (int i = 0; i < headers.size(); i++) {
+                        headerSize += headers.name(i).length() + headers.value(i).length();
+                    }
+                    responseSize = contentLength + headerSize;
+                }
+
+                Object responseObject = handler.parseResponse(response);
+                successCallback.onSuccess(uri, responseObject);
+                Objects.toString(uri);
+            } else {
+                int httpStatusCode = response.code();
+                String errorMsg = "OkHttp response failure, code: " + httpStatusCode;
+                ImportTracker tracker = handler.importTracker;
+                tracker.metrics.fail(tracker.importCountMetricId);
+                failureCallback.onFailure(uri, errorMsg, httpStatusCode);
+            }
+        } finally {
         // Reached after both the success and failure branches, so the response is closed once
-        // either callback returns.
+        // either callback returns or throws.
         response.close();
+        }
     }
 
 
