@@ -363,7 +363,7 @@ public final class IntentOpenUrlHandler implements OpenUrlRouter {
             Uri uri = intent.getData();
             String interactionLabel = "OpenURL";
             Pattern pattern = Pattern.compile("^package://(.*)/(.*)/presentations/(.*)\\.tpl$");
-            Matcher matcher = pattern.matcher(uri.toString());
+            Matcher matcher = pattern.matcher(String.valueOf(uri));
             if (matcher.find()) {
                 String presentationName = matcher.group(3).split("/")[0];
                 String pluginId = matcher.group(1);
@@ -400,7 +400,7 @@ public final class IntentOpenUrlHandler implements OpenUrlRouter {
             if (result == null) {
                 Log.e("g", "Result intent does not contain local_rendering_result_code. Can not handle result");
             } else {
-                OpenUrlRequest request = (OpenUrlRequest)this.pendingResults.get(interactionStartTime);
+                OpenUrlRequest request = (OpenUrlRequest)this.pendingResults.remove(interactionStartTime);
                 this.notifyResult(result.equalsIgnoreCase("SUCCESS"), request.callback, request.listener);
             }
         }
