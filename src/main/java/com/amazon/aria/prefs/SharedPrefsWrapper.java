@@ -24,7 +24,7 @@ public final class SharedPrefsWrapper {
     private static final String ARIA_SHARED_PREFERENCES_NAME = "com.amazon.aria.sharedprefers";
     private static final String TAG = "SharedPrefsWrapper";
     public final Context context;
-    public SecurePreferences encryptedPrefs;
+    public volatile SecurePreferences encryptedPrefs;
     public final SharedPreferences sharedPreferences;
     public final String versionName;
 
@@ -71,6 +71,9 @@ public final class SharedPrefsWrapper {
             return current;
         }
         synchronized (this) {
+            if (this.encryptedPrefs != null) {
+                return this.encryptedPrefs;
+            }
             try {
                 PresentationState keyBuilder = new PresentationState(this.context);
                 keyBuilder.applyDefaults();
