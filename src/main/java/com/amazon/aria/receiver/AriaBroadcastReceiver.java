@@ -66,7 +66,7 @@ public class AriaBroadcastReceiver extends BroadcastReceiver {
         }
         // Control characters 0x00–0x1F and 0x7F are stripped before the action reaches the log and
         // the trace id.
-        String action = intent.getAction().replaceAll("[\\x00-\\x1F\\x7F]", "");
+        String action = intent.getAction() == null ? "" : intent.getAction().replaceAll("[\\x00-\\x1F\\x7F]", "");
         // The sequence counter is process-wide and gives 1 for the first broadcast, so repeated
         // actions still get distinct trace ids.
         String traceId = DecodeUtils.newConcat(action, "-").append(sequence.incrementAndGet()).toString();
