@@ -13,6 +13,7 @@ import com.amazon.apl.payload.RenderDocumentPayload;
 import com.amazon.apl.payload.ResultPayload;
 
 import java.io.Serializable;
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
@@ -124,11 +125,10 @@ public final class RecoverySession {
                         // Parcelable extras are skipped
                     } else if (obj.getClass().isArray()) {
                         JSONArray arr = new JSONArray();
-                        // Assumes an object array. A primitive array such as int[] throws, and the
-                        // whole intent serializes to null.
-                        Object[] vals = (Object[]) obj;
-                        for (Object val : vals) {
-                            arr.put(val);
+                        // Elements are read reflectively, so object and primitive arrays both work.
+                        int len = Array.getLength(obj);
+                        for (int i = 0; i < len; i++) {
+                            arr.put(Array.get(obj, i));
                         }
                         json.put(key, arr);
                     } else {
