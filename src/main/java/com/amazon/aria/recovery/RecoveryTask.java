@@ -85,8 +85,9 @@ public final class RecoveryTask implements Runnable {
                 }
                 ArrayList<String> sessions = rm.sessions;
                 try {
-                    // Ids are appended without a duplicate check. With four entries after the
+                    // An id already in the list is moved to the end. With four entries after the
                     // append, the oldest body and id are removed, leaving three.
+                    sessions.remove(sessionId);
                     sessions.add(sessionId);
                     // Only the three most recent sessions are kept
                     if (sessions.size() > 3) {
