@@ -261,14 +261,14 @@ public final class DirectiveUtils {
   public static String extractClientId(final String presentationToken) {
     // The token needs at least four dot-separated parts, and the result is the fourth part up to
     // '#'. For example "a.b.c.client#x" gives "client". If the fourth part has no '#',
-    // substring(0, -1) throws StringIndexOutOfBoundsException.
+    // the whole fourth part is returned.
     if (!TextUtils.isEmpty(presentationToken)) {
       String[] splitString = presentationToken.split("\\.");
       if (splitString.length < 4) {
         return "";
       }
       int index = splitString[3].indexOf("#");
-      return splitString[3].substring(0, index);
+      return index < 0 ? splitString[3] : splitString[3].substring(0, index);
     }
     return "";
   }
