@@ -177,6 +177,10 @@ public class AriaWidgetActivity extends FragmentActivity implements DismissListe
                 SimClientUtils.concatThreeStrings("Setting new intent(", traceId, ")"));
         // Replaced first so later getIntent() calls see this intent rather than the launching one.
         setIntent(intent);
+        if (presenter == null) {
+            Log.e(TAG, "No presenter available to handle new intent.");
+            return;
+        }
         presenter.handleNewIntent(intent);
     }
 
