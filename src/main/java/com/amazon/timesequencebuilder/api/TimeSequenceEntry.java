@@ -124,8 +124,12 @@ public abstract class TimeSequenceEntry implements Parcelable {
     @NonNull
     public String toString() {
         final String typeStr = StringConverter.typeToString(mType);
-        return "Entry [Type: " + typeStr + ", Actor: " + mActor + ", Timestamp: " + getDateFormatter().format(
-                new Date(getTimestamp())) + ", Metadata: " + mMetadata + ", PayloadExtras: " + mPayloadExtras + "]";
+        final String timestampStr;
+        synchronized (TimeSequenceEntry.class) {
+            timestampStr = getDateFormatter().format(new Date(getTimestamp()));
+        }
+        return "Entry [Type: " + typeStr + ", Actor: " + mActor + ", Timestamp: " + timestampStr
+                + ", Metadata: " + mMetadata + ", PayloadExtras: " + mPayloadExtras + "]";
     }
 
     @Override
