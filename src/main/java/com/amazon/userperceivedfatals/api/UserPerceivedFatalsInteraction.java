@@ -202,7 +202,7 @@ public class UserPerceivedFatalsInteraction implements Parcelable
     @Override
     public String toString()
     {
-        return "Interaction [type: " + type.name() + ", id: " + id + ", domainName: " + domainName + "]";
+        return "Interaction [type: " + (type == null ? null : type.name()) + ", id: " + id + ", domainName: " + domainName + "]";
     }
 
     @Override
