@@ -63,13 +63,13 @@ public final class BackgroundTask
                     return;
                 }
             }
-        }
 
-        for(Object entry : manager.queues.entrySet()) {
-            ((BatchQueue)((Map.Entry)entry).getValue()).purgeExpired();
-        }
+            for(Object entry : manager.queues.entrySet()) {
+                ((BatchQueue)((Map.Entry)entry).getValue()).purgeExpired();
+            }
 
-        manager.reloadBatchFiles();
+            manager.reloadBatchFiles();
+        }
     }
 
     @Override
@@ -188,7 +188,9 @@ public final class BackgroundTask
             case 7: {
                 BatchTransmitter transmitter = ((BatchTransmitter)this.target);
                 LinkedList batches = (LinkedList)this.payload;
-                transmitter.storageManager.busy = true;
+                synchronized(transmitter.storageManager.lock) {
+                    transmitter.storageManager.busy = true;
+                }
                 try {
                     Log.i("e", "transmitMetricBatches started");
                     boolean transmitted = transmitter.transmitMetricBatches(batches);
