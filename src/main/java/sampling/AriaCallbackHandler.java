@@ -463,8 +463,12 @@ public final class AriaCallbackHandler implements Factory , ResultSupplier , Sym
         }
         // The first call draws a key and starts a refresh every 86400 s (24 h).
         if (SamplingKeyHolder.samplingKey == -1) {
-            SamplingKeyHolder.refreshSamplingKey();
-            Executors.newSingleThreadScheduledExecutor().scheduleWithFixedDelay(new SamplingKeyRefresher(), 86400L, 86400L, TimeUnit.SECONDS);
+            synchronized (SamplingKeyHolder.class) {
+                if (SamplingKeyHolder.samplingKey == -1) {
+                    SamplingKeyHolder.refreshSamplingKey();
+                    Executors.newSingleThreadScheduledExecutor().scheduleWithFixedDelay(new SamplingKeyRefresher(), 86400L, 86400L, TimeUnit.SECONDS);
+                }
+            }
         }
         return samplingRate > SamplingKeyHolder.samplingKey;
     }
