@@ -76,6 +76,7 @@ public final class TimeoutServiceConnection implements ServiceConnection {
      */
     public int bindAttempts = 0;
     public final DispatchRunnable retryBindRunnable = new DispatchRunnable(this, 13);
+    private LifecycleListener registeredLifecycleListener;
 
     /**
      * Tries the targets in order and stops at the first bind that succeeds: the service binder,
@@ -163,8 +164,9 @@ public final class TimeoutServiceConnection implements ServiceConnection {
             Application application = activity.getApplication();
             if (application == null) {
                 Log.e("g", "Cannot register lifecycle callbacks on a null application.");
-            } else {
+            } else if (this.registeredLifecycleListener == null) {
                 application.registerActivityLifecycleCallbacks(lifecycleListener);
+                this.registeredLifecycleListener = lifecycleListener;
             }
         }
     }
