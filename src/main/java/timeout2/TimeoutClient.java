@@ -71,12 +71,14 @@ public final class TimeoutClient extends AppComponent {
         if (startedAt == 0L) {
             startedAt = clock.elapsedRealtime();
         }
-        try {
-            // A failed registration is only logged. setConfig below still runs and tries
-            // startTimeout.
-            timeoutService.registerClient(uuid, callbackHolder, (TimeoutPolicy) config, startedAt);
-        } catch (RemoteException e) {
-            Log.e("c", "Registering to the TimeoutService failed.");
+        if (timeoutService != null) {
+            try {
+                // A failed registration is only logged. setConfig below still runs and tries
+                // startTimeout.
+                timeoutService.registerClient(uuid, callbackHolder, (TimeoutPolicy) config, startedAt);
+            } catch (RemoteException e) {
+                Log.e("c", "Registering to the TimeoutService failed.");
+            }
         }
         // A paused client registers again but does not restart its timeout here. suspended stays
         // true until scheduleTimeout clears it.
