@@ -446,7 +446,12 @@ public class ConfigTask implements Identifier, ResultSource, DataCallback, Provi
             Diagnostics.trace();
             cacheFormat = CacheFormat.JSON;
             File writeToCache = belvaVikFiles.writeToCache(httpURLConnection.getInputStream(), cacheFormat);
-            loadResult = ResourceParser.parseStream(cacheKey, new FileInputStream(new File(writeToCache.getAbsolutePath())));
+            FileInputStream jsonStream = new FileInputStream(new File(writeToCache.getAbsolutePath()));
+            try {
+                loadResult = ResourceParser.parseStream(cacheKey, jsonStream);
+            } finally {
+                IoUtils.closeQuietly(jsonStream);
+            }
         }
         // A successfully parsed download moves from its temporary cache file to the final one.
         if (loadResult.value != null) {
