@@ -2,6 +2,9 @@ package app.ecs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import amazon.speech.simclient.common.TimePoint.SystemClockWrapper;
 
 
 import device.EcsServiceStandIn;
@@ -9,6 +12,10 @@ import device.EcsServiceStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import timeout2.TimeoutClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class EcsTimeoutPolicyTest {
@@ -34,5 +41,18 @@ public class EcsTimeoutPolicyTest {
         assertEquals(TimeoutPolicy.MAX_TIMEOUT_SEC, indefinite.seconds);
         assertEquals(TimeoutPolicy.FLAG_PERSISTENT, indefinite.flags & TimeoutPolicy.FLAG_PERSISTENT);
         assertNull(service.policies.get(2));
+    }
+
+    @Test
+    public void aClientBoundToNoServiceStillStartsItsPolicy() {
+        TimeoutClient client = new TimeoutClient(new TimeoutPolicy(10, 0));
+        client.clock = new SystemClockWrapper();
+        client.stopped = new AtomicBoolean(false);
+        client.suspended = new AtomicBoolean(false);
+
+        client.onBind(null);
+
+        assertNull(client.timeoutService);
+        assertTrue(client.startedAt > 0);
     }
 }

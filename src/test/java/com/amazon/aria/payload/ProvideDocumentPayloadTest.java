@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Parcel;
 
 import com.amazon.apl.payload.PresentationSession;
+import com.amazon.aria.utils.ClientIdUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -61,5 +62,14 @@ public class ProvideDocumentPayloadTest {
         assertEquals(0, payload.timeToLiveInMillis);
         PresentationSession session = payload.getPresentationSession();
         assertEquals("", session.getId());
+    }
+
+    @Test
+    public void aTokenWithoutTheHashMarkerGivesItsWholeFourthPartAsTheClientId() throws Exception {
+        ProvideDocumentPayload payload = ProvideDocumentPayload.fromJson(
+                new JSONObject("{\"presentationToken\":\"amzn1.as-tt.v1.Domain:Application:Music\"}"));
+
+        assertEquals("SPEECHLET_Domain:Application:Music", ClientIdUtils.resolveClientId(
+                payload.getPresentationSession(), payload.getPresentationToken()));
     }
 }

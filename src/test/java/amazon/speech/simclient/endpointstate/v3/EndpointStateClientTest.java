@@ -56,12 +56,26 @@ public class EndpointStateClientTest {
         assertEquals(Collections.singletonList("INTERNAL_ERROR null"), answers);
     }
 
+    @Test
+    public void aNullStateTypeAsksForTheStatesOfAllNamespaces() {
+        final EndpointStateClient client = new EndpointStateClient(RuntimeEnvironment.getApplication());
+        client.getAllEndpointStates(null, (states, result) -> answers.add(result + " " + states));
+        idle();
+
+        assertEquals(Collections.singletonList("SUCCESS []"), answers);
+    }
+
     /** Reads as the app's start does, and lets the client's threads run until it answers. */
     private void readBenefits() {
         final EndpointStateClient client = new EndpointStateClient(RuntimeEnvironment.getApplication());
         client.getEndpointStateFromSettings(BENEFITS, EndpointStateType.AVS_SETTINGS,
                 (identifier, payload, result) -> answers.add(result + " "
                         + (payload == null ? null : payload.getPayload())));
+        idle();
+    }
+
+    /** Lets the client's threads run until it answers. */
+    private static void idle() {
         for (int i = 0; i < 5; i++) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 shadowOf(looper).idle();

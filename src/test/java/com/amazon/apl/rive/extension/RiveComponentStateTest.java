@@ -64,6 +64,14 @@ public class RiveComponentStateTest {
     }
 
     @Test
+    public void autobindWithoutAutoplayBindsTheNewFilesInstanceWhenTheSourceChanges() {
+        RiveComponentState state = load(false, true);
+        state.loadRiveBytes(new String(FILE, StandardCharsets.UTF_8).replace("\"default\"", "\"second\"")
+                .getBytes(StandardCharsets.UTF_8));
+        assertEquals("second", state.getVmi().getName());
+    }
+
+    @Test
     public void aMalformedFileKeepsThePreviousBytesAndLeavesTheComponentNotReady() {
         RiveComponentState state = load(false, false);
         state.setIsReady(false);
