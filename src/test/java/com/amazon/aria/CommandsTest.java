@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.amazon.apl.android.primitive.MediaSources;
+import com.amazon.apl.android.providers.AbstractMediaPlayerProvider;
 import com.amazon.aria.device.DeviceProperties;
+import com.amazon.aria.media.AriaMediaPlayer;
 
 import device.Device;
 import device.TtsService;
@@ -33,6 +36,7 @@ import start.Host;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.stream.Collectors;
 
 /**
@@ -135,6 +139,23 @@ public class CommandsTest {
     }
 
     @Test
+    public void tracksRegroupedTogetherKeepTheWindowsOfTheirRepeats() throws Exception {
+        show(video());
+        final AriaActivity activity = host.activity(AriaActivity.class);
+        final AbstractMediaPlayerProvider provider = activity.activityComponent.mediaPlayerProvider.get();
+        final AriaMediaPlayer player =
+                (AriaMediaPlayer) provider.createPlayer(activity, provider.createView(activity));
+        final MediaSources.MediaSource twice =
+                MediaSources.MediaSource.builder().url(CHIME).repeatCount(1).build();
+        player.setMediaSources(MediaSources.create(Arrays.asList(twice, twice)));
+
+        player.concatenateTracks(0, 2);
+
+        assertEquals(2, player.tracks.get(1).firstWindow);
+        assertEquals(3, player.tracks.get(1).lastWindow);
+    }
+
+    @Test
     public void aCardOverTheDocumentPausesItsMediaUntilTheCardGoes() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
         show(video());
@@ -213,5 +234,24 @@ public class CommandsTest {
         final Intent opened = host.others.get(host.others.size() - 1);
         assertEquals(recipes, opened.getComponent());
         assertEquals("recipes://open?id=42", opened.getDataString());
+    }
+
+    @Test
+    public void anIntentUrlWithoutDataIsBroadcastToTheReceiverThatTakesItForAnAllowListedSkill()
+            throws Exception {
+        System.setProperty("ro.build.configuration", "knightfamily");
+        final ComponentName recipes = new ComponentName("com.example.recipes", "com.example.recipes.Opened");
+        shadowOf(host.app.getPackageManager()).addReceiverIfNotPresent(recipes).exported = true;
+        final IntentFilter filter = new IntentFilter("com.example.recipes.OPEN");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(host.app.getPackageManager()).addIntentFilterForReceiver(recipes, filter);
+        Host.configure("{\"localRenderingEnabled\":true,\"allowedListedClients\":[\"skill.hello\"]}");
+        show();
+
+        run(openUrl("intent:#Intent;action=com.example.recipes.OPEN;end"));
+
+        assertEquals("opened", shown(host));
+        final List<Intent> sent = shadowOf(host.app).getBroadcastIntents();
+        assertEquals(recipes, sent.get(sent.size() - 1).getComponent());
     }
 }

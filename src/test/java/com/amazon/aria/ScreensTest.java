@@ -194,6 +194,24 @@ public class ScreensTest {
     }
 
     @Test
+    public void aWidgetLaunchedWithoutADirectiveIgnoresALaterDocumentWithoutCrashing()
+            throws Exception {
+        final JSONObject spec = Host.read("examples/widget.json");
+        spec.remove("directive");
+        spec.remove("extras");
+        host.deliver(spec);
+        host.settle();
+        final AriaWidgetActivity widget = host.activity(AriaWidgetActivity.class);
+        assertNull(widget.presenter);
+
+        // A render-document intent then reaches the widget that has no presenter: it is dropped.
+        host.activities.get(host.activities.size() - 1)
+                .newIntent(Host.intent(host.app, Host.read("examples/widget.json")));
+        host.settle();
+        assertEquals("intent-2", widget.getIntent().getStringExtra("intentId"));
+    }
+
+    @Test
     public void theLoadingOverlayGoesWhenTheDocumentIsDisplayedOrAfterItsTimeout() throws Exception {
         final JSONObject request = new JSONObject().put("component", "receiver")
                 .put("action", "com.amazon.aria.REQUEST_LOADING_OVERLAY")
