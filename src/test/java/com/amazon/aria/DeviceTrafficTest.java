@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.amazon.apl.transformer.LocalTextToHintTransformer;
 import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.metric.CompositeMetricsPublisher;
 import com.amazon.aria.metric.minerva.AplMetricsRouter;
@@ -116,6 +117,18 @@ public class DeviceTrafficTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         host.settle();
         assertFalse(card.isAttachedToWindow());
+    }
+
+    @Test
+    public void aHintIsStillWrittenBesideAListOfWordsOrNumbers() throws Exception {
+        final JSONObject datasource = new JSONObject("{\"hint\": {\"type\": \"object\","
+                + " \"properties\": {\"hintText\": \"what is the weather tomorrow\"}, \"tags\": [\"weather\", 7],"
+                + " \"transformers\": [{\"inputPath\": \"hintText\", \"outputName\": \"hint\", \"transformer\": \"textToHint\"}]}}");
+
+        new LocalTextToHintTransformer(datasource, host.app).transformTextToHint();
+
+        assertEquals("Try \"Computer, what is the weather tomorrow\"",
+                datasource.getJSONObject("hint").getJSONObject("properties").getString("hint"));
     }
 
     /**

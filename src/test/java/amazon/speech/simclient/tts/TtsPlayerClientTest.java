@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.amazon.apl.android.dependencies.ITtsPlayer.IStateChangeListener.AudioPlayerState;
+import com.amazon.aria.conversationalstate.TtsSpeechListener;
+
 import device.Device;
 import device.DeviceServices;
 import device.TtsService;
@@ -24,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Future;
 
 @RunWith(RobolectricTestRunner.class)
 public class TtsPlayerClientTest {
@@ -80,6 +84,47 @@ public class TtsPlayerClientTest {
         assertEquals("Hello there", sent.getJSONObject(0).getString("value"));
         assertEquals(3602000, sent.getJSONObject(1).getLong("time"));
         assertEquals(12, sent.getJSONObject(1).getInt("start"));
+    }
+
+    @Test
+    public void theAppsListenerWithoutAWordMarkListenerHearsTheSpeechStartAndEnd() throws Exception {
+        bind();
+        final List<AudioPlayerState> states = new ArrayList<>();
+        final TtsSpeechListener speech = new TtsSpeechListener();
+        speech.stateListener = states::add;
+        // Without captions the speech starts and ends within the call.
+        final TtsContent content = new TtsContent.Builder()
+                .setTtsData(new TtsContent.Builder.TtsData(new URL("http://localhost/speech.mp3")))
+                .build();
+
+        client.playTts(content, speech, null);
+
+        assertEquals(Arrays.asList(AudioPlayerState.STATE_READY, AudioPlayerState.STATE_ENDED), states);
+    }
+
+    @Test
+    public void speechMarksComeWithoutASpeechListener() throws Exception {
+        bind();
+        final TtsContent content = new TtsContent.Builder()
+                .setTtsData(new TtsContent.Builder.TtsData(new URL("http://localhost/speech.mp3")))
+                .setCaptionContent("WEBVTT\n\n00:00.500 --> 00:01.500\nHello\n")
+                .setCaptionType("WEBVTT")
+                .build();
+        final List<String> marks = new ArrayList<>();
+
+        client.playTts(content, (TtsEventListener) null, (SpeechMarksListener) marks::add);
+
+        assertEquals(1, marks.size());
+        assertEquals("Hello", new JSONArray(marks.get(0)).getJSONObject(0).getString("value"));
+    }
+
+    @Test
+    public void cancellingAnAnsweredIsPlayingKeepsItsAnswer() throws Exception {
+        bind();
+        final Future<Boolean> playing = client.isPlaying();
+
+        assertFalse(playing.cancel(true));
+        assertFalse(playing.get());
     }
 
     @Test
