@@ -19,6 +19,7 @@ import com.amazon.aria.receiver.PackageStateChangeBroadcastReceiver;
 import device.Device;
 import device.MetricsUploadServiceStandIn;
 import device.PackageDataStore;
+import device.TimeoutServiceStandIn;
 
 import metricsclient.MetricEvent;
 
@@ -156,6 +157,22 @@ public class DocumentsTest {
     }
 
     @Test
+    public void aProvidedDocumentsIdleTimeoutAppliesWhenALinkShowsIt() throws Exception {
+        final JSONArray steps = Host.read("examples/provide-then-link.json").getJSONArray("steps");
+        final JSONObject payload = steps.getJSONObject(0).getJSONObject("directive").getJSONObject("payload");
+        payload.put("document", new JSONObject(payload.getString("document"))
+                .put("settings", new JSONObject().put("idleTimeout", 8000)).toString());
+        host.deliver(steps.getJSONObject(0));
+        host.settle();
+        host.deliver(steps.getJSONObject(1));
+        host.settle();
+
+        assertEquals("A provided document", shown(host));
+        final TimeoutServiceStandIn timeouts = Device.get("screen timeout");
+        assertTrue(timeouts.calls.toString(), timeouts.calls.get(timeouts.calls.size() - 1).endsWith("TimeoutPolicy<8s,flags=0,persistent=no>"));
+    }
+
+    @Test
     public void aNowPlayingDocumentInTheBackgroundIsFinishedAfterItsTimeoutUnlessCancelled()
             throws Exception {
         final String nowPlaying = "presentation://amzn1.as-tt.v1.Domain:Application:Music/NowPlaying";
@@ -220,6 +237,17 @@ public class DocumentsTest {
         host.settle();
 
         assertEquals("Local", shown(host));
+    }
+
+    @Test
+    public void aBroadcastToTheReceiverWithoutAnActionIsLoggedAndIgnored() throws Exception {
+        host.deliver(new JSONObject().put("component", "receiver")
+                .put("class", "com.amazon.aria.receiver.AriaBroadcastReceiver"));
+        host.settle();
+
+        assertTrue(ShadowLog.getLogsForTag("AriaBroadcastReceiver").stream()
+                .anyMatch(item -> item.msg.matches("onReceive\\(-\\d+\\): ")));
+        assertNull(host.activity(AriaActivity.class));
     }
 
     @Test

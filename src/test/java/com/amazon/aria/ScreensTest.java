@@ -23,7 +23,9 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.amazon.android.hardware.input.AmazonInputManager;
+import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.partialscreen.PartialScreenView;
+import com.amazon.aria.recovery.RecoveryManager;
 import com.amazon.aria.widget.AriaWidgetActivity;
 
 import device.Device;
@@ -291,5 +293,19 @@ public class ScreensTest {
 
         final Activity recreated = host.activities.get(host.activities.size() - 1).get();
         assertEquals("Hello", texts(recreated.findViewById(R.id.aplLayout)));
+    }
+
+    @Test
+    public void recreatingTheActivityAgainKeepsItsSessionOnceWithItsRecoveryData() throws Exception {
+        show("main", "Hello");
+        for (int i = 0; i < 4; i++) {
+            host.deliver(new JSONObject().put("component", "recreate"));
+            host.settle();
+        }
+
+        final RecoveryManager recovery = (RecoveryManager)
+                ((ApplicationComponent) AriaGlobals.INSTANCE.component).recoveryManagerProvider.get();
+        assertEquals(recovery.sessions.toString(), 1, recovery.sessions.size());
+        assertNotNull(recovery.preferences.getEncryptedPrefs().getString(recovery.sessions.get(0), null));
     }
 }
