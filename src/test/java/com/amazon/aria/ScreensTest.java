@@ -23,7 +23,9 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.amazon.android.hardware.input.AmazonInputManager;
+import com.amazon.aria.dagger.component.ApplicationComponent;
 import com.amazon.aria.partialscreen.PartialScreenView;
+import com.amazon.aria.recovery.RecoveryManager;
 import com.amazon.aria.widget.AriaWidgetActivity;
 
 import device.Device;
@@ -194,6 +196,24 @@ public class ScreensTest {
     }
 
     @Test
+    public void aWidgetLaunchedWithoutADirectiveIgnoresALaterDocumentWithoutCrashing()
+            throws Exception {
+        final JSONObject spec = Host.read("examples/widget.json");
+        spec.remove("directive");
+        spec.remove("extras");
+        host.deliver(spec);
+        host.settle();
+        final AriaWidgetActivity widget = host.activity(AriaWidgetActivity.class);
+        assertNull(widget.presenter);
+
+        // A render-document intent then reaches the widget that has no presenter: it is dropped.
+        host.activities.get(host.activities.size() - 1)
+                .newIntent(Host.intent(host.app, Host.read("examples/widget.json")));
+        host.settle();
+        assertEquals("intent-2", widget.getIntent().getStringExtra("intentId"));
+    }
+
+    @Test
     public void theLoadingOverlayGoesWhenTheDocumentIsDisplayedOrAfterItsTimeout() throws Exception {
         final JSONObject request = new JSONObject().put("component", "receiver")
                 .put("action", "com.amazon.aria.REQUEST_LOADING_OVERLAY")
@@ -273,5 +293,19 @@ public class ScreensTest {
 
         final Activity recreated = host.activities.get(host.activities.size() - 1).get();
         assertEquals("Hello", texts(recreated.findViewById(R.id.aplLayout)));
+    }
+
+    @Test
+    public void recreatingTheActivityAgainKeepsItsSessionOnceWithItsRecoveryData() throws Exception {
+        show("main", "Hello");
+        for (int i = 0; i < 4; i++) {
+            host.deliver(new JSONObject().put("component", "recreate"));
+            host.settle();
+        }
+
+        final RecoveryManager recovery = (RecoveryManager)
+                ((ApplicationComponent) AriaGlobals.INSTANCE.component).recoveryManagerProvider.get();
+        assertEquals(recovery.sessions.toString(), 1, recovery.sessions.size());
+        assertNotNull(recovery.preferences.getEncryptedPrefs().getString(recovery.sessions.get(0), null));
     }
 }
