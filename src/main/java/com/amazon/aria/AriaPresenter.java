@@ -642,9 +642,9 @@ public class AriaPresenter
         // intent but the directive is still handled.
         Objects.requireNonNull(intentId, "intentId is marked non-null but is null");
         payloadsByIntentId.put(intentId, payload);
-        payload.windowId = this.currentPayload.presentationSession.getId();
-        payload.presentationToken = intent.getStringExtra("DirectiveName");
-        payload.presentationUri = intent.getStringExtra("sequenceId");
+        payload.presentationSessionId = this.currentPayload.presentationSession.getId();
+        payload.name = intent.getStringExtra("DirectiveName");
+        payload.sequenceId = intent.getStringExtra("sequenceId");
         AbstractAriaMetrics metrics = this.metricsCollector;
         metrics.payload = payload;
         payload.addEvent("APLDirectiveReceived", PayloadUtils.timestampFromElapsed(intent.getLongExtra("ReceivedTimestamp", -1L)));

@@ -36,9 +36,9 @@ public final class DomainMetricsBroadcaster {
                 "non-null but is null");
         // The action is always the music metrics action, whatever name the event log carries.
         final Intent intent = new Intent("com.amazon.aria.action.METRICS_COLLECTED_MUSIC");
-        intent.putExtra("name", domainMetricPayload.presentationToken);
-        intent.putExtra("sequenceId", domainMetricPayload.presentationUri);
-        intent.putExtra("presentationSessionId", domainMetricPayload.windowId);
+        intent.putExtra("name", domainMetricPayload.name);
+        intent.putExtra("sequenceId", domainMetricPayload.sequenceId);
+        intent.putExtra("presentationSessionId", domainMetricPayload.presentationSessionId);
         DomainMetrics events = domainMetricPayload.events;
         String payload;
         try {
@@ -64,7 +64,7 @@ public final class DomainMetricsBroadcaster {
             payload = null;
         }
         intent.putExtra("payload", payload);
-        intent.putExtra("metadata", domainMetricPayload.clientId);
+        intent.putExtra("metadata", domainMetricPayload.metadata);
         BroadcastHelper.getInstance(context).broadcast(intent, "com.amazon.aria.permission.DOMAIN_METRICS_BROADCAST");
     }
 }

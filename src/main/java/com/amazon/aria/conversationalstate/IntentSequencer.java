@@ -815,9 +815,9 @@ public final class IntentSequencer {
             PreparedDocument preparedDocument = controller.viewhost.prepare(prepareRequest);
             if (PayloadUtils.isMetricsBroadcastAllowed(presentationUri, provideDocumentPayload.getPresentationToken(), intent.getStringExtra("DirectiveName"))) {
                 EventLog eventLog = new EventLog();
-                eventLog.windowId = provideDocumentPayload.getPresentationSession().getId();
-                eventLog.presentationToken = intent.getStringExtra("DirectiveName");
-                eventLog.presentationUri = intent.getStringExtra("sequenceId");
+                eventLog.presentationSessionId = provideDocumentPayload.getPresentationSession().getId();
+                eventLog.name = intent.getStringExtra("DirectiveName");
+                eventLog.sequenceId = intent.getStringExtra("sequenceId");
                 eventLog.addEvent("APLDirectiveReceived", PayloadUtils.timestampFromElapsed(receivedTimestamp));
                 eventLog.addEvent("APLDocumentSentToViewhost", PayloadUtils.now());
                 docUserData.eventLog = eventLog;

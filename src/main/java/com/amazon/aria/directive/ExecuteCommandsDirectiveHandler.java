@@ -145,7 +145,7 @@ public final class ExecuteCommandsDirectiveHandler extends DirectiveHandler {
 
             // Add the commandsLog
             if (executeCommandPayloadMetrics != null) {
-                executeCommandPayloadMetrics.clientId = commands;
+                executeCommandPayloadMetrics.metadata = commands;
             }
 
             // Unlike SendListDataHandler, an empty token never matches, even if the payload token
