@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-/** The app's start (issue 15): the app is created lazily so that a test can set the device first. */
+/** The app's start: the app is created lazily so that a test can set the device first. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AriaApplicationTest {

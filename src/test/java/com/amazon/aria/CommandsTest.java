@@ -40,8 +40,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Commands of a shown document that reach beyond it (issue 17): media, speech and URLs, through
- * the started app.
+ * Commands of a shown document that reach beyond it: media, speech and URLs, through the started
+ * app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommandsTest {

@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-/** What the started app tells the device's services (issue 17, jobs 23 to 26). */
+/** What the started app tells the device's services (jobs 23 to 26). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTrafficTest {
     private Host host;

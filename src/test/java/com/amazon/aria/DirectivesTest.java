@@ -32,7 +32,7 @@ import start.Host;
 
 import java.time.Duration;
 
-/** The directives of issue 14, sent as the speech service sends them, through the started app. */
+/** The directives, sent as the speech service sends them, through the started app. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectivesTest {
     private static final String PRESENTATION_URI = "presentation://skill.hello/Main";

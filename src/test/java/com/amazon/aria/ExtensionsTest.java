@@ -28,7 +28,7 @@ import start.Host;
 import java.util.List;
 
 /**
- * The extensions a document asks for (issue 17, job 22), through the started app: the start's
+ * The extensions a document asks for (job 22), through the started app: the start's
  * example shows a document that requests them all, then runs their commands.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,8 +29,8 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 
 /**
- * Packages a document imports, fetched by the started app from the package server (issue 13). The
- * app is created once the device trusts the server's certificate.
+ * Packages a document imports, fetched by the started app from the package server. The app is
+ * created once the device trusts the server's certificate.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

@@ -47,7 +47,7 @@ import start.Host;
 import java.time.Duration;
 import java.util.List;
 
-/** The screens of issue 16, shown and dismissed through the started app. */
+/** The screens, shown and dismissed through the started app. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private Host host;
