@@ -591,7 +591,7 @@ public class WakeWordDetector extends IWakeWordListener.Stub {
                 this.mService.addWakeWordListener(this);
             } catch (RemoteException e) {
                 if (this.mBinderHandler != null) {
-                    this.mBinderHandler.removeCallbacksAndMessages((Object)null);
+                    this.mBinderHandler.removeCallbacksAndMessages(null);
                     this.mBinderHandler = null;
                 }
 
@@ -651,7 +651,7 @@ public class WakeWordDetector extends IWakeWordListener.Stub {
             // The BinderHandler is cleared after the client is notified. Any undelivered callbacks
             // are discarded.
             if (this.mBinderHandler != null) {
-                this.mBinderHandler.removeCallbacksAndMessages((Object)null);
+                this.mBinderHandler.removeCallbacksAndMessages(null);
                 this.mBinderHandler = null;
             }
 
@@ -1007,12 +1007,12 @@ public class WakeWordDetector extends IWakeWordListener.Stub {
             // Removing queued messages from both handlers means no connection or listener callback
             // is delivered after destroy().
             if (this.mConnectionHandler != null) {
-                this.mConnectionHandler.removeCallbacksAndMessages((Object)null);
+                this.mConnectionHandler.removeCallbacksAndMessages(null);
             }
 
             this.mConnectionHandler = null;
             if (this.mBinderHandler != null) {
-                this.mBinderHandler.removeCallbacksAndMessages((Object)null);
+                this.mBinderHandler.removeCallbacksAndMessages(null);
             }
 
             this.mBinderHandler = null;

@@ -358,7 +358,7 @@ public class AriaPresenter
   @Override
   public final void onResult(DocumentInteractor viewHostInteractor) {
     Objects.requireNonNull(viewHostInteractor, "viewHostInteractor is marked non-null but is null");
-    LogFormatter.logInfo("AriaPresenter", "onContentCreated", this.requestId, (String)null);
+    LogFormatter.logInfo("AriaPresenter", "onContentCreated", this.requestId, null);
     this.viewHostInteractor = viewHostInteractor;
     if (!(androidx.fragment.app.J_2.a(1, this.renderMode))) {
       DocumentInteractor interactor = this.viewHostInteractor;
@@ -505,7 +505,7 @@ public class AriaPresenter
 
   public final void handleNewIntent(Intent intent) {
     TimeoutController timeoutController = this.presentationController;
-    LogFormatter.logInfo("AriaPresenter", "onNewIntent", this.requestId, (String)null);
+    LogFormatter.logInfo("AriaPresenter", "onNewIntent", this.requestId, null);
     // Drops the cached root config and cancels its build so startRendering creates one for the new
     // intent; when rootConfig is still null the pending future is left running and then replaced.
     if (this.rootConfig != null) {
@@ -766,13 +766,13 @@ public class AriaPresenter
 
   @Override
   public final void onAplFinish() {
-    LogFormatter.logInfo("AriaPresenter", "onAplFinish", this.requestId, (String)null);
+    LogFormatter.logInfo("AriaPresenter", "onAplFinish", this.requestId, null);
     ((DismissListener)this.activityComponent.sharedPreferencesProvider.get()).onDismiss();
   }
 
   @Override
   public final void onCreate(LifecycleOwner lifecycleOwner) {
-    LogFormatter.logInfo("AriaPresenter", "onCreate", this.requestId, (String)null);
+    LogFormatter.logInfo("AriaPresenter", "onCreate", this.requestId, null);
     if (lifecycleOwner instanceof IntentProvider) {
       this.activityComponent.getDirectiveRouter().listeners.add(this);
       this.activityComponent.recoveryProvider.get().listeners.add(this);
@@ -799,7 +799,7 @@ public class AriaPresenter
 
   @Override
   public final void onDestroy(LifecycleOwner physicalAdapter) {
-    LogFormatter.logInfo("AriaPresenter", "onDestroy", this.requestId, (String)null);
+    LogFormatter.logInfo("AriaPresenter", "onDestroy", this.requestId, null);
 
     DocumentInteractor currentInteractor = this.viewHostInteractor;
     if (currentInteractor != null && currentInteractor.usesViewhost()) {
@@ -914,7 +914,7 @@ public class AriaPresenter
 
   @Override
   public final void onDocumentFinish() {
-    LogFormatter.logInfo("AriaPresenter", "onDocumentFinish", this.requestId, (String)null);
+    LogFormatter.logInfo("AriaPresenter", "onDocumentFinish", this.requestId, null);
     this.viewHostInteractor = null;
     this.backExtension = null;
     this.presenterRegistry.presenters.remove(this);
@@ -943,7 +943,7 @@ public class AriaPresenter
   @Override
   public final void onDocumentRender(RootContext rootContext) {
     Objects.requireNonNull(rootContext, "rootContext is marked non-null but is null");
-    LogFormatter.logInfo("AriaPresenter", "onDocumentRender", this.requestId, (String)null);
+    LogFormatter.logInfo("AriaPresenter", "onDocumentRender", this.requestId, null);
     this.documentPayload = this.currentPayload;
     this.simController.setCurrentPayload(this.currentPayload);
     PresenterStack registry = this.presenterRegistry;
@@ -966,7 +966,7 @@ public class AriaPresenter
   public final void onPause(LifecycleOwner lifecycleOwner) {
     Objects.requireNonNull(lifecycleOwner, "lifecycleOwner is marked non-null but is null");
     String requestId = this.requestId;
-    LogFormatter.logInfo("AriaPresenter", "onPause", requestId, (String)null);
+    LogFormatter.logInfo("AriaPresenter", "onPause", requestId, null);
     if (!(androidx.fragment.app.J_2.a(1, this.renderMode))) {
       DocumentInteractor interactor = this.viewHostInteractor;
       if (interactor != null) {
@@ -1016,7 +1016,7 @@ public class AriaPresenter
   public final void onResume(LifecycleOwner lifecycleOwner) {
     Objects.requireNonNull(lifecycleOwner, "lifecycleOwner is marked non-null but is null");
     String requestId = this.requestId;
-    LogFormatter.logInfo("AriaPresenter", "onResume", requestId, (String)null);
+    LogFormatter.logInfo("AriaPresenter", "onResume", requestId, null);
     this.presenterState.initialized = false;
     if (this.viewHostInteractor == null) {
       Log.i("AriaPresenter", "No ViewhostInteractor alive. Thus, terminating the experience to avoid blank screen.");
@@ -1097,7 +1097,7 @@ public class AriaPresenter
 
   @Override
   public final void onStop(LifecycleOwner lifecycleOwner) {
-    LogFormatter.logInfo("AriaPresenter", "onStop", this.requestId, (String)null);
+    LogFormatter.logInfo("AriaPresenter", "onStop", this.requestId, null);
     if (!(androidx.fragment.app.J_2.a(1, this.renderMode))) {
       this.simController.stopSession();
       this.presentationController.onStop();

@@ -66,7 +66,7 @@ public class HandlerWrapper {
 
     public void removeCallbacksAndMessages() {
         // A null token removes every pending callback and message.
-        this.removeCallbacksAndMessages((Object)null);
+        this.removeCallbacksAndMessages(null);
     }
 
     @Deprecated

@@ -155,7 +155,7 @@ public abstract class RenderDocumentDirective extends DirectiveHandler {
         // see null.
         contentStore.jsonData = dataSources == null ? new JSONObject() : dataSources;
         this.requestState.timerStarted = false;
-        LogFormatter.logInfo("AriaPresenter", "renderDocumentAvailable", presenter.requestId, (String) null);
+        LogFormatter.logInfo("AriaPresenter", "renderDocumentAvailable", presenter.requestId, null);
         presenter.renderMode = !DirectiveUtils.detectLinkPayload(parsedPayload) ? 3 : 1;
         // When an earlier viewhost interactor exists and this test on renderMode fails, the
         // earlier document is moved to the background and finished before the new one is set up.

@@ -104,8 +104,8 @@ public final class PconExtension implements IExtensionEventCallback, IExtension 
                                  Map requestProperties, IExtensionEventCallback.IExtensionEventCallbackResult callback) {
         // Any other command or extension ID, or an empty one, is ignored. The callback is invoked,
         // with false, only when sending the request throws; the response comes through the receiver.
-        if (!TextUtils.isEmpty((CharSequence) commandName)) {
-            if (!TextUtils.isEmpty((CharSequence) extensionID)) {
+        if (!TextUtils.isEmpty(commandName)) {
+            if (!TextUtils.isEmpty(extensionID)) {
                 if ("aplext:pcon:10".equals(extensionID) && "requestPin".equals(commandName)) {
                     // A fresh ID per request lets each receiver pick out its own response.
                     String requestId = UUID.randomUUID().toString();

@@ -48,7 +48,7 @@ public final class PinResponseReceiver extends BroadcastReceiver {
         }
         String responseId = (String) response.get("android.request.id");
         // Only the response to this receiver's own request is handled.
-        if (TextUtils.isEmpty((CharSequence) responseId) || !requestId.equals(responseId)) {
+        if (TextUtils.isEmpty(responseId) || !requestId.equals(responseId)) {
             return;
         }
         // Unregistered before dispatch, so at most one result is reported per request.

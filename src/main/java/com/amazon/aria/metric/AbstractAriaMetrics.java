@@ -540,12 +540,12 @@ public abstract class AbstractAriaMetrics implements ITelemetryProvider {
                 if (isPcdDirective) {
                     Directive directive = DirectiveUtils.getDirectiveFromIntent(intent);
                     interactionId = directive.getDirectiveId();
-                    interactionLabel = directive.getKeys().getString("interactionLabel", (String) null);
+                    interactionLabel = directive.getKeys().getString("interactionLabel", null);
                     // A missing timestamp key gives 0. A malformed one throws
                     // NumberFormatException, which is an IllegalArgumentException and is caught
                     // below.
-                    interactionStartTime = directive.getKeys().getString("interactionTimestamp", (String) null) != null
-                            ? Long.parseLong(directive.getKeys().getString("interactionTimestamp", (String) null)) : 0L;
+                    interactionStartTime = directive.getKeys().getString("interactionTimestamp", null) != null
+                            ? Long.parseLong(directive.getKeys().getString("interactionTimestamp", null)) : 0L;
                 } else {
                     interactionId = this.getInteractionId(intent);
                     interactionLabel = intent.getStringExtra("interaction_label");

@@ -134,7 +134,7 @@ public final class PartialScreenTimeoutController implements TimeoutController {
     public void onDestroy() {
         // Cancels pending work before unregistering, so the timeout cannot run once the registry
         // link is gone.
-        this.handler.removeCallbacksAndMessages((Object)null);
+        this.handler.removeCallbacksAndMessages(null);
         this.paused = false;
         SettingsClientWrapper stateRegistry = this.sim.settingsClientWrapper;
         stateRegistry.unregisterCallback2("listening", this.sim);
