@@ -1,7 +1,6 @@
 package com.amazon.aria.extension;
 
 import android.content.Context;
-import android.media.AudioManager;
 import android.media.session.MediaSession;
 import android.media.session.PlaybackState;
 import android.text.TextUtils;
@@ -44,7 +43,8 @@ public final class AudioNormalizationExtension
         this.contextRef = new WeakReference<>(context);
         // The session exists from construction on, so the lifecycle callbacks always have one to
         // update.
-        mediaSession = SimClientUtils.createNormalizationSession(0, context, normalizationEnabled);
+        mediaSession = SimClientUtils.createNormalizationSession(
+                PlaybackState.STATE_NONE, context, normalizationEnabled);
     }
 
     @Override
@@ -112,12 +112,12 @@ public final class AudioNormalizationExtension
                     normalizationEnabled = false;
                     // The old session's state is set before it is released, and only then is the
                     // replacement created.
-                    mediaSession.setPlaybackState(
-                            new PlaybackState.Builder().setState(1, 0, 1.f).build());
+                    mediaSession.setPlaybackState(new PlaybackState.Builder()
+                            .setState(PlaybackState.STATE_STOPPED, 0, 1.f).build());
                     mediaSession.release();
                     mediaSession =
                             SimClientUtils.createNormalizationSession(
-                                    AudioManager.STREAM_MUSIC, disableCtx, normalizationEnabled);
+                                    PlaybackState.STATE_PLAYING, disableCtx, normalizationEnabled);
                 }
                 break;
             case "Enable":
@@ -126,12 +126,12 @@ public final class AudioNormalizationExtension
                     // The flag is flipped before the new session is built, so the new session
                     // receives the new value.
                     normalizationEnabled = true;
-                    mediaSession.setPlaybackState(
-                            new PlaybackState.Builder().setState(1, 0, 1.f).build());
+                    mediaSession.setPlaybackState(new PlaybackState.Builder()
+                            .setState(PlaybackState.STATE_STOPPED, 0, 1.f).build());
                     mediaSession.release();
                     mediaSession =
                             SimClientUtils.createNormalizationSession(
-                                    AudioManager.STREAM_MUSIC, enableCtx, normalizationEnabled);
+                                    PlaybackState.STATE_PLAYING, enableCtx, normalizationEnabled);
                 }
                 break;
         }
