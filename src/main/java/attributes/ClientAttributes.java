@@ -22,7 +22,7 @@ public final class ClientAttributes {
     }
 
     /** Adds or replaces a custom attribute. */
-    public final synchronized void a(String name, String value) {
+    public final synchronized void addCustomAttribute(String name, String value) {
         if (name == null || value == null) {
             throw new IllegalArgumentException("Attribute name and value may not be null");
         }

@@ -228,23 +228,23 @@ final public class ActionTask implements java.lang.Runnable {
                         }
                     }
                     String appArn = "arn:aws:remote-config:us-west-2:<ACCOUNT_ID>:appConfig:<APP_CONFIG_ID>";
-                    v1.b_2 remoteConfigurationBuilder = new v1.b_2(context, appArn);
+                    v1.RemoteConfigurationBuilder remoteConfigurationBuilder = new v1.RemoteConfigurationBuilder(context, appArn);
                     JSONObject defaultConfiguration = AriaConfiguration.defaultConfig;
                     // A null default configuration throws before any manager is built.
                     if (defaultConfiguration == null) {
                         throw new NullPointerException("The default configuration may not be null");
                     }
-                    remoteConfigurationBuilder.c = defaultConfiguration;
-                    v1.c_2 remoteConfigurationManager = remoteConfigurationBuilder.a();
+                    remoteConfigurationBuilder.defaultConfiguration = defaultConfiguration;
+                    v1.RemoteConfigurationManager remoteConfigurationManager = remoteConfigurationBuilder.build();
                     // A failure setting these attributes is logged, and the fetch still goes
                     // ahead.
                     try {
-                        remoteConfigurationManager.d.a("deviceType", DeviceProperties.getConfigType());
-                        remoteConfigurationManager.d.a("deviceSerialNumber", DeviceProperties.getSerial());
+                        remoteConfigurationManager.attributes.addCustomAttribute("deviceType", DeviceProperties.getConfigType());
+                        remoteConfigurationManager.attributes.addCustomAttribute("deviceSerialNumber", DeviceProperties.getSerial());
                     } catch (Exception e) {
                         Log.wtf("AriaConfiguration", "Failed to fetch and update configuration from RemoteConfigurationManager", e);
                     }
-                    JSONObject conf = remoteConfigurationManager.b().c();
+                    JSONObject conf = remoteConfigurationManager.current().c();
                     SharedPreferences sharedPreferences2 = configuration.preferences.sharedPreferences;
                     if (sharedPreferences2 == null) {
                         Log.w("AriaConfiguration", "Failed to update config in shared preferences");
@@ -277,7 +277,7 @@ final public class ActionTask implements java.lang.Runnable {
                         if (ttlMillis < System.currentTimeMillis() - lastSyncTime) {
                             try {
                                 AriaCallbackHandler callbackHandler = new AriaCallbackHandler(configuration, 18);
-                                remoteConfigurationManager.c(callbackHandler);
+                                remoteConfigurationManager.sync(callbackHandler);
                             } catch (Exception e) {
                                 Log.e("AriaConfiguration", "Async task creating config manager failed", e);
                             }

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import remote.RemoteConfigServerStandIn;
 
-import v1.c_2;
+import v1.RemoteConfigurationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AriaConfigurationTest {
@@ -77,7 +77,7 @@ public class AriaConfigurationTest {
     public void aRemoteConfigurationIsFetchedStoredAndRead() throws Exception {
         final RemoteConfigServerStandIn server = new RemoteConfigServerStandIn();
         server.setConfiguration("{\"configTTLInMinutes\":5,\"localRenderingEnabled\":true}", "tag-1");
-        System.setProperty(c_2.ENDPOINT_PROPERTY, server.endpoint());
+        System.setProperty(RemoteConfigurationManager.ENDPOINT_PROPERTY, server.endpoint());
         try {
             final AriaConfiguration configuration =
                     ((ApplicationComponent) AriaGlobals.INSTANCE.component).getSettingsStore();
@@ -94,7 +94,7 @@ public class AriaConfigurationTest {
             assertTrue(configuration.isLocalRenderingEnabled());
             assertTrue(new AriaConfiguration(app, configuration.preferences, queue).isLocalRenderingEnabled());
         } finally {
-            System.clearProperty(c_2.ENDPOINT_PROPERTY);
+            System.clearProperty(RemoteConfigurationManager.ENDPOINT_PROPERTY);
             server.stop();
         }
     }

@@ -20,11 +20,11 @@ import java.util.concurrent.Executors;
 import org.json.JSONObject;
 
 /**
- * Remote configuration manager: b() is the configuration in force (the last one fetched, else
- * the default), c() fetches a newer one in the background and stores it. The service address is
- * the setting {@link #ENDPOINT_PROPERTY}; without it a sync fails.
+ * Remote configuration manager: current() is the configuration in force (the last one fetched,
+ * else the default), sync() fetches a newer one in the background and stores it. The service
+ * address is the setting {@link #ENDPOINT_PROPERTY}; without it a sync fails.
  */
-public final class c_2 {
+public final class RemoteConfigurationManager {
     public static final String ENDPOINT_PROPERTY = "aria.remoteConfiguration.endpoint";
     static final String PREFS = "com.amazon.aria.remoteConfiguration";
     static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
@@ -32,9 +32,9 @@ public final class c_2 {
     public final Context context;
     public final String appConfigId;
     public final JSONObject defaults;
-    public final ClientAttributes d = new ClientAttributes();
+    public final ClientAttributes attributes = new ClientAttributes();
 
-    public c_2(Context context, String arn, JSONObject defaults) {
+    public RemoteConfigurationManager(Context context, String arn, JSONObject defaults) {
         this.context = context;
         this.appConfigId = arn;
         this.defaults = defaults;
@@ -44,7 +44,7 @@ public final class c_2 {
         return context.getSharedPreferences(PREFS + "." + Integer.toHexString(appConfigId.hashCode()), Context.MODE_PRIVATE);
     }
 
-    public com.bumptech.glide.load.resource.bitmap.b_2 b() {
+    public com.bumptech.glide.load.resource.bitmap.b_2 current() {
         SharedPreferences prefs = prefs();
         String stored = prefs.getString("configuration", null);
         if (stored != null) {
@@ -53,7 +53,7 @@ public final class c_2 {
         return new com.bumptech.glide.load.resource.bitmap.b_2(defaults.toString(), new Date(0L));
     }
 
-    public void c(ObjectSource callback) {
+    public void sync(ObjectSource callback) {
         EXECUTOR.execute(() -> {
             try {
                 String endpoint = System.getProperty(ENDPOINT_PROPERTY);
@@ -67,14 +67,14 @@ public final class c_2 {
                     prefs.edit().putString("instanceId", instanceId).apply();
                 }
                 AppConfiguration fetched = new ConfigTask(2, context, new URL(endpoint))
-                        .fetchConfiguration(appConfigId, d, prefs.getString("entityTag", null), instanceId);
+                        .fetchConfiguration(appConfigId, attributes, prefs.getString("entityTag", null), instanceId);
                 if (fetched.required && fetched.resource != null) {
                     long now = System.currentTimeMillis();
                     prefs.edit().putString("configuration", fetched.resource.c().toString())
                             .putLong("fetchedAt", now).putString("entityTag", fetched.label).apply();
                     callback.onSuccess(fetched.resource);
                 } else {
-                    callback.onRefreshSuccess(b());
+                    callback.onRefreshSuccess(current());
                 }
             } catch (Exception e) {
                 Log.e("RemoteConfiguration", "Sync failed", e);
