@@ -484,7 +484,7 @@ public class WakeWordDetector extends IWakeWordListener.Stub {
                 Log.w(WakeWordDetector.TAG, "WakeWordDetector Reference=" + this.mDetectorRef + " is no longer valid, cannot process Message=" + msg);
             } else {
                 if (WakeWordDetector.DEBUG) {
-                    WakeWordDetector.logStackTrace("ConnectionHandler.handleMessage", this.toString(), (StackTraceElement[])null);
+                    WakeWordDetector.logStackTrace("ConnectionHandler.handleMessage", this.toString(), null);
                 }
 
                 switch(msg.what) {
@@ -516,7 +516,7 @@ public class WakeWordDetector extends IWakeWordListener.Stub {
             } else {
                 this.mDetectorRef = new WeakReference(detector);
                 if (WakeWordDetector.DEBUG) {
-                    WakeWordDetector.logStackTrace("BinderHandler.CTOR", this.toString(), (StackTraceElement[])null);
+                    WakeWordDetector.logStackTrace("BinderHandler.CTOR", this.toString(), null);
                 }
 
             }
@@ -529,7 +529,7 @@ public class WakeWordDetector extends IWakeWordListener.Stub {
                 Log.w(WakeWordDetector.TAG, "WakeWordDetector Reference=" + this.mDetectorRef + " is no longer valid, cannot process Message=" + msg);
             } else {
                 if (WakeWordDetector.DEBUG) {
-                    WakeWordDetector.logStackTrace("BinderHandler.handleMessage", this.toString(), (StackTraceElement[])null);
+                    WakeWordDetector.logStackTrace("BinderHandler.handleMessage", this.toString(), null);
                 }
 
                 // Dispatch happens under mDetectorSync, so listeners run while that lock is held.
@@ -582,7 +582,7 @@ public class WakeWordDetector extends IWakeWordListener.Stub {
             // on the creator's thread.
             this.mBinderHandler = new BinderHandler(this);
             if (DEBUG) {
-                logStackTrace("WakeWordDetector.handleConnected", this.stringify(), (StackTraceElement[])null);
+                logStackTrace("WakeWordDetector.handleConnected", this.stringify(), null);
             }
 
             // On failure only callback delivery is disabled. mService stays assigned, so the
@@ -632,7 +632,7 @@ public class WakeWordDetector extends IWakeWordListener.Stub {
     public void handleDisconnected() {
         synchronized(this.mDetectorSync) {
             if (DEBUG) {
-                logStackTrace("WakeWordDetector.handleDisconnected", this.stringify(), (StackTraceElement[])null);
+                logStackTrace("WakeWordDetector.handleDisconnected", this.stringify(), null);
             }
 
             if (this.mService != null) {
@@ -664,7 +664,7 @@ public class WakeWordDetector extends IWakeWordListener.Stub {
         } else {
             synchronized(this.mDetectorSync) {
                 if (DEBUG) {
-                    logStackTrace("WakeWordDetector.handleMessage", this.stringify(), (StackTraceElement[])null);
+                    logStackTrace("WakeWordDetector.handleMessage", this.stringify(), null);
                 }
 
                 // Each case uses the value of the MSG_ constant of the same meaning. An unknown
@@ -777,7 +777,7 @@ public class WakeWordDetector extends IWakeWordListener.Stub {
             if (this.mBinderHandler == null) {
                 Log.wtf(TAG, "onAfeMetadataAvailable called before initialization.", new Exception());
                 if (DEBUG) {
-                    logStackTrace("WakeWordDetector.onAfeMetadataAvailable", this.stringify(), (StackTraceElement[])null);
+                    logStackTrace("WakeWordDetector.onAfeMetadataAvailable", this.stringify(), null);
                 }
             } else {
                 Message.obtain(this.mBinderHandler, 6, afeMetadataJson).sendToTarget();
@@ -792,7 +792,7 @@ public class WakeWordDetector extends IWakeWordListener.Stub {
             if (this.mBinderHandler == null) {
                 Log.wtf(TAG, "onAedEventSupportChanged called before initialization.", new Exception());
                 if (DEBUG) {
-                    logStackTrace("WakeWordDetector.onAedEventSupportChanged", this.stringify(), (StackTraceElement[])null);
+                    logStackTrace("WakeWordDetector.onAedEventSupportChanged", this.stringify(), null);
                 }
             } else {
                 Message.obtain(this.mBinderHandler, 7, supportedEvents).sendToTarget();
@@ -807,7 +807,7 @@ public class WakeWordDetector extends IWakeWordListener.Stub {
             if (this.mBinderHandler == null) {
                 Log.wtf(TAG, "onAedMetadataAvailable called before initialization.", new Exception());
                 if (DEBUG) {
-                    logStackTrace("WakeWordDetector.onAedMetadataAvailable", this.stringify(), (StackTraceElement[])null);
+                    logStackTrace("WakeWordDetector.onAedMetadataAvailable", this.stringify(), null);
                 }
             } else {
                 Message.obtain(this.mBinderHandler, 10, aedMetadata).sendToTarget();
@@ -822,7 +822,7 @@ public class WakeWordDetector extends IWakeWordListener.Stub {
             if (this.mBinderHandler == null) {
                 Log.wtf(TAG, "onAudioPresenceEventAvailable called before initialization.", new Exception());
                 if (DEBUG) {
-                    logStackTrace("WakeWordDetector.onAudioPresenceEventAvailable", this.stringify(), (StackTraceElement[])null);
+                    logStackTrace("WakeWordDetector.onAudioPresenceEventAvailable", this.stringify(), null);
                 }
             } else {
                 // The same bundle is posted twice, as message 3 and message 5, so both the audio
@@ -841,7 +841,7 @@ public class WakeWordDetector extends IWakeWordListener.Stub {
             if (this.mBinderHandler == null) {
                 Log.wtf(TAG, "onCurrentWakeWordSpeechMarkReceived called before initialization.", new Exception());
                 if (DEBUG) {
-                    logStackTrace("WakeWordDetector.onCurrentWakeWordSpeechMarkReceived", this.stringify(), (StackTraceElement[])null);
+                    logStackTrace("WakeWordDetector.onCurrentWakeWordSpeechMarkReceived", this.stringify(), null);
                 }
             } else {
                 Message.obtain(this.mBinderHandler, 4).sendToTarget();
@@ -857,7 +857,7 @@ public class WakeWordDetector extends IWakeWordListener.Stub {
             if (this.mBinderHandler == null) {
                 Log.wtf(TAG, "onWakeWordDetected called before initialization.", new Exception());
                 if (DEBUG) {
-                    logStackTrace("WakeWordDetector.onWakeWordDetected", this.stringify(), (StackTraceElement[])null);
+                    logStackTrace("WakeWordDetector.onWakeWordDetected", this.stringify(), null);
                 }
             } else {
                 Message.obtain(this.mBinderHandler, 1, wakeWordResultBundle).sendToTarget();
@@ -873,7 +873,7 @@ public class WakeWordDetector extends IWakeWordListener.Stub {
             if (this.mBinderHandler == null) {
                 Log.wtf(TAG, "onWakeWordDetectorStateChanged called before initialization.", new Exception());
                 if (DEBUG) {
-                    logStackTrace("WakeWordDetector.onWakeWordDetectorStateChanged", this.stringify(), (StackTraceElement[])null);
+                    logStackTrace("WakeWordDetector.onWakeWordDetectorStateChanged", this.stringify(), null);
                 }
             } else {
                 Message.obtain(this.mBinderHandler, 2, wwDetectorState).sendToTarget();
@@ -888,7 +888,7 @@ public class WakeWordDetector extends IWakeWordListener.Stub {
             if (this.mBinderHandler == null) {
                 Log.wtf(TAG, "onAedDetectorStatusChanged called before initialization.", new Exception());
                 if (DEBUG) {
-                    logStackTrace("WakeWordDetector.onAedDetectorStatusChanged", this.stringify(), (StackTraceElement[])null);
+                    logStackTrace("WakeWordDetector.onAedDetectorStatusChanged", this.stringify(), null);
                 }
             } else {
                 Message.obtain(this.mBinderHandler, 8, running).sendToTarget();
@@ -909,7 +909,7 @@ public class WakeWordDetector extends IWakeWordListener.Stub {
             if (this.mBinderHandler == null) {
                 Log.wtf(TAG, "onLocalCommandDetected called before initialization.", new Exception());
                 if (DEBUG) {
-                    logStackTrace("WakeWordDetector.onLocalCommandDetected", this.stringify(), (StackTraceElement[])null);
+                    logStackTrace("WakeWordDetector.onLocalCommandDetected", this.stringify(), null);
                 }
             } else {
                 Message.obtain(this.mBinderHandler, 9, localCommandResultBundle).sendToTarget();

@@ -99,7 +99,7 @@ public final class SpeakInternalDirective {
         String contentToken = JsonGetter.getString(root, "contentToken", "");
         JSONArray analyzerArray = JsonGetter.getJsonArray(root, "analyzers");
         // The analyzers array is kept as its JSON text, or null when absent.
-        return new SpeakInternalDirective(audioContent, contentToken, playBehavior, analyzerArray != null ? analyzerArray.toString() : null, (String) null);
+        return new SpeakInternalDirective(audioContent, contentToken, playBehavior, analyzerArray != null ? analyzerArray.toString() : null, null);
     }
 
     /**

@@ -588,7 +588,7 @@ public final class IntentSequencer {
         Objects.requireNonNull(presentationUri, "presentationUri is marked non-null but is null");
         // Package and component are cleared so the service query resolves by action alone across
         // all installed packages.
-        intent.setPackage((String)null);
+        intent.setPackage(null);
         intent.setComponent((ComponentName)null);
         intent.setAction("com.amazon.presentation.PROCESS_DIRECTIVE");
         List<ResolveInfo> resolveInfoList = this.context.getPackageManager().queryIntentServices(intent, 0);
