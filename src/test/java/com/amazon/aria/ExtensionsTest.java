@@ -2,6 +2,7 @@ package com.amazon.aria;
 
 import static com.amazon.aria.ScreensTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,22 @@ public class ExtensionsTest {
         host.deliver(spec);
         host.settle();
         assertEquals("No such extension", shown(host));
+    }
+
+    @Test
+    public void aDocumentWhoseSessionGrantsNoExtensionReachesNone() throws Exception {
+        final List<String> echo = ((RemoteExtensionService) Device.get("echo extension")).sent;
+        final JSONObject render = new JSONObject(steps.getJSONObject(0).toString());
+        render.getJSONObject("directive").getJSONObject("payload").getJSONObject("presentationSession")
+                .remove("grantedExtensions");
+        echo.clear();
+        host.deliver(render);
+        host.settle();
+        deliver(1);
+        // Only the session's own start of the extension reaches it: not the document's request,
+        // nor its commands.
+        assertFalse(echo.toString(), echo.stream().anyMatch(sent -> sent.contains("\"settings\":{}")
+                || sent.contains("\"name\":\"Ping\"")));
     }
 
     @Test

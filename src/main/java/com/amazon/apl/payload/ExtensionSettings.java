@@ -146,7 +146,7 @@ public class ExtensionSettings {
    * @return true if the uri is allowed, else false
    */
   public boolean isExtensionGranted(String uri) {
-    // An empty set of granted extensions allows every extension.
-    return mGrantedExtensions.isEmpty() || mGrantedExtensions.contains(uri);
+    // Only the extensions listed as granted are allowed; none are when the list is empty or absent.
+    return mGrantedExtensions.contains(uri);
   }
 }
