@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import amazon.speech.simclient.display.alexadisplaywindow.WindowInstance;
+import amazon.speech.simclient.display.client.ClientDimension2D;
+import amazon.speech.simclient.display.client.ClientDiscreteWindowSize;
 
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.amazon.apl.overlay.wrapper.OverlayScreenSettingsWrapper;
 import com.amazon.aria.conversationalstate.WindowStatusListener;
@@ -74,5 +77,16 @@ public class AlexaDisplayClientTest {
 
         assertEquals(WindowManagerService.SCREEN_WIDTH, settings.getPartialScreenViewportWidth(
                 WindowManagerService.MAIN_WINDOW_ID, 0));
+    }
+
+    @Test
+    public void aWindowSizeReadsBackThroughItsOwnCreator() {
+        final ClientDiscreteWindowSize size = new ClientDiscreteWindowSize("size-1", new ClientDimension2D<>(
+                new ClientDimension2D.Value<>(1280, 800), ClientDimension2D.UNIT_PIXEL));
+        final Parcel parcel = Parcel.obtain();
+        size.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(size, ClientDiscreteWindowSize.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
     }
 }

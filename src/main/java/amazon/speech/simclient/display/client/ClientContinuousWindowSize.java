@@ -87,6 +87,7 @@ public class ClientContinuousWindowSize extends ClientWindowSize {
     public static final Creator<ClientContinuousWindowSize> CREATOR = new Creator<ClientContinuousWindowSize>() {
         @Override
         public ClientContinuousWindowSize createFromParcel(Parcel in) {
+            in.readInt();
             String type = in.readString();
             if ( TYPE_CONTINUOUS.equals(type) ) {
                 return new ClientContinuousWindowSize(in);

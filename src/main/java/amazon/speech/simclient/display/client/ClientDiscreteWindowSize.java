@@ -70,6 +70,7 @@ public class ClientDiscreteWindowSize extends ClientWindowSize {
     public static final Creator<ClientDiscreteWindowSize> CREATOR = new Creator<ClientDiscreteWindowSize>() {
         @Override
         public ClientDiscreteWindowSize createFromParcel(Parcel in) {
+            in.readInt();
             String type = in.readString();
             if(TYPE_DISCRETE.equals(type)) {
                 return new ClientDiscreteWindowSize(in);
