@@ -452,7 +452,7 @@ public class WakeWordDetector extends IWakeWordListener.Stub {
         // only logs and does not throw.
         if (this.mConnectionHandler == null) {
             Log.wtf(TAG, "checkCallingThread called before initialization.", new Exception());
-        } else if (this.mLooper != this.mConnectionHandler.getLooper()) {
+        } else if (Looper.myLooper() != this.mLooper) {
             throw new RuntimeException("WakeWordDetector should only be called from the thread in which it was created.");
         }
     }

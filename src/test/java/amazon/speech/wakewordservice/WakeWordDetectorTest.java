@@ -86,6 +86,23 @@ public class WakeWordDetectorTest {
     }
 
     @Test
+    public void aDetectorRefusesCallsFromAnotherThread() throws Exception {
+        DeviceServices.install(WakeWordService.class, WakeWordService.PERMISSION, WakeWordService.ACTION);
+        final WakeWordDetector detector = WakeWordDetector.createWakeWordDetector(app);
+        final List<Throwable> thrown = new ArrayList<>();
+        final Thread other = new Thread(() -> {
+            try {
+                detector.getWakeWordListener();
+            } catch (RuntimeException e) {
+                thrown.add(e);
+            }
+        });
+        other.start();
+        other.join();
+        assertEquals(1, thrown.size());
+    }
+
+    @Test
     public void detectionNeedsAServiceWithAnAcceptedPermission() {
         Device.remove(WakeWordService.class);
         assertFalse(WakeWordDetector.isWakeWordDetectionAvailable(app));
