@@ -100,12 +100,12 @@ public final class LocalSymbolTable implements SymbolTableView {
 
    @Override
    public boolean isLocal() {
-      return false;
+      return true;
    }
 
    @Override
    public boolean isShared() {
-      return true;
+      return false;
    }
 
    @Override
@@ -120,12 +120,12 @@ public final class LocalSymbolTable implements SymbolTableView {
 
    @Override
    public int getImportCount() {
-      return this.maxId;
+      return this.getImports().length;
    }
 
    @Override
    public int getMaxId() {
-      return this.importedTable.maxId;
+      return this.maxId;
    }
 
    @Override
