@@ -2,7 +2,6 @@
 package device;
 
 import android.content.Intent;
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
@@ -57,7 +56,7 @@ public class PackageDataStore extends RecordingService {
         }
 
         @Override
-        public void attachClient(Binder binder, String clientId) {
+        public void attachClient(IBinder binder, String clientId) {
             sent.add("attachClient " + clientId);
         }
 

@@ -1,11 +1,11 @@
 package com.amazon.alexa.datastore.packagemanager.model.java;
 
-import android.os.Binder;
+import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
 public interface PackageManager2 extends IInterface {
-    void attachClient(Binder binder, String clientId) throws RemoteException;
+    void attachClient(IBinder binder, String clientId) throws RemoteException;
 
     void connect();
 

@@ -1,6 +1,5 @@
 package com.amazon.alexa.datastore.packagemanager.model.java;
 
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -39,7 +38,7 @@ public final class PackageManagerProxy implements PackageManager2 {
   }
 
   @Override
-  public final void attachClient(Binder client, String id) throws RemoteException {
+  public final void attachClient(IBinder client, String id) throws RemoteException {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {

@@ -59,7 +59,7 @@ public abstract class PackageManagerStub extends Binder implements PackageManage
                     unsubscribe(data.readString(), data.readInt(), UnsubscribeResultCallbackStub.asInterface(data.readStrongBinder()));
                     return true;
                 case 7:
-                    attachClient((Binder) data.readStrongBinder(), data.readString());
+                    attachClient(data.readStrongBinder(), data.readString());
                     reply.writeNoException();
                     return true;
                 case 8:
