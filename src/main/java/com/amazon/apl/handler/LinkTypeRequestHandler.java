@@ -82,8 +82,8 @@ public class LinkTypeRequestHandler extends RequestHandler {
             // the top level of the payload when data sources are filled.
             updateWindowIdFromUrl(jsonPayload, queryParamsMap);
             jsonPayload = checkAndUpdateLinkResource(jsonPayload, actualUrl, queryParamsMap);
-            mLastPayloadString = document;
             mLastPayload = RenderDocumentPayload.fromJson(jsonPayload);
+            mLastPayloadString = document;
             return mLastPayload;
 
 
