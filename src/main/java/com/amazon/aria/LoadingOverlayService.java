@@ -194,11 +194,13 @@ public class LoadingOverlayService extends Service {
         running = false;
         // Cancels any pending timeout so it cannot send a second stop.
         this.handler.removeCallbacks(this.timeoutTask);
-        // Below API 24 the service is neither taken out of the foreground nor stopped here.
+        // From API 24 the removal is asked for by flag; below it, by the older boolean form.
         if (Build.VERSION.SDK_INT >= 24) {
+          this.stopForeground(Service.STOP_FOREGROUND_REMOVE);
+        } else {
           this.stopForeground(true);
-          this.stopSelf();
         }
+        this.stopSelf();
         final ApplicationComponent applicationComponent = (ApplicationComponent) component;
         final MetricsManager metricsManager =
             AplMetricsRouter.createMetricsManager(applicationComponent.getContext());
