@@ -106,8 +106,7 @@ public final class CompositeMetricsPublisher extends AbstractAriaMetrics {
 
     @Override
     public void recordEvent(String eventName, String eventData) {
-        // events are always recorded under the rendering type key
-        minervaPublisher.recordEvent("ComponentRenderingType", eventData);
+        minervaPublisher.recordEvent(eventName, eventData);
     }
 
     /**
