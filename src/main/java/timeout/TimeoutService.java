@@ -5,7 +5,6 @@ import android.os.ParcelUuid;
 import android.os.RemoteException;
 
 import app.ecs.TimeoutPolicy;
-import timeout2.TimeoutCallbackHolder;
 
 /**
  * Binder interface to the timeout service; the proxy sends every call one-way, so no method
@@ -18,7 +17,7 @@ public interface TimeoutService extends IInterface {
 
     public void setClientLabel(ParcelUuid uuid, String clientLabel) throws RemoteException;
 
-    public void registerClient(ParcelUuid uuid, TimeoutCallbackHolder callback, TimeoutPolicy policy, long timeout) throws RemoteException;
+    public void registerClient(ParcelUuid uuid, TimeoutCallback callback, TimeoutPolicy policy, long timeout) throws RemoteException;
 
     public void resetTimeout(ParcelUuid uuid) throws RemoteException;
 

@@ -6,7 +6,6 @@ import android.os.ParcelUuid;
 import android.os.RemoteException;
 
 import app.ecs.TimeoutPolicy;
-import timeout2.TimeoutCallbackHolder;
 
 /**
  * Client side of TimeoutService. Transaction codes and argument order must match
@@ -144,7 +143,7 @@ public final class TimeoutServiceProxy implements TimeoutService {
     }
 
     @Override
-    public final void registerClient(ParcelUuid clientId, TimeoutCallbackHolder callback, TimeoutPolicy policy, long timeoutMs) throws RemoteException {
+    public final void registerClient(ParcelUuid clientId, TimeoutCallback callback, TimeoutPolicy policy, long timeoutMs) throws RemoteException {
         Parcel _data = Parcel.obtain();
         Parcel _reply = null;
         try {
@@ -157,7 +156,7 @@ public final class TimeoutServiceProxy implements TimeoutService {
             }
             // The callback binder sits between the id and the policy, and the stub reads it in
             // that position.
-            _data.writeStrongBinder(callback != null ? callback : null);
+            _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
             if (policy != null) {
                 _data.writeInt(1);
                 policy.writeToParcel(_data, 0);

@@ -8,7 +8,6 @@ import android.os.ParcelUuid;
 import android.os.RemoteException;
 
 import app.ecs.TimeoutPolicy;
-import timeout2.TimeoutCallbackHolder;
 
 /**
  * Service side of TimeoutService; subclasses implement the methods, which onTransact calls with
@@ -57,14 +56,13 @@ public abstract class TimeoutServiceStub extends Binder implements TimeoutServic
                         clientCallback = (TimeoutCallback) iin;
                     }
                 }
-                TimeoutCallbackHolder callback = (TimeoutCallbackHolder) clientCallback;
                 if (data.readInt() != 0) {
                     policy = (TimeoutPolicy) TimeoutPolicy.CREATOR.createFromParcel(data);
                 } else {
                     policy = null;
                 }
                 // The timeout is read last, after the policy, matching the proxy's write order.
-                registerClient(clientId, callback, policy, data.readLong());
+                registerClient(clientId, clientCallback, policy, data.readLong());
                 // Nothing is written to reply, since the proxy sends these calls one-way.
                 return true;
             case 2:
