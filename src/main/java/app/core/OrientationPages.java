@@ -78,14 +78,11 @@ public final class OrientationPages {
         if (i >= this.lockedAngle) {
             this.lockedAngle = i + 1;
         }
-        // The displaced writer moves to i + 1, overwriting that slot, and is dropped past the
-        // array end. The count is not raised for it.
+        // The displaced writer moves to i + 1, and a writer there moves on in the same way; the
+        // pages grow and the count rises for each one moved.
         if (displaced != null && displaced != writer) {
             int next = i + 1;
-            ByteWriter[] updated = (ByteWriter[]) this.pages;
-            if (next < updated.length) {
-                updated[next] = displaced;
-            }
+            setPage(next, displaced);
         }
     }
 
