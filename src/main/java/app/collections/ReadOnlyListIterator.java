@@ -9,8 +9,8 @@ public final class ReadOnlyListIterator extends IndexedIterator implements ListI
     public final ImmutableList list;
 
     public ReadOnlyListIterator(ImmutableList list, int index) {
-        this.list = list;
         super(list, 4);
+        this.list = list;
         // An index equal to the size is a valid position and places the cursor after the last
         // element.
         ImmutableList.Companion.checkPositionIndex(index, list.computeSize());
