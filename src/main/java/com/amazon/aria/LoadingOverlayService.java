@@ -194,12 +194,8 @@ public class LoadingOverlayService extends Service {
         running = false;
         // Cancels any pending timeout so it cannot send a second stop.
         this.handler.removeCallbacks(this.timeoutTask);
-        // From API 24 the removal is asked for by flag; below it, by the older boolean form.
-        if (Build.VERSION.SDK_INT >= 24) {
-          this.stopForeground(Service.STOP_FOREGROUND_REMOVE);
-        } else {
-          this.stopForeground(true);
-        }
+        // The service leaves the foreground and stops on every API level.
+        this.stopForeground(true);
         this.stopSelf();
         final ApplicationComponent applicationComponent = (ApplicationComponent) component;
         final MetricsManager metricsManager =

@@ -103,7 +103,8 @@ public final class PconExtension implements IExtensionEventCallback, IExtension 
     public void onExtensionEvent(String commandName, String extensionID, Map commandProperties,
                                  Map requestProperties, IExtensionEventCallback.IExtensionEventCallbackResult callback) {
         // Any other command or extension ID, or an empty one, is ignored. The callback is invoked,
-        // with false, only when sending the request throws; the response comes through the receiver.
+        // with false, only when sending the request throws; the response comes through the
+        // receiver.
         if (!TextUtils.isEmpty(commandName)) {
             if (!TextUtils.isEmpty(extensionID)) {
                 if ("aplext:pcon:10".equals(extensionID) && "requestPin".equals(commandName)) {

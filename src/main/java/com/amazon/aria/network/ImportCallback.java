@@ -78,9 +78,9 @@ public final class ImportCallback implements Callback {
                 failureCallback.onFailure(uri, errorMsg, httpStatusCode);
             }
         } finally {
-        // Reached after both the success and failure branches, so the response is closed once
-        // either callback returns or throws.
-        response.close();
+            // Reached after both the success and failure branches, so the response is closed
+            // once either callback returns or throws.
+            response.close();
         }
     }
 

@@ -98,10 +98,10 @@ public abstract class EndpointStateClientHandlerService extends JobIntentService
             if (mEndpointStateClient != null) {
                 ELog.i(TAG, "Tearing down EndpointState Client connection");
                 mEndpointStateClient.teardown();
-        }
-        // Cleared after teardown so that a late acknowledgement callback takes the logging branch
-        // instead of using a torn-down client.
-        mEndpointStateClient = null;
+            }
+            // Cleared after teardown so that a late acknowledgement callback takes the logging
+            // branch instead of using a torn-down client.
+            mEndpointStateClient = null;
         }
     }
 
@@ -182,7 +182,7 @@ public abstract class EndpointStateClientHandlerService extends JobIntentService
                     } else {
                         ELog.e(TAG, "Endpoint state client is unbound already; Cannot send "
                                 + "acknowledgement");
-                }
+                    }
                 }
 
             }

@@ -37,7 +37,7 @@ public final class MetricDefinitions {
     // Both prepareDocument keys resolve to the same internal name, "prepareDocument", so the name
     // alone cannot tell Warm from Cold.
     registerMetric("Aria.prepareDocument.Warm", "prepareDocument", launchTypeDimensions);
-    registerMetric("Aria.prepareDocument.Cold", "prepareDocument", new ArrayList<>(Collections.singletonList("LaunchType")));
+    registerMetric("Aria.prepareDocument.Cold", "prepareDocument", new ArrayList<>(launchTypeDimensions));
     registerMetric("Aria.ImportDocumentTime", "ImportDocumentTime", new ArrayList<>(Collections.singletonList("RenderingExperience")));
     registerMetric("Aria.DSPMConnection", "DSPMConnection", new ArrayList<>(Arrays.asList("RenderingExperience", "LaunchType")));
     registerMetric("Aria.DiskCacheSize", "DiskCacheSize", SimClientUtils.createAndReportList("Aria.DSPMResourceRead", "DSPMResourceRead", new ArrayList<>(Arrays.asList("RenderingExperience", "LaunchType")), "Aria.DSPMGetApplicablePresentations", "DSPMGetApplicablePresentations"));
