@@ -156,7 +156,7 @@ public class RiveResourceLoader {
         callback.onBytesReady(bytes);
     }
 
-    private static void notifyError(Callback callback, String message) {
+    static void notifyError(Callback callback, String message) {
         callback.onError(message);
     }
 
